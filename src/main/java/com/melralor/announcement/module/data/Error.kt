@@ -1,0 +1,3 @@
+package com.melralor.announcement.module.data
+
+data class Error(val message: String)

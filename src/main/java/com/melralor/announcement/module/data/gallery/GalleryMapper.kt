@@ -1,0 +1,12 @@
+package com.melralor.announcement.module.data.gallery
+
+import com.melralor.announcement.module.data.Gallery
+import com.melralor.core.ui.components.gallery.data.GalleryItem
+import com.melralor.core.utils.Mapper
+
+class GalleryMapper : Mapper<Gallery, GalleryItem>() {
+    override fun mapFrom(from: Gallery): GalleryItem {
+        // Throws NullPointerException when tooltip is null; url passes through unchanged.
+        return GalleryItem(title = from.tooltip!!, image = from.url)
+    }
+}

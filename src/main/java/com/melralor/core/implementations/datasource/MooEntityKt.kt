@@ -1,0 +1,1 @@
+package com.melralor.core.implementations.datasource

@@ -1,0 +1,8 @@
+package com.melralor.core.publicinterfaces
+
+/**
+ * Empty marker type; implementing it adds no required members.
+ */
+interface MooNotification {
+
+}

@@ -1,0 +1,10 @@
+package com.melralor.dashboard.module.interfaces
+
+/**
+ * Unlike DashboardModule.openWeb, the title here must be non-null.
+ */
+interface DashboardDetailTemplate {
+
+    fun show(url: String, title: String)
+
+}

@@ -1,0 +1,17 @@
+package com.melralor.dashboard.module.interfaces
+
+import com.melralor.core.implementations.MooWidget
+
+interface DashboardModule {
+
+    val widgetList: List<MooWidget>
+
+    /**
+     * A null title is allowed; DashboardTemplateController forwards it unchanged.
+     */
+    fun openWeb(url: String, title: String?)
+
+    fun openDeepLink(url: String)
+
+    fun navigateTo(scheme: String)
+}

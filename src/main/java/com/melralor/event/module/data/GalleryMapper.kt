@@ -1,0 +1,15 @@
+package com.melralor.event.module.data
+
+import com.melralor.core.ui.components.gallery.data.GalleryItem
+import com.melralor.core.utils.Mapper
+
+class GalleryMapper : Mapper<Gallery, GalleryItem>() {
+    /**
+     * Throws NullPointerException when tooltip is null, so only map galleries that carry a
+     * tooltip.
+     */
+    override fun mapFrom(from: Gallery) = GalleryItem(
+        tooltip = from.tooltip!!,
+        url = from.url
+    )
+}

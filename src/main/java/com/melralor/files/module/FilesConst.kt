@@ -1,0 +1,6 @@
+package com.melralor.files.module
+
+enum class FilesConst {
+    list,
+    filesWidget
+}

@@ -1,0 +1,8 @@
+package com.melralor.files.module
+
+enum class Templates {
+    list,
+    internalWebView,
+    dashboardWidget,
+    subjectsWidget
+}

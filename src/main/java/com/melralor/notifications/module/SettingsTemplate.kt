@@ -1,0 +1,5 @@
+package com.melralor.notifications.module
+
+interface SettingsTemplate {
+	fun show()
+}

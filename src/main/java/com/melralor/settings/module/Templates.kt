@@ -1,0 +1,7 @@
+package com.melralor.settings.module
+
+enum class Templates {
+    list,
+    language,
+    myAccount
+}

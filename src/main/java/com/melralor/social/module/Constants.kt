@@ -1,0 +1,8 @@
+package com.melralor.social.module
+
+/**
+ * Holds only list, whose name matches the list entry in Templates.
+ */
+enum class Constants {
+    list
+}

@@ -1,0 +1,9 @@
+package com.melralor.survey.module
+
+/**
+ * Tells which widget raised an event: dashboard or filtered.
+ */
+enum class EventId {
+    dashboardWidget,
+    filteredWidget
+}

@@ -1,0 +1,8 @@
+package com.melralor.survey.module
+
+/**
+ * Displays the popup; no arguments, nothing returned.
+ */
+interface PopupTemplate {
+    fun show()
+}
