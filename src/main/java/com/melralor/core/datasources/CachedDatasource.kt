@@ -342,7 +342,7 @@ class CachedDatasource<E: MooEntity, C>(val repository: ResponseHandler<E>?=null
 
     private fun subscribeAppEvents(): Disposable {
 
-        val disposable = SystemEvents.getAppEventFlowable()
+        val disposable = SystemEvents.appEventFlowable
             .doOnNext {
 
                 // Logout, role, configuration and language changes each reload the local
