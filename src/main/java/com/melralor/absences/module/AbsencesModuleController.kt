@@ -42,7 +42,7 @@ class AbsencesModuleController(configuration: ModuleConfiguration): MooModuleCon
         // When another module's activity is in front, open this module's activity first and push
         // only from onCreated, once it exists. Otherwise push onto the current screen.
         if(Navigator.currentActivity.moduleId != moduleId){
-            Navigator.navigateWithActivity(activity, moduleId, object : MooActivityListener {
+            Navigator.navigateWithActivity(activity, moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     pushView(templateId, templateController, subjectContext, sessionInfo)
                 }

@@ -48,7 +48,7 @@ class BannerModuleController(
         if (Navigator.currentActivity.moduleId != this.moduleId) {
             // The view can be pushed only once the module's own activity exists, so pushing waits
             // for onCreated.
-            Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener {
+            Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener() {
 
                 override fun onCreated() {
                     pushView(templateId, mooTemplateController, banner)

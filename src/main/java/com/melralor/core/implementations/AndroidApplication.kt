@@ -30,8 +30,18 @@ open class AndroidApplication : Application() {
          * True from onCreate and again after restartApp; ApplicationObserver reads it to tell cold
          * start from resume.
          */
-        var isInitializing = true
-        var softInitializing: BootState = BootState.NONE
+        private var initializing = true
+        private var softInitializing: BootState = BootState.NONE
+
+        fun isInitializing() = initializing
+
+        fun setInitializing(initializing: Boolean) {
+            this.initializing = initializing
+        }
+
+        fun setSoftInitializing(state: BootState) {
+            softInitializing = state
+        }
 
         // PREFERENCES
         lateinit var prefs: SharedPreferences
@@ -50,7 +60,7 @@ open class AndroidApplication : Application() {
 
         MooLog.d(TAG, "App starting...")
 
-        isInitializing = true
+        initializing = true
 
         // SharedPreferences
         prefs = initPrefs(applicationContext())
@@ -134,7 +144,7 @@ open class AndroidApplication : Application() {
         // stop app then set initializing to true
         SystemEvents.appEventProcessor.onNext(AppEvent.onStop)
         // Set only after onStop is emitted, so onStop handlers see the old value.
-        isInitializing = true
+        initializing = true
     }
 
 }

@@ -12,7 +12,7 @@ class ApplicationObserver : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onForeground() {
         MooLog.d(AndroidApplication.TAG, "App from Foreground.")
-        if (AndroidApplication.isInitializing) {
+        if (AndroidApplication.isInitializing()) {
             MooLog.d(AndroidApplication.TAG, "App is cold starting")
         } else {
             MooLog.d(AndroidApplication.TAG, "App is resuming")

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerializationException
-import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 import org.json.JSONException
 import org.json.JSONObject
@@ -66,57 +66,51 @@ object ConfigurationManager {
         return BuildConfig.VERSION_NAME
     }
 
-    fun sessionModule(): String {
+    fun sessionModule(): String? {
         return this.appConfig.login
     }
 
-    fun notificationModule(): String {
+    fun notificationModule(): String? {
         return this.appConfig.notifications
     }
 
     fun firstModule(): MooEvent {
         // Requires the current role's configuration key to exist in configurations. Otherwise !!
         // throws NullPointerException. The same applies to homeModule, getMenu and permissions.
-        val config = this.appConfig.configurations[session.getCurrentRole().configuration]
+        val config = this.appConfig.configurations[session.currentRole.configuration]
         return config!!.init
     }
 
-    fun homeModule(): MooEvent {
-        return this.appConfig.configurations[session.getCurrentRole().configuration]!!.home
+    fun homeModule(): MooEvent? {
+        return this.appConfig.configurations[session.currentRole.configuration]!!.home
     }
 
-    fun getMenu(): String {
-        return this.appConfig.configurations[session.getCurrentRole().configuration]!!.menu
-    }
+    val menu: String?
+        get() = this.appConfig.configurations[session.currentRole.configuration]!!.menu
 
     fun getModule(moduleId: String): ModuleConfiguration? {
         return this.appConfig.modules[moduleId]
     }
 
-    fun getAnalytics(): String {
-        return this.appConfig.analytics
-    }
+    val analytics: String?
+        get() = this.appConfig.analytics
 
-    fun getThirdPartyLogin(): String {
-        return this.appConfig.thirdPartyLogin
-    }
+    val thirdPartyLogin: String?
+        get() = this.appConfig.thirdPartyLogin
 
-    fun getLanguage(): MooLanguage {
-        return this.appConfig.language
-    }
+    val language: MooLanguage
+        get() = this.appConfig.language
 
-    fun getTheme(): String? {
+    val theme: String?
         // Falls back to the app-level theme when the role has no configuration or its
         // configuration sets no theme.
-        return this.appConfig.configurations[session.getCurrentRole().configuration]?.theme ?: this.appConfig.theme
-    }
+        get() = this.appConfig.configurations[session.currentRole.configuration]?.theme ?: this.appConfig.theme
 
-    fun getZubronAPI(): MooZubronAPI {
-        return this.appConfig.zubronAPI
-    }
+    val zubronAPI: MooZubronAPI
+        get() = this.appConfig.zubronAPI
 
-    fun permissions(): Map<String, Map<String, Map<String, Boolean>>> {
-        val config = this.appConfig.configurations[session.getCurrentRole().configuration]
+    fun permissions(): Map<String, Map<String, Map<String, Boolean>>>? {
+        val config = this.appConfig.configurations[session.currentRole.configuration]
         return config!!.permissions
     }
     // Load themes define in configuration files.
@@ -228,7 +222,7 @@ object ConfigurationManager {
 
     internal fun loadFromAssets(): Boolean {
         MooLog.d(TAG, "Loading from assets...")
-        return (ConfigurationFile.fromCache.loadFromAssets(StringSerializer) as? String)?.run {
+        return (ConfigurationFile.fromCache.loadFromAssets(String.serializer()) as? String)?.run {
             this@ConfigurationManager.parseConfiguration(this)?.let {
                 this@ConfigurationManager.appConfig = it
                 true
@@ -257,7 +251,7 @@ object ConfigurationManager {
      */
     internal suspend fun syncCallAttestationService() =
         AttestationClient(AndroidApplication.applicationContext()).requestAttestation()?.let { attestation ->
-            PassportApi(attestation, StringSerializer, null).let { api ->
+            PassportApi(attestation, String.serializer(), null).let { api ->
                 PassportManager.getDataAsync(api).also { data ->
                     MooLog.d(TAG, "App Config: $data")
                 }?.let { data ->

@@ -15,7 +15,7 @@ import kotlin.reflect.full.primaryConstructor
 class Factory {
 
     fun getModule(configuration: ModuleConfiguration): MooModuleController {
-        with(Class.forName(configuration.`class`)) {
+        with(Class.forName(configuration.className)) {
             // The cast is unchecked, so a class of another type is still constructed before a
             // ClassCastException.
             return createInstance(this.kotlin as KClass<MooModuleController>, mapOf("configuration" to configuration))
@@ -24,20 +24,20 @@ class Factory {
 
     @Throws(ClassNotFoundException::class)
     fun getWidget(configuration: TemplateConfiguration): MooWidgetController {
-        with(Class.forName(configuration.`class`)) {
+        with(Class.forName(configuration.className)) {
             return createInstance(this.kotlin as KClass<MooWidgetController>, mapOf("configuration" to configuration))
         }
     }
 
     @Throws(ClassNotFoundException::class)
     fun getTemplate(configuration: TemplateConfiguration): MooTemplateController {
-        with(Class.forName(configuration.`class`)) {
+        with(Class.forName(configuration.className)) {
             return createInstance(this.kotlin as KClass<MooTemplateController>, mapOf("configuration" to configuration))
         }
     }
 
     fun getMenuTemplate(configuration: TemplateConfiguration): MooMenuTemplateController {
-        with(Class.forName(configuration.`class`)) {
+        with(Class.forName(configuration.className)) {
             return createInstance(this.kotlin as KClass<MooMenuTemplateController>, mapOf("configuration" to configuration))
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 /**
  * The constructor registers the instance, so build() alone starts listening.
  */
-class MooActivityCallback private constructor(val listener: MooActivityListener, val activityClass: Class<MooActivity>?, val moduleId: String?) : MooActivityCallbacks {
+class MooActivityCallback private constructor(val listener: MooActivityListener, val activityClass: Class<out MooActivity>?, val moduleId: String?) : MooActivityCallbacks {
 
     init {
         AndroidApplication.applicationContext().registerMooActivityCallbacks(this)
@@ -56,14 +56,14 @@ class MooActivityCallback private constructor(val listener: MooActivityListener,
     class Builder(private val listener: MooActivityListener) {
 
         private var moduleId: String? = null
-        private var clazz: Class<MooActivity>? = null
+        private var clazz: Class<out MooActivity>? = null
 
         fun setModule(moduleId: String): Builder {
             this.moduleId = moduleId
             return this
         }
 
-        fun setClass(activityClass: Class<MooActivity>): Builder {
+        fun setClass(activityClass: Class<out MooActivity>): Builder {
             this.clazz = activityClass
             return this
         }

@@ -12,7 +12,7 @@ import kotlin.reflect.full.primaryConstructor
 class MooFactory : Serializable {
 
     fun createModule(configuration: ModuleConfiguration): MooModuleController {
-        val moduleClass = configuration.class_
+        val moduleClass = configuration.className
         val clazz = try {
             Class.forName(moduleClass).kotlin as KClass<MooModuleController>
         } catch (e: Exception) {
@@ -34,7 +34,7 @@ class MooFactory : Serializable {
 
     fun createWidget(configuration: TemplateConfiguration): MooWidgetController {
         // Unlike createModule, a missing class here propagates as ClassNotFoundException.
-        val clazz = Class.forName(configuration.class_).kotlin as KClass<MooWidgetController>
+        val clazz = Class.forName(configuration.className).kotlin as KClass<MooWidgetController>
         return createInstance(
             clazz,
             mapOf(
@@ -44,7 +44,7 @@ class MooFactory : Serializable {
     }
 
     fun createTemplate(configuration: TemplateConfiguration): MooTemplateController {
-        val clazz = Class.forName(configuration.class_).kotlin as KClass<MooTemplateController>
+        val clazz = Class.forName(configuration.className).kotlin as KClass<MooTemplateController>
         return createInstance(
             clazz,
             mapOf(
@@ -54,7 +54,7 @@ class MooFactory : Serializable {
     }
 
     fun createDialogTemplate(configuration: TemplateConfiguration): MooDialogTemplateController {
-        val clazz = Class.forName(configuration.class_).kotlin as KClass<MooDialogTemplateController>
+        val clazz = Class.forName(configuration.className).kotlin as KClass<MooDialogTemplateController>
         return createInstance(
             clazz,
             mapOf(
@@ -64,7 +64,7 @@ class MooFactory : Serializable {
     }
 
     fun createMenuTemplate(configuration: TemplateConfiguration): MooMenuTemplateController {
-        val clazz = Class.forName(configuration.class_).kotlin as KClass<MooMenuTemplateController>
+        val clazz = Class.forName(configuration.className).kotlin as KClass<MooMenuTemplateController>
         return createInstance(
             clazz,
             mapOf(

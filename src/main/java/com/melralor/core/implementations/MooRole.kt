@@ -22,10 +22,10 @@ interface MooRole: MooEntity {
      */
     val id : String
     val mooToken : String
-    val configurationId: String
-    val configurationName: String
+    val configurationId: String?
+    val configurationName: String?
     val configuration : String
-    val currentConfiguration : MooConfiguration
+    val currentConfiguration : MooConfiguration?
     val configurations : List<MooConfiguration>
     val name: String
 }

@@ -43,12 +43,10 @@ abstract class MooTemplateController(configuration: TemplateConfiguration) {
      * View: Container of templates with function handlers . Component of the view on screen.
      *
      */
-    abstract val view: MooFragment
-
     /**
      * Set view: Sets the view handler and inserts into the Template Controller the corresponding Template view Handler.
-     *
-     * @param view All supported kind of TemplateVies: View handler of the template content. (Carousel, Table, etc.)
+     * All supported kind of TemplateVies: View handler of the template content. (Carousel, Table, etc.)
      */
-    protected abstract fun setView(view: MooFragment)
+    abstract var view: MooFragment
+        protected set
 }

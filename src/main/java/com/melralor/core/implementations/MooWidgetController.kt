@@ -17,6 +17,6 @@ abstract class MooWidgetController(val configuration: TemplateConfiguration) {
      * The base version returns null, meaning no widget; subclasses override the getter to supply
      * one.
      */
-    open val widget: MooWidget? get() = null
+    open fun getWidget(): MooWidget? = null
 
 }

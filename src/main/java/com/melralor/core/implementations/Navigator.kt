@@ -34,13 +34,13 @@ object Navigator {
         currentActivity = activity
     }
 
-    fun pushWithActivity(activityClass: Class<MooActivity>, moduleId: String, templateId: String, cleanBackStack: Boolean = false) {
+    fun pushWithActivity(activityClass: Class<out MooActivity>, moduleId: String, templateId: String, cleanBackStack: Boolean = false) {
         navigateWithActivity(activityClass, moduleId, templateId, cleanBackStack)
     }
 
-    fun navigateWithActivity(activityClass: Class<MooActivity>, moduleId: String, templateId: String, cleanBackStack: Boolean = false) {
+    fun navigateWithActivity(activity: Class<out MooActivity>, moduleId: String, templateId: String, cleanBackStack: Boolean = false) {
         // init push
-        val transitionIntent = Intent(currentActivity, activityClass)
+        val transitionIntent = Intent(currentActivity, activity)
         transitionIntent.putExtra("moduleId", moduleId)
         transitionIntent.putExtra("templateId", templateId)
 
@@ -52,16 +52,16 @@ object Navigator {
         ActivityCompat.startActivity(currentActivity, transitionIntent, null)
     }
 
-    fun pushWithActivity(activityClass: Class<MooActivity>, moduleId: String, callback:MooActivityListener, cleanBackStack: Boolean = false) {
+    fun pushWithActivity(activityClass: Class<out MooActivity>, moduleId: String, callback:MooActivityListener, cleanBackStack: Boolean = false) {
         navigateWithActivity(activityClass, moduleId,callback, cleanBackStack)
     }
 
-    fun navigateWithActivity(activityClass: Class<MooActivity>, moduleId: String,callback:MooActivityListener, cleanBackStack: Boolean = false) {
-        val transitionIntent = Intent(currentActivity, activityClass)
+    fun navigateWithActivity(activity: Class<out MooActivity>, moduleId: String, listener:MooActivityListener, cleanBackStack: Boolean = false) {
+        val transitionIntent = Intent(currentActivity, activity)
         transitionIntent.putExtra("moduleId", moduleId)
 
         MooLog.d(TAG, "Current Activity: ${currentActivity.moduleId}; " +
-                "Next module: $moduleId (${activityClass.toString()}); " +
+                "Next module: $moduleId (${activity.toString()}); " +
                 "clean: ${Navigator.cleanBackStack}; " +
                 "cleanMenu: $cleanStackSideMenu")
 
@@ -81,8 +81,8 @@ object Navigator {
             transitionIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK + Intent.FLAG_ACTIVITY_NEW_TASK
         }
 
-        val currentMooActivityCallback:MooActivityCallback =  MooActivityCallback.Builder(callback)
-                .setClass(activityClass)
+        val currentMooActivityCallback:MooActivityCallback =  MooActivityCallback.Builder(listener)
+                .setClass(activity)
                 .build()
 
 
@@ -110,7 +110,7 @@ object Navigator {
             if (homeModule != null && homeModule.moduleId!=moduleId &&Router.getInstance(homeModule.moduleId) != null)  {
                 //Keep the home module root, go to the nextActivity:
                 MooLog.d(TAG, "Keeping homeModule('${homeModule.moduleId}') on root")
-                ActivityCompat.startActivities(currentActivity, arrayOf(Intent(currentActivity, Router.getInstance(homeModule.moduleId)?.activity), transitionIntent))
+                ActivityCompat.startActivities(currentActivity, arrayOf(Intent(currentActivity, Router.getInstance(homeModule.moduleId)?.getActivity()), transitionIntent))
             } else {
                 //Go to the new moduleId:
                 ActivityCompat.startActivity(currentActivity, transitionIntent, null)

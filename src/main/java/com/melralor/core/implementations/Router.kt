@@ -102,7 +102,7 @@ object Router {
 
     }
 
-    fun getWidget(event: MooEvent, context: MooContext?): MooWidget {
+    fun getWidget(event: MooEvent, context: MooContext?): MooWidget? {
         val configuration = ConfigurationManager.getModule(event.moduleId)!!
         val controller = pool.getControllerAndAddToPool(configuration)
         controller.factory = factory

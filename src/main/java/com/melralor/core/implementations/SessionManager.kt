@@ -10,7 +10,7 @@ import com.melralor.core.publicinterfaces.MooSessionManager
 class SessionManager : MooSessionManager {
 
     override var context: MooContext? = null
-    override var tokenMap : Map<String, Any>? = null
+    override var tokenMap : MutableMap<String, Any>? = null
     override var role: MooRole = Role("public", "Public", "", "public")
     override var user: MooUser? = null
 
@@ -30,30 +30,26 @@ class SessionManager : MooSessionManager {
 
     }
 
-    override fun getConfigurations(): List<MooConfiguration> {
-        return emptyList()
-    }
+    override val configurations: List<MooConfiguration>
+        get() = emptyList()
 
     override fun logout() {
 
     }
 
-    override fun getSessionId(): String {
+    override val sessionId: String
+        get() =
         // Joins role id and configuration id with an underscore, e.g. "a" and "b" give "a_b".
-        return "${role.id}_${role.configurationId}"
-    }
+        "${role.id}_${role.configurationId}"
 
-    override fun getCurrentRole(): MooRole? {
-        return role
-    }
+    override val currentRole: MooRole
+        get() = role
 
-    override fun getCurrentUser(): MooUser? {
-        return user
-    }
+    override val currentUser: MooUser?
+        get() = user
 
-    override fun getSessionContext(): MooContext? {
-        return context
-    }
+    override val sessionContext: MooContext?
+        get() = context
 
     override fun setToken(key: String, value: Any) {
 

@@ -21,8 +21,8 @@ interface MooSessionManager: MooSession {
      * */
     fun setToken(key: String, value: Any)
 
-    var user: MooUser
+    var user: MooUser?
     var role: MooRole
-    var context: MooContext
-    var tokenMap: Map<String,Any>
+    var context: MooContext?
+    var tokenMap: MutableMap<String,Any>?
 }

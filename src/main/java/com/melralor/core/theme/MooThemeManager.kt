@@ -10,7 +10,7 @@ object MooThemeManager {
      * Evaluated once; null when no theme is configured or the configured name has no entry.
      */
     val appTheme: com.melralor.core.implementations.theme.MooThemeEntity? by lazy {
-        ConfigurationManager.theme?.let { ConfigurationManager.themes_2?.get(it) }
+        ConfigurationManager.theme?.let { ConfigurationManager.getThemes()?.get(it) }
     }
 
     val colors = mutableMapOf<String, Int?>()

@@ -45,7 +45,7 @@ class MultiprofileModuleController(configuration: ModuleConfiguration) : MooModu
             // Open this module's activity first when another module is on screen
             if (Navigator.currentActivity.moduleId != moduleId) {
                 Navigator.navigateWithActivity(getActivity(), moduleId, object :
-                    MooActivityListener {
+                    MooActivityListener() {
                     // Showing waits until the new activity reports it was created.
                     override fun onCreated() {
                         show(template, templateController, roles)

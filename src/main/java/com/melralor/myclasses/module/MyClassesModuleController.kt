@@ -60,7 +60,7 @@ class MyClassesModuleController(configuration: ModuleConfiguration) :
         if (Navigator.currentActivity.moduleId != this.moduleId) {
 
             Navigator.navigateWithActivity(activity, moduleId,
-                object : MooActivityListener {
+                object : MooActivityListener() {
                     override fun onCreated() {
                         // The list filter data is cleared every time the activity is created
                         // through this path.
@@ -142,7 +142,7 @@ class MyClassesModuleController(configuration: ModuleConfiguration) :
 
         if (Navigator.currentActivity.moduleId != moduleId) {
 
-            Navigator.navigateWithActivity(activity, moduleId, object : MooActivityListener {
+            Navigator.navigateWithActivity(activity, moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     repository.clearFilterData(Templates.list.name)
 

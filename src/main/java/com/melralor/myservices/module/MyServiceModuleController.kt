@@ -51,7 +51,7 @@ class MyServiceModuleController(configuration: ModuleConfiguration) :
         // if current activity in the navigator is not equal to this module id, then it needs to navigate to a new one
         // otherwise keep in the current one
         if(Navigator.getCurrentActivity().moduleId != moduleId){
-            Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener {
+            Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener() {
                 // Pushing waits until the new activity exists. List filter data is cleared first,
                 // so a freshly opened screen starts without it.
                 override fun onCreated() {

@@ -84,7 +84,7 @@ class NewsModuleController(configuration:ModuleConfiguration):MooModuleControlle
             Navigator.navigateWithActivity(
                 activity = activity,
                 moduleId = moduleId,
-                listener = object : MooActivityListener {
+                listener = object : MooActivityListener() {
                     override fun onCreated() {
                         // The list filter is reset on every entry into the activity, before the
                         // view is pushed.

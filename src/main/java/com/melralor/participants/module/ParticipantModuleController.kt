@@ -89,7 +89,7 @@ class ParticipantModuleController(configuration: ModuleConfiguration) : MooModul
         // From another module's activity, navigate to this module first and show the template once
         // the activity is created. Otherwise show it directly with only the filter.
         if (Navigator.getCurrentActivity().moduleId != this.moduleId) {
-            Navigator.navigateWithActivity(getActivity(), this.moduleId, object : MooActivityListener {
+            Navigator.navigateWithActivity(getActivity(), this.moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     // Any filter other than STUDENT is shown as PROFESSOR.
                     if (filter == TypeList.STUDENT.name) {
@@ -121,7 +121,7 @@ class ParticipantModuleController(configuration: ModuleConfiguration) : MooModul
 
     private fun showParticipantDetailViaWidget(templateId: String, data: ParticipantVO) {
         if (Navigator.getCurrentActivity().moduleId != this.moduleId) {
-            Navigator.navigateWithActivity(getActivity(), this.moduleId, object : MooActivityListener {
+            Navigator.navigateWithActivity(getActivity(), this.moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     // After navigation, template ids other than detail and subjectDetail show
                     // nothing.

@@ -43,7 +43,7 @@ class ModuleController(configuration: ModuleConfiguration) : MooModuleController
         if (Navigator.getCurrentActivity().moduleId != moduleId){
             // The view is pushed from onCreated so the template is shown only after the module's
             // activity exists.
-            Navigator.navigateWithActivity(activity, moduleId, object : MooActivityListener { override fun onCreated() {
+            Navigator.navigateWithActivity(activity, moduleId, object : MooActivityListener() { override fun onCreated() {
                 pushView(templateId, templateController, webViewEntity)
             }})
         } else {

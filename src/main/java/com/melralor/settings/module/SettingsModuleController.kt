@@ -58,7 +58,7 @@ class SettingsModuleController(configuration: ModuleConfiguration): MooModuleCon
         // A different module's activity is in front, so the template can only be pushed after
         // SettingsActivity reports onCreated. The callback runs after the push on both paths.
         if(Navigator.currentActivity.moduleId != moduleId) {
-            Navigator.navigateWithActivity(activity, moduleId, object : MooActivityListener {
+            Navigator.navigateWithActivity(activity, moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     pushView(templateId, templateController)
                     callback?.created()

@@ -65,7 +65,7 @@ class SocialModuleController(
         // When another module's activity is current, the template is shown only after
         // SocialActivity reports it was created.
         if (Navigator.currentActivity.moduleId != moduleId)
-            Navigator.navigateWithActivity(getActivity(), moduleId, listener = object: MooActivityListener {
+            Navigator.navigateWithActivity(getActivity(), moduleId, listener = object: MooActivityListener() {
                 override fun onCreated() {
                     goToTemplateController(templateController, template, socialEntity)
                 }

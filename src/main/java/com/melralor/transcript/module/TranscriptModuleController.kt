@@ -55,7 +55,7 @@ class TranscriptModuleController(configuration: ModuleConfiguration) : MooModule
         // If another module's activity is current, open this one first and push only after it is
         // created.
         if (Navigator.getCurrentActivity().moduleId != moduleId) {
-            Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener {
+            Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     pushView(templateId, templateController, program, url)
                 }

@@ -39,7 +39,7 @@ class WelcomeModuleController(configuration: ModuleConfiguration) : MooModuleCon
         val templateController = getInstanceTemplateController(templateId)
         if (Navigator.getCurrentActivity().getModuleId() != getModuleId()) {
             // Activity not open yet, push Activity and then the fragment
-            Navigator.navigateWithActivity(getActivity(), getModuleId(), object : MooActivityListener {
+            Navigator.navigateWithActivity(getActivity(), getModuleId(), object : MooActivityListener() {
                 override fun onCreated() {
                     pushView(templateId, templateController)
                 }

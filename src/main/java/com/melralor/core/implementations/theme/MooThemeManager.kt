@@ -14,7 +14,7 @@ object MooThemeManager {
 
     private val appTheme: MooThemeEntity?
         get() = ConfigurationManager.theme?.let {
-            ConfigurationManager.themes_2?.get(it)
+            ConfigurationManager.getThemes()?.get(it)
         }
 
     init {
