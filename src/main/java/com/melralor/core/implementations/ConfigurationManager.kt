@@ -62,7 +62,7 @@ object ConfigurationManager {
         this.appThemes = themes
     }
 
-    fun appVersion(): String {
+    fun appVersion(): String? {
         return BuildConfig.VERSION_NAME
     }
 
@@ -109,9 +109,9 @@ object ConfigurationManager {
     val zubronAPI: MooZubronAPI
         get() = this.appConfig.zubronAPI
 
-    fun permissions(): Map<String, Map<String, Map<String, Boolean>>>? {
+    fun permissions(): Map<String, Map<String, Map<String, Boolean>>> {
         val config = this.appConfig.configurations[session.currentRole.configuration]
-        return config!!.permissions
+        return config!!.permissions ?: emptyMap()
     }
     // Load themes define in configuration files.
     fun getConfigurationThemes() {

@@ -21,7 +21,7 @@ class ControllerPool(
      * The weak flag only applies when an entry is created. A live existing entry is returned as
      * is.
      */
-    fun getControllerAndAddToPool(configuration: ModuleConfiguration, cache: Boolean = false, weak: Boolean = true) : MooModuleController {
+    fun getControllerAndAddToPool(configuration: ModuleConfiguration, shouldCache: Boolean = false, weak: Boolean = true) : MooModuleController {
         var controller = getController(configuration.id)
         if (!moduleList.containsKey(configuration.id) ||
             getController(configuration.id) == null) {

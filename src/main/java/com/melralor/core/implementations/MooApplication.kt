@@ -64,14 +64,14 @@ object MooApplication : com.melralor.core.publicinterfaces.MooApplication {
         sessionManager = SessionManager()
         ConfigurationManager.session = sessionManager
         ConfigurationManager.sessionModule()?.let {
-            sessionManager = Router.startLogin(it, sessionManager)
+            sessionManager = Router.startLogin(it, sessionManager) ?: sessionManager
         }
         sessionManager.initialize()
         // Cleared so a repeated soft initialization does not register plugins twice.
         pluginList.clear()
         ConfigurationManager.notificationModule()?.let {
             Router.startPlugin(it)?.let { it1 ->
-                pluginList.add(it1.plugin)
+                pluginList.add(it1.getPlugin())
             }
         }
         dispatchMooAppCreated()
@@ -83,7 +83,7 @@ object MooApplication : com.melralor.core.publicinterfaces.MooApplication {
         initLanguage()
         sessionManager = SessionManager()
         ConfigurationManager.sessionModule()?.let {
-            sessionManager = Router.startLogin(it, sessionManager)
+            sessionManager = Router.startLogin(it, sessionManager) ?: sessionManager
         }
         // Assigned after startLogin, so ConfigurationManager.session holds the manager that
         // startLogin returned.
@@ -94,7 +94,7 @@ object MooApplication : com.melralor.core.publicinterfaces.MooApplication {
         pluginList.clear()
         ConfigurationManager.notificationModule()?.let {
             Router.startPlugin(it)?.let { it1 ->
-                pluginList.add(it1.plugin)
+                pluginList.add(it1.getPlugin())
             }
         }
         for(t in ConfigurationManager.appConfig.modules){

@@ -15,7 +15,7 @@ class MooDeeplink {
      * Only URIs with the app's own scheme are routed; any other URI, or a string Uri.parse
      * rejects, is just logged.
      */
-    fun navigation(uriString: String) {
+    fun navigation(uriString: String?) {
         val uri = try {
             Uri.parse(uriString)
         } catch (e: Exception) {
@@ -61,7 +61,7 @@ class MooDeeplink {
         Router.triggerEvent(event, context)
     }
 
-    private fun invalidUri(uriString: String) {
+    private fun invalidUri(uriString: String?) {
         MooLog.d(TAG, "Error processing URI: '$uriString'")
     }
 }

@@ -12,9 +12,9 @@ data class MooLanguage(val map: Map<String,Any>) {
     }
 
     val default : String? by map
-    var languages: MutableMap<String,Language> = HashMap<String,Language>().apply {
+    var languages: MutableMap<String, com.melralor.core.implementations.Language> = HashMap<String, com.melralor.core.implementations.Language>().apply {
         (map.getValue("languages") as ArrayList<MutableMap<String, Any>>).forEach {
-            put(it["code"].toString(), Language(it["code"].toString(), it))
+            put(it["code"].toString(), com.melralor.core.implementations.Language(it["code"].toString(), it))
         }
     }
 }

@@ -135,7 +135,7 @@ abstract class MooModuleController(val configuration: ModuleConfiguration) {
      */
     fun isUserAllowed(operation: Operations, inclusiveWidget: Boolean = true): Boolean {
         // The permission key is this module's id plus the enum constant's name.
-        return PermissionManager.hasPermission(moduleId, operation.name, inclusiveWidget)
+        return PermissionManager.hasPermission(moduleId, operation.getName(), inclusiveWidget)
     }
 
     /**

@@ -12,4 +12,9 @@ open class MooViewModel: ViewModel() {
      * UninitializedPropertyAccessException.
      */
     lateinit var moduleController: MooModuleController
+        private set
+
+    fun setModuleController(moduleController: MooModuleController) {
+        this.moduleController = moduleController
+    }
 }

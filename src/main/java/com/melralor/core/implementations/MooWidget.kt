@@ -34,7 +34,7 @@ abstract class MooWidget(val widgetController: MooWidgetController) {
     fun getString(key: String): String {
         return MooResources.getMooString(
             moduleId = widgetController.moduleController.moduleId,
-            moduleTemplateId = widgetController.configuration.id,
+            templateId = widgetController.configuration.id,
             key = key
         )
     }
@@ -42,7 +42,7 @@ abstract class MooWidget(val widgetController: MooWidgetController) {
     fun getImage(key: String): Int {
         return MooResources.getMooImage(
             moduleId = widgetController.moduleController.moduleId,
-            moduleTemplateId = widgetController.configuration.id,
+            templateId = widgetController.configuration.id,
             key = key
         )
     }

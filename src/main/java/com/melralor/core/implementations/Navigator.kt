@@ -17,6 +17,9 @@ import io.reactivex.disposables.Disposable
 object Navigator {
     lateinit var currentActivity: MooActivity
         private set
+
+    @JvmName("currentActivityOf")
+    fun getCurrentActivity() = currentActivity
     private lateinit var lastMooActivityCallback:MooActivityCallback
     var cleanBackStack = false
     private var cleanStackSideMenu = false

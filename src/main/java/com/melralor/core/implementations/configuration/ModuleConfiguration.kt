@@ -38,7 +38,7 @@ data class ModuleConfiguration(val id: String, val map: Map<String, Any>) : Seri
      */
     val custom: Map<String, Any>?
         get() = this.configurations[ConfigurationManager.session.currentRole.configuration]?.custom?.let {
-            (field ?: mutableMapOf()).merge(it)
+            (field ?: mutableMapOf()).merge(it as Map<String, Any>)
         } ?: field
 
     init {

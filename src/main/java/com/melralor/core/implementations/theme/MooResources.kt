@@ -178,7 +178,7 @@ class MooResources {
         }
 
         @JvmOverloads
-        fun getMooString(moduleId: String, templateId: String, stringKey: String, useConfiguration: Boolean = true): String {
+        fun getMooString(moduleId: String, templateId: String, key: String, useConfiguration: Boolean = true): String {
             val configuration = if (useConfiguration) {
                 String.format("%s__", MooApplication.sessionManager.currentRole.configuration)
             } else {
@@ -187,7 +187,7 @@ class MooResources {
             if (BuildConfig.STRING_SATURATION == true) {
                 // Unlike the other overloads, this one returns "KEY_<key>" rather than "" when the
                 // saturation string is missing.
-                var match = "KEY_$stringKey"
+                var match = "KEY_$key"
                 var saturationMatch = getStringOrNull(
                     "saturation_" + getLocale(AndroidApplication.applicationContext() as Context).language
                 )
@@ -199,24 +199,24 @@ class MooResources {
             // Order: module+template, then module, then the bare key. Each tier is tried with the
             // role prefix first and then without it.
             var match = getStringOrNull(
-                configuration + moduleId + "_" + templateId + "_" + stringKey
+                configuration + moduleId + "_" + templateId + "_" + key
             )
             if (match == null) {
-                match = getStringOrNull(configuration + moduleId + "_" + stringKey)
+                match = getStringOrNull(configuration + moduleId + "_" + key)
             }
             if (match == null) {
-                match = getStringOrNull(configuration + stringKey)
+                match = getStringOrNull(configuration + key)
             }
             if (match == null && useConfiguration) {
-                return getMooString(moduleId, templateId, stringKey, false)
+                return getMooString(moduleId, templateId, key, false)
             }
             if (match == null) {
-                match = "KEY_$stringKey"
+                match = "KEY_$key"
                 MooLog.d(
                     TAG,
                     String.format(
                         "String resource not found for key '%s' (moduleId: '%s', templateId: '%s')",
-                        stringKey,
+                        key,
                         moduleId,
                         templateId
                     )
@@ -226,7 +226,7 @@ class MooResources {
         }
 
         @DrawableRes
-        fun getMooImage(moduleId: String, templateId: String, imageKey: String, useConfiguration: Boolean = true): Int {
+        fun getMooImage(moduleId: String, templateId: String, key: String, useConfiguration: Boolean = true): Int {
             val configuration = if (useConfiguration) {
                 String.format("%s__", MooApplication.sessionManager.currentRole.configuration)
             } else {
@@ -234,22 +234,22 @@ class MooResources {
             }
             // Image names follow the same fallback order as strings. Anything at or below 0 counts
             // as not found.
-            var resId = getImage(configuration + moduleId + "_" + templateId + "_" + imageKey)
+            var resId = getImage(configuration + moduleId + "_" + templateId + "_" + key)
             if (resId <= 0) {
-                resId = getImage(configuration + moduleId + "_" + imageKey)
+                resId = getImage(configuration + moduleId + "_" + key)
                 if (resId <= 0) {
-                    resId = getImage(configuration + imageKey)
+                    resId = getImage(configuration + key)
                 }
             }
             if (resId <= 0 && useConfiguration) {
-                return getMooImage(moduleId, templateId, imageKey, false)
+                return getMooImage(moduleId, templateId, key, false)
             }
             if (resId == 0) {
                 MooLog.d(
                     TAG,
                     String.format(
                         "Image resource not found for key '%s' (moduleId: '%s', templateId: '%s')",
-                        imageKey,
+                        key,
                         moduleId,
                         templateId
                     )

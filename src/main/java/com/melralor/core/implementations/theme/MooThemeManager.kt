@@ -97,11 +97,11 @@ object MooThemeManager {
             val borderColor2 = stylesEntry.value.border_color?.let { colors[it] } ?: stylesEntry.value.border_color?.let { colors[it] }
             val borderOpacity = stylesEntry.value.border_opacity?.toInt()
             styles[stylesEntry.key] = MooStyle(
-                color = color,
-                backgroundColor = backgroundColor,
-                borderColor = borderColor,
-                font = font,
-                image = image,
+                colorId = color,
+                backgroundColorId = backgroundColor,
+                borderColorId = borderColor,
+                fontId = font,
+                imgId = image,
                 fontFamily = fontFamily,
                 fontSize = fontSize,
                 fontColor = fontColor,
@@ -109,9 +109,9 @@ object MooThemeManager {
                 textDecoration = textDecoration,
                 letterSpacing = letterSpacing,
                 lineSpacing = lineSpacing,
-                bgColor = bgColor,
-                bgOpacity = bgOpacity,
-                borderColor2 = borderColor2,
+                backgroundColor = bgColor,
+                backgroundOpacity = bgOpacity,
+                borderColor = borderColor2,
                 borderOpacity = borderOpacity
             )
         }

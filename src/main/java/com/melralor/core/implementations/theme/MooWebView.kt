@@ -63,10 +63,10 @@ class MooWebView : WebView {
     }
 
     fun setStyle(style: MooStyle) {
-        fontFamily = style.getFontFamily()
+        fontFamily = style.fontFamily
         // A null size leaves the previous fontSize in place, and the size is truncated to whole
         // pixels, e.g. 14.7 becomes 14.
-        style.getFontSize()?.let { fontSize = it.toInt() }
+        style.fontSize?.let { fontSize = it.toInt() }
 
         // font is hardcoded, the style's font family is ignored
         fontFamily = "Avenir-Medium"
