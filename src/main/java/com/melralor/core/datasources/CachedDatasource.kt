@@ -34,7 +34,7 @@ class CachedDatasource<E: MooEntity, C>(val repository: ResponseHandler<E>?=null
      */
     private val localDatasource: LocalDatasource<E> by lazy {
 
-        LocalDatasource<E>(name = name, replaceOnSet = true)
+        LocalDatasource<E>(name)
     }
 
     init {

@@ -8,7 +8,7 @@ interface IMooApi<E, C> {
 
     val contract: KSerializer<C>
 
-    val mapper: Mapper<C, E>
+    val mapper: Mapper<C, E>?
 
     val entity: KSerializer<E>
 

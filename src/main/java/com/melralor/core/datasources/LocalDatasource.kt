@@ -92,7 +92,7 @@ class LocalDatasource<T : MooEntity>(
             return if (core) {
                 "$fileName$CORE_EXTENSION"
             } else {
-                val sessionId = ".${ConfigurationManager.getSession().getSessionId()}"
+                val sessionId = ".${ConfigurationManager.session.sessionId}"
                 val availableLanguage = if(this.localize) {
                     ".${MooLanguageHelper.getLocalLanguage().id}"
                 } else {

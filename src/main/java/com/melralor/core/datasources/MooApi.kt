@@ -25,5 +25,5 @@ abstract class MooApi<E, C> :
 
     abstract override val entity: KSerializer<E>
 
-    abstract override val mapper: Mapper<C, E>
+    abstract override val mapper: Mapper<C, E>?
 }

@@ -16,7 +16,8 @@ open class MockResponse(private val response: Map<String, String>, private val d
     /**
      * Seconds to milliseconds, e.g. 5 becomes 5000.
      */
-    fun getDelay() : Long = delaySeconds * 1000
+    val delay: Long
+        get() = delaySeconds * 1000
 
     companion object {
         const val DEFAULT = "default"

@@ -8,7 +8,7 @@ interface NetworkBatchRequests {
      * Receives responses keyed by string and may throw IOException to the caller.
      */
     @Throws(IOException::class)
-    fun onResponse(responses: MutableMap<String, String>)
+    fun onResponse(responses: Map<String, String>)
 
     fun onFailure(error: Throwable)
     fun onCompleted()

@@ -10,5 +10,5 @@ interface NetworkResponse<C> {
      * Default no-op bodies let implementers override only the hooks they need.
      */
     fun onProgress () { }
-    fun onRetry (attempt: Int) { }
+    fun onRetry (times: Int) { }
 }

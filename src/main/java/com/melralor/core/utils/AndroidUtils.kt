@@ -98,7 +98,7 @@ fun Int.addAlpha(opacity: Int?): Int {
 fun Group.setAllOnClickListener(listener: View.OnClickListener?) {
     referencedIds.forEach { id ->
 
-        rootView.findViewById<View>(id).setOnClickListener(listener)
+        rootView.findViewById<View>(id)?.setOnClickListener(listener)
     }
 }
 
@@ -110,6 +110,12 @@ fun getDeviceId(): String {
         Settings.Secure.getString(AndroidApplication.applicationContext().contentResolver, Settings.Secure.ANDROID_ID)
     }
 }
+
+/**
+ * The device id as a property, see getDeviceId.
+ */
+val deviceId: String
+    get() = getDeviceId()
 
 @Suppress("DEPRECATION")
 fun isAppForeground(): Boolean {

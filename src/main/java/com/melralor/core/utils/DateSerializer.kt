@@ -8,7 +8,6 @@ import kotlinx.serialization.Encoder
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialDescriptor
 import kotlinx.serialization.Serializer
-import kotlinx.serialization.internal.SerialClassDescImpl
 
 /**
  * Reads dates as strings in the millisecond pattern with a literal Z.
@@ -22,7 +21,7 @@ object DateSerializer: KSerializer<Date> {
         return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", AndroidApplication.applicationContext().getLocale()).parse(decoder.decodeString())
     }
 
-    override val descriptor: SerialDescriptor = SerialClassDescImpl("java.util.Date")
+    override val descriptor: SerialDescriptor = SerialDescriptor("java.util.Date")
 
     override fun serialize(encoder: Encoder, obj: Date) {
 

@@ -45,7 +45,7 @@ class MooDate(string: String,
     }
 
     fun getCustomFormat(skeleton: String): String? {
-        val pattern = DateFormat.getBestDateTimePattern(getLocale(AndroidApplication.applicationContext()), skeleton)
+        val pattern = DateFormat.getBestDateTimePattern(AndroidApplication.applicationContext().getLocale(), skeleton)
         return try {
             DateFormat.format(pattern, date).toString()
         } catch (e: Exception) {

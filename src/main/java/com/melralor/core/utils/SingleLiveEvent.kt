@@ -19,13 +19,13 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         }
 
         // Observe the internal MutableLiveData
-        super.observe(owner) {
+        super.observe(owner, Observer {
             // The first wrapper to see a pending value clears the flag. Other observers, and
             // re-subscriptions after delivery, get nothing.
             if (mPending.compareAndSet(true, false)) {
                 observer.onChanged(it)
             }
-        }
+        })
     }
 
     @MainThread

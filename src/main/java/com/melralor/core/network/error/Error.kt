@@ -5,7 +5,7 @@ package com.melralor.core.network.error
  */
 class Error constructor(
     val type: ErrorType,
-    val error: Throwable? = null,
+    val exception: Throwable? = null,
     var message: String? = null,
     var code: String? = null,
     var url: String? = null

@@ -61,7 +61,7 @@ import retrofit2.http.Path
  * Sends one request to the Zubron mashup named by api, with apiParams plus default params as a
  * JSON body, and reports the parsed data or an Error through callback.
  */
-class MooZubronRequest<C : Any>(
+class MooZubronRequest<C>(
     val api: ZubronAPI<C>,
     val apiParams: Map<String, Any?>,
     val callback: NetworkResponse<C>
@@ -591,7 +591,7 @@ class MooZubronRequest<C : Any>(
      */
     private fun getAnalyticsParams(
         statusCode: Long, responseTime: Long? = null, requestId: String? = null
-    ): Map<String, Any> {
+    ): MutableMap<String, Any> {
 
         val params = mutableMapOf<String, Any>(
             MooAnalyticsParams.STATUS to statusCode,

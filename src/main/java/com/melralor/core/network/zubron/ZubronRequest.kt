@@ -43,7 +43,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 
 class ZubronRequest<C>(val api: ZubronAPI<C>,
-                       val params: MutableMap<String, Any>,
+                       val params: MutableMap<String, in String>,
                        val callback: NetworkResponse<C>) : NetworkRequest {
     companion object {
         const val TAG = "ZubronRequest"
@@ -251,7 +251,7 @@ class ZubronRequest<C>(val api: ZubronAPI<C>,
         }
     }
 
-    private fun MutableMap<String,Any>.toRequestBody():RequestBody{
+    private fun MutableMap<String, in String>.toRequestBody():RequestBody{
         // JSONObject serialises the whole map, default params included, as the JSON request body.
         return RequestBody.create (MediaType.parse("application/json"), JSONObject(this).toString())
     }
@@ -261,7 +261,7 @@ class ZubronRequest<C>(val api: ZubronAPI<C>,
      */
     private fun addDefaultParams() {
         // Falls back to the configured default language when no language has been chosen.
-        params["lang"] = MooLanguageHelper.language ?: ConfigurationManager.language.default
+        params["lang"] = MooLanguageHelper.getLanguage() ?: ConfigurationManager.language.default
         params["platform"] = "android"
         params["appVersion"] = "1.0.0"
         if (ConfigurationManager.session.currentRole.mooToken.isNotBlank()) {

@@ -1,0 +1,5 @@
+package com.melralor.core.network.publicinterfaces
+
+enum class ErrorType {
+    SERVER_ERROR
+}

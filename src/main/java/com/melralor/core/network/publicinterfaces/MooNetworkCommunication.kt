@@ -1,0 +1,6 @@
+package com.melralor.core.network.publicinterfaces
+
+interface MooNetworkCommunication {
+    fun onResponse(response: String)
+    fun onFailure(error: Throwable)
+}

@@ -1,0 +1,8 @@
+package com.melralor.core.network.publicinterfaces
+
+import com.melralor.core.network.MooErrorNetwork
+
+interface MooRemoteDataSourceListener<T> {
+    fun onResponse(response: T)
+    fun onFailure(error: MooErrorNetwork)
+}
