@@ -111,12 +111,6 @@ fun getDeviceId(): String {
     }
 }
 
-/**
- * The device id as a property, see getDeviceId.
- */
-val deviceId: String
-    get() = getDeviceId()
-
 @Suppress("DEPRECATION")
 fun isAppForeground(): Boolean {
     val appProcessInfo = ActivityManager.RunningAppProcessInfo()

@@ -32,3 +32,9 @@ fun <T> Any?.toJsonElement(serializer: SerializationStrategy<T>? = null): JsonEl
         if (serializer != null) Json(JsonConfiguration.Stable).toJson(serializer, this as T)
         else throw Exception("Object not supported")
 }
+
+/**
+ * Non-extension form of [toJsonElement], for callers inside another receiver's scope.
+ */
+@JvmName("valueToJsonElement")
+fun <T> toJsonElement(value: Any?, serializer: SerializationStrategy<T>? = null): JsonElement = value.toJsonElement(serializer)

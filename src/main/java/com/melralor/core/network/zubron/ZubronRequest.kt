@@ -261,7 +261,7 @@ class ZubronRequest<C>(val api: ZubronAPI<C>,
      */
     private fun addDefaultParams() {
         // Falls back to the configured default language when no language has been chosen.
-        params["lang"] = MooLanguageHelper.getLanguage() ?: ConfigurationManager.language.default
+        params["lang"] = MooLanguageHelper.getLanguage() ?: ConfigurationManager.language.default.orEmpty()
         params["platform"] = "android"
         params["appVersion"] = "1.0.0"
         if (ConfigurationManager.session.currentRole.mooToken.isNotBlank()) {
