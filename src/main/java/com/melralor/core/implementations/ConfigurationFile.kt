@@ -48,7 +48,7 @@ class ConfigurationFile(private val context: Context, val fileName: String) {
     }
 
     inline fun <reified T : Any> saveConfiguration(configuration: T) : Boolean {
-        return writeEncrypted(configuration, fileName)
+        return configuration.writeEncrypted(fileName)
     }
 
     /**

@@ -6,11 +6,11 @@ class MooDSResponseImpl: MooDSResponse {
 
     var map = HashMap<String,Any?>()
 
-    override fun init(data: Any?) {
+    override fun init(data: Any) {
         TODO("not implemented")
     }
 
-    override fun get(key: String): Any? {
+    override fun get(key: String): Any {
         TODO("not implemented")
     }
 }

@@ -65,7 +65,7 @@ class MooLog {
             message: String,
         ) {
             // Passes no error and no context, so nothing is reported as an exception.
-            e(tag, message, error = null, null)
+            e(tag, message, null, null)
         }
 
         /**

@@ -86,6 +86,9 @@ fun Context.getLocale(): Locale {
     }
 }
 
+@JvmName("getLocaleOf")
+fun getLocale(context: Context) = context.getLocale()
+
 @ColorInt
 fun Int.addAlpha(opacity: Int?): Int {
     // Opacity is a percentage, and null means fully opaque. Integer division truncates: 50 gives
@@ -93,6 +96,9 @@ fun Int.addAlpha(opacity: Int?): Int {
     val alphaDec = 255 * (opacity ?: 100) / 100
     return Color.argb(alphaDec, Color.red(this), Color.green(this), Color.blue(this))
 }
+
+@JvmName("addAlphaOf")
+fun addAlpha(color: Int, opacity: Int?) = color.addAlpha(opacity)
 
 
 fun Group.setAllOnClickListener(listener: View.OnClickListener?) {

@@ -11,6 +11,9 @@ fun Int.toPx(): Int {
     return (this * (AndroidApplication.applicationContext().resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).roundToInt()
 }
 
+@JvmName("toPxOf")
+fun toPx(value: Int) = value.toPx()
+
 /**
  * Inverse of toPx: xdpi 320 turns 20 back into 10.
  */

@@ -15,6 +15,9 @@ import com.melralor.core.implementations.Navigator
  */
 fun String.capitalizeWords() = split(" ").map { it.toLowerCase().capitalize() }.joinToString(" ")
 
+@JvmName("capitalizeWordsOf")
+fun capitalizeWords(text: String) = text.capitalizeWords()
+
 /**
  * Extension function of [String] to show it as a Toast.
  *

@@ -12,3 +12,6 @@ import android.util.TypedValue
 fun Context.dipToPixels(dipValue: Float): Float = TypedValue.applyDimension(
     TypedValue.COMPLEX_UNIT_DIP, dipValue, resources.displayMetrics
 )
+
+@JvmName("dipToPixelsOf")
+fun dipToPixels(context: Context, dipValue: Float) = context.dipToPixels(dipValue)

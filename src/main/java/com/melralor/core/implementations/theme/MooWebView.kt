@@ -63,7 +63,7 @@ class MooWebView : WebView {
     }
 
     fun setStyle(style: MooStyle) {
-        fontFamily = style.fontFamily
+        fontFamily = style.fontFamily?.toString()
         // A null size leaves the previous fontSize in place, and the size is truncated to whole
         // pixels, e.g. 14.7 becomes 14.
         style.fontSize?.let { fontSize = it.toInt() }
