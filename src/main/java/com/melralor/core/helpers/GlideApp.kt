@@ -57,6 +57,14 @@ fun ImageView.fromUrl(url: String, callback: ((Boolean) -> Unit)? = null) {
 }
 
 /**
+ * The same loads, for callers that pass the view as the first argument.
+ */
+fun fromUrl(imageView: ImageView, url: String, placeholder: Int) = imageView.fromUrl(url, placeholder)
+
+fun fromUrl(imageView: ImageView, url: String, callback: ((Boolean) -> Unit)? = null) =
+    imageView.fromUrl(url, callback)
+
+/**
  * Uses the view's own context, unlike fromUrl; image is a GIF resource id.
  */
 fun ImageView.fromGif(image: Int) {

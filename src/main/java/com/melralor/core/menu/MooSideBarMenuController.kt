@@ -26,9 +26,11 @@ object MooSideBarMenuController : MooHeaderMenuComminication {
     /**
      * Only one side menu is held: a new one replaces the old, and passing null unregisters it.
      */
-    fun setMoMenuCommunication(moMenuComminication: MooSideBarMenuComunication?) {
-        this.moSideBarMenuCommunication = moMenuComminication
-    }
+    var moMenuCommunication: MooSideBarMenuComunication?
+        get() = moSideBarMenuCommunication
+        set(moMenuComminication) {
+            this.moSideBarMenuCommunication = moMenuComminication
+        }
 
     fun initSideMenu( activity : AppCompatActivity, title: String?){
         moSideBarMenuCommunication?.initSideMenu(activity,title)
@@ -40,6 +42,9 @@ object MooSideBarMenuController : MooHeaderMenuComminication {
     fun getSideBarMenuComunication() : MooHeaderMenuComminication {
         return this
     }
+
+    @JvmField
+    val sideBarMenuComunication: MooHeaderMenuComminication = this
 
     override fun enableSideMenu() {
         moSideBarMenuCommunication?.enableSideMenu()

@@ -12,7 +12,7 @@ import com.melralor.core.implementations.theme.MooText
 import com.melralor.core.implementations.theme.MooTheme
 import com.melralor.core.utils.addAlpha
 
-class CreateOrDiscardDialogFragment(val dialogTheme: MooTheme, private val dialogTitle: String, private val continueBtnTitle: String, private val cancelBtnTitle: String, private val continueBtnThemeKey: String, private val isDiscardBtnEnabled: Boolean, private val createOrDiscardDialogCommunication: CreateOrDiscardDialogCommunication, private val hideCancelBtn : Boolean = false, private val showDescriptionText : Boolean = false, private val descriptionString : String? = null, private val permissionType : String? = null, private val isOpenAppSettings : Boolean = false, private val permissionDeniedText : String? = null, private val requestCode : String? = null): MooDialoFragment()  {
+class CreateOrDiscardDialogFragment(val dialogTheme: MooTheme, private val dialogTitle: String, private val continueBtnTitle: String, private val cancelBtnTitle: String, private val continueBtnThemeKey: String, private val isDiscardBtnEnabled: Boolean, private val createOrDiscardDialogCommunication: CreateOrDiscardDialogCommunication, private val hideCancelBtn : Boolean = false, private val isPermissionDialog : Boolean = false, private val descriptionString : String? = null, private val permissionType : String? = null, private val isOpenAppSettings : Boolean = false, private val permissionDeniedText : String? = null, private val requestCode : String? = null): MooDialoFragment()  {
 
     private lateinit var title : MooText
     private lateinit var descriptionText : MooText
@@ -38,7 +38,7 @@ class CreateOrDiscardDialogFragment(val dialogTheme: MooTheme, private val dialo
         title.text = dialogTitle
         continueBtn.text = continueBtnTitle
         cancelBtn.text = cancelBtnTitle
-        if(showDescriptionText){
+        if(isPermissionDialog){
             descriptionText.visibility = View.VISIBLE
             descriptionText.text = descriptionString
             // With a description shown, the title aligns with it at the start instead of being

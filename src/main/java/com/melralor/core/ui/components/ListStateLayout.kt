@@ -29,7 +29,12 @@ class ListStateLayout : FrameLayout {
         init()
     }
 
+    @JvmField
     var swipeRefreshLayout: SwipeRefreshLayout? = null
+
+    fun setSwipeRefreshLayout(swipeRefreshLayout: SwipeRefreshLayout?) {
+        this.swipeRefreshLayout = swipeRefreshLayout
+    }
 
     /**
      * Found once, on first access, by a depth-first search of the children. Throws MooException if
@@ -51,11 +56,11 @@ class ListStateLayout : FrameLayout {
      * later show calls use.
      */
     private val message_style: MooStyle? = theme.getStyle("request_state_message")
-    private var fetchingMessage: String = MooResources.getMooString("fetchList")
-    private var emptyMessage: String = MooResources.getMooString("emptyList")
+    @JvmField var fetchingMessage: String = MooResources.getMooString("fetchList")
+    @JvmField var emptyMessage: String = MooResources.getMooString("emptyList")
     private var searchEmptyMessage: String = MooResources.getMooString("searchEmptyList")
-    private var errorMessage: String = MooResources.getMooString("errorList")
-    private var retryMessage: String = MooResources.getMooString("retryList")
+    @JvmField var errorMessage: String = MooResources.getMooString("errorList")
+    @JvmField var retryMessage: String = MooResources.getMooString("retryList")
 
     private var fetchingImage: Int = MooResources.getImage("fetchingimage")
     private var emptyImage: Int = MooResources.getImage("norecordsimage")
@@ -295,7 +300,12 @@ class ListStateLayout : FrameLayout {
         )
     }
 
+    @JvmField
     var searchViewLayout: SearchView? = null
+
+    fun setSearchViewLayout(searchViewLayout: SearchView?) {
+        this.searchViewLayout = searchViewLayout
+    }
 
     private fun showRefreshingState() {
         // The swipe spinner is not started while the fetching overlay is the current one, so the
@@ -373,6 +383,9 @@ class ListStateLayout : FrameLayout {
     fun getEmptyMooText(): MooText {
         return empty.findViewById(R.id.empty_message)
     }
+
+    val emptyMooText: MooText
+        @JvmName("emptyMooText") get() = getEmptyMooText()
 
     fun setDefaultEmptyMooTextStyle() {
         message_style?.let { empty.findViewById<MooText>(R.id.empty_message).style = it }

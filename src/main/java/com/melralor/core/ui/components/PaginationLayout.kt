@@ -276,6 +276,15 @@ class PaginationLayout : LinearLayout {
 
 
     /**
+     * Assigning a style applies it as setStyle(active) does; null applies nothing.
+     */
+    var style: MooStyle? = null
+        @JvmName("assignStyle") set(value) {
+            field = value
+            value?.let { setStyle(it) }
+        }
+
+    /**
      * One style drives both colours: colorId beats fontColor for the active dot, and
      * backgroundColorId beats backgroundColor for inactive dots.
      */

@@ -92,7 +92,7 @@ class WidgetTemplate(resources: MooViewResources? = null) : StatesHandler {
     fun isInflated(context: Context): Boolean {
         val view = this.view
         if (view != null && widget != null) {
-            if (context == view.context && isAvailable(view.context))
+            if (context == view.context && view.context.isAvailable())
                 return true
             MooLog.d(TAG, "Context is different or not available")
         }

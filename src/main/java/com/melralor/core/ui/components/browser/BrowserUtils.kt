@@ -35,3 +35,9 @@ fun Context.openBrowser(urlString: String, ssoSupport: Boolean = false) {
     }
     MooLog.e("Context.openBrowser", "Invalid url '$urlString'")
 }
+
+/**
+ * The same, for callers that pass the context as the first argument.
+ */
+fun openBrowser(context: Context, urlString: String, ssoSupport: Boolean = false) =
+    context.openBrowser(urlString, ssoSupport)

@@ -69,7 +69,7 @@ class InternalBrowser private constructor() : Fragment() {
     private var isRefreshing = false
 
     private lateinit var webView: WebView
-    private var appScheme: String = BuildConfig.APP_SCHEME
+    private var appScheme: String? = BuildConfig.APP_SCHEME
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

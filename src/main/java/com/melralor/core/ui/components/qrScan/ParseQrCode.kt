@@ -6,8 +6,8 @@ import com.google.android.gms.vision.barcode.Barcode
  * Copies the fields of a Vision barcode into a map keyed by the barcode's detected type.
  */
 object ParseQrCode {
-    fun parseData(barcode: Barcode?): HashMap<String, HashMap<String, Any?>> {
-        val returnBarcode = hashMapOf<String, HashMap<String, Any?>>()
+    fun parseData(barcode: Barcode?): HashMap<String, HashMap<String, Any>> {
+        val returnBarcode = hashMapOf<String, HashMap<String, Any>>()
 
         // Only the first non-null branch runs, so this order sets the priority and the result
         // holds at most one key. displayValue is the last fallback.
@@ -31,14 +31,14 @@ object ParseQrCode {
             }
 
             barcode?.geoPoint != null -> {
-                returnBarcode["geoPoint"] = hashMapOf(
+                returnBarcode["geoPoint"] = hashMapOf<String, Any>(
                     "lat" to barcode.geoPoint.lat,
                     "lng" to barcode.geoPoint.lng
                 )
             }
 
             barcode?.url != null -> {
-                returnBarcode["url"] = hashMapOf(
+                returnBarcode["url"] = hashMapOf<String, Any>(
                     "title" to barcode.url.title,
                     "url" to barcode.url.url
                 )
@@ -57,7 +57,7 @@ object ParseQrCode {
             }
 
             barcode?.sms != null -> {
-                returnBarcode["sms"] = hashMapOf(
+                returnBarcode["sms"] = hashMapOf<String, Any>(
                     "message" to barcode.sms.message,
                     "phoneNumber" to barcode.sms.phoneNumber
                 )
@@ -84,7 +84,7 @@ object ParseQrCode {
             }
 
             barcode?.displayValue != null -> {
-                returnBarcode["displayValue"] = hashMapOf(
+                returnBarcode["displayValue"] = hashMapOf<String, Any>(
                     "displayValue" to barcode.displayValue
                 )
             }

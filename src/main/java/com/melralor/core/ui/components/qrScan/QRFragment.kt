@@ -175,7 +175,7 @@ class QRFragment(private val qrScanCommunication: QrScanCommunication? = null) :
             this.theme,
             dialogTitle,
             continueBtnTitle,
-            cancelBtnTitle = this.getString("cancel"),
+            this.getString("cancel"),
             continueBtnThemeKey,
             isDiscardBtnEnabled,
             this,
@@ -183,8 +183,8 @@ class QRFragment(private val qrScanCommunication: QrScanCommunication? = null) :
             true,
             permissionType = permissionType,
             descriptionString = descriptionString,
-            openAppSettings = isOpenAppSettings,
-            deniedDescriptionString = permissionDeniedText
+            isOpenAppSettings = isOpenAppSettings,
+            permissionDeniedText = permissionDeniedText
         )
         this.createOrDiscardDialog!!.show(this.childFragmentManager, "CreateOrDiscardDialog")
     }

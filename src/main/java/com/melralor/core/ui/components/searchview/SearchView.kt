@@ -126,9 +126,8 @@ class SearchView : FrameLayout {
       editSearch.setTextColor(color)
    }
 
-   fun getSearchString(): String {
-      return editSearch.text.toString()
-   }
+   val searchString: String
+      get() = editSearch.text.toString()
 
    /**
     * Only non-null style fields are applied. fontColor sets both the text color and the hint

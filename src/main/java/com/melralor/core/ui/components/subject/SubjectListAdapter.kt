@@ -15,10 +15,14 @@ class SubjectListAdapter(
    val listener: OnClickListener,
    val theme: MooTheme?) : RecyclerView.Adapter<SubjectListAdapter.ViewHolder>() {
 
+   private var subjectList: List<SubjectContext> = emptyList()
+
    /**
     * Assigning a new list does not notify the adapter by itself.
     */
-   var subjectList: List<SubjectContext> = emptyList()
+   fun setSubjectList(subjectList: List<SubjectContext>) {
+      this.subjectList = subjectList
+   }
 
    interface OnClickListener {
       fun onClick(subjectContext: SubjectContext)

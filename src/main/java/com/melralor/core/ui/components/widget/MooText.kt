@@ -24,7 +24,7 @@ import com.melralor.core.implementations.theme.MooStyle
 import com.melralor.core.implementations.theme.URLImageParser
 import com.melralor.core.implementations.theme.dipToPixels
 import com.melralor.core.utils.capitalizeWords
-import com.melralor.core.utils.locale
+import com.melralor.core.utils.getLocale
 import java.util.Locale
 
 class MooText : AppCompatTextView {
@@ -114,6 +114,15 @@ class MooText : AppCompatTextView {
     override fun setTextColor(@ColorInt color: Int) {
         super.setTextColor(color)
     }
+
+    /**
+     * Assigning a style applies it as setStyle does; null applies nothing.
+     */
+    var style: MooStyle? = null
+        @JvmName("assignStyle") set(value) {
+            field = value
+            value?.let { setStyle(it) }
+        }
 
     fun setStyle(style: MooStyle) {
         style.backgroundColorId?.let {
@@ -261,7 +270,7 @@ class MooText : AppCompatTextView {
         // text is replaced, and a language with no matching string leaves the view empty.
         if (overrideText != null && overrideText) {
             modText = MooResources.getStringOrNull("saturation_" +
-                    AndroidApplication.applicationContext().locale.language)
+                    AndroidApplication.applicationContext().getLocale().language)
         }
 
         modText?.let {
