@@ -59,8 +59,10 @@ fun ImageView.fromUrl(url: String, callback: ((Boolean) -> Unit)? = null) {
 /**
  * The same loads, for callers that pass the view as the first argument.
  */
+@JvmName("fromUrlOf")
 fun fromUrl(imageView: ImageView, url: String, placeholder: Int) = imageView.fromUrl(url, placeholder)
 
+@JvmName("fromUrlOf")
 fun fromUrl(imageView: ImageView, url: String, callback: ((Boolean) -> Unit)? = null) =
     imageView.fromUrl(url, callback)
 

@@ -31,6 +31,9 @@ object MooApplication : com.melralor.core.publicinterfaces.MooApplication {
 
     var appState: BootState = BootState.NONE
 
+    @JvmName("appStateOf")
+    fun getAppState() = appState
+
     private val pluginList = mutableListOf<MooAppListener>()
     val contextMap = mutableMapOf<String, String>()
 

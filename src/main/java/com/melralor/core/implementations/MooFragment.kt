@@ -99,6 +99,9 @@ open class MooFragment: Fragment(), MooActivity.OnBackPressed {
         viewResources.theme
     }
 
+    @JvmName("themeOf")
+    fun getTheme() = theme
+
     override fun onResume() {
         super.onResume()
         // Both null and true enable the menu; only an explicit false disables it. Forced calls

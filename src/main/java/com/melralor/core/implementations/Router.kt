@@ -46,12 +46,12 @@ object Router {
         // Verifies if the menu is in the modules and sets it
         val menuModule = ConfigurationManager.menu
         // Null when no menu module is configured, which clears any earlier menu communication.
-        MooSideBarMenuController.setMoMenuCommunication(menuModule?.let {
+        MooSideBarMenuController.moMenuCommunication = menuModule?.let {
             // Uses a fresh Factory rather than the pooled controllers. Either cast throws if the
             // menu module is misconfigured.
             val controller = Factory().getModule(ConfigurationManager.getModule(it) as ModuleConfiguration)
             controller as MooSideBarMenuComunication
-        })
+        }
         // Set before the first event fires so that its navigation starts from an empty back stack.
         Navigator.cleanBackStack = true
         pool.cleanWeakControllers()

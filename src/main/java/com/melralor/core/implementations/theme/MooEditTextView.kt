@@ -105,6 +105,15 @@ class MooEditTextView : AppCompatEditText {
     /**
      * Aplica as propriedades informadas no objeto MooStyle
      */
+    /**
+     * Assigning a style applies it as setStyle does; null applies nothing.
+     */
+    var style: MooStyle? = null
+        @JvmName("assignStyle") set(value) {
+            field = value
+            value?.let { setStyle(it) }
+        }
+
     fun setStyle(style: MooStyle) {
         // Later lines win: backgroundColor overrides backgroundColorId, fontFamily overrides
         // fontId and fontColor overrides colorId.

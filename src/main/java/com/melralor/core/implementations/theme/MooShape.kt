@@ -99,6 +99,15 @@ class MooShape @JvmOverloads constructor(
     /**
      * A null style, or a null field, leaves the current value; the view is redrawn either way.
      */
+    /**
+     * Assigning a style applies it as setStyle does; null applies nothing.
+     */
+    var style: MooStyle? = null
+        @JvmName("assignStyle") set(value) {
+            field = value
+            value?.let { setStyle(it) }
+        }
+
     fun setStyle(style: MooStyle?) {
         style?.backgroundColorId?.let { color = it }
         // Runs after backgroundColorId, so backgroundColor wins when both are set.

@@ -105,6 +105,15 @@ class MooText : AppCompatTextView {
         super.setTextColor(color)
     }
 
+    /**
+     * Assigning a style applies it as setStyle does; null applies nothing.
+     */
+    var style: MooStyle? = null
+        @JvmName("assignStyle") set(value) {
+            field = value
+            value?.let { setStyle(it) }
+        }
+
     fun setStyle(style: MooStyle) {
         // Resource ids are applied first, so an explicit backgroundColor or borderColor later in
         // the style wins.

@@ -68,7 +68,7 @@ class ButtonFooterLayout @JvmOverloads constructor(
     fun drawButtons() {
         for (button in buttons) {
             button.gravity = Gravity.CENTER
-            button.cornerRadius = this.cornerRadius
+            button.setCornerRadius(this.cornerRadius)
             // Vertical padding of 10dp, e.g. 30px at density 3.
             button.setPadding(0, context.dip(10), 0, context.dip(10))
             button.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -39,5 +39,6 @@ fun Context.openBrowser(urlString: String, ssoSupport: Boolean = false) {
 /**
  * The same, for callers that pass the context as the first argument.
  */
+@JvmName("openBrowserOf")
 fun openBrowser(context: Context, urlString: String, ssoSupport: Boolean = false) =
     context.openBrowser(urlString, ssoSupport)
