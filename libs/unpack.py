@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Unpacks every AAR in <target>/aar-files into <target>/aars/<name>/ and merges the classes of
-its classes.jar (and of its libs/*.jar) into <target>/classes, the output of this module."""
+its classes.jar (and of its libs/*.jar) into <target>/classes, the output of this module, with the
+Kotlin module files that let kotlinc find their top-level functions."""
 import io, os, sys, zipfile
 
 target = sys.argv[1]
@@ -19,5 +20,5 @@ for name in sorted(os.listdir(os.path.join(target, "aar-files"))):
         if os.path.isfile(jar):
             with zipfile.ZipFile(jar) as z:
                 for entry in z.namelist():
-                    if entry.endswith(".class"):
+                    if entry.endswith(".class") or entry.endswith(".kotlin_module"):
                         z.extract(entry, classes)

@@ -27,6 +27,9 @@ open class MooActivity : MooMenuActivity()  {
     var fragmentContainer: Int = R.id.content_main
 
     lateinit var moduleId: String
+
+    @JvmName("moduleIdOf")
+    fun getModuleId() = moduleId
     lateinit var controller: MooModuleController
 
     lateinit var viewModel: MooViewModel

@@ -41,6 +41,11 @@ open class MooFragment: Fragment(), MooActivity.OnBackPressed {
 
     var screenName : String? = null
 
+    @JvmName("assignScreenName")
+    fun setScreenName(screenName: String?) {
+        this.screenName = screenName
+    }
+
     companion object {
         const val TAG = "MooFragment"
 
@@ -61,6 +66,11 @@ open class MooFragment: Fragment(), MooActivity.OnBackPressed {
     private var showHeader : Boolean?=null
     lateinit var model : MooViewModel
     public lateinit var templateController : MooTemplateController
+
+    @JvmName("templateControllerOf")
+    fun getTemplateController() = templateController
+
+    fun getModuleController() = templateController.moduleController
     var mooMenuCommunication: MooHeaderMenuComminication = MooSideBarMenuController.getSideBarMenuComunication()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -48,6 +48,12 @@ abstract class MooModuleController(val configuration: ModuleConfiguration) {
      */
     val moduleId = this.configuration.id
 
+    @JvmName("moduleIdOf")
+    fun getModuleId() = moduleId
+
+    @JvmName("configurationOf")
+    fun getConfiguration() = configuration
+
     /**
      * Map dictionary with Template Controllers. All templates available for the Controller. Social Components.
      *

@@ -9,6 +9,9 @@ import com.melralor.core.publicinterfaces.WidgetToHost
 abstract class MooWidget(val widgetController: MooWidgetController) {
     var host: WidgetToHost? = null
 
+    @JvmName("hostOf")
+    fun getHost() = host
+
     /**
      * This is recomputed on every read through MooResources using the controller's module id.
      */

@@ -11,6 +11,9 @@ class MooViewResources(val moduleId: String, val templateId: String, val templat
      */
     val theme = MooTheme(moduleId, templateId)
 
+    @JvmName("themeOf")
+    fun getTheme() = theme
+
     fun getString(key: String): String {
         return MooResources.getMooString(moduleId, templateId, key)
     }

@@ -6,6 +6,9 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
+@JvmName("formattedDateOf")
+fun String.getFormattedDate(outputDatePattern: String) = getFormattedDate(this, outputDatePattern)
+
 // Function to transform an utc date to desired format with the Locale of the Device
 fun getFormattedDate(dateInUTC: String,
                      outputDatePattern: String): String {

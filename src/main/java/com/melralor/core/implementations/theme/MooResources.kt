@@ -51,6 +51,10 @@ class MooResources {
             return null
         }
 
+        @get:JvmName("fontScaleOf")
+        val fontScale: Float
+            get() = getFontScale()
+
         fun getFontScale(): Float {
             val currentLocal = (AndroidApplication.applicationContext() as Context).resources.configuration
             return currentLocal.fontScale

@@ -22,4 +22,7 @@ data class MooStyle(
     var backgroundOpacity: Int? = null,
     var borderColor: Int? = null,
     var borderOpacity: Int? = null
-)
+) {
+    @JvmName("backgroundColorOf")
+    fun getBackgroundColor() = backgroundColor
+}

@@ -27,6 +27,9 @@ class WidgetTemplate(resources: MooViewResources? = null) : StatesHandler {
 
     var view: View? = null
         private set
+
+    @JvmName("viewOf")
+    fun getView() = view
     private lateinit var headerContainer: ViewGroup
     private lateinit var optionsLabel: MooText
     var widget: View? = null
