@@ -140,6 +140,10 @@ open class MooFragment: Fragment(), MooActivity.OnBackPressed {
 
     fun getModuleName() = MooResources.getMooModuleName(templateController.moduleController.moduleId)
 
+    @get:JvmName("moduleNameOf")
+    val moduleName: String
+        get() = getModuleName()
+
     fun getString(key: String) = MooResources.getMooString(templateController.moduleController.moduleId, templateController.id, key)
     fun getImage(key: String) = MooResources.getMooImage(templateController.moduleController.moduleId, templateController.id, key)
 

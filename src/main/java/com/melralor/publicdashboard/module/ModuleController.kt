@@ -21,8 +21,7 @@ class ModuleController(configuration: ModuleConfiguration) : MooModuleController
      * Class is invariant, so an unchecked cast is needed; PublicDashActivity extends MooActivity.
      */
     @Suppress("UNCHECKED_CAST")
-    override val activity: Class<MooActivity>
-        get() = PublicDashActivity::class.java as Class<MooActivity>
+    override fun getActivity(): Class<MooActivity> = PublicDashActivity::class.java as Class<MooActivity>
 
     /**
      * Only the "show" event is handled; any other event name is ignored.
@@ -43,7 +42,7 @@ class ModuleController(configuration: ModuleConfiguration) : MooModuleController
         if (Navigator.getCurrentActivity().moduleId != moduleId){
             // The view is pushed from onCreated so the template is shown only after the module's
             // activity exists.
-            Navigator.navigateWithActivity(activity, moduleId, object : MooActivityListener() { override fun onCreated() {
+            Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener() { override fun onCreated() {
                 pushView(templateId, templateController, webViewEntity)
             }})
         } else {

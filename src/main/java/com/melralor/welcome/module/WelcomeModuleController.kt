@@ -85,6 +85,6 @@ class WelcomeModuleController(configuration: ModuleConfiguration) : MooModuleCon
     }
 
     fun persistIsFirstTimeUser(firstTimeUser: FirstTimeUser) {
-        LocalDatasource("FirstTimeUserDetection", true).save("isFirstTimeWelcomeUser", firstTimeUser)
+        LocalDatasource<FirstTimeUser>("FirstTimeUserDetection", true).save("isFirstTimeWelcomeUser", firstTimeUser)
     }
 }

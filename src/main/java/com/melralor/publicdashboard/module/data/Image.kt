@@ -9,10 +9,3 @@ data class Image(
     val url: String?,
     val urlMode: UrlMode
 ) : MooEntity
-
-/**
- * Decoded by constant name, so any other urlMode value in the payload fails decoding.
- */
-enum class UrlMode {
-    EXTERNAL_LINK, NAVIGATE_EVENT, NAVIGATE_SPEAKER, NAVIGATE_LISTEN,
-}

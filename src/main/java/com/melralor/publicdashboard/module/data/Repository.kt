@@ -13,7 +13,7 @@ class Repository(private val moduleId: String) {
      */
     private val datasource = CachedDatasource<DashList, DashList>(
         api = ListApi(),
-        listKey = "${moduleId}_list"
+        name = "${moduleId}_list"
     )
 
     val listData = MutableLiveData<List<DashItem>>()
@@ -23,11 +23,11 @@ class Repository(private val moduleId: String) {
 
     fun getList(forceUpdate: Boolean) {
         datasource.getData(
-            listKey = "list",
-            queryParams = ListApi.setListParams(),
+            key = "list",
+            params = ListApi.setListParams(),
             forceUpdate = forceUpdate,
-            responseHandler = object : CachedDatasource.ResponseHandler<DashList> {
-                override fun onResponse(response: DashList?, metadata: LocalDatasource.Metadata) {
+            callback = object : CachedDatasource.ResponseHandler<DashList> {
+                override fun onResponse(response: DashList?, metadata: LocalDatasource.Metadata?) {
                     // A null response leaves listData unchanged, so the last list stays visible.
                     response?.let { listData.value = it.list }
                 }

@@ -43,7 +43,7 @@ class TemplateController(configuration: TemplateConfiguration) :
         Navigator.push(view as Fragment)
     }
 
-    fun getWidget(event: MooEvent): MooWidget {
+    fun getWidget(event: MooEvent): MooWidget? {
         return (moduleController as ListModule).getWidget(event)
     }
 

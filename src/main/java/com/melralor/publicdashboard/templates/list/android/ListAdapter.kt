@@ -74,7 +74,7 @@ class ListAdapter(private val fragment: MooFragment, private val listener: OnCli
             fragment.theme.getStyle("footerText")?.let { holder1.text.setStyle(it) }
             fragment.theme.getStyle("footerText")?.backgroundColor?.let { holder1.linearLayout3.setBackgroundColor(it) }
             holder1.text.text = fragment.getString("copyright")
-            holder1.logo.image = fragment.getImage("footer_logo")
+            holder1.logo.setImage(fragment.getImage("footer_logo"))
             return
         }
 

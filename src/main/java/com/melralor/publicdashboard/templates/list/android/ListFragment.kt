@@ -98,7 +98,7 @@ class ListFragment : MooFragment(), WidgetToHost, ListAdapter.OnClickItem {
         }
 
         publicDashViewModel.observeList().observe(this, Observer { list ->
-            adapter.setList(setupList(list))
+            adapter.list = setupList(list)
             adapter.notifyDataSetChanged()
         })
         publicDashViewModel.observeListError().observe(this, Observer { error ->
