@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Makes the app's resources with Debian's aapt, run by the build before the compilers.
 
-- target/assets: src/main/assets, plus default.conf, the configuration (src/main/config/default.json)
+- target/assets: src/main/assets, plus default.conf, the configuration (src/main/config/default.json,
+  its backend port replaced by $BACKEND_PORT when set)
   written in the format that ConfigurationFile.loadFromAssets reads: AES-256-CBC with PKCS#7
   padding, the key the SHA-256 of the package name, the IV the MD5 of the version code.
 - target/generated-sources/r: R.java for the app, for every com.melralor package and for each
@@ -24,9 +25,11 @@ shutil.rmtree(assets, ignore_errors=True)
 shutil.copytree(os.path.join(root, "src/main/assets"), assets)
 key = hashlib.sha256(package.encode()).hexdigest()
 iv = hashlib.md5(version_code.encode()).hexdigest()
+config = open(os.path.join(root, "src/main/config/default.json"), "rb").read()
+if os.environ.get("BACKEND_PORT"):  # a setting: the port of the backend stand-in on this machine
+    config = re.sub(rb"(http://127\.0\.0\.1:)\d+", rb"\g<1>" + os.environ["BACKEND_PORT"].encode(), config)
 subprocess.run(["openssl", "enc", "-aes-256-cbc", "-K", key, "-iv", iv,
-                "-in", os.path.join(root, "src/main/config/default.json"),
-                "-out", os.path.join(assets, "default.conf")], check=True)
+                "-out", os.path.join(assets, "default.conf")], input=config, check=True)
 
 # Resource folders: the app's, then each library's.
 res_dirs, packages = [os.path.join(root, "src/main/res")], []
