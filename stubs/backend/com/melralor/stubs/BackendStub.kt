@@ -9,7 +9,8 @@
 // - A mashup with no data file gets the error envelope with status 500.
 // - POST {appKey}/push/register answers {"response":{"status":"ok"}}.
 // - GET /files/<path> serves <data>/files/<path> (the images and documents the data names).
-// In data files, {{base}} stands for this server's address, e.g. http://127.0.0.1:8642/.
+// In data files, {{base}} stands for this server's address, e.g. http://127.0.0.1:8642/. A test may
+// set an answer for a mashup (answers), which wins over the data folder.
 package com.melralor.stubs
 
 import com.sun.net.httpserver.HttpExchange
@@ -25,6 +26,9 @@ class BackendStub(private val data: File, port: Int) {
     data class Request(val mashup: String, val body: JSONObject, val headers: Map<String, String>)
 
     val requests: MutableList<Request> = Collections.synchronizedList(mutableListOf())
+
+    /** Answers a test sets for a mashup (status and body), ahead of the data folder. */
+    val answers: MutableMap<String, Pair<Int, String>> = Collections.synchronizedMap(mutableMapOf())
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     val base = "http://127.0.0.1:${server.address.port}/"
 
@@ -63,6 +67,7 @@ class BackendStub(private val data: File, port: Int) {
         }
         val mashup = segments.drop(2).joinToString("/")
         requests.add(Request(mashup, body, headers(exchange)))
+        answers[mashup]?.let { return send(exchange, it.first, it.second) }
         val file = body.keySet().map { File(data, "$mashup@${body.opt(it)}.json") }.firstOrNull { it.isFile }
             ?: File(data, "$mashup.json")
         if (!file.isFile) return send(exchange, 500, error("404", "No data for '$mashup'"))
