@@ -46,7 +46,7 @@ class SubjectModuleController(configuration: ModuleConfiguration) : MooModuleCon
         }
     }
 
-    override fun subjectRequest(event: String, callback: (List<SubjectContext>?, ListState) -> Unit) {
+    override fun subjectRequest(event: String, callback: (List<SubjectContext>, ListState) -> Unit) {
         when (event) {
             "subjectRequest" -> {
                 subjectRepository.getSubjectList(SubjectConstant.List.name, false) { data, state ->
@@ -56,19 +56,19 @@ class SubjectModuleController(configuration: ModuleConfiguration) : MooModuleCon
         }
     }
     /**
-     * Data is forwarded in every state, so a fetching or failed result may still carry items, and
-     * OK maps to NONE.
+     * Data is forwarded in every state (a missing list as an empty one), so a fetching or failed
+     * result may still carry items, and OK maps to NONE.
      */
-    private fun sendSubject(data: List<SubjectContext>?, state: CachedDatasource.State, callback: (List<SubjectContext>?, ListState) -> Unit) {
+    private fun sendSubject(data: List<SubjectContext>?, state: CachedDatasource.State, callback: (List<SubjectContext>, ListState) -> Unit) {
         when (state) {
             CachedDatasource.State.OK -> {
-                callback(data, ListState.NONE)
+                callback(data.orEmpty(), ListState.NONE)
             }
             CachedDatasource.State.FETCHING -> {
-                callback(data, ListState.FETCHING)
+                callback(data.orEmpty(), ListState.FETCHING)
             }
             CachedDatasource.State.ERROR -> {
-                callback(data, ListState.ERROR)
+                callback(data.orEmpty(), ListState.ERROR)
             }
         }
 
@@ -96,11 +96,11 @@ class SubjectModuleController(configuration: ModuleConfiguration) : MooModuleCon
     }
 
     private fun show(templateId: String, startScreen: Boolean) {
-        val controller = getInstanceTemplateController(Templates.list.name)
+        val controller = getInstanceTemplateController(templateId)
         // Template controllers can only show once this module's activity is on screen, so from
         // another module the call waits for onCreated.
         if (Navigator.currentActivity.moduleId != moduleId) {
-            Navigator.navigateWithActivity(activity, moduleId, object: MooActivityListener() {
+            Navigator.navigateWithActivity(getActivity(), moduleId, object: MooActivityListener() {
                 override fun onCreated() {
                     (controller as SubjectsTemplate).show()
                 }
@@ -122,7 +122,7 @@ class SubjectModuleController(configuration: ModuleConfiguration) : MooModuleCon
         val controller = getInstanceTemplateController(Templates.detail.name)
         // Same order as show: navigate first, then show the detail once the activity exists.
         if (Navigator.currentActivity.moduleId != moduleId) {
-            Navigator.navigateWithActivity(activity, moduleId, object: MooActivityListener() {
+            Navigator.navigateWithActivity(getActivity(), moduleId, object: MooActivityListener() {
                 override fun onCreated() {
                     (controller as SubjectsTemplate).showDetail(data)
                 }
@@ -164,6 +164,5 @@ class SubjectModuleController(configuration: ModuleConfiguration) : MooModuleCon
         return loadWidgetList(context)
     }
 
-    override val activity: Class<MooActivity>
-        get() = SubjectActivity::class.java as Class<MooActivity>
+    override fun getActivity(): Class<MooActivity> = SubjectActivity::class.java as Class<MooActivity>
 }

@@ -28,8 +28,8 @@ class SubjectRepository(
      */
     private val listDataSource by lazy {
         CachedDatasource<Data, SubjectAPI.DataZ>(
-            remoteDatasource = SubjectAPI(),
-            resourceId = moduleId + "List"
+            api = SubjectAPI(),
+            name = moduleId + "List"
         )
     }
 
@@ -38,10 +38,10 @@ class SubjectRepository(
         forceUpdate: Boolean
     ) {
         listDataSource.getData(
-            reason = key,
-            request = SubjectAPI.getSubjectList(),
+            key = key,
+            params = SubjectAPI.getSubjectList(),
             forceUpdate = forceUpdate,
-            responseHandler = object : CachedDatasource.ResponseHandler<Data> {
+            callback = object : CachedDatasource.ResponseHandler<Data> {
                 override fun onResponse(data: Data?, metadata: LocalDatasource.Metadata?) {
                     // A null payload keeps the previously posted list rather than clearing it.
                     data?.let {
@@ -71,10 +71,10 @@ class SubjectRepository(
         callback: (List<SubjectContext>?, CachedDatasource.State) -> Unit
     ) {
         listDataSource.getData(
-            reason = key,
-            request = SubjectAPI.getSubjectList(),
+            key = key,
+            params = SubjectAPI.getSubjectList(),
             forceUpdate = forceUpdate,
-            responseHandler = object : CachedDatasource.ResponseHandler<Data> {
+            callback = object : CachedDatasource.ResponseHandler<Data> {
                 override fun onResponse(data: Data?, metadata: LocalDatasource.Metadata?) {
                     // Passes null when data is null, otherwise one subjectContext per subject, in
                     // list order.

@@ -21,7 +21,7 @@ class SubjectListTemplateController(configuration: TemplateConfiguration) :
     override fun subjectClick(data: Subject) {
         (moduleController as SubjectsModule).showSubjectDetail(data)
     }
-    override var view: MooFragment
+    override lateinit var view: MooFragment
         protected set
 
     init {

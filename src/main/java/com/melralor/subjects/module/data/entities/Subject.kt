@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class Subject(
-        override var id: String,
+        var id: String,
         var subjectContext: SubjectContext,
         var moreInfo: List<MoreInfo>,
         var professorList: List<ProfessorList>,

@@ -46,7 +46,7 @@ class SubjectListDataMapper : Mapper<SubjectAPI.DataZ, Data>() {
         val modality = subjectContext.modality
         // Named arguments, so reordering SubjectContext's parameters cannot swap these values.
         return SubjectContext(
-                mooSubjectToken = mooSubjectToken,
+                token = mooSubjectToken,
                 name = name,
                 displayCode = displayCode,
                 style = style,

@@ -13,7 +13,7 @@ import com.melralor.core.implementations.MooWidget
  */
 internal class WidgetsAdapter : RecyclerView.Adapter<WidgetsAdapter.ViewHolder>() {
 
-    private var widgetList: List<MooWidget> = emptyList()
+    var widgetList: List<MooWidget> = emptyList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // viewType equals the position (see getItemViewType), so it indexes widgetList directly.

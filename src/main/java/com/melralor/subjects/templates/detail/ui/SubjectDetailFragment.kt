@@ -1,0 +1,36 @@
+package com.melralor.subjects.templates.detail.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.melralor.core.implementations.MooFragment
+import com.melralor.subjects.R
+import com.melralor.subjects.module.data.entities.Subject
+import com.melralor.subjects.module.interfaces.SubjectsModule
+
+/**
+ * The subject screen: one row per widget of the module's custom "drawables", each built for this
+ * subject.
+ */
+class SubjectDetailFragment : MooFragment() {
+
+    lateinit var subject: Subject
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val v = inflater.inflate(R.layout.fragment_subject_detail, container, false)
+        super.setScreenName("Subject")
+        setTitleHeaderMenu(subject.subjectContext.name)
+        val adapter = WidgetsAdapter()
+        adapter.widgetList = (getModuleController() as SubjectsModule).getWidgetList(subject.subjectContext)
+        val widgetList = v.findViewById<RecyclerView>(R.id.subject_widget_list)
+        widgetList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        widgetList.adapter = adapter
+        return v
+    }
+}
