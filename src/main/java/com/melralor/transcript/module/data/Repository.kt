@@ -31,7 +31,7 @@ class Repository(moduleId: String) {
     val transcriptDatasourceList : CachedDatasource<TranscriptData, TranscriptListApi.TranscriptDataZ>
             = CachedDatasource(
             api = TranscriptListApi(),
-            tableName = "$moduleId-list"
+            name = "$moduleId-list"
                               )
 
     fun getTranscriptList(key: String, forceUpdate: Boolean) {
@@ -88,7 +88,7 @@ class Repository(moduleId: String) {
      */
     private val transcriptDataSourceDetail : CachedDatasource<SummaryData, TranscriptDetailApi.SummaryDataZ>
             = CachedDatasource(api = TranscriptDetailApi(),
-                               tableName = "$moduleId-detail"
+                               name = "$moduleId-detail"
     )
 
     fun getTranscriptDetail(key: String, forceUpdate: Boolean, program: Program) {

@@ -1,5 +1,6 @@
 package com.melralor.transcript.module.data
 
+import com.melralor.core.datasources.MooEntity
 import com.melralor.core.implementations.context.MoreInfo
 import kotlinx.serialization.Serializable
 
@@ -9,4 +10,4 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class StudentInformation2(
     val list : List<MoreInfo>
-)
+) : MooEntity

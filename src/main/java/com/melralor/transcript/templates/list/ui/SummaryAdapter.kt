@@ -15,7 +15,7 @@ import com.melralor.transcript.module.data.SummaryInfo
  */
 internal class SummaryAdapter(
     val context: Context,
-    val list: MutableList<SummaryInfo>,
+    val list: List<SummaryInfo>,
     private val fragment: MooFragment
 ): RecyclerView.Adapter<SummaryAdapter.ViewHolder>() {
 

@@ -98,9 +98,9 @@ class TranscriptListAdapter(
                 }
             }
 
-            holderSummary.gotoSummaryGroup.setAllOnClickListener {
+            holderSummary.gotoSummaryGroup.setAllOnClickListener(View.OnClickListener {
                 goToSummary()
-            }
+            })
 
             // The theme is reapplied on every bind, after the content is set.
             applyThemeSummary(holderSummary, fragment)

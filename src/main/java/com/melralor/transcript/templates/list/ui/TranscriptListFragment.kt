@@ -219,7 +219,7 @@ class TranscriptListFragment: MooFragment(), TranscripContract, AdapterView.OnIt
             MooAnalyticsParams.ITEM_ID to currentProgram.programId ,
             MooAnalyticsParams.TYPE to MooAnalyticsTypeValue.TAP)
 
-        MooAnalytics.sentEvent(MooAnalyticEvent.VIEW_INTERACTION,mapOfParams)
+        MooAnalytics.sendEvent(MooAnalyticEvent.VIEW_INTERACTION,mapOfParams)
         (templateController as TranscripListTemplateController).goToSummary(currentProgram)
     }
 
@@ -436,7 +436,7 @@ class TranscriptListFragment: MooFragment(), TranscripContract, AdapterView.OnIt
             MooAnalyticsParams.URL to info.url ,
             MooAnalyticsParams.TYPE to MooAnalyticsTypeValue.TAP)
 
-        MooAnalytics.sentEvent(MooAnalyticEvent.VIEW_INTERACTION,mapOfParams)
+        MooAnalytics.sendEvent(MooAnalyticEvent.VIEW_INTERACTION,mapOfParams)
 
         // Below API 23 storage access is granted at install time, so the download starts
         // immediately.

@@ -1,0 +1,5 @@
+package com.melralor.transcript.module.interfaces
+
+interface TranscriptModule {
+    fun openInternalBrowser(url: String)
+}
