@@ -1,0 +1,81 @@
+package com.melralor.transcript
+
+import android.view.View
+import android.widget.Spinner
+import com.melralor.core.implementations.MooApplication
+import com.melralor.core.implementations.Role
+import com.melralor.core.implementations.Router
+import com.melralor.core.ui.components.moreDetail.MoreDetailDialogFragment
+import com.melralor.core.ui.components.webView.MooWebViewFragment
+import com.melralor.core.ui.components.webView.WebViewEntity
+import com.melralor.transcript.templates.detail.ui.TranscriptDetail2Fragment
+import com.melralor.upc.App
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The transcript from the program's start: the app boots, the session takes the student role as
+ * the login module sets it, and the menu's link `upc://transcript/show` opens the transcript.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TranscriptTest {
+
+    private fun openTranscript() {
+        App.start()
+        MooApplication.sessionManager.role = Role("ana", "Student", "token-ana", "student")
+        Router.triggerDeeplink("upc://transcript/show")
+        App.waitForScreen { it.moduleId == "transcript" && App.fragment(it)?.templateId == "list" }
+        App.waitUntil { App.texts().contains("Algorithms") }
+    }
+
+    private fun assertShown(vararg texts: String) {
+        val shown = App.texts()
+        texts.forEach { assertTrue("'$it' not in $shown", shown.contains(it)) }
+    }
+
+    @Test
+    fun theTranscriptShowsAProgramAndSwitchesPrograms() {
+        openTranscript()
+        assertShown("COMPUTER ENGINEERING", "GPA 7.9", "Semesters", "5", "Go to summary",
+            "Fall 2024", "Semester grade: 8.1", "Algorithms", "CE-101", "8.5", "Databases", "4.2", "Spring 2024", "Physics")
+
+        App.current()!!.findViewById<Spinner>(R.id.program_spinner).setSelection(1)
+        App.waitUntil { App.texts().contains("Linear Algebra") }
+        assertShown("APPLIED MATHEMATICS", "GPA 8.4", "Spring 2025", "AM-310", "8.4")
+        assertTrue(!App.texts().contains("Algorithms"))
+    }
+
+    @Test
+    fun aSubjectsMoreDetailOpensInADialog() {
+        openTranscript()
+        App.current()!!.findViewById<View>(R.id.more_option_button).performClick()
+        App.idle(300)
+        val dialog = App.current()!!.supportFragmentManager.fragments.filterIsInstance<MoreDetailDialogFragment>().single()
+        val shown = App.texts(dialog.dialog!!.window!!.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Attempts", "1", "Credits", "6")))
+    }
+
+    @Test
+    fun goToSummaryShowsTheProgramsSummary() {
+        openTranscript()
+        App.click("Go to summary")
+        App.waitForScreen { App.fragment(it) is TranscriptDetail2Fragment }
+        App.waitUntil { App.texts().contains("Credits left") }
+        assertShown("Ana Torres", "Computer Engineering", "Program", "North Campus", "Campus",
+            "Curricular summary", "150", "25", "Passed subjects", "Grade average", "Weighted")
+        val posted = App.backend.posted("transcript/detail").last()
+        assertEquals("prog-eng-01", posted.getJSONObject("program").getString("mooProgramToken"))
+    }
+
+    @Test
+    fun theInfoLinkOpensTheInAppBrowser() {
+        openTranscript()
+        App.click("Info")
+        App.waitForScreen { App.fragment(it) is MooWebViewFragment }
+        val entity = App.fragment()!!.arguments!!.getSerializable("webViewEntity") as WebViewEntity
+        assertEquals(App.backend.base + "files/transcript.pdf", entity.url)
+    }
+}
