@@ -1,5 +1,7 @@
 package com.melralor.subjects
 
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooEvent
@@ -10,9 +12,12 @@ import com.melralor.core.ui.components.ListState
 import com.melralor.subjects.templates.detail.ui.SubjectDetailFragment
 import com.melralor.subjects.templates.list.ui.SubjectListFragment
 import com.melralor.upc.App
+import android.provider.Settings
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +28,12 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class SubjectsTest {
+
+    /** A device has an ANDROID_ID (the backend calls send it); Robolectric's settings have none. */
+    @Before
+    fun device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-0001")
+    }
 
     private fun openMySubjects(token: String = "token-ana"): List<String> {
         App.start()
@@ -49,7 +60,9 @@ class SubjectsTest {
     @Test
     fun aSubjectOpensTheSubjectScreenWithItsWidgets() {
         openMySubjects()
-        App.click("Databases")
+        // A tap on the row lands on the row itself (its texts are not clickable).
+        val name = App.find(App.current()!!.window.decorView) { it is TextView && it.text.toString() == "Databases" }!!
+        (name.parent as View).performClick()
         App.waitForScreen { App.fragment(it) is SubjectDetailFragment }
         val detail = App.fragment() as SubjectDetailFragment
         assertEquals("subj-db-204", detail.subject.subjectContext.token)

@@ -10,8 +10,11 @@ import com.melralor.core.ui.components.webView.MooWebViewFragment
 import com.melralor.core.ui.components.webView.WebViewEntity
 import com.melralor.transcript.templates.detail.ui.TranscriptDetail2Fragment
 import com.melralor.upc.App
+import android.provider.Settings
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +25,12 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class TranscriptTest {
+
+    /** A device has an ANDROID_ID (the backend calls send it); Robolectric's settings have none. */
+    @Before
+    fun device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-0001")
+    }
 
     private fun openTranscript() {
         App.start()
