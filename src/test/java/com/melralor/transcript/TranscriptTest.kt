@@ -2,6 +2,8 @@ package com.melralor.transcript
 
 import android.view.View
 import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.Role
 import com.melralor.core.implementations.Router
@@ -72,9 +74,12 @@ class TranscriptTest {
         openTranscript()
         App.click("Go to summary")
         App.waitForScreen { App.fragment(it) is TranscriptDetail2Fragment }
+        App.waitUntil { App.texts().contains("Ana Torres") }
+        val rows = App.fragment()!!.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        assertShown("Ana Torres", "Computer Engineering", "Program", "North Campus", "Campus")
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
         App.waitUntil { App.texts().contains("Credits left") }
-        assertShown("Ana Torres", "Computer Engineering", "Program", "North Campus", "Campus",
-            "Curricular summary", "150", "25", "Passed subjects", "Grade average", "Weighted")
+        assertShown("Curricular summary", "150", "25", "Passed subjects", "Grade average", "Weighted")
         val posted = App.backend.posted("transcript/detail").last()
         assertEquals("prog-eng-01", posted.getJSONObject("program").getString("mooProgramToken"))
     }
@@ -82,7 +87,8 @@ class TranscriptTest {
     @Test
     fun theInfoLinkOpensTheInAppBrowser() {
         openTranscript()
-        App.click("Info")
+        // A tap on the info link lands on its block (its text is not clickable).
+        (App.find(App.current()!!.window.decorView) { it is TextView && it.text.toString() == "Info" }!!.parent as View).performClick()
         App.waitForScreen { App.fragment(it) is MooWebViewFragment }
         val entity = App.fragment()!!.arguments!!.getSerializable("webViewEntity") as WebViewEntity
         assertEquals(App.backend.base + "files/transcript.pdf", entity.url)
