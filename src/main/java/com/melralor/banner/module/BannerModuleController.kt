@@ -104,7 +104,7 @@ class BannerModuleController(
             Templates.dashboardWidget.name -> {
                 val moduleWidgetController = getInstanceWidgetController(Templates.dashboardWidget.name)
                 moduleWidgetController.context = context
-                moduleWidgetController.widget
+                moduleWidgetController.getWidget()
             }
             else -> null
         }

@@ -33,6 +33,9 @@ open class MooFragment: Fragment(), MooActivity.OnBackPressed {
         arguments!!.getString("templateId","")
     }
 
+    @JvmName("templateIdOf")
+    fun getTemplateId() = templateId
+
     val templateKey : String? by lazy {
         arguments!!.getString("templateKey",null)
     }

@@ -33,6 +33,9 @@ abstract class MooTemplateController(configuration: TemplateConfiguration) {
    */
     lateinit var moduleController: MooModuleController
 
+    @JvmName("moduleControllerOf")
+    fun getModuleController() = moduleController
+
     /**
      * The given key String. Key parameter.
      * The operation to be searched. e.g.: Subject search, Assignments.

@@ -30,6 +30,9 @@ abstract class MooWidget(val widgetController: MooWidgetController) {
         )
     }
 
+    @JvmName("themeOf")
+    fun getTheme() = theme
+
     /**
      * Lookups use the module id and template id, so moduleController must already be set on
      * widgetController.

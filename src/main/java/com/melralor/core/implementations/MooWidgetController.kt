@@ -13,6 +13,17 @@ abstract class MooWidgetController(val configuration: TemplateConfiguration) {
      */
     lateinit var moduleController: MooModuleController
 
+    @JvmName("moduleControllerOf")
+    fun getModuleController() = moduleController
+
+    @JvmName("contextOf")
+    fun getContext() = context
+
+    @JvmName("assignContext")
+    fun setContext(context: MooContext?) {
+        this.context = context
+    }
+
     /**
      * The base version returns null, meaning no widget; subclasses override the getter to supply
      * one.

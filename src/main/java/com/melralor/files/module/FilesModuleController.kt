@@ -32,7 +32,12 @@ internal class FilesModuleController(configuration: ModuleConfiguration):MooModu
         initRepository()
 
         when (event) {
-            "show" -> list()
+            "show" -> {
+                // A subject in the event's context opens its files; without one the list asks
+                // for a subject.
+                mooContext = context
+                if (context?.get("subject") != null) filesSubjectDetailViaWidgetClick() else list()
+            }
         }
     }
 
@@ -43,7 +48,7 @@ internal class FilesModuleController(configuration: ModuleConfiguration):MooModu
     fun show(templateId: String) {
         val templateController = getInstanceTemplateController(templateId)
         if (Navigator.getCurrentActivity().getModuleId() != moduleId) {
-            Navigator.navigateWithActivity(activity, moduleId, object : MooActivityListener() {
+            Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     when (templateId) {
                         (Templates.list.name) -> {
@@ -76,13 +81,13 @@ internal class FilesModuleController(configuration: ModuleConfiguration):MooModu
         when (event) {
             FilesConstants.files_WIDGET -> {
                 val filesWidgetController = getInstanceWidgetController(Templates.dashboardWidget.name)
-                val nextActivityWidgetEntity = filesWidgetController.widget
+                val nextActivityWidgetEntity = filesWidgetController.getWidget()
                 return nextActivityWidgetEntity
             }
             FilesConstants.SUBJECT_WIDGET -> {
                 val filesWidgetController = getInstanceWidgetController(Templates.subjectsWidget.name)
                 filesWidgetController.setContext(context)
-                val nextActivityWidgetEntity = filesWidgetController.widget
+                val nextActivityWidgetEntity = filesWidgetController.getWidget()
                 return nextActivityWidgetEntity
             }
         }
@@ -90,18 +95,25 @@ internal class FilesModuleController(configuration: ModuleConfiguration):MooModu
     }
 
     override fun filesDetailViaWidgetClick(data: Child) {
-        getInstanceTemplateController(Templates.internalWebView.name)
-        showFilesListViaWidget(Templates.internalWebView.name)
-
+        val template = getInstanceTemplateController(Templates.internalWebView.name)
+        if (Navigator.getCurrentActivity().getModuleId() != moduleId) {
+            Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener() {
+                override fun onCreated() {
+                    (template as FilesTemplate).show(data)
+                }
+            })
+        } else {
+            (template as FilesTemplate).show(data)
+        }
     }
 
     // Shows the given template with the subject from the stored context, opening the module's activity first if needed
     private fun showFilesListViaWidget(template: String) {
         if (Navigator.getCurrentActivity().getModuleId() != moduleId) {
-            Navigator.navigateWithActivity(activity, moduleId, object : MooActivityListener() {
+            Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     val filesTemplate =
-                        getTemplates().get(template) as FilesTemplate
+                        templates.get(template) as FilesTemplate
                     filesTemplate.show(
                         mooContext?.get("subject") as SubjectContext
                     )
@@ -109,7 +121,7 @@ internal class FilesModuleController(configuration: ModuleConfiguration):MooModu
             })
         } else {
             val filesTemplate =
-                getTemplates().get(template) as FilesTemplate
+                templates.get(template) as FilesTemplate
             filesTemplate.show(
                 mooContext?.get("subject") as SubjectContext
             )

@@ -50,7 +50,7 @@ class MapModuleController(configuration: ModuleConfiguration) : MooModuleControl
      * The cast is needed because Class is invariant in its type parameter.
      */
     @Suppress("UNCHECKED_CAST")
-    override val activity = MapActivity::class.java as Class<MooActivity>
+    override fun getActivity() = MapActivity::class.java as Class<MooActivity>
 
     override fun load(event: String, context: MooContext?) {
         // Events other than "show" and "showDetail" are ignored.
@@ -87,7 +87,7 @@ class MapModuleController(configuration: ModuleConfiguration) : MooModuleControl
         // When another module's activity is in front, MapActivity is started first and the view is
         // pushed only after onCreated, once it exists to host the fragment.
         if (Navigator.getCurrentActivity().moduleId != moduleId) {
-            Navigator.navigateWithActivity(activity, moduleId, object : MooActivityListener() {
+            Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener() {
 
                 override fun onCreated() {
                     pushView(templateId, mooTemplateController, data, title, mapContext)

@@ -16,7 +16,7 @@ class Repository(val moduleId: String) {
 
 
     fun loadMyServiceWidget(key: String, contract: WidgetRepositoryCommunication, forceUpdate: Boolean) {
-        widgetListDataSource.getData(key = key, remoteParams = WidgetApi.setWidgetParams(), forceUpdate = forceUpdate, responseHandler = object :
+        widgetListDataSource.getData(key = key, params = WidgetApi.setWidgetParams(), forceUpdate = forceUpdate, callback = object :
             CachedDatasource.ResponseHandler<BannerListData> {
             override fun onFailure(error: CachedDatasource.Error) {
                 contract.passWidgetFailure(Error(error.message))

@@ -13,7 +13,7 @@ class BookingsActivity : MooActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val repository: Repository = (getController() as BookingsModuleController).getRepository()
+        val repository: Repository = (controller as BookingsModuleController).repository
         // Factory that builds the view model around the module's repository
         val factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -13,22 +13,22 @@ import java.sql.Timestamp
 class BookingsViewModel(private val repository: Repository): MooViewModel() {
 
     fun observeBookingsList(): LiveData<Pair<String, Data>>
-            = repository.getMutableBookingsList()
+            = repository.mutableBookingsList
 
     fun observeListRefreshing(): LiveData<Boolean>
             = repository.observeListRefreshing()
 
-    fun observeListError(): LiveData<Repository.Error?>
+    fun observeListError(): LiveData<Repository.Error>
             = repository.observeListError()
 
-    fun observeListRetry(): LiveData<Boolean?>
+    fun observeListRetry(): LiveData<Boolean>
             = repository.observeListRetry()
 
     /**
      * Exposed as mutable, so observers can also write the timestamp.
      */
     fun observeListLastUpdate(): MutableLiveData<Timestamp>
-            = repository.getListLastUpdate()
+            = repository.listLastUpdate
 
 
     /**

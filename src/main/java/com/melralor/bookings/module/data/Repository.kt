@@ -11,11 +11,11 @@ import java.sql.Timestamp
 
 class Repository(moduleId: String ) {
   private var listLocalDataSourceV2 = CachedDatasource(
-    remoteSource = ListApi(),
-    dataId = moduleId + "-list"
+    api = ListApi(),
+    name = moduleId + "-list"
   )
 
-  val mutableBookingsList = MutableLiveData<Pair<String, Data>?>()
+  val mutableBookingsList = MutableLiveData<Pair<String, Data>>()
   val bookingsListRefreshing = SingleLiveEvent<Boolean>()
   val bookingsListError = SingleLiveEvent<Error>()
   val bookingsListRetry = SingleLiveEvent<Boolean>()
@@ -27,10 +27,10 @@ class Repository(moduleId: String ) {
 
   fun getBookingsList(key: String, forceUpdate: Boolean) {
     listLocalDataSourceV2.getData(
-      sqlKey = key,
+      key = key,
       params = ListApi.setListParams(key),
       forceUpdate = forceUpdate,
-      handler = object : CachedDatasource.ResponseHandler<Data> {
+      callback = object : CachedDatasource.ResponseHandler<Data> {
         override fun onFailure(error: CachedDatasource.Error) {
           bookingsListError.value = Error(error.message)
         }

@@ -23,7 +23,6 @@ class Repository(private val moduleId: String) {
      */
     private val localDataSourceForCache by lazy {
         CachedDatasource(
-            ds = null,
             api = ListApi(),
             name = "$moduleId-files-list"
         )
@@ -57,9 +56,9 @@ class Repository(private val moduleId: String) {
     fun getFilesList(key: String, forceUpdate: Boolean) {
         localDataSourceForCache.getData(
             key = key,
-            setParams = ListApi.setListParams(key),
+            params = ListApi.setListParams(key),
             forceUpdate = forceUpdate,
-            responseHandler = object : CachedDatasource.ResponseHandler<Data> {
+            callback = object : CachedDatasource.ResponseHandler<Data> {
                 override fun onResponse(data: Data?, metadata: LocalDatasource.Metadata?) {
                     // A null response is ignored, so both the list and listLastUpdate keep their
                     // previous values.
@@ -94,9 +93,9 @@ class Repository(private val moduleId: String) {
     fun loadFilesWidget(key:String, contract: WidgetRepositoryCommunication, forceUpdate: Boolean) {
         filesWidgetDatasource.getData(
             key = key,
-            setParams = ListApi.setListParams(key),
+            params = ListApi.setListParams(key),
             forceUpdate = forceUpdate,
-            responseHandler = object : CachedDatasource.ResponseHandler<Data> {
+            callback = object : CachedDatasource.ResponseHandler<Data> {
                 override fun onResponse(data: Data?, metadata: LocalDatasource.Metadata?) {
                     if (data != null) contract.passDataToWidget(data)
                 }

@@ -16,7 +16,7 @@ class FilesViewModel (
     private val repository: Repository
 ) : MooViewModel() {
 
-    fun observeFilesVMList(): LiveData<Pair<String, Data?>> {
+    fun observeFilesVMList(): LiveData<Pair<String, Data>> {
         return repository.observeFilesList()
     }
 
@@ -24,7 +24,7 @@ class FilesViewModel (
         return repository.observeListRefreshing()
     }
 
-    fun observeListError(): LiveData<Error?> {
+    fun observeListError(): LiveData<Error> {
         return repository.observeListError()
     }
 
@@ -32,8 +32,8 @@ class FilesViewModel (
         return repository.observeListRetry()
     }
 
-    fun listLastUpdate(): MutableLiveData<Timestamp?> {
-        return repository.getListLastUpdate()
+    fun listLastUpdate(): MutableLiveData<Timestamp> {
+        return repository.listLastUpdate
     }
 
     /**

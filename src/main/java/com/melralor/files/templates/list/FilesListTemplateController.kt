@@ -27,6 +27,10 @@ class FilesListTemplateController(val configuration: TemplateConfiguration)
     }
 
     override fun show() {
+        // The subject picker of a list without a subject needs the getSubject event too.
+        (moduleController.configuration.events["getSubject"] as MooEvent?)?.let {
+            view.arguments?.putSerializable("getSubject", it as Serializable)
+        }
         Navigator.push(view)
     }
 

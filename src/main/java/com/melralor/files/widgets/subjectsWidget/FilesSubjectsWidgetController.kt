@@ -3,7 +3,6 @@ package com.melralor.files.widgets.subjectsWidget
 import com.melralor.core.implementations.MooWidget
 import com.melralor.core.implementations.MooWidgetController
 import com.melralor.core.implementations.configuration.TemplateConfiguration
-import com.melralor.files.module.FilesConst
 import com.melralor.files.module.FilesModuleController
 import com.melralor.files.module.data.Child
 import com.melralor.files.module.interfaces.FilesModule
@@ -27,8 +26,8 @@ class FilesSubjectsWidgetController(
             (getModuleController() as FilesModuleController)
                 .repository
                 .loadFilesWidget(
-                    token = token.getToken(),
-                    widgetRepositoryCommunication = announcementWidgetRepositoryCommunication,
+                    key = token.token,
+                    contract = announcementWidgetRepositoryCommunication,
                     forceUpdate = false
                 )
         }
@@ -59,17 +58,10 @@ class FilesSubjectsWidgetController(
     }
 
     /**
-     * Uses the general files widget name as the token, not a subject token, so it loads the
-     * dashboard list rather than a subject's files.
+     * Loads the files of the subject this widget was built for.
      */
     override fun syncDashboardFilesWidget(widgetRepositoryCommunication: WidgetRepositoryCommunication, forceUpdate: Boolean) {
-        (getModuleController() as FilesModuleController)
-            .repository
-            .loadFilesWidget(
-                token = FilesConst.filesWidget.name,
-                widgetRepositoryCommunication = widgetRepositoryCommunication,
-                forceUpdate
-            )
+        syncSubjectDashboardFilesWidget("", widgetRepositoryCommunication, forceUpdate)
     }
 
     override fun syncSubjectDashboardFilesWidget(token: String, widgetRepositoryCommunication: WidgetRepositoryCommunication, forceUpdate: Boolean) {
@@ -81,8 +73,8 @@ class FilesSubjectsWidgetController(
             (getModuleController() as FilesModuleController)
                 .repository
                 .loadFilesWidget(
-                    token = token.getToken(),
-                    widgetRepositoryCommunication = widgetRepositoryCommunication,
+                    key = token.token,
+                    contract = widgetRepositoryCommunication,
                     forceUpdate = forceUpdate
                 )
         }

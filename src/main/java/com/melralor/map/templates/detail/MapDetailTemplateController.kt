@@ -13,7 +13,7 @@ import com.melralor.map.templates.detail.ui.MapDetailFragment
 class MapDetailTemplateController(configuration: TemplateConfiguration) :
     MooTemplateController(configuration), MapTemplate {
 
-    override var view: MooFragment
+    final override var view: MooFragment
         protected set
 
     /**

@@ -32,8 +32,8 @@ class Repository(moduleId: String) {
     fun observeListRetry(): LiveData<Boolean> = socialListRetry
 
     private val socialDataSourceList: CachedDatasource<SocialData, SocialListAPI.SocialDataZ> = CachedDatasource(
-        mooApi = SocialListAPI(),
-        storeName = "$moduleId-list"
+        api = SocialListAPI(),
+        name = "$moduleId-list"
     )
 
     fun getSocialList(key: String, forceUpdate: Boolean) {

@@ -12,7 +12,7 @@ class WidgetApi : MooApi<BannerListData,WidgetApi.DataZ>() {
     override val endpoint: String
         get() = "banner/list"
 
-    override val entity: KSerializer<BannerListData>?
+    override val entity: KSerializer<BannerListData>
         get() = BannerListData.serializer()
 
     /**
@@ -20,7 +20,7 @@ class WidgetApi : MooApi<BannerListData,WidgetApi.DataZ>() {
      */
     override val mapper: Mapper<DataZ, BannerListData> = BannerWidgetDataMapper()
 
-    override val contract: KSerializer<DataZ>?
+    override val contract: KSerializer<DataZ>
         get() = DataZ.serializer()
 
     var response: String =

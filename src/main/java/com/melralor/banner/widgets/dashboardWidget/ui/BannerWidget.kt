@@ -28,7 +28,7 @@ import com.melralor.core.ui.components.WidgetTemplate
 class BannerWidget(
     private var contract: BannerWidgetUiToControllerContract, widgetController: MooWidgetController
 ) : MooWidget(widgetController), WidgetRepositoryCommunication, BannerWidgetClick, HostToWidget,
-    AdapterDataObserver, MooBannerTimerCommunication {
+    MooBannerTimerCommunication {
 
     private val layoutRes: Int = R.layout.banner_dashboard_widget_view
     private val widgetTemplate: WidgetTemplate by lazy { WidgetTemplate() }
@@ -70,7 +70,9 @@ class BannerWidget(
         recyclerView.layoutManager = LinearLayoutManager(
             context, RecyclerView.HORIZONTAL, false
         )
-        adapter = BannerWidgetAdapter(bannerList, this, this)
+        adapter = BannerWidgetAdapter(bannerList, this, object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() = this@BannerWidget.onChanged()
+        })
         recyclerView.adapter = adapter
         recyclerView.isNestedScrollingEnabled = false
         setImageToWidgetState()
@@ -88,9 +90,9 @@ class BannerWidget(
     }
 
     private fun setImageToWidgetState() {
-        widgetTemplate.stateLayout.fetchingImage = R.drawable.gif_placeholder
-        widgetTemplate.stateLayout.retryImage = R.drawable.gif_placeholder
-        widgetTemplate.stateLayout.emptyImage = R.drawable.gif_placeholder
+        widgetTemplate.getStateLayout().setFetchingImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setRetryImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setEmptyImage(R.drawable.gif_placeholder)
     }
 
     private fun executeTimerTask() {
@@ -181,7 +183,7 @@ class BannerWidget(
      * Fired by the adapter when its data changes, restarting the countdown for the banner now in
      * view.
      */
-    override fun onChanged() {
+    fun onChanged() {
         executeTimerTask()
     }
 
@@ -231,7 +233,7 @@ class BannerWidget(
     override fun bannerDetailViaWidgetClick(data: Banner, image: MooImage) {
         // Banners without a url do nothing when tapped.
         if (data.url != null) {
-            val event = HashMap<String, String?>()
+            val event = HashMap<String, String>()
             event[MooAnalyticsParams.MODULE_ID] = this.moduleName
             event[MooAnalyticsParams.URL] = data.url ?: ""
             event[MooAnalyticsParams.TYPE] = MooAnalyticsTypeValue.SELECT

@@ -40,7 +40,6 @@ class ListApi : MooApi<Data, Data>() {
     /**
      * Returns the same fixed payload on every call, never null.
      */
-    override fun getMockResponse(): MockResponse? {
-        return MockResponse(response)
-    }
+    override val mockResponse: MockResponse?
+        get() = MockResponse(response)
 }

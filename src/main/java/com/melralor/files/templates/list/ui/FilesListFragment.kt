@@ -184,7 +184,7 @@ class FilesListFragment : MooFragment(),
             filesListState.setState(ListState.REFRESHING)
             // Refresh reloads the current subject, forgets the restore-folder flag and clears the
             // search without notifying the listener.
-            filesViewModel.getFilesList(subjectContext!!.token, true)
+            subjectContext?.let { filesViewModel.getFilesList(it.token, true) }
             isSearch = false
             searchFiles.setSearchText("", false)
 
@@ -255,7 +255,11 @@ class FilesListFragment : MooFragment(),
         })
         filesListState.setState(ListState.FETCHING)
         // The first load passes false. Refresh and a subject change pass true.
-        filesViewModel.getFilesList(subjectContext!!.token, false)
+        // Without a subject there is nothing to fetch, so the subject picker opens instead.
+        subjectContext?.let { filesViewModel.getFilesList(it.token, false) } ?: run {
+            subjectPickerFilesLayout.visibility = View.VISIBLE
+            subjectPickerFilesLayout.setUpSubjectPickerView(getSubjectEvent, getTheme(), this)
+        }
     }
 
     private fun initView(v: View) {
@@ -362,7 +366,7 @@ class FilesListFragment : MooFragment(),
      * get empty children, so the result has no nesting. A folder A holding file b gives [b, A]. A
      * null input gives an empty list.
      */
-    private fun getAllChildInOneList(from: MutableList<Child>?): MutableList<Child> {
+    private fun getAllChildInOneList(from: List<Child>?): MutableList<Child> {
         val to = ArrayList<Child>()
         if (from != null) {
             for (i in 0 until from.size) {
@@ -388,7 +392,7 @@ class FilesListFragment : MooFragment(),
     override fun onFilesItemClickListener(data: Child) {
         mItem = ArrayList()
         mItem = if (data.children != null) {
-            data.children!!
+            data.children!!.toMutableList()
         } else {
             ArrayList()
         }
@@ -420,7 +424,7 @@ class FilesListFragment : MooFragment(),
     override fun onFilesDownloadClickListener(data: Child) {
         fileName = data.name
         if (data.type == "FILE") {
-            data.mode?.let { mode ->
+            data.mode?.also { mode ->
                 when (mode) {
                     "INTERNAL_BROWSER" -> {
                         isShowDetail = true
@@ -453,7 +457,7 @@ class FilesListFragment : MooFragment(),
         } else if (data.type == "LINK") {
             // Links open only in the internal or external browser. Any other mode does nothing.
             // The analytics event below is sent in every case.
-            data.mode?.let {
+            data.mode?.also {
                 when (it) {
                     "INTERNAL_BROWSER" -> {
                         (templateController as ListUiToTemplateContract).selectedFiles(data)
@@ -477,7 +481,7 @@ class FilesListFragment : MooFragment(),
 
         MooAnalytics.sentEvent(
             MooAnalyticEvent.VIEW_ITEM,
-            mapOf(
+            mutableMapOf(
                 Pair(MooAnalyticsParams.ITEM_NAME, data.name),
                 Pair(MooAnalyticsParams.TYPE, MooAnalyticsTypeValue.TAP),
                 Pair(MooAnalyticsParams.ITEM_CATEGORY, data.type)
@@ -489,7 +493,7 @@ class FilesListFragment : MooFragment(),
      * The sort icon is hidden when 0 or 1 items are listed. The empty message depends on whether a
      * search or a folder produced the empty list.
      */
-    override fun onEmptyData(isEmpty: Boolean, list: MutableList<Child>) {
+    override fun onEmptyData(isEmpty: Boolean, list: List<Child>) {
         if (list.size == 1 || list.size == 0) {
             sortImage.visibility = View.GONE
         } else {
@@ -497,7 +501,7 @@ class FilesListFragment : MooFragment(),
         }
 
         if (isEmpty) {
-            sItem = list
+            sItem = list.toMutableList()
             if (isSearch) {
                 filesListState.setEmptyMessage(getString("noRecordFound"))
                 applyThemeForNoRecord(false)
@@ -508,7 +512,7 @@ class FilesListFragment : MooFragment(),
                 filesListState.showEmptyImage(false)
             }
         } else {
-            sItem = list
+            sItem = list.toMutableList()
         }
 
     }

@@ -30,7 +30,7 @@ class FilesSubjectsWidget(
 
     // Read once at construction. If there is no "subject" context, casting null to SubjectContext
     // throws, so this widget needs a subject context to exist.
-    private val token: String = (widgetController.getContext()?.get("subject") as SubjectContext).getToken()
+    private val token: String = (widgetController.getContext()?.get("subject") as SubjectContext).token
     private lateinit var widgetView: View
     private val layoutId = R.layout.files_detail_widget_view
     internal lateinit var context: Context
@@ -39,7 +39,7 @@ class FilesSubjectsWidget(
     private lateinit var recyclerView: RecyclerView
     private lateinit var paginationLayout: PaginationLayout
     private var filesList: MutableList<Child> = mutableListOf()
-    lateinit var adapter: FilesSubjectsWidgetAdapter
+    internal lateinit var adapter: FilesSubjectsWidgetAdapter
 
     override fun onResume() {
         super.onResume()
@@ -79,7 +79,7 @@ class FilesSubjectsWidget(
 
         // This widget serves as both contract and communicator, so adapter clicks come back here
         // and are forwarded to the subject contract methods.
-        adapter = FilesSubjectsWidgetAdapter(items = filesList, contract = this, communicator = this)
+        adapter = FilesSubjectsWidgetAdapter(filesList, this, this)
         recyclerView.adapter = adapter
 
         paginationLayout = widgetView.findViewById(R.id.viewpager_pager_indicator)
@@ -109,8 +109,8 @@ class FilesSubjectsWidget(
         // The adapter exists only after getWidgetView has run onCreateView. A callback before that
         // throws on the lateinit property.
         adapter.loadItems(
-            items = filesList,
-            isEmpty = filesList.isEmpty()
+            list = filesList,
+            emptyCase = filesList.isEmpty()
         )
         adapter.notifyDataSetChanged()
         getHost()?.setState(this, State.DONE)
@@ -122,7 +122,7 @@ class FilesSubjectsWidget(
     }
 
     private fun getData (forceUpdate :Boolean = false) {
-        contract.syncSubjectDashboardFilesWidget(token =token,this, forceUpdate )
+        contract.syncSubjectDashboardFilesWidget(token, this, forceUpdate)
     }
 
     /**

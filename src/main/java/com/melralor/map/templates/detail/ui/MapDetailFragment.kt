@@ -37,7 +37,7 @@ import com.melralor.map.module.data.MapList
 import com.melralor.map.module.data.Position
 import com.melralor.map.module.data.Spot
 import com.melralor.map.module.ui.MapViewModel
-import com.melralor.map.zoomage.ZoomageView
+import com.jsibbold.zoomage.ZoomageView
 
 /**
  * Shows one map entry with its image, title, category, spot list and location icon. Data comes
@@ -114,7 +114,7 @@ class MapDetailFragment : MooFragment() {
       /*******************
        * Observer      *
        ****************/
-     mapViewModel.getMapVMList().observe(this, object : Observer<MapData> {
+     mapViewModel.mapVMList.observe(this, object : Observer<MapData> {
         override fun onChanged(data: MapData) {
           // Only the first Map and the first entry of its list are shown. An empty mapList or list
           // throws here.

@@ -86,7 +86,7 @@ class MapListFragment : MooFragment(), OnMapClick, SearchTextChangeListener {
         mapViewModel.mapVMList.observe(this, Observer<MapData> {
             // A null list keeps the previous mainList, so an update without data leaves the shown
             // list as it was.
-            if (it?.mapList != null) mainList = it.mapList
+            if (it?.mapList != null) mainList = it.mapList.toMutableList()
             if (mainList.isEmpty()) {
                 appBarLayout.visibility = View.GONE
                 search.visibility = View.GONE
@@ -224,7 +224,7 @@ class MapListFragment : MooFragment(), OnMapClick, SearchTextChangeListener {
     // Search within a category's item list
     private fun getSearchItemList(
         searchKey: String,
-        list: MutableList<MapList>
+        list: List<MapList>
     ): MutableList<MapList> {
         val searchList = mutableListOf<MapList>()
         for (value in list) {

@@ -138,7 +138,7 @@ class SocialListFragment : MooFragment(), OnClickParentSocial {
         super.onActivityCreated(savedInstanceState)
         // The swipe layout is handed to the state layout only after the view exists.
         requireView().findViewById<ListStateLayout>(R.id.social_list_state)
-            .setSwipeRefreshLayout(swipeRefresh = swipeRefresh)
+            .setSwipeRefreshLayout(swipeRefreshLayout = swipeRefresh)
     }
 
 
@@ -151,7 +151,7 @@ class SocialListFragment : MooFragment(), OnClickParentSocial {
 
 
     // Distinct social network names in first-seen order; empty when there is no list
-    private fun groupingKey(list: MutableList<SocialEntity>?): ArrayList<String> {
+    private fun groupingKey(list: List<SocialEntity>?): ArrayList<String> {
         // Networks X, Y, X give ["X", "Y"].
         val groups = list
             ?.groupBy { it.socialNetwork }
@@ -161,7 +161,7 @@ class SocialListFragment : MooFragment(), OnClickParentSocial {
 
     override fun rowSocialClicked(adapter: SocialListAdapter, data: SocialEntity) {
         // Values are nullable so a null accountUrl goes into the event unchanged.
-        val itemMap = HashMap<String, String?>().apply {
+        val itemMap = HashMap<String, String>().apply {
             this[MooAnalyticsParams.URL] = data.accountUrl
             this[MooAnalyticsParams.ITEM_NAME] = data.socialNetwork
             this[MooAnalyticsParams.TYPE] = MooAnalyticsTypeValue.TAP

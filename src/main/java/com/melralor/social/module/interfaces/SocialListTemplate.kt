@@ -1,0 +1,8 @@
+package com.melralor.social.module.interfaces
+
+/**
+ * Shows the list of social accounts.
+ */
+interface SocialListTemplate {
+    fun show()
+}
