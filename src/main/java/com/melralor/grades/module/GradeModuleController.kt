@@ -66,7 +66,7 @@ class GradeModuleController(configuration: ModuleConfiguration) : MooModuleContr
         // template is shown in onCreated. Showing it earlier would target an activity that does
         // not exist yet. The controller is fetched before navigating.
         if (Navigator.currentActivity.moduleId != this.moduleId) {
-            Navigator.navigateWithActivity(activity, this.moduleId, object : MooActivityListener() {
+            Navigator.navigateWithActivity(getActivity(), this.moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     (controller as GradesTemplate).show()
                 }
@@ -113,7 +113,7 @@ class GradeModuleController(configuration: ModuleConfiguration) : MooModuleContr
 
     private fun showSubjectDetailViaWidget(templateId: String, subjectGrade: SubjectGrade, subContext: List<SubjectContext>) {
         if (Navigator.currentActivity.moduleId != this.moduleId) {
-            Navigator.navigateWithActivity(activity, this.moduleId, object : MooActivityListener() {
+            Navigator.navigateWithActivity(getActivity(), this.moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     (templates[templateId]!! as GradesTemplate).showStudentDetail(subjectGrade, subContext)
                 }
@@ -125,7 +125,7 @@ class GradeModuleController(configuration: ModuleConfiguration) : MooModuleContr
 
     private fun showSubjectDetailWithMoreDataViaWidget(templateId: String, subjectGrade: SubjectGrade, moreDataList: List<SubjectContext>) {
         if (Navigator.currentActivity.moduleId != this.moduleId) {
-            Navigator.navigateWithActivity(activity, this.moduleId, object : MooActivityListener() {
+            Navigator.navigateWithActivity(getActivity(), this.moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     (templates[templateId]!! as GradesTemplate).showStudentDetail(subjectGrade, moreDataList)
                 }
@@ -138,7 +138,7 @@ class GradeModuleController(configuration: ModuleConfiguration) : MooModuleContr
     override fun loadStudentsList(data: Component, subjectContext: SubjectContext) {
         val controller = getInstanceTemplateController(Templates.studentList.name)
         if (Navigator.currentActivity.moduleId != this.moduleId) {
-            Navigator.navigateWithActivity(activity, this.moduleId, object : MooActivityListener() {
+            Navigator.navigateWithActivity(getActivity(), this.moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     (controller as GradesTemplate).showStudentList(data, subjectContext)
                 }
@@ -151,7 +151,7 @@ class GradeModuleController(configuration: ModuleConfiguration) : MooModuleContr
     override fun goToGradeDetailByStudent(subjectContext: SubjectContext, student: Student) {
         val controller = getInstanceTemplateController(Templates.gradeByStudent.name)
         if (Navigator.currentActivity.moduleId != this.moduleId) {
-            Navigator.navigateWithActivity(activity, this.moduleId, object : MooActivityListener() {
+            Navigator.navigateWithActivity(getActivity(), this.moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     (controller as GradesTemplate).showGradeDetailByStudent(subjectContext, student)
                 }
@@ -161,11 +161,11 @@ class GradeModuleController(configuration: ModuleConfiguration) : MooModuleContr
         }
     }
 
-    override fun loadGradeStudentDetail(data: MutableList<Student>, position: Int) {
+    override fun loadGradeStudentDetail(data: List<Student>, position: Int) {
         moreDialog(data, position)
     }
 
-    private fun moreDialog(data: MutableList<Student>, position: Int) {
+    private fun moreDialog(data: List<Student>, position: Int) {
         // Opened as a dialog controller, so no activity navigation is done here.
         val dialog = getInstanceTemplateDialogController(Templates.studentDetail.name)
         (dialog as GradesTemplate).showGradeStudentDetail(data, position)
@@ -185,7 +185,7 @@ class GradeModuleController(configuration: ModuleConfiguration) : MooModuleContr
     override fun goToGradeDetailFromGenericWidget(subjectContext: SubjectContext) {
         val controller = getInstanceTemplateController(Templates.detail.name)
         if (Navigator.currentActivity.moduleId != this.moduleId) {
-            Navigator.navigateWithActivity(activity, this.moduleId, object : MooActivityListener() {
+            Navigator.navigateWithActivity(getActivity(), this.moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     (controller as GradesTemplate).showGradeDetail(subjectContext)
                 }

@@ -3,10 +3,7 @@ package com.melralor.grades.templates
 import com.melralor.grades.module.data.Student
 
 interface OnStudentClick {
-    /**
-     * Here data is nullable, unlike OnStudentSelected, so implementers must handle a null list.
-     */
-    fun onStudentItemClickListener(data: List<Student>?, position: Int)
+    fun onStudentItemClickListener(data: List<Student>, position: Int)
     fun onClickPublishGrade(student: Student, gradeValue: String)
     fun onGradeClick(student: Student)
 }

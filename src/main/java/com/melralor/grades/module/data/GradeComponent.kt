@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Only isStudentList has a default, so it alone may be missing from serialized input.
  */
 @Serializable
-internal data class GradeComponent(
+data class GradeComponent(
     val gradeTitle: String?,
     val grade: Grade,
     var isStudentList: Boolean? = null,

@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * Serialized input must include studentList, since it has no default and cannot be null.
  */
 @Serializable
-internal data class GradeStudentData(
+data class GradeStudentData(
     val studentList: List<Student>
 ) : MooEntity

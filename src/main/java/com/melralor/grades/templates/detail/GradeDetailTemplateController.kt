@@ -53,7 +53,7 @@ class GradeDetailTemplateController(
 
   override fun showStudentDetail(
     data: SubjectGrade,
-    list: MutableList<SubjectContext>
+    list: List<SubjectContext>
   ) {
     // Debug log of the groupBlockType custom value.
     MooLog.d("test","configuration  ${configuration.custom?.get("groupBlockType")}")

@@ -29,9 +29,9 @@ class GradeStudentDetailPopUpTemplateController(
     override fun showGradeStudentDetail(data: List<Student>, position: Int) {
 
         arguments.putInt("position", position)
-        // The cast requires data to be an ArrayList at runtime, because putParcelableArrayList
-        // takes only an ArrayList; any other List implementation throws ClassCastException.
-        arguments.putParcelableArrayList("MoreInfo", data as ArrayList<Student>)
+        // The cast requires data to be an ArrayList at runtime, because the list is put as a
+        // Serializable; any other List implementation throws ClassCastException.
+        arguments.putSerializable("MoreInfo", data as ArrayList<Student>)
         view.arguments = arguments
 
         // Talk to view

@@ -13,8 +13,7 @@ import com.melralor.grades.module.interfaces.WidgetRepositoryCommunication
 import com.melralor.grades.widgets.GradeWidgetUiToControllerContract
 import com.melralor.grades.widgets.dashboardWidget.ui.GradeWidget
 
-class GradeWidgetController: MooWidgetController, GradeWidgets, GradeWidgetUiToControllerContract {
-    constructor(configuration: TemplateConfiguration) : super(configuration)
+class GradeWidgetController(configuration: TemplateConfiguration) : MooWidgetController(configuration), GradeWidgets, GradeWidgetUiToControllerContract {
 
     /**
      * Explicitly uses the GradeWidgets implementation of error.

@@ -21,7 +21,7 @@ class GradesWidgetDataMapper : Mapper<GradesWidgetAPI.Data, SubjectGradeList>() 
 
         // The response list must be non-null, or this throws instead of returning an empty result.
         for (item in from.list!!) {
-            val subjectContext = SubjectContext(mooSubjectToken = item.subjectContext.mooSubjectToken,
+            val subjectContext = SubjectContext(token = item.subjectContext.mooSubjectToken,
                 name = item.subjectContext.name,
                 displayCode = item.subjectContext.displayCode,
                 style = item.subjectContext.style,
@@ -29,14 +29,14 @@ class GradesWidgetDataMapper : Mapper<GradesWidgetAPI.Data, SubjectGradeList>() 
 
             // Program context is read from inside each item's subject context, not from the item
             // itself.
-            val programContext = ProgramContext(mooProgramToken = item.subjectContext.programContext.mooProgramToken,
+            val programContext = ProgramContext(token = item.subjectContext.programContext.mooProgramToken,
                 name = item.subjectContext.programContext.name,
                 term = item.subjectContext.programContext.term)
 
-            subjectList.add(SubjectGrade(finalGrade = mapFromGradeComponent(item.finalGrade),
+            subjectList.add(SubjectGrade(grade = mapFromGradeComponent(item.finalGrade),
                 subjectContext = subjectContext,
                 programContext = programContext,
-                componentList = mapComponentList(item.componentList),
+                list = mapComponentList(item.componentList),
                 formula = item.formula))
         }
 
@@ -109,8 +109,8 @@ class GradesWidgetDataMapper : Mapper<GradesWidgetAPI.Data, SubjectGradeList>() 
                 Component(
                     id = from[i].id,
                     parentId = from[i].parentId,
-                    grade = mapGradeComponent(from[i].partialGrade),
-                    moreInformation = mapMoreInfoList(from[i].moreInformation!!)
+                    partialGrade = mapGradeComponent(from[i].partialGrade),
+                    moreInfo = mapMoreInfoList(from[i].moreInformation!!)
                 )
             )
         }

@@ -37,8 +37,8 @@ class SubjectsGradesStudentDetailMapper :
         return GradeComponent(
             from?.gradeTitle,
             Grade(from?.grade?.value, from?.grade?.style),
-            optionalTextLabel1 = from?.optionalTextValue,
-            optionalTextValue1 = from?.optionalTextLabel,
+            optionalTextLabel1 = from?.optionalTextLabel,
+            optionalTextValue1 = from?.optionalTextValue,
             optionalTextLabel2 = "",
             optionalTextValue2 = ""
         )

@@ -20,7 +20,7 @@ internal class GradeListDataMapper() :
         for (i in 0 until from.list!!.size) {
 
             val subjectContext = SubjectContext(
-                mooSubjectToken = from.list[i].subjectContext.mooSubjectToken,
+                token = from.list[i].subjectContext.mooSubjectToken,
                 name = from.list[i].subjectContext.name,
                 displayCode = from.list[i].subjectContext.displayCode,
                 style = from.list[i].subjectContext.style,
@@ -29,16 +29,16 @@ internal class GradeListDataMapper() :
             // The program context is read from inside each subject's context, so every subject
             // carries its own program and term.
             val programContext = ProgramContext(
-                mooProgramToken = from.list[i].subjectContext.programContext.mooProgramToken,
+                token = from.list[i].subjectContext.programContext.mooProgramToken,
                 name = from.list[i].subjectContext.programContext.name,
                 term = from.list[i].subjectContext.programContext.term
             )
             list.add(
                 SubjectGrade(
-                    finalGrade = mapFromGradeComponent(from.list[i].finalGrade),
+                    grade = mapFromGradeComponent(from.list[i].finalGrade),
                     subjectContext = subjectContext,
                     programContext = programContext,
-                    componentList = mapComponentList(from.list[i].componentList),
+                    list = mapComponentList(from.list[i].componentList),
                     formula = from.list[i].formula
                 )
             )
@@ -97,8 +97,8 @@ internal class GradeListDataMapper() :
                 Component(
                     id = from[i].id,
                     parentId = from[i].parentId,
-                    gradeComponent = mapGradeComponent(from[i].partialGrade),
-                    moreInformationList = mapMoreInfoList(from[i].moreInformation!!)
+                    partialGrade = mapGradeComponent(from[i].partialGrade),
+                    moreInfo = mapMoreInfoList(from[i].moreInformation!!)
                 )
             )
 

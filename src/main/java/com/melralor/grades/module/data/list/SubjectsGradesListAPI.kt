@@ -113,7 +113,7 @@ class SubjectsGradesListAPI : MooApi<SubjectGradeList, SubjectsGradesListAPI.Dat
      * Nullable with no default, so the "list" key must be present but may be null.
      */
     @Serializable
-    data class Data(var list: List<ListData>?)
+    data class Data(val list: List<ListData>?)
 
     /**
      * subjectContext has no default and is non-null, so an entry without it fails to decode.

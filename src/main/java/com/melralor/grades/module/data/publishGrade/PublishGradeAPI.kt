@@ -7,7 +7,7 @@ import com.melralor.core.utils.Mapper
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
-internal class PublishGradeAPI : MooApi<PublishGradeAPI.PublishGrade, PublishGradeAPI.PublishGrade>() {
+class PublishGradeAPI : MooApi<PublishGradeAPI.PublishGrade, PublishGradeAPI.PublishGrade>() {
     companion object {
         /**
          * Builds the request parameters for grades/register. The keys are the wire names, so

@@ -23,7 +23,7 @@ class SubjectGradeWidgetDataMapper :
         val n = from.list!!.size
         for (i in 0 until n) {
             val subjectContext = SubjectContext(
-                mooSubjectToken = from.list!![i].subjectContext.mooSubjectToken,
+                token = from.list!![i].subjectContext.mooSubjectToken,
                 name = from.list!![i].subjectContext.name,
                 displayCode = from.list!![i].subjectContext.displayCode,
                 style = from.list!![i].subjectContext.style,
@@ -31,7 +31,7 @@ class SubjectGradeWidgetDataMapper :
             )
 
             val programContext = ProgramContext(
-                mooProgramToken = from.list!![i].subjectContext.programContext.mooProgramToken,
+                token = from.list!![i].subjectContext.programContext.mooProgramToken,
                 name = from.list!![i].subjectContext.programContext.name,
                 term = from.list!![i].subjectContext.programContext.term
             )
@@ -125,7 +125,7 @@ class SubjectGradeWidgetDataMapper :
                     parentId = from[i].parentId,
                     id = from[i].id,
                     partialGrade = mapGradeComponent(from[i].partialGrade),
-                    moreInformationList = mapMoreInfoList(from[i].moreInformation!!)
+                    moreInfo = mapMoreInfoList(from[i].moreInformation!!)
                 )
             )
         }

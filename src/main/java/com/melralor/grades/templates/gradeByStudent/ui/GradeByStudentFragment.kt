@@ -118,7 +118,7 @@ class GradeByStudentFragment : MooFragment(), OnMoreInfoClickListener {
         subContext?.let {
             moreDataLayout.setSubjectContext(
                 it,
-                templateController.getModuleController().getModuleId(),
+                getModuleController().getModuleId(),
                 templateId
             )
         }
@@ -186,7 +186,7 @@ class GradeByStudentFragment : MooFragment(), OnMoreInfoClickListener {
                     // The adapter receives every component plus only the top-level ones, those
                     // whose parentId is null.
                     adapter.loadItem(list ?: emptyList(), getParent(list))
-                    adapter.setGroupBlockTypeForGradeValue(groupBlockTypeForGradeValue)
+                    adapter.groupBlockTypeForGradeValue = groupBlockTypeForGradeValue
                     handleFinalGradeBlock(it.second)
                     // Reaching here means the list is non-empty, which only happens when the token
                     // matched and the payload was non-null, so the non-null assertion holds.
@@ -356,7 +356,7 @@ class GradeByStudentFragment : MooFragment(), OnMoreInfoClickListener {
         data.finalGrade?.grade?.let {
             it.style?.let {
                 theme.getStyle(it)?.let {
-                    it.getBackgroundColorId()?.toInt()?.let {
+                    it.backgroundColorId?.toInt()?.let {
                         gradeUnderline.setBackgroundColor(it)
                     }
                 }

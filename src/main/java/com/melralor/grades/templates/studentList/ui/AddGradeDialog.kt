@@ -12,6 +12,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 
 import androidx.cardview.widget.CardView
+import androidx.lifecycle.Observer
 
 import com.melralor.core.implementations.MooDialoFragment
 import com.melralor.core.implementations.theme.MooEditTextView
@@ -91,8 +92,8 @@ class AddGradeDialog private constructor() : MooDialoFragment() {
         }
         //START New Grade Response
         gradeViewModel.observeUpdateGradeResult()
-            .observe(this, { result ->
-                if (result.status.toInt() == 200) {
+            .observe(this, Observer { result ->
+                if (result.status == "ok") {
                     // A successful update reloads the list only when the component has an id. The
                     // dialog closes either way.
                     data.id?.let { gradeViewModel.getGradesStudentList(studentListFragment.subjectToken, it, true) }
@@ -107,7 +108,7 @@ class AddGradeDialog private constructor() : MooDialoFragment() {
                 }
             })
         //END New Grade Response
-        gradeViewModel.observeAddGradeListError().observe(this, {
+        gradeViewModel.observeAddGradeListError().observe(this, Observer {
             pgBarLayout.visibility = View.GONE
             Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
             dismiss()
@@ -190,7 +191,7 @@ class AddGradeDialog private constructor() : MooDialoFragment() {
      * Kotlin's matches() needs the whole input to fit one alternative. Examples: "6.5" and "7.0"
      * pass, while "0.5" and "8.0" fail.
      */
-    val pattern1 = "^[1-6](.[0-9])|[7].[0]?$".toRegex()
+    val pattern1 = "^[1-6](\\.[0-9])|[7]\\.[0]?$".toRegex()
     /**
      * Whole numbers 1 to 100. "1" and "100" pass, while "0", "007" and "101" fail.
      */

@@ -54,11 +54,11 @@ class GradeWidget(private val widgetContract: GradeWidgetUiToControllerContract,
      * Read once at construction from the widgetPageCount key. It is null when absent, and toInt
      * throws on a non-numeric value.
      */
-    private val widgetCount: Int? = widgetController.configuration.custom?.get("widgetPageCount")?.toInt()
+    private val widgetCount: Int? = (widgetController.configuration.custom?.get("widgetPageCount") as String?)?.toInt()
     private var list: List<SubjectGrade> = listOf()
     private var subjectList: List<SubjectContext> = listOf()
     private fun onCreateView(context: Context) {
-        widgetTemplate.titleToWidget = moduleName
+        widgetTemplate.setTitleToWidget(moduleName)
         // recycler view
         recyclerView = widgetView.findViewById(R.id.grade_widget_recycler_view) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -81,9 +81,9 @@ class GradeWidget(private val widgetContract: GradeWidgetUiToControllerContract,
     }
 
     private fun setImageToWidgetState(){
-        widgetTemplate.stateLayout.setFetchingImage(R.drawable.gif_placeholder)
-        widgetTemplate.stateLayout.setRetryImage(R.drawable.gif_placeholder)
-        widgetTemplate.stateLayout.setEmptyImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setFetchingImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setRetryImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setEmptyImage(R.drawable.gif_placeholder)
     }
 
     fun applyTheme(){

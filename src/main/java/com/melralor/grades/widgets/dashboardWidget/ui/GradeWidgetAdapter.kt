@@ -232,7 +232,7 @@ internal class GradeWidgetAdapter constructor(
     }
 
     fun applyTheme(holder: ViewHolder) {
-        val theme = mooWidget.getTheme()
+        val theme = mooWidget.theme
         var style = theme.getStyle("grades_dashboardWidget_percentBox")
         if (style != null) {
             holder.groupDesc.setStyle(style)
@@ -252,7 +252,7 @@ internal class GradeWidgetAdapter constructor(
         // the default color.
         if (style != null) {
             holder.dashGradeBox.setBackgroundColor(
-                style.getBackgroundColorId() ?: throw NullPointerException()
+                style.backgroundColorId ?: throw NullPointerException()
             )
         }
 
@@ -270,7 +270,7 @@ internal class GradeWidgetAdapter constructor(
         if (style != null) {
             // The same rule applies here: a separator style without a background color id throws.
             holder.dashGradeSeparator.setBackgroundColor(
-                (style.getBackgroundColorId()) ?: throw NullPointerException()
+                (style.backgroundColorId) ?: throw NullPointerException()
             )
         }
 
@@ -281,7 +281,7 @@ internal class GradeWidgetAdapter constructor(
     }
 
     fun applyTheme(holder: ViewHolder1) {
-        val theme = mooWidget.getTheme()
+        val theme = mooWidget.theme
         var style = theme.getStyle1("lastPageTitle")
         if (style != null) {
             holder.dashGradesLastPageTitle.setStyle(style)
@@ -302,7 +302,7 @@ internal class GradeWidgetAdapter constructor(
 
     fun applyTheme(holder: NoDataViewHolder) {
         // The no-data cell takes its theme from gradeWidget, while the other cells use mooWidget.
-        val theme = gradeWidget.getTheme()
+        val theme = gradeWidget.theme
 
         var style = theme.getStyle("grades_dashboardWidget_detailViewBg")
         if (style != null) {

@@ -86,7 +86,7 @@ class SubjectGradeWidget(
      */
     private val isGeneric = widgetController.configuration.custom?.get("isGeneric") as Boolean?
     private val widgetCount: Int? = (widgetController.configuration.custom?.get("widgetPageCount") as String?)?.toInt()
-    private var list: List<SubjectGrade> = listOf()
+    var list: List<SubjectGrade> = listOf()
     private var moreDataList: List<SubjectContext> = listOf()
 
     private fun setImageToWidgetState() {

@@ -175,9 +175,9 @@ class ActivityFragment(val gradeDetailListProfessorFragment: GradeDetailListProf
         // Configuramos el adaptador del grades_list para que se pueda observer los datos
         adapter = viewResources?.let {
             GradeDetailListAdapter(
-                context = context!!,
-                componentList = list ?: listOf(),
-                clickListener = this,
+                mContext = context!!,
+                listCom = list ?: listOf(),
+                activityFragment = this,
                 viewResources = it
             )
         }!!
@@ -211,7 +211,7 @@ class ActivityFragment(val gradeDetailListProfessorFragment: GradeDetailListProf
                         // The adapter receives the full list plus only the top-level items
                         // (parentId == null).
                         adapter.loadItem(list ?: listOf(), getParent(list))
-                        adapter.setGroupBlockTypeForGradeValue(groupBlockTypeForGradeValue)
+                        adapter.groupBlockTypeForGradeValue = groupBlockTypeForGradeValue
                         adapter.notifyDataSetChanged()
 
                         displayData(value.second)
@@ -478,7 +478,7 @@ class ActivityFragment(val gradeDetailListProfessorFragment: GradeDetailListProf
         // without a subject context.
         subContext?.let {
             (controller as DetailUiToTemplateContract).selectedGrade(
-                gradesList = data,
+                data = data,
                 subjectContext = it
             )
         }

@@ -158,7 +158,7 @@ class StudentFragment(val gradeDetailListProfessorFragment: GradeDetailListProfe
         }
         // The adapter starts empty and is filled by the list observer.
         adapter = StudentListAdapter(this,viewResources!!,ArrayList())
-        adapter.setGroupBlockType(groupBlockType)
+        adapter.groupBlockType = groupBlockType
         gradeDetailListRecyclerView.adapter = adapter
 
         gradeViewModel.observeGradeListByStudent().observe(this, Observer {

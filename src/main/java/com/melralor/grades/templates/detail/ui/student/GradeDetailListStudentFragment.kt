@@ -158,7 +158,7 @@ class GradeDetailListStudentFragment: MooFragment(), OnMoreInfoClickListener,
 					// The adapter receives the full component list plus only the top-level
 					// components, those with a null parentId.
 					adapter.loadItem(list ?: listOf(), getParent(list))
-					adapter.setGroupBlockTypeForGradeValue(groupBlockTypeForGradeValue)
+					adapter.groupBlockTypeForGradeValue = groupBlockTypeForGradeValue
 					adapter.notifyDataSetChanged()
 					displayData(it.second)
 					// On API levels below 23 the scroll view is returned to the top after new rows
@@ -200,7 +200,7 @@ class GradeDetailListStudentFragment: MooFragment(), OnMoreInfoClickListener,
 		requireView().findViewById<ListStateLayout>(R.id.grade_detail_state)
 				?.setState(ListState.FETCHING)
 		subContext?.let {
-			moreDataLayout.setChangeSubject(it, this, getSubjectEvent, getTemplateId(), templateController.moduleController.moduleId, this)
+			moreDataLayout.setChangeSubject(it, this, getSubjectEvent, templateId, templateController.moduleController.moduleId, this)
 		}
 		gradeViewModel.getGradesDetails(false, subjectToken)
 		// Without a get-subject event there is nothing to change to, so the more-info layout is
@@ -268,7 +268,7 @@ class GradeDetailListStudentFragment: MooFragment(), OnMoreInfoClickListener,
 		handleFormulaBlock(data)
 		handleFinalGradeBlock(data)
 		subContext?.let {
-			moreDataLayout.setSubjectContext(it, templateController.moduleController.moduleId, getTemplateId())
+			moreDataLayout.setSubjectContext(it, templateController.moduleController.moduleId, templateId)
 		}
 
 	}
@@ -341,7 +341,7 @@ class GradeDetailListStudentFragment: MooFragment(), OnMoreInfoClickListener,
 		subjectToken = subjectContext.token
 		subContext = subjectContext
 		subContext?.let {
-			moreDataLayout.setSubjectContext(it, templateController.moduleController.moduleId, getTemplateId())
+			moreDataLayout.setSubjectContext(it, templateController.moduleController.moduleId, templateId)
 		}
 		requireView().findViewById<ListStateLayout>(R.id.grade_detail_state)
 				?.setState(ListState.FETCHING)
