@@ -1,0 +1,77 @@
+package com.melralor.grades
+
+import android.widget.EditText
+import android.widget.TextView
+import com.melralor.grades.templates.detail.ui.professor.GradeDetailListProfessorFragment
+import com.melralor.grades.templates.list.ui.SubjectsFragment
+import com.melralor.grades.templates.studentList.ui.AddGradeDialog
+import com.melralor.grades.templates.studentList.ui.StudentListFragment
+import com.melralor.upc.App
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class GradesProfessorTest {
+
+    /** As a professor: subject → activity tab → an activity's students → a student's grade dialog. */
+    private fun openGradeDialog(student: String): AddGradeDialog {
+        Grades.startAs("professor")
+        Grades.waitFor<SubjectsFragment>("Art History")
+        Grades.tap("Art History")
+        Grades.waitFor<GradeDetailListProfessorFragment>("Practice 1")
+        Grades.tapIn("Practice 1", R.id.students_button)
+        Grades.waitFor<StudentListFragment>(student)
+        Grades.tap(student)
+        App.waitUntil { App.current()!!.supportFragmentManager.findFragmentByTag("AddGradeDialog")?.isResumed == true }
+        return App.current()!!.supportFragmentManager.findFragmentByTag("AddGradeDialog") as AddGradeDialog
+    }
+
+    private fun AddGradeDialog.type(value: String): Boolean {
+        requireView().findViewById<EditText>(R.id.ed_grade_value).setText(value)
+        App.idle(50)
+        return requireView().findViewById<TextView>(R.id.continue_button).isClickable
+    }
+
+    @Test
+    fun professorOpensAnActivitysStudentsAndEntersAValidGrade() {
+        val dialog = openGradeDialog("Bruno Diaz")
+        val students = App.backend.posted("grades/students/list").last()
+        assertEquals("subj-art", students.getString("mooSubjectToken"))
+        assertEquals("GRD0101", students.getString("id"))
+
+        // gradeType "decimal" from the configuration: an invalid value is refused.
+        assertFalse(dialog.type("8.0"))
+        assertTrue(dialog.type("6.5"))
+        dialog.requireView().findViewById<TextView>(R.id.continue_button).performClick()
+        App.waitUntil { App.backend.posted("grades/register").isNotEmpty() }
+        val posted = App.backend.posted("grades/register").single()
+        assertEquals("subj-art", posted.getString("mooSubjectToken"))
+        assertEquals("user-bruno", posted.getString("userToken"))
+        assertEquals("6.5", posted.getString("gradeValue"))
+        App.waitUntil { App.current()!!.supportFragmentManager.findFragmentByTag("AddGradeDialog") == null }
+    }
+
+    @Test
+    fun theGradeDialogValidatesByGradeType() {
+        val dialog = openGradeDialog("Ana Lopez")
+        val cases = mapOf(
+            "decimal" to (listOf("1.0", "6.5", "7.0") to listOf("0.5", "8.0", "6x5", "65", "7.5")),
+            "integer" to (listOf("1", "55", "100") to listOf("0", "007", "101", "6.5")),
+            "percent" to (listOf("0%", "7%", "100%") to listOf("07%", "101%", "50")),
+            "alphabet" to (listOf("A", "A-", "B+", "D-", "F") to listOf("A+", "E", "b")),
+            "all" to (listOf("6.5", "100", "40%", "C") to listOf("E", "8.0", "x")),
+        )
+        cases.forEach { (type, values) ->
+            dialog.gradeType = type
+            values.first.forEach { assertTrue("$type accepts $it", dialog.type(it)) }
+            values.second.forEach { assertFalse("$type refuses $it", dialog.type(it)) }
+        }
+        // An empty field is refused whatever the type, with the required-field message.
+        assertFalse(dialog.type(""))
+        assertEquals("This field is required", dialog.requireView().findViewById<TextView>(R.id.error_message).text.toString())
+    }
+}
