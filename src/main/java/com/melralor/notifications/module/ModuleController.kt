@@ -19,6 +19,7 @@ import com.melralor.notifications.module.data.Repository
  */
 class ModuleController constructor(configuration: ModuleConfiguration) : MooModuleController(configuration), ListModule {
 	val repository = Repository(getModuleId())
+	@JvmName("repositoryOf") fun getRepository() = repository
 
 	override fun showList() {
 		// Reuses the cached controller for this name. A new one is created only when none is

@@ -119,14 +119,14 @@ class PluginController(
 		MooLog.d(TAG, "Registering device")
 
 		val deviceId = getDeviceId()
-		val token = messagingHelper.getToken()
+		val token = messagingHelper.token
 
 		// Without a token nothing is sent.
 		token ?: return
 
 		val contract = ZubronAPI(PushRegistration.Contract.serializer(), "", null)
 		val config: MutableMap<String, String> = PushRegistration.setPushRegisterParams(
-			token, deviceId, PushRegistration.Service.valueOf(messagingHelper.getService())
+			token, deviceId, PushRegistration.Service.valueOf(messagingHelper.service)
 		)
 
 		val request = ZubronRequest(contract, config, object : NetworkResponse<PushRegistration.Contract> {
@@ -177,7 +177,7 @@ class PluginController(
 
 	private fun openUrl(notification: Notification) {
 		// Execute on the home module's onResumed
-		val homeModuleId = ConfigurationManager.homeModule()?.getModuleId() ?: ConfigurationManager.firstModule().getModuleId()
+		val homeModuleId = ConfigurationManager.homeModule()?.moduleId ?: ConfigurationManager.firstModule().moduleId
 		MooActivityCallback
 			.Builder(object : MooActivityListener() {
 				override fun onResumed() {

@@ -102,7 +102,7 @@ class MooFMS: FirebaseMessagingService() {
             /* This case expects notification's data - it updates the badge (over the loaded or not loaded data). */
             Type.SILENT -> {
                 MooLog.d(TAG, "Silent Notification.")
-                Notification.fromMap(data = message.data)?.let { notification ->
+                Notification.fromMap(map = message.data)?.let { notification ->
                     MooLog.d(TAG, "Notification: $notification")
 
                     // Runs on the main dispatcher in GlobalScope, so this method returns before
@@ -114,7 +114,7 @@ class MooFMS: FirebaseMessagingService() {
                                     MooLog.d(TAG, "App is not running, instantiating the repository.")
                                     val repository = Repository(moduleId)
                                     repository.addLocalNotification(notification)
-                                    val notifications = repository.localNotifications
+                                    val notifications = repository.getLocalNotifications()
                                     MooLog.d(TAG, "local data: $notifications")
                                     val badge = NotificationHelper.getUnseenCount(notifications)
 

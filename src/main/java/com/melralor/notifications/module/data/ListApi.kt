@@ -31,7 +31,7 @@ class ListApi : MooApi<NotificationData, NotificationData>() {
     }
 
     override val mockResponse: MockResponse = MockResponse(
-            chunks = responseAllRead,
-            duration = 1L
+            responseAllRead,
+            1L
         )
 }

@@ -27,7 +27,7 @@ class Repository(private val moduleId: String) {
     val userRegisterDatasource: CachedDatasource<RegisterApi.Contract, RegisterApi.Contract> by lazy {
         // The datasource is built on first access, so moduleId is read only when registration is
         // first used.
-        CachedDatasource(remote = RegisterApi(), name = "${moduleId}_user", encrypted = false)
+        CachedDatasource(api = RegisterApi(), name = "${moduleId}_user")
     }
 
     /**
@@ -36,9 +36,9 @@ class Repository(private val moduleId: String) {
     fun registerUser() {
         // The device id is used both as the cache key and as the request parameter.
         userRegisterDatasource.getData(
-            id = getDeviceId(),
+            key = getDeviceId(),
             params = RegisterApi.setRegisterParams(getDeviceId()),
-            handler = object : CachedDatasource.ResponseHandler<RegisterApi.Contract> {
+            callback = object : CachedDatasource.ResponseHandler<RegisterApi.Contract> {
                 override fun onResponse(contract: RegisterApi.Contract?, metadata: LocalDatasource.Metadata?) {
                     // A null contract leaves the stored registration status as it was; only a real
                     // response marks the user registered.
@@ -80,20 +80,21 @@ class Repository(private val moduleId: String) {
 
     // GET NOTIFICATION LIST
     private val notificationDatasource: CachedDatasource<NotificationData, NotificationData> =
-        CachedDatasource(remote = ListApi(), name = "${moduleId}_notifications")
+        CachedDatasource(api = ListApi(), name = "${moduleId}_notifications")
 
     val listError: MutableLiveData<Error> = MutableLiveData()
     val listData: MutableLiveData<NotificationData> = MutableLiveData()
+    @JvmName("listDataOf") fun getListData() = listData
 
     /**
      * Retrieve the notification list
      */
     fun getNotifications(forceUpdate: Boolean = false) {
         notificationDatasource.getData(
-            id = "list",
+            key = "list",
             params = ListApi.setListParams(),
-            force = forceUpdate,
-            handler = object : CachedDatasource.ResponseHandler<NotificationData> {
+            forceUpdate = forceUpdate,
+            callback = object : CachedDatasource.ResponseHandler<NotificationData> {
                 override fun onResponse(contract: NotificationData?, metadata: LocalDatasource.Metadata?) {
                     contract?.let {
                         // postValue can be called from any thread. If several values arrive before
@@ -147,22 +148,22 @@ class Repository(private val moduleId: String) {
 
     // MARK AS SEEN
     private val markAsSeenDatasource: CachedDatasource<SeenApi.Contract, SeenApi.Contract> =
-        CachedDatasource(remote = SeenApi(), name = "${moduleId}_SeenApi", encrypted = false)
+        CachedDatasource(api = SeenApi(), name = "${moduleId}_SeenApi")
 
     /**
      * Marks the notifications as seen up to the given date
      */
     fun markAsSeen(date: String) {
-        val notifications = notificationDatasource.local.get("list")
+        val notifications = notificationDatasource.getLocal().get("list")
         // The date is set on the object read from the cache, but nothing here saves it back.
         // Observers only get it through listData after the server responds.
         notifications?.lastSeenDate = date
 
         markAsSeenDatasource.getData(
-            id = "seen_$date",
+            key = "seen_$date",
             params = SeenApi.setSeenParams(date),
-            force = true,
-            handler = object : CachedDatasource.ResponseHandler<SeenApi.Contract> {
+            forceUpdate = true,
+            callback = object : CachedDatasource.ResponseHandler<SeenApi.Contract> {
                 override fun onResponse(contract: SeenApi.Contract?, metadata: LocalDatasource.Metadata?) {
                     // This is posted even when no list was cached, so listData can become null
                     // here. Setting value directly must happen on the main thread.
@@ -184,19 +185,19 @@ class Repository(private val moduleId: String) {
     fun updateNotifications(data: NotificationData) {
         // The cache is saved before observers are told, so a reader reacting to listData gets the
         // same list from the cache.
-        notificationDatasource.local.save("list", data)
+        notificationDatasource.getLocal().save("list", data)
         listData.value = data
     }
 
     // MARK AS READ
     private val markAsReadDatasource: CachedDatasource<ReadApi.Contract, ReadApi.Contract> =
-        CachedDatasource(remote = ReadApi(), name = "${moduleId}_ReadApi", encrypted = false)
+        CachedDatasource(api = ReadApi(), name = "${moduleId}_ReadApi")
 
     /**
      * Marks a notification as read by its id
      */
     fun markAsRead(id: String) {
-        val notifications = notificationDatasource.local.get("list")
+        val notifications = notificationDatasource.getLocal().get("list")
         if(notifications != null) {
             // map is used only for its side effect and its result is dropped. The flag is cleared
             // on the cached objects before the request is sent, and onFailure does not restore it.
@@ -207,10 +208,10 @@ class Repository(private val moduleId: String) {
             }
 
             markAsReadDatasource.getData(
-                id = "read_$id",
+                key = "read_$id",
                 params = ReadApi.setReadParams(id),
-                force = true,
-                handler = object : CachedDatasource.ResponseHandler<ReadApi.Contract> {
+                forceUpdate = true,
+                callback = object : CachedDatasource.ResponseHandler<ReadApi.Contract> {
                     override fun onResponse(contract: ReadApi.Contract?, metadata: LocalDatasource.Metadata?) {
                         listData.value = notifications
                     }
@@ -228,13 +229,13 @@ class Repository(private val moduleId: String) {
 
     // MARK ALL AS READ
     private val markAllAsReadDatasource: CachedDatasource<ReadAllApi.Contract, ReadAllApi.Contract> =
-        CachedDatasource(remote = ReadAllApi(), name = "${moduleId}_ReadAllApi", encrypted = false)
+        CachedDatasource(api = ReadAllApi(), name = "${moduleId}_ReadAllApi")
 
     /**
      * Marks all the unread notifications as read
      */
     fun markAllAsRead() {
-        val notifications = notificationDatasource.local.get("list")
+        val notifications = notificationDatasource.getLocal().get("list")
         if(notifications != null) {
             // Every cached entry is cleared here, including ones already read, before the server
             // call. onFailure leaves the cleared flags in place.
@@ -243,10 +244,10 @@ class Repository(private val moduleId: String) {
             }
 
             markAllAsReadDatasource.getData(
-                id = "readAll",
+                key = "readAll",
                 params = ReadAllApi.setReadAllParams(),
-                force = true,
-                handler = object : CachedDatasource.ResponseHandler<ReadAllApi.Contract> {
+                forceUpdate = true,
+                callback = object : CachedDatasource.ResponseHandler<ReadAllApi.Contract> {
                     override fun onResponse(contract: ReadAllApi.Contract?, metadata: LocalDatasource.Metadata?) {
                         listData.value = notifications
                     }
@@ -264,7 +265,7 @@ class Repository(private val moduleId: String) {
 
     // GET CATEGORY LIST
     private val categoryListDataSource: CachedDatasource<CategoryList, CategoryList> =
-        CachedDatasource(remote = CategoryListApi(), name = "", encrypted = false)
+        CachedDatasource(api = CategoryListApi(), name = "")
 
     val categoryList = MutableLiveData<List<Category>>()
     val categoryRetry = SingleLiveEvent<Boolean>()
@@ -275,10 +276,10 @@ class Repository(private val moduleId: String) {
      */
     fun getCategoryList_2() {
         categoryListDataSource.getData(
-            id = "getCategory",
+            key = "getCategory",
             params = CategoryListApi.setCategoryListParams(),
-            force = true,
-            handler = object : CachedDatasource.ResponseHandler<CategoryList> {
+            forceUpdate = true,
+            callback = object : CachedDatasource.ResponseHandler<CategoryList> {
                 override fun onResponse(list: CategoryList?, metadata: LocalDatasource.Metadata?) {
                     list?.let {
                         val categories = it.list
@@ -307,7 +308,7 @@ class Repository(private val moduleId: String) {
 
     // UPDATE CATEGORY
     private val categoryUpdateDatasource: CachedDatasource<CategoryUpdateApi.Contract, CategoryUpdateApi.Contract> =
-        CachedDatasource(remote = CategoryUpdateApi(), name = "", encrypted = false)
+        CachedDatasource(api = CategoryUpdateApi(), name = "")
 
     /**
      * This delivers true or false once per update attempt, so a restored screen does not act on an
@@ -320,10 +321,10 @@ class Repository(private val moduleId: String) {
      */
     fun updateCategory(categoryList: List<CategoryRequest>) {
         categoryUpdateDatasource.getData(
-            id = "updateCategory",
+            key = "updateCategory",
             params = CategoryUpdateApi.setCategoryUpdateParams(categoryList),
-            force = true,
-            handler = object : CachedDatasource.ResponseHandler<CategoryUpdateApi.Contract> {
+            forceUpdate = true,
+            callback = object : CachedDatasource.ResponseHandler<CategoryUpdateApi.Contract> {
                 override fun onResponse(contract: CategoryUpdateApi.Contract?, metadata: LocalDatasource.Metadata?) {
                     MooLog.d(TAG, "updateCategory: ${true}")
                     categoryUpdatedSuccess.value = true

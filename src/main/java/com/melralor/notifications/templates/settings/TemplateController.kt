@@ -10,17 +10,13 @@ import com.melralor.notifications.templates.settings.android.SettingsFragment
 
 class TemplateController(val configuration: TemplateConfiguration) : MooTemplateController(configuration), SettingsTemplate {
 
-    override var view: MooFragment
-        protected set
-
-    init {
-        // `view` is one fragment made up front. show() pushes a new instance each time, and both
-        // carry the configuration id as "templateId".
-        view = SettingsFragment().apply {
+    // `view` is one fragment made up front. show() pushes a new instance each time, and both
+    // carry the configuration id as "templateId".
+    override var view: MooFragment = SettingsFragment().apply {
 
             arguments = Bundle().apply { putString("templateId", configuration.id) }
         }
-    }
+        protected set
 
     override fun show() {
         Navigator.push(SettingsFragment().apply {

@@ -31,6 +31,9 @@ class ListAdapter(val view: ListPopup, private val listener: OnClickItem) : Recy
     }
 
     var list: List<Notification> = listOf()
+        private set
+
+    fun setList(list: List<Notification>) { this.list = list }
 
     interface OnClickItem {
         fun onClick(item: Notification, position: Int)

@@ -21,6 +21,9 @@ import com.melralor.notifications.module.data.Channel
 class CategoryAdapter(val view: MooFragment, private val listener: OnClickItem) : RecyclerView.Adapter<CategoryAdapter.ViewHolder>() {
 
     var list: List<Channel> = listOf()
+        private set
+
+    fun setList(list: List<Channel>) { this.list = list }
 
     interface OnClickItem {
         fun onClick(channelPosition: Int, checked:Boolean)

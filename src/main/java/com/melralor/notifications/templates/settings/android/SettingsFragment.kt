@@ -170,7 +170,7 @@ class SettingsFragment : MooFragment(), SettingsAdapter.OnClickItem {
                 val disabledButton = theme.getStyle("notifications_settings_footerButtonDisabled")
                 if (disabledButton != null) {
                     val buttonFooterLayoutStyle = ButtonFooterLayout.Builder()
-                            .setBackground_2(footerStyle)
+                            .setBackground(footerStyle)
                             .setButtonOne(button, disabledButton)
                             .build()
                     footer.setStyle(buttonFooterLayoutStyle)
