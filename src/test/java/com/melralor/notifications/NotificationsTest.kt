@@ -12,6 +12,7 @@ import com.melralor.core.implementations.MooEvent
 import com.melralor.core.implementations.Router
 import com.melralor.core.ui.components.webView.MooWebViewFragment
 import com.melralor.notifications.module.android.MooFMS
+import com.melralor.notifications.templates.settings.android.SettingsFragment
 import com.melralor.upc.App
 import com.melralor.upc.RuntimeEnvironmentHolder
 import org.junit.Assert.assertEquals
@@ -117,6 +118,7 @@ class NotificationsTest {
         val intent = shadowOf(posted.contentIntent).savedIntent
         assertEquals("n-401", intent.getStringExtra("notificationId"))
         App.activities.add(Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(android.app.Activity::class.java), intent).setup())
-        App.waitUntil { App.texts().contains("Choose your preferences") }
+        // The link opens the notification settings.
+        App.waitUntil { App.fragment() is SettingsFragment }
     }
 }
