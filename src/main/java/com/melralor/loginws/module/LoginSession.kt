@@ -41,13 +41,13 @@ class LoginSession(
     private val repository by lazy { controller.repository }
 
     override fun initialize() {
-        repository.session?.let {
+        repository.getSession()?.let {
             // A stored session whose current role is null matches neither branch, so role and user
             // keep whatever the wrapped manager held.
             if (it.current != null) {
                 role = it.current!!
                 user = it.user
-                tokenMap = it.tokenMap
+                tokenMap = it.tokenMap?.toMutableMap()
             }
         } ?: let {
             // No stored session: fall back to the public role
@@ -129,6 +129,14 @@ class LoginSession(
     override fun logout() {
         // Clears nothing here; it only routes the logout event back to this module.
         Router.triggerEvent(MooEvent(controller.moduleId, Events.logout.name), null)
+    }
+
+    /**
+     * Reached from a 401 answer (Router.triggerLogout): the backend no longer holds the session,
+     * so it is cleared here without the logout mashup.
+     */
+    override fun logout(forced: Boolean) {
+        removeSession()
     }
 
     override var role: MooRole

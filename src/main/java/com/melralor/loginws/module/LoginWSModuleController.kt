@@ -40,7 +40,7 @@ class LoginWSModuleController(configuration: ModuleConfiguration): MooModuleCont
         registerContext()
     }
 
-    override fun getContext(context: JsonElement, type: String): BaseContext? {
+    override fun getContext(context: JsonElement, type: String?): BaseContext? {
         // The nonstrict parser ignores unknown keys. Any parse failure yields null instead of an
         // exception; the type argument is not used.
         return try {
@@ -64,7 +64,7 @@ class LoginWSModuleController(configuration: ModuleConfiguration): MooModuleCont
     fun login(templateId: String, context: MooContext?, data: CampusList? = null) {
         getInstanceTemplateController(templateId, context).apply {
             // Login context is read from the "login" key.
-            val contextData = context?.get<LoginContext>("login")
+            val contextData = context?.get("login") as LoginContext?
             MooLog.d("checkContext", "contextData : "+contextData?.style?.logo)
             showTemplate(this, templateId, data, contextData)
         }
@@ -77,7 +77,7 @@ class LoginWSModuleController(configuration: ModuleConfiguration): MooModuleCont
                 // When the module needs its own activity, the view is pushed only after that
                 // activity is created.
                 Navigator.requiresModuleStartActivity(moduleId) -> {
-                    Navigator.navigateWithActivity(activity = activity, moduleId = moduleId, listener = object : MooActivityListener() {
+                    Navigator.navigateWithActivity(activity = getActivity(), moduleId = moduleId, listener = object : MooActivityListener() {
                         override fun onCreated() {
                             pushView(templateId, itController, data, loginContext)
                         }
@@ -116,7 +116,7 @@ class LoginWSModuleController(configuration: ModuleConfiguration): MooModuleCont
         when {
             // The devices template must implement LoginWSTemplate, or the cast throws.
             Navigator.requiresModuleStartActivity(moduleId) -> {
-                Navigator.navigateWithActivity(activity = activity, moduleId = moduleId, listener = object : MooActivityListener() {
+                Navigator.navigateWithActivity(activity = getActivity(), moduleId = moduleId, listener = object : MooActivityListener() {
                     override fun onCreated() {
                         (controller as LoginWSTemplate).showDevices()
                     }
@@ -133,7 +133,7 @@ class LoginWSModuleController(configuration: ModuleConfiguration): MooModuleCont
         when {
             // The logout template must implement LogoutWSTemplate, or the cast throws.
             Navigator.requiresModuleStartActivity(moduleId) -> {
-                Navigator.navigateWithActivity(activity = activity, moduleId = moduleId, listener = object : MooActivityListener() {
+                Navigator.navigateWithActivity(activity = getActivity(), moduleId = moduleId, listener = object : MooActivityListener() {
                     override fun onCreated() {
                         (controller as LogoutWSTemplate).showLogout()
                     }

@@ -57,7 +57,7 @@ class Repository(private val moduleId: String) {
 
     fun loginUser(key: String, username: String, password: String,deviceName: String, deviceIp: String, selectionType: String?, deviceId:String ){
 
-        val handler = object : CachedDatasource.ResponseHandler<UserEntity>() {
+        val handler = object : CachedDatasource.ResponseHandler<UserEntity> {
 
             override fun onUpdate(state: CachedDatasource.State) {
             }
@@ -100,7 +100,7 @@ class Repository(private val moduleId: String) {
      */
     fun logOutFromDevice(key: String, deviceId: String, forceUpdate: Boolean){
 
-        val handler = object : CachedDatasource.ResponseHandler<DataLogOut>() {
+        val handler = object : CachedDatasource.ResponseHandler<DataLogOut> {
 
             override fun onUpdate(state: CachedDatasource.State) {
 
@@ -137,7 +137,7 @@ class Repository(private val moduleId: String) {
 
     fun logOutOtherDevice(key: String, deviceId: String, forceUpdate: Boolean){
 
-        val handler = object : CachedDatasource.ResponseHandler<DataLogOut>() {
+        val handler = object : CachedDatasource.ResponseHandler<DataLogOut> {
 
             override fun onUpdate(state: CachedDatasource.State) {
 
@@ -182,7 +182,7 @@ class Repository(private val moduleId: String) {
 
     fun getDevicesList( key: String, forceUpdate: Boolean){
 
-        val handler = object : CachedDatasource.ResponseHandler<DevicesList>() {
+        val handler = object : CachedDatasource.ResponseHandler<DevicesList> {
 
             override fun onUpdate(state: CachedDatasource.State) {
             }
@@ -232,7 +232,7 @@ class Repository(private val moduleId: String) {
 
     fun getCampusList(key: String, forceUpdate: Boolean) {
 
-        val handler = object : CachedDatasource.ResponseHandler<CampusData>() {
+        val handler = object : CachedDatasource.ResponseHandler<CampusData> {
 
             override fun onFailure(error: CachedDatasource.Error) {
                 campusListError.value = Error(error.message)

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field lacks a default, so decoding fails if any key is absent.
  */
 @Serializable
-internal data class Style(
+data class Style(
     val backgroundImage: String,
     val colors: Colors,
     val logo: String

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Both fields are required when decoding; roles may still arrive empty.
  */
 @Serializable
-internal data class UserEntity(
+data class UserEntity(
     val name: String,
     val roles: List<RoleEntity>
 ): MooEntity

@@ -13,7 +13,7 @@ class HowToLoginTemplateController(configuration: TemplateConfiguration) : MooTe
     /**
      * A single fragment is built once and reused by every showHowToLogin call.
      */
-    override var view: MooFragment
+    override lateinit var view: MooFragment
         protected set
 
     init {

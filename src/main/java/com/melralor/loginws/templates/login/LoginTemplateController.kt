@@ -54,7 +54,7 @@ class LoginTemplateController(val configuration: TemplateConfiguration):
     /**
      * Assigned only in init, so every later showLogin call pushes the same fragment instance.
      */
-    override var view: MooFragment
+    override lateinit var view: MooFragment
         protected set
 
     /**

@@ -14,7 +14,7 @@ class Repository(private val moduleId: String) {
     private val termsConditionslocalDataSource by lazy {
         CachedDatasource(
             api = WidgetApi(),
-            prefix = moduleId
+            name = moduleId
         )
     }
     private lateinit var _mutableTermsConditions: MutableLiveData<Data>
@@ -56,7 +56,7 @@ class Repository(private val moduleId: String) {
         forceUpdate: Boolean,
         getTermsAndCondition: GetTermsAndCondition
     ) {
-        termsConditionslocalDataSource.getData<Data, WidgetApi.DataZ>(
+        termsConditionslocalDataSource.getData(
             key,
             WidgetApi.setParams(),
             forceUpdate,
@@ -86,7 +86,7 @@ class Repository(private val moduleId: String) {
      * the main thread.
      */
     fun getTermsConditions(key: String, forceUpdate: Boolean) {
-        termsConditionslocalDataSource.getData<Data, WidgetApi.DataZ>(
+        termsConditionslocalDataSource.getData(
             key,
             WidgetApi.setParams(),
             forceUpdate,
@@ -124,11 +124,11 @@ class Repository(private val moduleId: String) {
 
     private lateinit var _mutableAgreement: MutableLiveData<AgreementData>
     private val agreementDataSource by lazy {
-        // Unlike the terms source, this one is created with encryption turned off.
+        // Unlike the terms source, this one does not keep its answers in the local store.
         CachedDatasource(
             api = AgreementAPI(),
-            prefix = moduleId,
-            encrypted = false
+            name = moduleId,
+            persist = false
         )
     }
     fun saveAgreementValue(
@@ -138,7 +138,7 @@ class Repository(private val moduleId: String) {
         postTermsAndCondition: PostTermsAndCondition,
         updatedDate: String = ""
     ) {
-        agreementDataSource.getData<AgreementData, AgreementAPI.AgreementDataZ>(
+        agreementDataSource.getData(
             key,
             AgreementAPI.setParams(accepted, updatedDate),
             forceUpdate,

@@ -70,7 +70,7 @@ class MyDevicesAdapter(
             ?.let { holder.logoutIcon.setImage(it) }
 
         // This device vs last session
-        (getDeviceId() == item.deviceId).let {
+        (getDeviceId() == item.deviceId).also {
             // The current device shows the "thisDevice" label and its own style instead of a time.
             if (it) {
                 holder.lastLogin.setText(devicesFragment.getString("thisDevice"))

@@ -37,7 +37,7 @@ import java.net.InetAddress
 class LoginFragment : MooFragment() {
 
     private var loginContext: LoginContext? = null
-    private lateinit var campusList: CampusList
+    private var campusList: CampusList? = null
 
     private lateinit var viewModel: LoginWSViewModel
     private lateinit var mooImage: MooImage
@@ -58,6 +58,9 @@ class LoginFragment : MooFragment() {
             if(it.containsKey("loginContext"))
                 // Read before initViews so the campus logo and name can be picked from it.
                 this.loginContext=(it.getSerializable("loginContext") as LoginContext)
+            // The campus picked in the selection list; null when the login was opened without one.
+            if(it.containsKey("campusList"))
+                this.campusList=(it.getSerializable("campusList") as CampusList?)
         }
 
 
@@ -93,7 +96,7 @@ class LoginFragment : MooFragment() {
                     passwordEditTextView.text.toString(),
                     getDeviceName()!!,
                     getDeviceIp(),
-                    loginContext?.id,
+                    loginContext?.id ?: campusList?.id,
                     getDeviceId()
                 )
             }
@@ -149,8 +152,10 @@ class LoginFragment : MooFragment() {
 
     private fun manageString() {
          when {
-            // Sets the campus name only when it is non-empty; otherwise the layout's text stays.
+            // Sets the campus name (of the login context, else of the campus picked) only when it is
+            // non-empty; otherwise the layout's text stays.
             !loginContext?.name.isNullOrEmpty()-> campusText.text = loginContext?.name
+            !campusList?.name.isNullOrEmpty()-> campusText.text = campusList?.name
         }
         userEditTextView.hint = getString("emailPlaceholderTxt")
         passwordEditTextView.hint = getString("passwordPlaceholderTxt")

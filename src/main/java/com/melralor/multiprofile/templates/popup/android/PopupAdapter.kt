@@ -27,7 +27,7 @@ class PopupAdapter(
         parent: ViewGroup,
         viewType: Int
     ): BindingViewHolder<MultiprofilePopupItemBinding> {
-        return viewHolderFrom(parent, MultiprofilePopupItemBinding::inflate)
+        return parent.viewHolderFrom(MultiprofilePopupItemBinding::inflate)
     }
 
     override fun onBindViewHolder(

@@ -1,0 +1,5 @@
+package com.melralor.loginws.module.interfaces
+
+interface LogoutWSTemplate {
+    fun showLogout()
+}
