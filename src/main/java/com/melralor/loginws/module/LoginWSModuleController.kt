@@ -58,6 +58,9 @@ class LoginWSModuleController(configuration: ModuleConfiguration): MooModuleCont
             logout(Templates.logout.name, context)
         }  else if (event == "settingsMyDevices") {
             showDevices(Templates.devices.name, context = context)
+        } else if (event == Templates.selectionList.name) {
+            // The campus picker; a campus picked there opens the login for it.
+            login(templateId = Templates.selectionList.name, context = context)
         } 
     }
 
