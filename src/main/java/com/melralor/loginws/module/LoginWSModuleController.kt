@@ -4,6 +4,7 @@ import com.melralor.core.implementations.BaseContext
 import com.melralor.core.implementations.MooActivity
 import com.melralor.core.implementations.MooActivityListener
 import com.melralor.core.implementations.MooContext
+import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooLog
 import com.melralor.core.implementations.MooModuleController
 import com.melralor.core.implementations.MooTemplateController
@@ -29,10 +30,12 @@ import kotlinx.serialization.json.JsonElement
 class LoginWSModuleController(configuration: ModuleConfiguration): MooModuleController(configuration), LoginWSModule, MooModuleDelegation {
 
     /**
-     * Calling logout or showTermCondition before startDelegateFrom throws
-     * UninitializedPropertyAccessException.
+     * The session wrapper that startDelegateFrom made for the application; the pool holds module
+     * controllers weakly, so a later instance of this controller reaches it through the
+     * application.
      */
-    private lateinit var sessionManager: LoginSession
+    private val sessionManager: LoginSession
+        get() = MooApplication.sessionManager as LoginSession
     
     val repository by lazy { Repository(moduleId) }
 
@@ -161,10 +164,8 @@ class LoginWSModuleController(configuration: ModuleConfiguration): MooModuleCont
     }
 
     override fun startDelegateFrom(component: Any): MooSessionManager {
-        // The component must be a MooSessionManager. Each call replaces the previous session
-        // wrapper.
-        sessionManager = LoginSession(component as MooSessionManager, this)
-        return sessionManager
+        // The component must be a MooSessionManager. Each call makes a new session wrapper.
+        return LoginSession(component as MooSessionManager, this)
     }
 
     override fun logout() {
