@@ -4,6 +4,7 @@ import com.melralor.core.implementations.BaseContext
 import com.melralor.core.implementations.MooActivity
 import com.melralor.core.implementations.MooActivityListener
 import com.melralor.core.implementations.MooContext
+import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooLog
 import com.melralor.core.implementations.MooModuleController
 import com.melralor.core.implementations.MooTemplateController
@@ -29,10 +30,12 @@ import kotlinx.serialization.json.JsonElement
 class LoginWSModuleController(configuration: ModuleConfiguration): MooModuleController(configuration), LoginWSModule, MooModuleDelegation {
 
     /**
-     * Calling logout or showTermCondition before startDelegateFrom throws
-     * UninitializedPropertyAccessException.
+     * The session wrapper that startDelegateFrom made for the application; the pool holds module
+     * controllers weakly, so a later instance of this controller reaches it through the
+     * application.
      */
-    private lateinit var sessionManager: LoginSession
+    private val sessionManager: LoginSession
+        get() = MooApplication.sessionManager as LoginSession
     
     val repository by lazy { Repository(moduleId) }
 
@@ -40,7 +43,7 @@ class LoginWSModuleController(configuration: ModuleConfiguration): MooModuleCont
         registerContext()
     }
 
-    override fun getContext(context: JsonElement, type: String): BaseContext? {
+    override fun getContext(context: JsonElement, type: String?): BaseContext? {
         // The nonstrict parser ignores unknown keys. Any parse failure yields null instead of an
         // exception; the type argument is not used.
         return try {
@@ -58,13 +61,16 @@ class LoginWSModuleController(configuration: ModuleConfiguration): MooModuleCont
             logout(Templates.logout.name, context)
         }  else if (event == "settingsMyDevices") {
             showDevices(Templates.devices.name, context = context)
+        } else if (event == Templates.selectionList.name) {
+            // The campus picker; a campus picked there opens the login for it.
+            login(templateId = Templates.selectionList.name, context = context)
         } 
     }
 
     fun login(templateId: String, context: MooContext?, data: CampusList? = null) {
         getInstanceTemplateController(templateId, context).apply {
             // Login context is read from the "login" key.
-            val contextData = context?.get<LoginContext>("login")
+            val contextData = context?.get("login") as LoginContext?
             MooLog.d("checkContext", "contextData : "+contextData?.style?.logo)
             showTemplate(this, templateId, data, contextData)
         }
@@ -77,7 +83,7 @@ class LoginWSModuleController(configuration: ModuleConfiguration): MooModuleCont
                 // When the module needs its own activity, the view is pushed only after that
                 // activity is created.
                 Navigator.requiresModuleStartActivity(moduleId) -> {
-                    Navigator.navigateWithActivity(activity = activity, moduleId = moduleId, listener = object : MooActivityListener() {
+                    Navigator.navigateWithActivity(activity = getActivity(), moduleId = moduleId, listener = object : MooActivityListener() {
                         override fun onCreated() {
                             pushView(templateId, itController, data, loginContext)
                         }
@@ -116,7 +122,7 @@ class LoginWSModuleController(configuration: ModuleConfiguration): MooModuleCont
         when {
             // The devices template must implement LoginWSTemplate, or the cast throws.
             Navigator.requiresModuleStartActivity(moduleId) -> {
-                Navigator.navigateWithActivity(activity = activity, moduleId = moduleId, listener = object : MooActivityListener() {
+                Navigator.navigateWithActivity(activity = getActivity(), moduleId = moduleId, listener = object : MooActivityListener() {
                     override fun onCreated() {
                         (controller as LoginWSTemplate).showDevices()
                     }
@@ -133,7 +139,7 @@ class LoginWSModuleController(configuration: ModuleConfiguration): MooModuleCont
         when {
             // The logout template must implement LogoutWSTemplate, or the cast throws.
             Navigator.requiresModuleStartActivity(moduleId) -> {
-                Navigator.navigateWithActivity(activity = activity, moduleId = moduleId, listener = object : MooActivityListener() {
+                Navigator.navigateWithActivity(activity = getActivity(), moduleId = moduleId, listener = object : MooActivityListener() {
                     override fun onCreated() {
                         (controller as LogoutWSTemplate).showLogout()
                     }
@@ -158,10 +164,8 @@ class LoginWSModuleController(configuration: ModuleConfiguration): MooModuleCont
     }
 
     override fun startDelegateFrom(component: Any): MooSessionManager {
-        // The component must be a MooSessionManager. Each call replaces the previous session
-        // wrapper.
-        sessionManager = LoginSession(component as MooSessionManager, this)
-        return sessionManager
+        // The component must be a MooSessionManager. Each call makes a new session wrapper.
+        return LoginSession(component as MooSessionManager, this)
     }
 
     override fun logout() {
