@@ -19,7 +19,7 @@ object StudentStart {
         // A device has an ANDROID_ID, which every backend request carries; the emulated one has none.
         Settings.Secure.putString(RuntimeEnvironmentHolder.application.contentResolver, Settings.Secure.ANDROID_ID, "device-test")
         App.start()
-        (MooApplication.sessionManager as SessionManager).role = Role("student", "Student", "student-token", "student")
+        MooApplication.sessionManager.role = Role("student", "Student", "student-token", "student")
     }
 
     fun open(link: String, moduleId: String): MooActivity {
