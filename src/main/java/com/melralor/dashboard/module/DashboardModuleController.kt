@@ -18,8 +18,7 @@ import com.melralor.dashboard.module.ui.DashboardActivity
 
 class DashboardModuleController(configuration: ModuleConfiguration) : MooModuleController(configuration), DashboardModule {
 
-    override val activity: Class<MooActivity>
-        get() = DashboardActivity::class.java as Class<MooActivity>
+    override fun getActivity(): Class<MooActivity> = DashboardActivity::class.java as Class<MooActivity>
 
     lateinit var repository: Repository
 
@@ -43,20 +42,20 @@ class DashboardModuleController(configuration: ModuleConfiguration) : MooModuleC
     }
 
     /**
-     * The controller comes from templateId, but the template pushed depends on whether a new
-     * activity is needed: main after creation, otherwise internalWebView.
+     * The controller and the template pushed both come from templateId; a new activity is started
+     * first when the dashboard's is not in front.
      */
     fun show(templateId: String, url: String? = null, title: String? = null) {
         val templateController = getInstanceTemplateController(templateId)
 
         if (Navigator.requiresModuleStartActivity(getModuleId())) {
-            Navigator.navigateWithActivity(activity, getModuleId(), object : MooActivityListener() {
+            Navigator.navigateWithActivity(getActivity(), getModuleId(), object : MooActivityListener() {
                 override fun onCreated() {
-                    pushView(Templates.main.name, templateController, url, title)
+                    pushView(templateId, templateController, url, title)
                 }
             })
         } else {
-            pushView(Templates.internalWebView.name, templateController, url, title)
+            pushView(templateId, templateController, url, title)
         }
     }
 

@@ -13,15 +13,8 @@ import com.melralor.dashboard.template.ui.DashboardFragment
 
 class DashboardTemplateController(configuration: TemplateConfiguration): MooTemplateController(configuration), DashboardTemplate, DashboardController {
 
-    override fun getView(): MooFragment {
-        return view
-    }
-
-    override fun setView(view: MooFragment) {
-        this.view=view
-    }
-
-    private var view: MooFragment
+    override lateinit var view: MooFragment
+        protected set
 
     /**
      * The fragment is built at construction, so getView returns it before show is called.
@@ -37,7 +30,7 @@ class DashboardTemplateController(configuration: TemplateConfiguration): MooTemp
 
     fun getWidgetList(): List<MooWidget> {
         // Throws ClassCastException if the module controller does not implement DashboardModule.
-        return (moduleController as DashboardModule).widgetList
+        return (moduleController as DashboardModule).getWidgetList()
     }
 
     override fun hideAlert() {

@@ -78,7 +78,7 @@ class MooMenuController(configuration: ModuleConfiguration) :
         // below.
         val templateConfiguration = configuration.templates.get(Templates.header.name)
         val controller = getTemplalteController(templateConfiguration!!)
-        controller.setModuleController(this)
+        controller.moduleController = this
         // Throws ClassCastException if the factory returns a different controller type for this
         // configuration.
         val view =  (controller as HeaderTemplateController).getView()
@@ -94,7 +94,7 @@ class MooMenuController(configuration: ModuleConfiguration) :
         // being constructed.
         val templateConfiguration = configuration.templates.get(Templates.options.name)
         val controller = getTemplalteController(templateConfiguration!!)
-        controller.setModuleController(this)
+        controller.moduleController = this
        return (controller as OptionsTemplateController).getView(drawerLayout)
 
     }

@@ -35,10 +35,9 @@ class SettingsModuleController(configuration: ModuleConfiguration): MooModuleCon
      */
     val repository by lazy { Repository(moduleId) }
 
-    override val activity: Class<MooActivity>
-        get() {
-            return SettingsActivity::class.java as Class<MooActivity>
-        }
+    override fun getActivity(): Class<MooActivity> {
+        return SettingsActivity::class.java as Class<MooActivity>
+    }
 
     override fun load(event: String, context: MooContext?) {
         when(event) {
@@ -58,7 +57,7 @@ class SettingsModuleController(configuration: ModuleConfiguration): MooModuleCon
         // A different module's activity is in front, so the template can only be pushed after
         // SettingsActivity reports onCreated. The callback runs after the push on both paths.
         if(Navigator.currentActivity.moduleId != moduleId) {
-            Navigator.navigateWithActivity(activity, moduleId, object : MooActivityListener() {
+            Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     pushView(templateId, templateController)
                     callback?.created()
@@ -147,7 +146,7 @@ class SettingsModuleController(configuration: ModuleConfiguration): MooModuleCon
             roles.add(
                 MyAccountData(
                     "1",
-                    null,
+                    "",
                     "Signed",
                     "ALEX SAMPLE PEREZ",
                     "alex.sample@mail.example",
@@ -158,7 +157,7 @@ class SettingsModuleController(configuration: ModuleConfiguration): MooModuleCon
             roles.add(
                 MyAccountData(
                     "2",
-                    null,
+                    "",
                     "Signed-Out",
                     "ALEX SAMPLE PEREZ",
                     "alex.sample@mail.example",
@@ -172,7 +171,7 @@ class SettingsModuleController(configuration: ModuleConfiguration): MooModuleCon
     private val currentRole: MyAccountData
         get() = MyAccountData(
             "0",
-            null,
+            "",
             "Signed",
             "ALEX SAMPLE PEREZ",
             "alex.sample@mail.example",

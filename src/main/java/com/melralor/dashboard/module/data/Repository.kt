@@ -11,7 +11,7 @@ class Repository(private val moduleId : String) {
      * The cache key includes the module id, so each module instance keeps its own cached alerts.
      */
     private val dataSource =
-        CachedDatasource<AlertsResponse, AlertsResponse>(null, AlertsApi(), "${moduleId}_alerts", forceMemoryCache = false)
+        CachedDatasource<AlertsResponse, AlertsResponse>(null, AlertsApi(), "${moduleId}_alerts", persist = true)
 
     val alertData = MutableLiveData<AlertResponse>()
     val errorAlertAPI = MutableLiveData<Error>()
@@ -29,7 +29,7 @@ class Repository(private val moduleId : String) {
 
                 override fun onResponse(
                     response: AlertsResponse?,
-                    metadata: LocalDatasource.Metadata
+                    metadata: LocalDatasource.Metadata?
                 ) {
                     MooLog.d(TAG, "onResponse: $response")
                     response?.let {
@@ -46,7 +46,7 @@ class Repository(private val moduleId : String) {
         )
     }
 
-    fun getPopupAlerts() : List<PopupAlert> {
+    fun getPopupAlerts() : List<PopupAlert>? {
         // Reads the same per-module store and "list" key that persistPopupAlerts writes.
         return LocalDatasource<PopupAlert>("${moduleId}_popupAlerts").getAll("list")
     }

@@ -1,10 +1,10 @@
 package com.melralor.dashboard.module.interfaces
 
 /**
- * Unlike DashboardModule.openWeb, the title here must be non-null.
+ * Like DashboardModule.openWeb, the title may be null.
  */
 interface DashboardDetailTemplate {
 
-    fun show(url: String, title: String)
+    fun show(url: String, title: String?)
 
 }

@@ -4,7 +4,7 @@ import com.melralor.core.implementations.MooWidget
 
 interface DashboardModule {
 
-    val widgetList: List<MooWidget>
+    fun getWidgetList(): List<MooWidget>
 
     /**
      * A null title is allowed; DashboardTemplateController forwards it unchanged.

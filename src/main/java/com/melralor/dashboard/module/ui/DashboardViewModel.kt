@@ -14,11 +14,11 @@ class DashboardViewModel(val repository: Repository): MooViewModel() {
     /**
      * Both instances are taken once, when the view model is constructed.
      */
-    val alertVM: MutableLiveData<AlertResponse> = repository.getAlertData()
-    val errorAlertVM: MutableLiveData<com.melralor.dashboard.module.data.Error> = repository.getErrorAlertAPI()
+    val alertVM: MutableLiveData<AlertResponse> = repository.alertData
+    val errorAlertVM: MutableLiveData<com.melralor.dashboard.module.data.Error> = repository.errorAlertAPI
 
-    fun observableAlerts(): LiveData<AlertsResponse?> {
-        return repository.getAlertsResponse()
+    fun observableAlerts(): LiveData<AlertsResponse> {
+        return repository.alertsResponse
     }
 
     fun getAlerts(forceUpdate: Boolean) {
@@ -28,13 +28,13 @@ class DashboardViewModel(val repository: Repository): MooViewModel() {
     /**
      * Read from the repository on every access; nothing is cached here.
      */
-    val popupAlerts: List<PopupAlert?>
-        get() = repository.popupAlerts_2
+    val popupAlerts: List<PopupAlert>?
+        get() = repository.getPopupAlerts()
 
     /**
-     * Elements may be null; the list is passed to the repository as is.
+     * The list is passed to the repository as is.
      */
-    fun savePopupAlerts(list: List<PopupAlert?>) {
+    fun savePopupAlerts(list: List<PopupAlert>) {
         repository.persistPopupAlerts(list)
     }
 
@@ -46,6 +46,6 @@ class DashboardViewModel(val repository: Repository): MooViewModel() {
      * Read from the repository on every access; nothing is cached here.
      */
     val permanentAlert: PermanentAlert?
-        get() = repository.permanentAlert
+        get() = repository.getPermanentAlert()
 
 }

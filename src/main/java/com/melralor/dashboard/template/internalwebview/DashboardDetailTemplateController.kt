@@ -25,7 +25,7 @@ class DashboardDetailTemplateController(configuration: TemplateConfiguration) :
         protected set
 
     override fun show(url: String, title: String?) {
-        val entity = WebViewEntity(url = url, internal = true)
+        val entity = WebViewEntity(url = url)
         // Writes into the arguments bundle set above. A later call replaces the previous entity
         // before pushing.
         view.arguments?.putSerializable("webViewEntity", entity as Serializable)

@@ -51,7 +51,7 @@ class DashboardFragment : MooFragment(), WidgetToHost, WidgetManagerCommunicatio
      * Built on first access, which is the WidgetListManager construction in onViewCreated. Every
      * widget starts as FETCHING.
      */
-    private val mWidgetState: MutableMap<MooWidget, State> by lazy { getWidgetList() }
+    private val mWidgetState: MutableMap<MooWidget, State?> by lazy { getWidgetList() }
     private lateinit var widgetContainer: LinearLayout
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var widgetManager: WidgetListManager
@@ -245,12 +245,12 @@ class DashboardFragment : MooFragment(), WidgetToHost, WidgetManagerCommunicatio
      * Each widget gets this fragment as host before it is tracked. Duplicate widgets collapse into
      * a single map entry.
      */
-    private fun getWidgetList(): MutableMap<MooWidget, State> {
+    private fun getWidgetList(): MutableMap<MooWidget, State?> {
         val dashboardTemplateController = this.templateController as DashboardTemplateController
-        val widgets = dashboardTemplateController.widgetList
+        val widgets = dashboardTemplateController.getWidgetList()
         return widgets.map {
-            it.setHost(this)
-            Pair(it, State.FETCHING)
+            it.host = this
+            Pair<MooWidget, State?>(it, State.FETCHING)
         }.toMap().toMutableMap()
     }
 
@@ -378,6 +378,10 @@ class DashboardFragment : MooFragment(), WidgetToHost, WidgetManagerCommunicatio
             }
         }
     }
+
+    private fun String.getString() = getString(this)
+
+    private fun String.getImage() = getImage(this)
 
     override fun removeMe(widget: MooWidget) {
         // Do nothing for dashboard

@@ -40,7 +40,7 @@ class OptionsTemplateController(private var configuration: TemplateConfiguration
             Navigator.currentActivity.onBackPressed()
             // Home and settings always clear the side menu back stack, unlike items, which follow
             // isRoot.
-            Navigator.cleanBackStackSideMenu = true
+            Navigator.setCleanBackStackSideMenu(true)
             sendEvent(MooEvent(it))
         }
 
@@ -49,7 +49,7 @@ class OptionsTemplateController(private var configuration: TemplateConfiguration
     fun loadSettings() {
         (configuration.custom?.get("settings") as? String)?.let {
             Navigator.currentActivity.onBackPressed()
-            Navigator.cleanBackStackSideMenu = true
+            Navigator.setCleanBackStackSideMenu(true)
             sendEvent(MooEvent(it))
         }
     }
@@ -65,7 +65,7 @@ class OptionsTemplateController(private var configuration: TemplateConfiguration
      */
     fun onItemClickSidePanel(item: MenuItem) {
         Navigator.currentActivity.onBackPressed()
-        Navigator.cleanBackStackSideMenu = item.isRoot
+        Navigator.setCleanBackStackSideMenu(item.isRoot)
         item.event?.let {
             sendEvent(it)
         }

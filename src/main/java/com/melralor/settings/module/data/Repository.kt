@@ -27,7 +27,7 @@ class Repository(moduleId: String) {
      */
     private val localDataSource by lazy {
         CachedDatasource(
-            auth = null, listAPI = ListAPI(), moduleId = moduleId
+            null, ListAPI(), moduleId
         )
     }
 
@@ -39,7 +39,7 @@ class Repository(moduleId: String) {
 
     private val localDataSourceLanguage by lazy {
         CachedDatasource(
-            auth = null, listAPI = LanguageAPI(), moduleId = moduleId
+            null, LanguageAPI(), moduleId
         )
     }
 
@@ -51,7 +51,7 @@ class Repository(moduleId: String) {
 
     private val localDataSourceMyAccount by lazy {
         CachedDatasource(
-            auth = null, listAPI = MyAccountAPI(), moduleId = moduleId
+            null, MyAccountAPI(), moduleId
         )
     }
 

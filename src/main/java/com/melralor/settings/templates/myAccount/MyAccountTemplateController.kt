@@ -14,7 +14,7 @@ import java.io.Serializable
 class MyAccountTemplateController internal constructor(configuration: TemplateConfiguration) :
     MooTemplateController(configuration), SettingsTemplate {
 
-    override var view: MooFragment
+    override lateinit var view: MooFragment
         protected set
 
     /**

@@ -15,7 +15,7 @@ class LanguageTemplateController(
     configuration: TemplateConfiguration
 ) : MooTemplateController(configuration), SettingsTemplate {
 
-    override var view: MooFragment
+    override lateinit var view: MooFragment
         protected set
 
     /**

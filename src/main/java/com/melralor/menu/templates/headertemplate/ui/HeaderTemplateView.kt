@@ -63,7 +63,7 @@ class HeaderTemplateView(
         getNotificationWidget( )
         // The controller is cast to HeaderTemplateController here and in other methods, so any
         // other MooMenuTemplateController makes construction throw ClassCastException.
-        setOptionsMenuEnabled((templateController as HeaderTemplateController).isOptionsButtonEnabled)
+        setOptionsMenuEnabled((templateController as HeaderTemplateController).isOptionsButtonEnabled())
 
         // Styles that are absent, or that have no background color, leave the inflated layout's
         // defaults in place.
@@ -118,7 +118,7 @@ class HeaderTemplateView(
     }
 
     private fun getProfileWidget( ){
-        val profileWidget = (templateController as HeaderTemplateController).profileWidget
+        val profileWidget = (templateController as HeaderTemplateController).getProfileWidget()
 
         val profile = profileContainer
         // This else belongs to the if, not to let: a missing widget hides the container, while a
@@ -135,7 +135,7 @@ class HeaderTemplateView(
     }
 
     private fun getNotificationWidget( ){
-        val notificationWidget = (templateController as HeaderTemplateController).notificationWidget
+        val notificationWidget = (templateController as HeaderTemplateController).getNotificationWidget()
         val notification = notificationContainer
         if (notificationWidget != null)
            notification?.let {

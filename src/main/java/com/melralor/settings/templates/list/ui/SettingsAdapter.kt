@@ -140,7 +140,7 @@ class SettingsAdapter(
             if (settingsItem.event == "language"){
                 subcategoryNameText.visibility = View.VISIBLE
                 // The current language name is wrapped in brackets, so a name X is shown as "(X)".
-                subcategoryNameText.text = "("+ MooLanguageHelper.localLanguage.name+")"
+                subcategoryNameText.text = "("+ MooLanguageHelper.getLocalLanguage().name+")"
             } else if (settingsItem.event == "myAccount"){
                 subcategoryNameText.visibility = View.VISIBLE
                 subcategoryNameText.text = "(STUDENT)"

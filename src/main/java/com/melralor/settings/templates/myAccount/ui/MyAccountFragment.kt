@@ -167,7 +167,7 @@ class MyAccountFragment : MooFragment(), MyAccountAdapterContract, View.OnKeyLis
         }
 
         viewModel.observeMyAccountList().observe(this, Observer {
-            roleList = it.list
+            roleList = it.list.toMutableList()
         })
 
         // The value is kept so onResume can show it again when the screen returns.
@@ -184,7 +184,7 @@ class MyAccountFragment : MooFragment(), MyAccountAdapterContract, View.OnKeyLis
             listState.setState(ListState.RETRY)
         })
 
-        viewModel.observeMyAccountRetry().observe(this, Observer {
+        viewModel.observeMyAccountRefreshing().observe(this, Observer {
             listState.setState(ListState.REFRESHING)
         })
 
@@ -218,7 +218,7 @@ class MyAccountFragment : MooFragment(), MyAccountAdapterContract, View.OnKeyLis
         var info: MyAccountData
         info = MyAccountData(
             "0",
-            null,
+            "",
             "Signed-Out",
             "JANE SAMPLE DOE",
             "jane.sample@school.example",
@@ -229,7 +229,7 @@ class MyAccountFragment : MooFragment(), MyAccountAdapterContract, View.OnKeyLis
 
         info = MyAccountData(
             "1",
-            null,
+            "",
             "Signed-Out",
             "JANE SAMPLE DOE",
             "jane.sample@school.example",
@@ -241,7 +241,7 @@ class MyAccountFragment : MooFragment(), MyAccountAdapterContract, View.OnKeyLis
 
         info = MyAccountData(
             "2",
-            null,
+            "",
             "Signed-Out",
             "JANE SAMPLE DOE",
             "jane.sample@school.example",
@@ -400,12 +400,12 @@ class MyAccountFragment : MooFragment(), MyAccountAdapterContract, View.OnKeyLis
         var roleInfo: MyAccountData
         roleInfo = MyAccountData(
             "0",
-            null,
+            "",
             "Change to this account",
-            null,
-            null,
+            "",
+            "",
             "Change to this account",
-            null
+            ""
         )
         listSingInMenu.add(roleInfo)
 
@@ -421,10 +421,10 @@ class MyAccountFragment : MooFragment(), MyAccountAdapterContract, View.OnKeyLis
         val list: MutableList<MyAccountData> = ArrayList()
         var info: MyAccountData
 
-        info = MyAccountData("0", null, "Log-In", null, null, "Log-In", null)
+        info = MyAccountData("0", "", "Log-In", "", "", "Log-In", "")
         list.add(info)
 
-        info = MyAccountData("1", null, "Remove Account", null, null, "Remove Account", null)
+        info = MyAccountData("1", "", "Remove Account", "", "", "Remove Account", "")
         list.add(info)
 
 
