@@ -138,7 +138,7 @@ class DashboardFragment : MooFragment(), WidgetToHost, WidgetManagerCommunicatio
      * Show the Error alert in the status manager
      */
     override fun showErrorAlert() {
-        val textId = "statusErrorMessage".getString()
+        val textId = getString("statusErrorMessage")
         val style = theme.getStyle("top_box_txt_grey")
         StatusManager.enqueueMessage(
             textId,
@@ -152,7 +152,7 @@ class DashboardFragment : MooFragment(), WidgetToHost, WidgetManagerCommunicatio
      * Show the Retry alert in the status manager
      */
     override fun showRetryAlert() {
-        val textId = "statusRetryingMessage".getString()
+        val textId = getString("statusRetryingMessage")
         // STICKY keeps the retry message until it is removed with the same key.
         StatusManager.enqueueMessage(
             textId,
@@ -226,7 +226,7 @@ class DashboardFragment : MooFragment(), WidgetToHost, WidgetManagerCommunicatio
         // The trailing space separates the title from the link text.
         val permanentAlertTitles = SpannableString("$titles ")
         val more_info = SpannableString(
-            "moreInformation".getString()
+            getString("moreInformation")
                 .toUpperCase(AndroidApplication.applicationContext().getLocale())
         )
 
@@ -319,7 +319,7 @@ class DashboardFragment : MooFragment(), WidgetToHost, WidgetManagerCommunicatio
             val container: Group = dialogView.findViewById(R.id.popup_group)
             val progress: ProgressBar = dialogView.findViewById(R.id.popup_progress)
             dialog.window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
-            btnClose.setImage("dashboardclose".getImage())
+            btnClose.setImage(getImage("dashboardclose"))
             btnClose.setOnClickListener {
                 // dismiss also fires the dismiss listener. The seen check in markPopupAsSeen keeps
                 // this to one save.
@@ -378,10 +378,6 @@ class DashboardFragment : MooFragment(), WidgetToHost, WidgetManagerCommunicatio
             }
         }
     }
-
-    private fun String.getString() = getString(this)
-
-    private fun String.getImage() = getImage(this)
 
     override fun removeMe(widget: MooWidget) {
         // Do nothing for dashboard
