@@ -1,0 +1,90 @@
+package com.melralor.dashboard
+
+import android.provider.Settings
+import android.view.View
+import com.melralor.core.datasources.LocalDatasource
+import com.melralor.core.implementations.MooApplication
+import com.melralor.core.implementations.MooWidget
+import com.melralor.core.implementations.MooWidgetController
+import com.melralor.core.implementations.Role
+import com.melralor.core.implementations.Router
+import com.melralor.core.implementations.SessionManager
+import com.melralor.core.implementations.configuration.TemplateConfiguration
+import com.melralor.core.publicinterfaces.HostToWidget
+import com.melralor.core.ui.components.State
+import com.melralor.dashboard.module.data.PopupAlert
+import com.melralor.dashboard.module.data.UrlMode
+import com.melralor.dashboard.template.WidgetListManager
+import com.melralor.dashboard.template.WidgetManagerCommunication
+import com.melralor.upc.App
+import com.melralor.upc.RuntimeEnvironmentHolder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class DashboardTest {
+
+    /** Boots the app and signs in as a student, the way the login module hands over: role, then Router.start. */
+    private fun signIn() {
+        Settings.Secure.putString(RuntimeEnvironmentHolder.application.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
+        App.start()
+        (MooApplication.sessionManager as SessionManager).role = Role("student", "Student", "token", "student")
+        Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
+        App.idle(1000)
+    }
+
+    @Test
+    fun homeShowsTheDashboardWithItsPermanentBannerAndPopup() {
+        signIn()
+        assertEquals(listOf("dashboard/alerts"), App.backend.requests.map { it.mashup })
+        assertTrue(App.texts().toString(), App.texts().contains("Campus network maintenance on Saturday MORE INFORMATION"))
+        assertNotNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun aPopupAlreadySeenIsNotShownAgain() {
+        Settings.Secure.putString(RuntimeEnvironmentHolder.application.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
+        App.start()
+        (MooApplication.sessionManager as SessionManager).role = Role("student", "Student", "token", "student")
+        // The student's store (it is kept per session) already marks the backend's popup as seen.
+        LocalDatasource<PopupAlert>("dashboard_popupAlerts").save("list", listOf(PopupAlert(
+            "popup-enrolment", "Enrolment week", "", "", "", false, "", null, UrlMode.NONE, seen = true)))
+        Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
+        App.idle(1000)
+        assertTrue(App.backend.posted("dashboard/alerts").isNotEmpty())
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    private class Widget : MooWidget(object : MooWidgetController(TemplateConfiguration("w", mapOf("className" to "x"))) {}), HostToWidget {
+        override fun getWidgetView(context: android.content.Context): View = View(context)
+        override fun refresh() {}
+    }
+
+    private class Host : WidgetManagerCommunication {
+        val calls = mutableListOf<String>()
+        override fun showRetryAlert() { calls.add("retry") }
+        override fun showErrorAlert() { calls.add("error") }
+        override fun syncFinished() { calls.add("done") }
+    }
+
+    @Test
+    fun widgetStatesSumUpToOneStatusForTheHost() {
+        val a = Widget()
+        val b = Widget()
+        val host = Host()
+        val manager = WidgetListManager(mutableMapOf<MooWidget, State?>(a to State.FETCHING, b to State.FETCHING), host)
+        manager.setState(a, State.ERROR)      // b still fetching: wait
+        manager.setState(b, State.RETRY)      // b retrying: retry message
+        manager.setState(b, State.DONE)       // all settled, one in error: error message
+        manager.setState(a, State.DONE)       // all done: sync finished
+        assertEquals(listOf("retry", "error", "done"), host.calls)
+    }
+}
