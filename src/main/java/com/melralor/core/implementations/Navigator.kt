@@ -113,7 +113,7 @@ object Navigator {
             if (homeModule != null && homeModule.moduleId!=moduleId &&Router.getInstance(homeModule.moduleId) != null)  {
                 //Keep the home module root, go to the nextActivity:
                 MooLog.d(TAG, "Keeping homeModule('${homeModule.moduleId}') on root")
-                ActivityCompat.startActivities(currentActivity, arrayOf(Intent(currentActivity, Router.getInstance(homeModule.moduleId)?.getActivity()), transitionIntent))
+                ActivityCompat.startActivities(currentActivity, arrayOf(Intent(currentActivity, Router.getInstance(homeModule.moduleId)?.getActivity()).putExtra("moduleId", homeModule.moduleId), transitionIntent))
             } else {
                 //Go to the new moduleId:
                 ActivityCompat.startActivity(currentActivity, transitionIntent, null)
