@@ -39,9 +39,9 @@ class MenuTest {
         drawer.openDrawer(GravityCompat.END, false)
         App.idle(300)
         val texts = App.texts()
-        assertTrue(texts.toString(), texts.containsAll(listOf("Home", "Dashboard", "Academic", "App", "Settings")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Home", "Dashboard", "Academic", "Subjects", "Grades", "App", "Settings")))
         // Items of modules the configuration does not hold are refused by Router.triggerEventCheck.
-        assertFalse(texts.toString(), texts.any { it in listOf("Subjects", "Grades", "News") })
+        assertFalse(texts.toString(), texts.any { it == "News" })
 
         // Rows take the tap on the whole row.
         (App.find(drawer) { it is TextView && it.text == "Settings" }!!.parent as View).performClick()
