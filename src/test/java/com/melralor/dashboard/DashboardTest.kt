@@ -43,7 +43,9 @@ class DashboardTest {
     @Test
     fun homeShowsTheDashboardWithItsPermanentBannerAndPopup() {
         signIn()
-        assertEquals(listOf("dashboard/alerts"), App.backend.requests.map { it.mashup })
+        // The banner's dashboard widget (custom.drawables) is stacked in the container and loads its data.
+        assertEquals(1, App.current()!!.findViewById<android.view.ViewGroup>(R.id.widget_container).childCount)
+        assertTrue(App.backend.requests.map { it.mashup }.containsAll(listOf("banner/list", "dashboard/alerts")))
         assertTrue(App.texts().toString(), App.texts().contains("Campus network maintenance on Saturday MORE INFORMATION"))
         assertNotNull(ShadowDialog.getLatestDialog())
     }
