@@ -183,12 +183,12 @@ class AnnouncementModuleController(configuration: ModuleConfiguration) :
     override fun getMooWidget(event: String, context: MooContext?): MooWidget? {
         mooContext = context
         return when (event) {
-            Templates.dashboardWidget.name -> getInstanceWidgetController(Templates.dashboardWidget.name).widget
+            Templates.dashboardWidget.name -> getInstanceWidgetController(Templates.dashboardWidget.name).getWidget()
             Templates.subjectsWidget.name -> {
                 (getInstanceWidgetController(Templates.subjectsWidget.name)).apply {
                     // Only the subjects widget receives the context.
                     this.context = context
-                }.widget
+                }.getWidget()
             }
             else -> null
         }

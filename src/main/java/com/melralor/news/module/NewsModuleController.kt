@@ -33,8 +33,7 @@ class NewsModuleController(configuration:ModuleConfiguration):MooModuleControlle
         registerContext()
     }
 
-    override val activity: Class<MooActivity>
-        get() {
+    override fun getActivity(): Class<MooActivity> {
             return NewsActivity::class.java as Class<MooActivity>
         }
 
@@ -82,7 +81,7 @@ class NewsModuleController(configuration:ModuleConfiguration):MooModuleControlle
             pushView(templateId, templateController, newsList,newsContext)
         } else {
             Navigator.navigateWithActivity(
-                activity = activity,
+                activity = getActivity(),
                 moduleId = moduleId,
                 listener = object : MooActivityListener() {
                     override fun onCreated() {
@@ -134,13 +133,13 @@ class NewsModuleController(configuration:ModuleConfiguration):MooModuleControlle
         return when (event) {
             Templates.dashboardWidget.name -> {
                 val widgetController = getInstanceWidgetController(Templates.dashboardWidget.name)
-                widgetController.widget
+                widgetController.getWidget()
             }
             Templates.subjectWidget.name -> {
                 val widgetController = getInstanceWidgetController(Templates.subjectWidget.name)
                 // Only the subject widget receives the context.
-                widgetController.setContext(context)
-                widgetController.widget
+                widgetController.context = context
+                widgetController.getWidget()
             }
             else -> null
         }

@@ -7,7 +7,7 @@ import com.melralor.news.module.interfaces.WidgetRepositoryCommunication
  * Calls from the widget UI into its controller, covering syncing plus the widget's two click
  * actions.
  */
-internal interface NewsWidgetUiToControllerContract {
+interface NewsWidgetUiToControllerContract {
     /*news list dash board*/
     fun syncDashboardNewsWidget(widgetRepositoryCommunication: WidgetRepositoryCommunication, forceUpdate: Boolean)
     fun goToNewsListViaWidgetClick()

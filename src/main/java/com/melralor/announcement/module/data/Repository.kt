@@ -180,7 +180,7 @@ class Repository(private val moduleId: String, private val sourceId: String? = n
 
     fun getFilterData(key: String): FilterMutableData? {
         // Also publishes the stored value, null included, to filterData.
-        filterData.value = LocalDatasource(moduleId + "_").get(key)
+        filterData.value = LocalDatasource<FilterMutableData>(moduleId + "_").get(key)
         return filterData.value
     }
 
@@ -188,13 +188,13 @@ class Repository(private val moduleId: String, private val sourceId: String? = n
         // A null filter leaves the saved one untouched; use clearFilterData to remove it.
         if (data != null) {
             filterData.value = data
-            LocalDatasource(moduleId + "_").save(key, data)
+            LocalDatasource<FilterMutableData>(moduleId + "_").save(key, data)
         }
     }
 
     fun clearFilterData(key: String) {
         // Only the stored copy is removed; filterData keeps its last value.
-        LocalDatasource(moduleId + "_").remove(key)
+        LocalDatasource<FilterMutableData>(moduleId + "_").remove(key)
     }
 
     /**

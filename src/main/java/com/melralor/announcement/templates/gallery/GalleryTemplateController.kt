@@ -26,7 +26,7 @@ class GalleryTemplateController(
      */
     override var view: MooFragment = GalleryFragment().apply {
         arguments = Bundle().apply {
-            putString("templateId", configuration.getId())
+            putString("templateId", configuration.id)
         }
     }
         protected set

@@ -23,7 +23,7 @@ class AnnouncementListTemplateController(
      */
     override var view: MooFragment = AnnouncementListFragment().apply {
         arguments = Bundle().apply {
-            putString("templateId", configuration.getId())
+            putString("templateId", configuration.id)
         }
     }
         protected set
@@ -32,7 +32,7 @@ class AnnouncementListTemplateController(
      * The cast throws ClassCastException if the module controller is not an AnnouncementModule.
      */
     override fun selectedAnnouncement(data: AnnouncementList) {
-        (getModuleController() as AnnouncementModule).loadDetail(data)
+        (moduleController as AnnouncementModule).loadDetail(data)
     }
 
     override fun openCreateAnnouncement(subjectContext: SubjectContext) {

@@ -1,7 +1,6 @@
 package com.melralor.news.module.data
 
 import com.melralor.core.datasources.MooEntity
-import kotlinx.serialization.Optional
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class Gallery(
-    @Optional val tooltip: String = "",
+    val tooltip: String = "",
     val url: String
 ): MooEntity

@@ -7,6 +7,6 @@ import com.melralor.core.utils.Mapper
 class GalleryMapper : Mapper<Gallery, GalleryItem>() {
     override fun mapFrom(from: Gallery): GalleryItem {
         // Throws NullPointerException when tooltip is null; url passes through unchanged.
-        return GalleryItem(title = from.tooltip!!, image = from.url)
+        return GalleryItem(tooltip = from.tooltip!!, url = from.url)
     }
 }

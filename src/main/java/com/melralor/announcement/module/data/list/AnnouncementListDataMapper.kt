@@ -50,15 +50,15 @@ class AnnouncementListDataMapper : Mapper<ListApi.DataZ, AnnouncementListData>()
                     AnnouncementList(
                         publishedBy = publishedBy,
                         announcementUrl = announcementUrl,
-                        title = description,
+                        description = description,
                         id = announcementID,
-                        attachment = attachment,
+                        attachments = attachment,
                         publishedDate = publishedDate,
                         phone = phone,
                         email = email,
                         category = category,
-                        announcementTitle = title,
-                        annouDescriptionHTMLouncementTitle = descriptionWithHTML,
+                        title = title,
+                        descriptionwithHtml = descriptionWithHTML,
                         location = location,
                         gallery = gallery,
                         social = social,
@@ -207,7 +207,7 @@ class AnnouncementListDataMapper : Mapper<ListApi.DataZ, AnnouncementListData>()
         if (from == null) return null
         return FilterData(
         title = from.title,
-        categories = mapFilterListItem(from.categoryList)
+        filters = mapFilterListItem(from.categoryList)
         )
     }
     /**
@@ -227,8 +227,8 @@ class AnnouncementListDataMapper : Mapper<ListApi.DataZ, AnnouncementListData>()
     private fun mapFilterItem(from: ListApi.FilterItemZ): FilterItem {
         return FilterItem(
             name = from.categoryName,
-            categoryId = from.categoryId,
-            colorCode = from.colorCode,
+            id = from.categoryId,
+            color = from.colorCode,
             isCategory = true
         )
     }

@@ -181,7 +181,7 @@ class AnnouncementDetailListFragment : MooFragment(), OnGalleryImageClick,
         super.onActivityCreated(savedInstanceState)
         val genericStatesLayout =
             requireView().findViewById<GenericStatesLayout>(R.id.statesLayout)
-        genericStatesLayout.setSwipeRefreshLayout(swipeRefresh)
+        genericStatesLayout.swipeRefreshLayout = swipeRefresh
     }
 
     private fun setSubcategoriesToChipGroup(subCategoryList: List<Subcategory>?) {
@@ -641,7 +641,7 @@ class AnnouncementDetailListFragment : MooFragment(), OnGalleryImageClick,
         }
     }
 
-    override fun onClickGalleryImage(position: Int, gallery: MutableList<Gallery>) {
+    override fun onClickGalleryImage(position: Int, gallery: List<Gallery>) {
         val map: MutableMap<String, String> = HashMap()
         map[MooAnalyticsParams.ITEM_ID] = data?.id ?: ""
         map[MooAnalyticsParams.ITEM_CATEGORY] = data?.category?.catName ?: ""
@@ -832,7 +832,7 @@ class AnnouncementDetailListFragment : MooFragment(), OnGalleryImageClick,
      */
     private fun downloadFile() {
         val downloadFile = DownloadFile(mContext)
-        downloadFile.downloadFile(attachmentUrl, fileName, "Announcements")
+        downloadFile.downloadFile(attachmentUrl!!, fileName!!, "Announcements")
         Toast.makeText(mContext, getString("downloadStarted"), Toast.LENGTH_LONG).show()
     }
 

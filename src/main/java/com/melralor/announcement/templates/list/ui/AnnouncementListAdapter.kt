@@ -29,6 +29,11 @@ import com.melralor.core.utils.getFormattedDate
 class AnnouncementListAdapter(val context: Context, private var mlist: List<AnnouncementList>, private var announcementListFragment: AnnouncementListFragment) :
     RecyclerView.Adapter<AnnouncementListAdapter.ViewHolder>() {
     var groupBlockType: String = "image"
+        private set
+
+    fun setGroupBlockType(groupBlockType: String) {
+        this.groupBlockType = groupBlockType
+    }
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val categoryGroup: LinearLayout = itemView.findViewById(R.id.category_group)
         val constraint = itemView.findViewById<ConstraintLayout>(R.id.constraint)

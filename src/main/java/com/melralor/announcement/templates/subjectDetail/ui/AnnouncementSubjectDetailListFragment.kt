@@ -118,7 +118,7 @@ class AnnouncementSubjectDetailListFragment : MooFragment(), OnGalleryImageClick
             setDisplayValue(it)
             optionalHandling(data)
             requireView().findViewById<GenericStatesLayout>(R.id.statesLayout)
-                .setState(GenericStatesLayout.State.NONE, animate = true)
+                .setState(GenericStatesLayout.State.NONE, hasData = true)
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.PopupWindow
 
 import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -158,11 +159,11 @@ class AnnouncementSubjectListFragment : MooFragment(), OnAnnouncementClick, View
         adapter = AnnouncementSubjectListAdapter(mContext, mainList, this)
         announcementRecyclerView.adapter = adapter
         //Observer for the main list
-        announcementViewModel.announcementVMList.observe(this) { data ->
+        announcementViewModel.announcementVMList.observe(this, Observer { data ->
             filterButton.setImage(getImage("filtericon"))
             // A null response or null list is treated as empty. Empty hides the app bar holding
             // search and filter. Filters are built only from a non-empty list.
-            this.mainList = data?.announcementList ?: mutableListOf()
+            this.mainList = data?.announcementList?.toMutableList() ?: mutableListOf()
             if (this.mainList.isEmpty()) {
                 appBarLayout.visibility = View.GONE
                 requireView().findViewById<ListStateLayout>(R.id.announcement_list_state)
@@ -178,11 +179,11 @@ class AnnouncementSubjectListFragment : MooFragment(), OnAnnouncementClick, View
                 adapter.notifyDataSetChanged()
                 initFilter(data.filterData)
             }
-        }
-        announcementViewModel.listLastUpdate().observe(this) {
+        })
+        announcementViewModel.listLastUpdate().observe(this, Observer {
             this.lastUpdateAnnouncement = it
             this.setLastUpdate(it)
-        }
+        })
         moreDataLayout.setChangeSubject(
             subjectContext,
             this,
@@ -201,20 +202,20 @@ class AnnouncementSubjectListFragment : MooFragment(), OnAnnouncementClick, View
         requireView().findViewById<ListStateLayout>(R.id.announcement_list_state)
             .setRetryMessage(getString("retryList"))
         //Observer for the ui list state layout component
-        announcementViewModel.observeListError().observe(this) {
+        announcementViewModel.observeListError().observe(this, Observer {
             appBarLayout.visibility = View.GONE
             requireView().findViewById<ListStateLayout>(R.id.announcement_list_state)
                 .setState(ListState.ERROR)
-        }
-        announcementViewModel.observeListRefreshing().observe(this) {
+        })
+        announcementViewModel.observeListRefreshing().observe(this, Observer {
             requireView().findViewById<ListStateLayout>(R.id.announcement_list_state)
                 .setState(ListState.REFRESHING)
-        }
+        })
 
-        announcementViewModel.observeListRetry().observe(this) {
+        announcementViewModel.observeListRetry().observe(this, Observer {
             requireView().findViewById<ListStateLayout>(R.id.announcement_list_state)
                 .setState(ListState.RETRY)
-        }
+        })
         // LiveData observers deliver only once the fragment is started, so FETCHING shows first
         // and any cached value then replaces it.
         requireView().findViewById<ListStateLayout>(R.id.announcement_list_state)
@@ -408,7 +409,7 @@ class AnnouncementSubjectListFragment : MooFragment(), OnAnnouncementClick, View
             moosty = theme.getStyle("announcements_list_filterNoRecords")
             moosty?.let {
                 requireView().findViewById<ListStateLayout>(R.id.announcement_list_state).emptyMooText.setStyle(
-                    moosty
+                    it
                 )
             }
         } else {
@@ -485,9 +486,9 @@ class AnnouncementSubjectListFragment : MooFragment(), OnAnnouncementClick, View
                 val filterItemList = mutableListOf<FilterItem>()
                 it.filters.forEach { fi ->
                     if (!fi.isCategory) {
-                        fi.selected = fi.id == FilterDate.DateFilter.ANYTIME.name
+                        fi.isSelected = fi.id == FilterDate.DateFilter.ANYTIME.name
                     } else {
-                        fi.selected = false
+                        fi.isSelected = false
                     }
                     filterItemList.add(fi)
                 }

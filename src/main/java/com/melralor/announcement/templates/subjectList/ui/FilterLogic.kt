@@ -66,7 +66,7 @@ class FilterLogic(val announcementSubjectListFragment: AnnouncementSubjectListFr
         announcementSubjectListFragment.setFilteredData(
             getFilteredData(
                 currentAnnouncementList
-            )
+            ).toMutableList()
         )
     }
 

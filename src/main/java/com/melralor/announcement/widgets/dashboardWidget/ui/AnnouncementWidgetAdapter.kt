@@ -136,6 +136,11 @@ class AnnouncementWidgetAdapter(
      * Read on every bind. "image" shows the main image, and any other value hides it.
      */
     var groupBlockType: String  = "image"
+        private set
+
+    fun setGroupBlockType(groupBlockType: String) {
+        this.groupBlockType = groupBlockType
+    }
 
     /**
      * This runs from onCreateViewHolder, so each holder's height is scaled once and rebinding does

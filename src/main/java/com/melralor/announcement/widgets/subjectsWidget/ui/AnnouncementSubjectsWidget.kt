@@ -30,8 +30,8 @@ class AnnouncementSubjectsWidget (private val contract:AnnouncementWidgetUiToCon
     /**
      * Construction throws if the "subject" context entry is missing or is not a SubjectContext.
      */
-    private val token :String = (widgetController.getContext()?.get("subject") as SubjectContext).token
-    private val subjectContext:SubjectContext = widgetController.getContext()?.get("subject") as SubjectContext
+    private val token :String = (widgetController.context?.get("subject") as SubjectContext).token
+    private val subjectContext:SubjectContext = widgetController.context?.get("subject") as SubjectContext
 
     private var list: List<AnnouncementList> = ArrayList()
     private lateinit var widgetView: View
@@ -40,7 +40,7 @@ class AnnouncementSubjectsWidget (private val contract:AnnouncementWidgetUiToCon
      * This stays null when "widgetPageCount" is absent. A value that is not a number throws a
      * NumberFormatException at construction.
      */
-    private val widgetCount: Int? = (widgetController.getConfiguration().getCustom()
+    private val widgetCount: Int? = (widgetController.configuration.custom
         ?.get("widgetPageCount") as String?)?.toInt()
     lateinit var adapter: AnnouncementSubjectsWidgetAdapter
 
@@ -86,12 +86,12 @@ class AnnouncementSubjectsWidget (private val contract:AnnouncementWidgetUiToCon
         applyTheme()
     }
     private fun setImageToWidgetState(){
-        widgetTemplate.getStateLayout().fetchingImage = (R.drawable.gif_placeholder)
-        widgetTemplate.getStateLayout().retryImage = (R.drawable.gif_placeholder)
-        widgetTemplate.getStateLayout().emptyImage = (R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setFetchingImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setRetryImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setEmptyImage(R.drawable.gif_placeholder)
     }
 
-    override fun getWidgetView(context: Context): View? {
+    override fun getWidgetView(context: Context): View {
         // onCreateView runs only when inflate returns true. Otherwise the view that already exists
         // is returned untouched.
         if (widgetTemplate.inflate(context, layout)) {
@@ -105,7 +105,7 @@ class AnnouncementSubjectsWidget (private val contract:AnnouncementWidgetUiToCon
 
     override fun passDataToWidget(data: AnnouncementListData) {
         // A null list becomes an empty one, so the adapter still gets the empty flag.
-        list = data.getAnnouncementList() ?: ArrayList()
+        list = data.announcementList ?: ArrayList()
         // The extra true argument reaches the adapter only when the user may create announcements.
         if ((widgetController as MooWidgetController).moduleController.isUserAllowed(
                 AnnouncementOperations.create)) {

@@ -5,10 +5,12 @@ import com.melralor.core.network.MockResponse
 import com.melralor.core.utils.Mapper
 import com.melralor.news.module.data.NewsData
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.Optional
 import kotlinx.serialization.Serializable
 
-class ListApi : MooApi<NewsData, ListApi.NewsDataZ> {
+/**
+ * Responses decode into NewsDataZ through contract, then mapper turns them into NewsData.
+ */
+class ListApi : MooApi<NewsData, ListApi.NewsDataZ>() {
 
     companion object {
         // Builds the request parameters, leaving out the ones that are null
@@ -20,23 +22,87 @@ class ListApi : MooApi<NewsData, ListApi.NewsDataZ> {
                 map["sourceId"] = sourceId
             }
             if (newsToken != null) {
+                // The key sent is "newToken", not the parameter name; renaming it changes the
+                // request.
                 map["newToken"] = newsToken
             }
             return map
         }
     }
 
-    override val endpoint: String
+    override val endpoint: String = "news/list"
 
-    override val entity: KSerializer<NewsData>
+    override val entity: KSerializer<NewsData> = NewsData.serializer()
 
-    override val mapper: Mapper<NewsDataZ, NewsData>
+    override val mapper: Mapper<NewsDataZ, NewsData> = NewsListDataMapper()
 
-    override val contract: KSerializer<NewsDataZ>
+    override val contract: KSerializer<NewsDataZ> = NewsDataZ.serializer()
 
-    val response: String
+    /**
+     * Canned payload with one news item under response.data.
+     */
+    val response: String = "{\"response\":{\"data\":{\"list\":[" +
+            "{\"description\":\"check\",\"id\":\"n1\",\"title\":\"News\"," +
+            "\"publishedDate\":\"2020-11-06T01:59:03.000Z\",\"newsUrl\":null," +
+            "\"descriptionWithHtml\":false,\"publishedBy\":\"\",\"phone\":null,\"email\":null," +
+            "\"attachments\":[],\"category\":null}" +
+            "]}}}"
 
-    override val mockResponse: MockResponse
+    override val mockResponse: MockResponse = MockResponse(response)
+
+    @Serializable
+    data class NewsDataZ(val list: List<NewsListZ>)
+
+    /**
+     * A missing tooltip decodes as an empty string, but url is required.
+     */
+    @Serializable
+    data class GalleryZ(val tooltip: String = "", val url: String)
+
+    /**
+     * Under default Json settings, properties without a default value must appear in the payload,
+     * while nullable ones may arrive as null.
+     */
+    @Serializable
+    data class NewsListZ(
+        var publishedBy: String? = null,
+        var newsUrl: String?,
+        var description: String,
+        var id: String,
+        var attachments: List<AttachmentZ>?,
+        var publishedDate: String?,
+        var phone: String?,
+        var email: String?,
+        var category: CategoryZ? = null,
+        var title: String,
+        var descriptionWithHtml: Boolean,
+        var location: LocationZ? = null,
+        var social: List<SocialZ>? = null,
+        var gallery: List<GalleryZ>? = null,
+        var mainImage: MainImageZ? = null
+    )
+
+    @Serializable
+    data class LocationZ(
+        val address: String,
+        val buildingName: String,
+        var position: PositionZ?=null
+    )
+
+    @Serializable
+    data class MainImageZ(
+        val tooltip: String? = null,
+        val url: String
+    )
+
+    @Serializable
+    data class SocialZ(val url: String, val image: String)
+
+    @Serializable
+    data class SubcategoryZ(val parentId: String, val subCatName: String, val subCatId: String)
+
+    @Serializable
+    data class PositionZ( var latitude: Float, var longitude: Float)
 
     @Serializable
     data class AttachmentZ(
@@ -55,7 +121,6 @@ class ListApi : MooApi<NewsData, ListApi.NewsDataZ> {
         val catName: String,
         val catColor: String,
         val catId: String,
-        @Optional
         val subcategory: List<SubcategoryZ>? = ArrayList()
     )
 }

@@ -138,7 +138,7 @@ class NewsDetailListFragment: MooFragment(), OnGalleryImageClick,
         // view is non-null here because onCreateView has already returned it.
         val statesLayout = view!!.findViewById<GenericStatesLayout>(R.id.statesLayout)
         //Add SwipeRefreshLayout
-        statesLayout.setSwipeRefreshLayout(swipeRefresh)
+        statesLayout.swipeRefreshLayout = swipeRefresh
     }
 
     /**
@@ -284,7 +284,7 @@ class NewsDetailListFragment: MooFragment(), OnGalleryImageClick,
         attachmentRecyclerView.layoutManager = GridLayoutManager(mContext, 1,RecyclerView.VERTICAL,false)
 
         data?.location?.let { location ->
-            setAllOnClickListener(locationGroup, View.OnClickListener {
+            locationGroup.setAllOnClickListener(View.OnClickListener {
                 // Any?.toString() turns a null coordinate into "null". Example: latitude 19.4,
                 // longitude -99.1 and address "Main St" give "geo:19.4,-99.1?q=Main St".
                 val locationUri =
@@ -690,7 +690,7 @@ class NewsDetailListFragment: MooFragment(), OnGalleryImageClick,
         }	}
     }
     private fun downloadFile() {
-        DownloadFile(mContext).downloadFile(attachmentUrl, fileName, "Announcements")
+        DownloadFile(mContext).downloadFile(attachmentUrl, fileName!!, "Announcements")
         Toast.makeText(mContext,getString("downloadStarted"), Toast.LENGTH_LONG).show()
     }
 

@@ -212,7 +212,7 @@ class FilterLogic(val newsListFragment: NewsListFragment) :
         val compareText =
             simpleDateFormat.format(getFormattedDate(compareDate))
         val secondDate =
-            compareText.getDate()
+            getDate(compareText)
         val simpleDateFormat1 = SimpleDateFormat("yyyy-MM-dd")
         val payload1 = simpleDateFormat1.format(firstDate)
         val payload2 = simpleDateFormat1.format(secondDate)

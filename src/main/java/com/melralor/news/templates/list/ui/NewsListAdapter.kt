@@ -33,6 +33,11 @@ class NewsListAdapter(
      * time, so a change affects only rows bound afterwards.
      */
     var groupBlockType: String = "image"
+        private set
+
+    fun setGroupBlockType(groupBlockType: String) {
+        this.groupBlockType = groupBlockType
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(

@@ -104,7 +104,7 @@ class NewsListFragment : MooFragment(), OnNewsClick, View.OnKeyListener, SearchT
         newsRecyclerView.adapter = adapter
         newsViewModel. getNewsVMList().observe(this, Observer {
             filterButton.setImage(getImage("filtericon"))
-            mainList = it?.list ?: mutableListOf()
+            mainList = it?.list?.toMutableList() ?: mutableListOf()
             // With no items the search/filter bar is hidden and the empty state shown; the filter
             // is not built.
             if (mainList!!.size == 0) {
@@ -302,9 +302,9 @@ class NewsListFragment : MooFragment(), OnNewsClick, View.OnKeyListener, SearchT
                 val selectedFilterItems = mutableListOf<FilterItem>()
                 for (filterItem in filterData.filters) {
                     if (!filterItem.isCategory)
-                        filterItem.setSelected(filterItem.id == FilterDate.DateFilter.ANYTIME.name)
+                        filterItem.isSelected = filterItem.id == FilterDate.DateFilter.ANYTIME.name
                     else
-                        filterItem.setSelected(false)
+                        filterItem.isSelected = false
                     selectedFilterItems.add(filterItem)
                 }
                 selectedFilterList.add(FilterData(filterData.title, selectedFilterItems))

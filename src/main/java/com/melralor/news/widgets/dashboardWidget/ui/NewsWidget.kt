@@ -92,11 +92,11 @@ class NewsWidget(
     }
 
     private fun setImageToWidgetState() {
-        widgetTemplate.stateLayout.fetchingImage =
-            com.melralor.news.R.drawable.gif_placeholder
-        widgetTemplate.stateLayout.retryImage =
-            com.melralor.news.R.drawable.gif_placeholder
-        widgetTemplate.stateLayout.emptyImage = com.melralor.news.R.drawable.gif_placeholder
+        widgetTemplate.getStateLayout().setFetchingImage(
+            com.melralor.news.R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setRetryImage(
+            com.melralor.news.R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setEmptyImage(com.melralor.news.R.drawable.gif_placeholder)
     }
 
     override fun getWidgetView(context: Context): View {
@@ -118,7 +118,7 @@ class NewsWidget(
      * an uninitialized property.
      */
     override fun passDataToWidget(data: NewsData) {
-        newsList = data.list
+        newsList = data.list.toMutableList()
         adapter.loadItems(newsList, widgetCount, newsList.isEmpty())
         // Falls back to "string" when groupBlockType is not configured.
         adapter.groupBlockType = groupBlockType ?: "string"

@@ -290,7 +290,7 @@ class NewsWidgetAdapter(
      * missing one leaves the layout's default look.
      */
     private fun applyTheme(holder: ViewHolder?) {
-        val theme = newsWidget.getTheme()
+        val theme = newsWidget.theme
         val newsDashboardWidgetBg = theme.getStyle("news_dashboardWidget_bg")
         if (newsDashboardWidgetBg != null) {
             newsDashboardWidgetBg.backgroundColor?.toInt()
@@ -313,7 +313,7 @@ class NewsWidgetAdapter(
     }
 
     private fun applyTheme(holder: ViewHolder1?) {
-        val theme = newsWidget.getTheme()
+        val theme = newsWidget.theme
         // The last-page styles come through getStyle1, not getStyle.
         val dashLastPageTitle = theme.getStyle1("lastPageTitle")
         if (dashLastPageTitle != null) {
@@ -336,7 +336,7 @@ class NewsWidgetAdapter(
     }
 
     private fun applyTheme(holder: NoDataViewHolder?) {
-        val theme = newsWidget.getTheme()
+        val theme = newsWidget.theme
         val newsDashboardWidgetBg = theme.getStyle("news_dashboardWidget_bg")
         if (newsDashboardWidgetBg != null) {
             newsDashboardWidgetBg.backgroundColor?.toInt()
