@@ -1,0 +1,217 @@
+package com.melralor.announcement
+
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.melralor.announcement.module.AnnouncementModuleController
+import com.melralor.announcement.templates.createAnnouncement.ui.CreateAnnouncementFragment
+import com.melralor.announcement.templates.list.ui.AnnouncementListFragment
+import com.melralor.core.implementations.MooActivity
+import com.melralor.core.implementations.MooApplication
+import com.melralor.core.implementations.MooEvent
+import com.melralor.core.implementations.Role
+import com.melralor.core.implementations.Router
+import com.melralor.core.implementations.SessionManager
+import com.melralor.core.implementations.context.SubjectContext
+import com.melralor.core.ui.components.filter.FilterLayout
+import com.melralor.core.ui.components.filter.FilterViewCommunication
+import com.melralor.core.ui.components.searchview.SearchView
+import com.melralor.upc.App
+import java.net.URLEncoder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The announcement jobs from the program's start: the app boots (public role), the session takes
+ * the "student" role as sign-in leaves it, and the screens are reached by `upc://announcements/…`
+ * links, the dashboard widget and the subject widget's create action.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AnnouncementJobsTest {
+
+    /** Taps the card that shows [text], as a finger on it reaches the card's click listener. */
+    private fun tapCard(text: String) {
+        var view: android.view.View? = App.find(App.current()!!.window.decorView) { it is android.widget.TextView && it.text.toString() == text }
+            ?: throw AssertionError("No '$text' on screen: ${App.texts()}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? android.view.View
+        view!!.performClick()
+        App.idle(200)
+    }
+
+    private fun startAsStudent(link: String, screen: (MooActivity) -> Boolean): MooActivity {
+        // A device has an ANDROID_ID, which the backend requests read; Robolectric's has none.
+        android.provider.Settings.Secure.putString(
+            org.robolectric.RuntimeEnvironment.getApplication().contentResolver,
+            android.provider.Settings.Secure.ANDROID_ID, "stub-device"
+        )
+        App.start()
+        (MooApplication.sessionManager as SessionManager).role = Role("student", "Student", "stub-token", "student")
+        App.start(link)
+        return App.waitForScreen(condition = screen)
+    }
+
+    private fun listScreen() = startAsStudent("upc://announcements/show") {
+        it.moduleId == "announcements" && App.fragment(it) is AnnouncementListFragment
+    }.also { App.waitUntil { App.texts().contains("Library opens late during exams") } }
+
+    private fun shownTitles(): List<String> {
+        val recycler = App.fragment()!!.requireView().findViewById<RecyclerView>(R.id.announcement_list_recyclerview)
+        App.idle(200)
+        return (0 until recycler.adapter!!.itemCount).map { position ->
+            App.texts(recycler.findViewHolderForAdapterPosition(position)!!.itemView)
+        }.map { texts -> texts.first { it in TITLES } }
+    }
+
+    @Test
+    fun listShowsTheCardsOfTheBackendList() {
+        listScreen()
+        val texts = App.texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("Library opens late during exams", "Indoor football tournament", "Academic", "Sports")))
+        assertTrue(App.backend.posted("announcements/list").isNotEmpty())
+    }
+
+    @Test
+    fun searchStartsAtThreeCharactersAndMatchesTitleDescriptionCategoryAndAddress() {
+        listScreen()
+        val search = App.find(App.fragment()!!.requireView().findViewById<SearchView>(R.id.search_announcement)) { it is EditText } as EditText
+        search.setText("fo")
+        assertEquals(TITLES, shownTitles())
+        search.setText("football")
+        assertEquals(listOf("Indoor football tournament"), shownTitles())
+        search.setText("midnight")
+        assertEquals(listOf("Library opens late during exams"), shownTitles())
+        search.setText("sports")
+        assertEquals(listOf("Indoor football tournament"), shownTitles())
+        search.setText("campus avenue")
+        assertEquals(listOf("Library opens late during exams"), shownTitles())
+        search.setText("")
+        assertEquals(TITLES, shownTitles())
+    }
+
+    @Test
+    fun filterByServerCategoryAndByDate() {
+        listScreen()
+        val fragment = App.fragment() as AnnouncementListFragment
+        App.fragment()!!.requireView().findViewById<android.view.View>(R.id.filter_button).performClick()
+        App.idle(200)
+        val filterLayout = fragment.requireView().findViewById<FilterLayout>(R.id.filter_announcement_layout)
+        assertEquals(android.view.View.VISIBLE, filterLayout.visibility)
+        val logic = fragment.javaClass.getDeclaredField("filterLogic").apply { isAccessible = true }.get(fragment) as FilterViewCommunication
+
+        // The server's category list comes first, the date ranges last.
+        val sports = fragment.getSaveFilterData("list")
+        assertEquals(listOf("academic", "sports"), sports.filterList[0].filters.map { it.id })
+        sports.filterList[0].filters.first { it.id == "sports" }.isSelected = true
+        logic.filterAction(false, sports)
+        assertEquals(listOf("Indoor football tournament"), shownTitles())
+
+        // "Today" keeps only what was published today: the November item is left out.
+        val today = fragment.getSaveFilterData("list")
+        today.filterList[0].filters.forEach { it.isSelected = false }
+        today.filterList[1].filters.forEach { it.isSelected = it.id == "TODAY" }
+        logic.filterAction(false, today)
+        assertFalse(shownTitles().contains("Indoor football tournament"))
+    }
+
+    @Test
+    fun detailFromALinkWithAnAnnouncementToken() {
+        val context = URLEncoder.encode("""{"announcements":{"annToken":"ann-1"}}""", "UTF-8")
+        startAsStudent("upc://announcements/showDetail?context=$context") {
+            it.moduleId == "announcements" && App.fragment(it)?.javaClass?.simpleName == "AnnouncementDetailListFragment"
+        }
+        App.waitUntil { App.texts().contains("Library opens late during exams") }
+        val texts = App.texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("Library services", "library@university.example", "+34 900 000 001", "Central Library", "Academic", "Exams", "exam-calendar.pdf")))
+        assertEquals("ann-1", App.backend.posted("announcements/list").last().getString("annToken"))
+    }
+
+    @Test
+    fun detailFromACard() {
+        listScreen()
+        tapCard("Indoor football tournament")
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "AnnouncementDetailListFragment" }
+        assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Indoor football tournament", "Sign up your team for the winter tournament.", "Sports office")))
+    }
+
+    @Test
+    fun dashboardWidgetPagesTheCards() {
+        val activity = listScreen()
+        val widget = Router.getWidget(MooEvent("announcements", "dashboardWidget"), null)!!
+        val view = widget.getWidgetView(activity)
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(view)
+        App.waitUntil { App.texts(view).contains("Library opens late during exams") }
+        assertTrue(App.texts(view).toString(), App.texts(view).contains("Indoor football tournament"))
+    }
+
+    private fun openCreateForm(): CreateAnnouncementFragment {
+        listScreen()
+        val controller = Router.getInstance("announcements") as AnnouncementModuleController
+        // What the subject widget's create button asks of the module.
+        controller.openCreateAnnouncement(SubjectContext("subj-42", "Physics I", "PHY1", "lecture", "onsite"))
+        App.waitUntil { App.fragment() is CreateAnnouncementFragment }
+        return App.fragment() as CreateAnnouncementFragment
+    }
+
+    @Test
+    fun createFormRequiresTitleThenDateThenDescription() {
+        val form = openCreateForm().requireView()
+        val title = form.findViewById<EditText>(R.id.ed_announcement_title)
+        val description = form.findViewById<EditText>(R.id.ed_announcement_description)
+        App.click("Create announcement")
+        assertTrue(App.texts().contains("This field is required"))
+        assertEquals(android.view.View.VISIBLE, form.findViewById<android.view.View>(R.id.announcement_title_validation).visibility)
+        title.setText("Exam review")
+        App.click("Create announcement")
+        assertEquals(android.view.View.GONE, form.findViewById<android.view.View>(R.id.announcement_title_validation).visibility)
+        assertEquals(android.view.View.VISIBLE, form.findViewById<android.view.View>(R.id.announcement_date_validation).visibility)
+        form.findViewById<android.widget.TextView>(R.id.date).text = "15/01/2030 - 10:30 hrs"
+        description.setText("   ")
+        App.click("Create announcement")
+        assertEquals(android.view.View.VISIBLE, form.findViewById<android.view.View>(R.id.description_validation).visibility)
+        assertTrue(App.backend.posted("announcements/create").isEmpty())
+    }
+
+    @Test
+    fun createPostsWhatWasTyped() {
+        val fragment = openCreateForm()
+        val form = fragment.requireView()
+        form.findViewById<EditText>(R.id.ed_announcement_title).setText("Exam review")
+        form.findViewById<EditText>(R.id.ed_announcement_description).setText("Bring your questions.")
+        form.findViewById<android.view.View>(R.id.date).performClick()
+        App.idle(100)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(2030, 0, 15)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        App.idle(100)
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply {
+            updateTime(10, 30)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        App.idle(100)
+        assertTrue(App.texts().toString(), App.texts().any { it.startsWith("15/01/2030 - 10:30") })
+        App.click("Create announcement")
+        val dialog = fragment.childFragmentManager.findFragmentByTag("CreateOrDiscardDialog") as DialogFragment
+        App.find(dialog.dialog!!.window!!.decorView) { it is android.widget.TextView && it.text.toString() == "Create" }!!.performClick()
+        App.waitUntil { App.backend.posted("announcements/create").isNotEmpty() }
+        val body = App.backend.posted("announcements/create").single()
+        assertEquals("subj-42", body.getString("mooSubjectToken"))
+        assertEquals("Exam review", body.getString("announcementTitle"))
+        assertEquals("Bring your questions.", body.getString("description"))
+        assertTrue(body.getString("announcementDate"), body.getString("announcementDate").startsWith("2030-01-15T10:30"))
+        App.waitUntil { App.fragment() !is CreateAnnouncementFragment }
+    }
+
+    companion object {
+        val TITLES = listOf("Library opens late during exams", "Indoor football tournament")
+    }
+}

@@ -1,0 +1,74 @@
+package com.melralor.news
+
+import android.view.ViewGroup
+import com.melralor.core.implementations.MooActivity
+import com.melralor.core.implementations.MooApplication
+import com.melralor.core.implementations.MooEvent
+import com.melralor.core.implementations.Role
+import com.melralor.core.implementations.Router
+import com.melralor.core.implementations.SessionManager
+import com.melralor.news.templates.list.ui.NewsListFragment
+import com.melralor.upc.App
+import java.net.URLEncoder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The news jobs from the program's start, with the session in the "student" role and the screens
+ * reached by `upc://news/…` links and the dashboard widget.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NewsJobsTest {
+
+    /** Taps the card that shows [text], as a finger on it reaches the card's click listener. */
+    private fun tapCard(text: String) {
+        var view: android.view.View? = App.find(App.current()!!.window.decorView) { it is android.widget.TextView && it.text.toString() == text }
+            ?: throw AssertionError("No '$text' on screen: ${App.texts()}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? android.view.View
+        view!!.performClick()
+        App.idle(200)
+    }
+
+    private fun startAsStudent(link: String, screen: (MooActivity) -> Boolean): MooActivity {
+        // A device has an ANDROID_ID, which the backend requests read; Robolectric's has none.
+        android.provider.Settings.Secure.putString(
+            org.robolectric.RuntimeEnvironment.getApplication().contentResolver,
+            android.provider.Settings.Secure.ANDROID_ID, "stub-device"
+        )
+        App.start()
+        (MooApplication.sessionManager as SessionManager).role = Role("student", "Student", "stub-token", "student")
+        App.start(link)
+        return App.waitForScreen(condition = screen)
+    }
+
+    @Test
+    fun listShowsTheNewsAndATapOpensTheDetail() {
+        startAsStudent("upc://news/show") { it.moduleId == "news" && App.fragment(it) is NewsListFragment }
+        App.waitUntil { App.texts().contains("New research centre opens on campus") }
+        assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Campus wins sustainability award", "Research", "Campus")))
+        tapCard("Campus wins sustainability award")
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "NewsDetailListFragment" }
+        assertTrue(App.texts().toString(), App.texts().contains("The campus received a national award for its green buildings."))
+    }
+
+    @Test
+    fun detailFromALinkWithANewsToken() {
+        val context = URLEncoder.encode("""{"news":{"newToken":"news-1"}}""", "UTF-8")
+        startAsStudent("upc://news/showDetail?context=$context") { it.moduleId == "news" && App.fragment(it)?.javaClass?.simpleName == "NewsDetailListFragment" }
+        App.waitUntil { App.texts().contains("New research centre opens on campus") }
+        assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Communications office", "press@university.example", "Research Centre", "Engineering", "exam-calendar.pdf")))
+        assertEquals("news-1", App.backend.posted("news/list").last().getString("newToken"))
+    }
+
+    @Test
+    fun dashboardWidgetShowsTheNews() {
+        val activity = startAsStudent("upc://news/show") { it.moduleId == "news" }
+        val widget = Router.getWidget(MooEvent("news", "dashboardWidget"), null)!!
+        val view = widget.getWidgetView(activity)!!
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(view)
+        App.waitUntil { App.texts(view).contains("New research centre opens on campus") }
+    }
+}
