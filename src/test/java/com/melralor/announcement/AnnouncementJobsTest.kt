@@ -149,7 +149,20 @@ class AnnouncementJobsTest {
         val view = widget.getWidgetView(activity)
         activity.findViewById<ViewGroup>(android.R.id.content).addView(view)
         App.waitUntil { App.texts(view).contains("Library opens late during exams") }
+        // Two cards and, last, the card that goes to the module (widgetPageCount is 3).
+        val pages = view.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(3, pages.adapter!!.itemCount)
+        pages.scrollToPosition(1)
+        App.idle(200)
         assertTrue(App.texts(view).toString(), App.texts(view).contains("Indoor football tournament"))
+        pages.scrollToPosition(2)
+        App.idle(200)
+        assertTrue(App.texts(view).toString(), App.texts(view).contains("Go to announcements"))
+        pages.scrollToPosition(0)
+        App.idle(200)
+        tapCard("Library opens late during exams")
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "AnnouncementDetailListFragment" }
+        App.waitUntil { App.texts().contains("Library services") }
     }
 
     private fun openCreateForm(): CreateAnnouncementFragment {
