@@ -12,6 +12,7 @@ import com.melralor.announcement.templates.createAnnouncement.ui.CreateAnnouncem
 import com.melralor.announcement.templates.list.ui.AnnouncementListFragment
 import com.melralor.core.implementations.MooActivity
 import com.melralor.core.implementations.MooApplication
+import com.melralor.core.implementations.MooContext
 import com.melralor.core.implementations.MooEvent
 import com.melralor.core.implementations.Role
 import com.melralor.core.implementations.Router
@@ -132,6 +133,11 @@ class AnnouncementJobsTest {
         val texts = App.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Library services", "library@university.example", "+34 900 000 001", "Central Library", "Academic", "Exams", "exam-calendar.pdf")))
         assertEquals("ann-1", App.backend.posted("announcements/list").last().getString("annToken"))
+        // A gallery image opens the gallery template (core's gallery screen).
+        val gallery = App.fragment()!!.requireView().findViewById<RecyclerView>(R.id.gallery_recycler_view)
+        App.idle(200)
+        gallery.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.gallery_image).performClick()
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "GalleryFragment" }
     }
 
     @Test
@@ -163,6 +169,26 @@ class AnnouncementJobsTest {
         tapCard("Library opens late during exams")
         App.waitUntil { App.fragment()?.javaClass?.simpleName == "AnnouncementDetailListFragment" }
         App.waitUntil { App.texts().contains("Library services") }
+    }
+
+    @Test
+    fun subjectWidgetListAndDetail() {
+        val activity = listScreen()
+        val subject = SubjectContext("subj-42", "Physics I", "PHY1", "lecture", "onsite")
+        val widget = Router.getWidget(MooEvent("announcements", "subjectsWidget"), MooContext().apply { set("subject", subject) })!!
+        val view = widget.getWidgetView(activity)
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(view)
+        App.waitUntil { App.texts(view).contains("Lab session moved to Thursday") }
+        assertEquals("subj-42", App.backend.posted("announcements/subject").last().getString("mooSubjectToken"))
+        val pages = view.findViewById<RecyclerView>(R.id.recycler_view)
+        pages.scrollToPosition(pages.adapter!!.itemCount - 1)
+        App.idle(200)
+        tapCard("Go to announcements")
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "AnnouncementSubjectListFragment" }
+        App.waitUntil { App.texts().contains("Project deadline") }
+        tapCard("Project deadline")
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "AnnouncementSubjectDetailListFragment" }
+        App.waitUntil { App.texts().contains("Hand in the final project before Friday.") }
     }
 
     private fun openCreateForm(): CreateAnnouncementFragment {
