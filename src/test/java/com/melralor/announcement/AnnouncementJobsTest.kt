@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The announcement jobs from the program's start: the app boots (public role), the session takes
- * the "student" role as sign-in leaves it, and the screens are reached by `upc://announcements/…`
+ * the "student" role (the "professor" one to create) as sign-in leaves it, and the screens are reached by `upc://announcements/…`
  * links, the dashboard widget and the subject widget's create action.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,19 +48,14 @@ class AnnouncementJobsTest {
         App.idle(200)
     }
 
-    private fun startAsStudent(link: String, screen: (MooActivity) -> Boolean): MooActivity {
-        // A device has an ANDROID_ID, which the backend requests read; Robolectric's has none.
-        android.provider.Settings.Secure.putString(
-            org.robolectric.RuntimeEnvironment.getApplication().contentResolver,
-            android.provider.Settings.Secure.ANDROID_ID, "stub-device"
-        )
+    private fun startAs(role: String, link: String, screen: (MooActivity) -> Boolean): MooActivity {
         App.start()
-        (MooApplication.sessionManager as SessionManager).role = Role("student", "Student", "stub-token", "student")
+        (MooApplication.sessionManager as SessionManager).role = Role(role, role, "stub-token", role)
         App.start(link)
         return App.waitForScreen(condition = screen)
     }
 
-    private fun listScreen() = startAsStudent("upc://announcements/show") {
+    private fun listScreen(role: String = "student") = startAs(role, "upc://announcements/show") {
         it.moduleId == "announcements" && App.fragment(it) is AnnouncementListFragment
     }.also { App.waitUntil { App.texts().contains("Library opens late during exams") } }
 
@@ -126,7 +121,7 @@ class AnnouncementJobsTest {
     @Test
     fun detailFromALinkWithAnAnnouncementToken() {
         val context = URLEncoder.encode("""{"announcements":{"annToken":"ann-1"}}""", "UTF-8")
-        startAsStudent("upc://announcements/showDetail?context=$context") {
+        startAs("student", "upc://announcements/showDetail?context=$context") {
             it.moduleId == "announcements" && App.fragment(it)?.javaClass?.simpleName == "AnnouncementDetailListFragment"
         }
         App.waitUntil { App.texts().contains("Library opens late during exams") }
@@ -192,7 +187,7 @@ class AnnouncementJobsTest {
     }
 
     private fun openCreateForm(): CreateAnnouncementFragment {
-        listScreen()
+        listScreen("professor")
         val controller = Router.getInstance("announcements") as AnnouncementModuleController
         // What the subject widget's create button asks of the module.
         controller.openCreateAnnouncement(SubjectContext("subj-42", "Physics I", "PHY1", "lecture", "onsite"))

@@ -32,21 +32,16 @@ class NewsJobsTest {
         App.idle(200)
     }
 
-    private fun startAsStudent(link: String, screen: (MooActivity) -> Boolean): MooActivity {
-        // A device has an ANDROID_ID, which the backend requests read; Robolectric's has none.
-        android.provider.Settings.Secure.putString(
-            org.robolectric.RuntimeEnvironment.getApplication().contentResolver,
-            android.provider.Settings.Secure.ANDROID_ID, "stub-device"
-        )
+    private fun startAs(role: String, link: String, screen: (MooActivity) -> Boolean): MooActivity {
         App.start()
-        (MooApplication.sessionManager as SessionManager).role = Role("student", "Student", "stub-token", "student")
+        (MooApplication.sessionManager as SessionManager).role = Role(role, role, "stub-token", role)
         App.start(link)
         return App.waitForScreen(condition = screen)
     }
 
     @Test
     fun listShowsTheNewsAndATapOpensTheDetail() {
-        startAsStudent("upc://news/show") { it.moduleId == "news" && App.fragment(it) is NewsListFragment }
+        startAs("student", "upc://news/show") { it.moduleId == "news" && App.fragment(it) is NewsListFragment }
         App.waitUntil { App.texts().contains("New research centre opens on campus") }
         assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Campus wins sustainability award", "Research", "Campus")))
         tapCard("Campus wins sustainability award")
@@ -57,7 +52,7 @@ class NewsJobsTest {
     @Test
     fun detailFromALinkWithANewsToken() {
         val context = URLEncoder.encode("""{"news":{"newToken":"news-1"}}""", "UTF-8")
-        startAsStudent("upc://news/showDetail?context=$context") { it.moduleId == "news" && App.fragment(it)?.javaClass?.simpleName == "NewsDetailListFragment" }
+        startAs("student", "upc://news/showDetail?context=$context") { it.moduleId == "news" && App.fragment(it)?.javaClass?.simpleName == "NewsDetailListFragment" }
         App.waitUntil { App.texts().contains("New research centre opens on campus") }
         assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Communications office", "press@university.example", "Research Centre", "Engineering", "exam-calendar.pdf")))
         assertEquals("news-1", App.backend.posted("news/list").last().getString("newToken"))
@@ -65,7 +60,7 @@ class NewsJobsTest {
 
     @Test
     fun dashboardWidgetShowsTheNews() {
-        val activity = startAsStudent("upc://news/show") { it.moduleId == "news" }
+        val activity = startAs("student", "upc://news/show") { it.moduleId == "news" }
         val widget = Router.getWidget(MooEvent("news", "dashboardWidget"), null)!!
         val view = widget.getWidgetView(activity)!!
         activity.findViewById<ViewGroup>(android.R.id.content).addView(view)
