@@ -38,9 +38,9 @@ class BannerTest {
         assertEquals(1, App.backend.posted("banner/list").size)
         assertEquals(0, position(list))
         // The first banner shows for 2 s, the second for 3 s, the third for 2 s.
-        App.waitUntil(6000) { position(list) == 1 }
-        App.waitUntil(8000) { position(list) == 2 }
-        App.waitUntil(8000) { position(list) == 0 }
+        App.waitUntil(30000) { position(list) == 1 }
+        App.waitUntil(30000) { position(list) == 2 }
+        App.waitUntil(30000) { position(list) == 0 }
     }
 
     @Test

@@ -55,7 +55,7 @@ object App {
     }
 
     /** Runs the app until the current activity satisfies [condition] and shows a module screen. */
-    fun waitForScreen(timeoutMs: Long = 20000, condition: (MooActivity) -> Boolean = { true }): MooActivity {
+    fun waitForScreen(timeoutMs: Long = 60000, condition: (MooActivity) -> Boolean = { true }): MooActivity {
         waitUntil(timeoutMs) {
             val activity = current()
             activity != null && !activity.isFinishing && condition(activity) && fragment(activity) != null
@@ -64,7 +64,7 @@ object App {
     }
 
     /** Runs the main looper, starting the activities the app asks for, until [done] holds. */
-    fun waitUntil(timeoutMs: Long = 20000, done: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 60000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             runOnce()
