@@ -36,6 +36,7 @@ class EventModuleController(configuration: ModuleConfiguration) : MooModuleContr
      * Built on first access, so it can be used even from code run during init.
      */
     val repository: Repository by lazy { Repository(moduleId) }
+    @JvmName("repositoryOf") fun getRepository() = repository
     private var context: MooContext? = null
     private var isWidgetClicked = false
     override fun showDetail() {}
@@ -170,12 +171,12 @@ class EventModuleController(configuration: ModuleConfiguration) : MooModuleContr
                 val widget = getInstanceWidgetController(Templates.subjectsWidget.name)
                 // Only the subject widget receives the context; the dashboard widget does not.
                 widget.context = context
-                widget.widget
+                widget.getWidget()
             }
 
             EventConstants.EVENT_WIDGET -> {
                 val widget = getInstanceWidgetController(Templates.dashboardWidget.name)
-                widget.widget
+                widget.getWidget()
             }
 
             else -> {

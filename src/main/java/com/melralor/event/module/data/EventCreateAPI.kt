@@ -31,8 +31,8 @@ class EventCreateAPI : MooApi<EventCreateAPI.DataZ, EventCreateAPI.DataZ>() {
             startDate: String,
             endDate: String,
             description: String
-        ): Map<String, Any?> {
-            val eventDetails = mutableMapOf<String, Any?>()
+        ): Map<String, Any> {
+            val eventDetails = mutableMapOf<String, Any>()
             eventDetails["mooSubjectToken"] = mooSubjectToken
             eventDetails["eventTitle"] = eventTitle
             eventDetails["startDate"] = startDate
@@ -51,13 +51,12 @@ class EventCreateAPI : MooApi<EventCreateAPI.DataZ, EventCreateAPI.DataZ>() {
     override val entity: KSerializer<DataZ>
         get() =  DataZ.serializer()
 
-    override fun getMockResponse(): MockResponse {
-        return MockResponse(sampleResponse)
-    }
+    override val mockResponse: MockResponse
+        get() = MockResponse(sampleResponse)
 
     override val mapper: Mapper<DataZ, DataZ> = EventCreateDataMapper()
     /**
-     * getMockResponse returns this fixed JSON, whose fields all decode into DataZ.
+     * mockResponse serves this fixed JSON, whose fields all decode into DataZ.
      */
     val sampleResponse =
         "{\"status\":\"String\",\"errors\":[{\"id\":\"String\",\"message\":\"String\"}],\"message\":\"String\"}"

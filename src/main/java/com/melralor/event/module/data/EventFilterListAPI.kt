@@ -45,8 +45,8 @@ class EventFilterListAPI:MooApi<EventFilterListAPI.DataF,EventFilterListAPI.Data
         /**
          * Builds a new empty map on each call, so no request parameters are sent.
          */
-        fun setEventFilterListParams():Map<String,Any?>{
-            val map = mutableMapOf<String, Any?>()
+        fun setEventFilterListParams():Map<String,Any>{
+            val map = mutableMapOf<String, Any>()
             return map
         }
     }

@@ -4,6 +4,7 @@ import com.melralor.core.datasources.MooApi
 import com.melralor.core.network.MockResponse
 import com.melralor.core.utils.Mapper
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 class EventListAPI : MooApi<Data, EventListAPI.DataZ>() {
@@ -25,6 +26,128 @@ class EventListAPI : MooApi<Data, EventListAPI.DataZ>() {
      * to stay consistent with this mapper's direction.
      */
     override val mapper: Mapper<DataZ, Data> = EventListDataMapper()
+
+    /**
+     * filterData defaults to null, so responses without it still decode.
+     */
+    @Serializable
+    data class DataZ(
+        var eventList: List<EventListZ>,
+        @SerialName("filterData")
+        val filterData: FilterDataZ? = null
+    )
+
+    @Serializable
+    data class EventListZ(
+        var description: String? = null,
+        var id: String,
+        var startDate: String,
+        var endDate: String,
+        var publishedDate: String? = null,
+        var phone: String? = null,
+        var email: String? = null,
+        var category: EventListAPI.CategoryZ? = null,
+        var title: String,
+        var allowSubscription: Boolean? = null,
+        var isSlotAvailable: Boolean? = null,
+        var isRegistered: Boolean? = null,
+        var descriptionWithHtml: Boolean,
+        var eventUrl: String? = null,
+        var publishedBy: String? = null,
+        var brodcastUrl: String? = null,
+        var location: EventListAPI.LocationZ? = null,
+        var social: MutableList<EventListAPI.SocialZ>? = null,
+        var gallery: MutableList<EventListAPI.GalleryZ>? = null,
+        var attachments: MutableList<EventListAPI.AttachmentsZ> = mutableListOf(),
+        var mainImage: EventListAPI.MainImageZ? = null
+    )
+
+    /**
+     * A missing subCategory key decodes to an empty list, but an explicit null stays null.
+     */
+    @Serializable
+    data class CategoryZ(
+        var catId: String?,
+        var catName: String?,
+        var catColor: String?,
+        var subCategory: List<SubcategoryZ>? = ArrayList()
+    )
+
+    /**
+     * Decoding fails when url is absent; a missing tooltip becomes null.
+     */
+    @Serializable
+    data class MainImageZ(
+        var tooltip: String? = null,
+        var url: String
+    )
+
+    @Serializable
+    data class AttachmentsZ(
+        var fileName: String,
+        var extension: String,
+        var attachmentUrl: String,
+        var fileSize: String? = null
+    )
+
+    /**
+     * Only url lacks a default, so decoding requires it.
+     */
+    @Serializable
+    data class GalleryZ(
+        var tooltip: String? = null,
+        var url: String
+    )
+
+    @Serializable
+    data class IosZ(
+        var scheme: String,
+    )
+
+    @Serializable
+    data class LocationZ(
+        var buildingName: String? = null,
+        var address: String? = null,
+        var position: PositionZ? = null
+    )
+
+    /**
+     * Fields are non-null without defaults, so decoding fails when any key is missing or null.
+     */
+    @Serializable
+    data class SocialZ(
+        var image: String,
+        var url: String
+    )
+
+    @Serializable
+    data class SubcategoryZ(
+        var subCatName: String,
+        var subCatId: String,
+        var parentId: String
+    )
+
+    /**
+     * colorCode defaults to null, so entries without that field still deserialize.
+     */
+    @Serializable
+    data class FilterItemZ(
+        val categoryName: String,
+        val categoryId: String,
+        val colorCode: String? = null
+    )
+
+    @Serializable
+    class FilterDataZ(
+        val title: String,
+        val categoryList: List<FilterItemZ>
+    )
+
+    @Serializable
+    data class PositionZ(
+        var latitude: Float,
+        var longitude: Float
+    )
 
     /**
      * scheme has no default value, so kotlinx.serialization treats it as required, and decoding
@@ -63,5 +186,6 @@ class EventListAPI : MooApi<Data, EventListAPI.DataZ>() {
      * filterData set to null. Several fields in it, such as phone, email and location, are null.
      * Edits to the string must keep it valid JSON with its escaping intact.
      */
-    override fun getMockResponse(): MockResponse = MockResponse(sampleResponse)
+    override val mockResponse: MockResponse
+        get() = MockResponse(sampleResponse)
 }

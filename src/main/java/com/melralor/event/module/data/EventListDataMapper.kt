@@ -21,13 +21,13 @@ internal class EventListDataMapper : Mapper<EventListAPI.DataZ, Data>() {
                         id = it.id,
                         publishedBy = it.publishedBy,
                         endDate = it.endDate,
-                        registered = it.isRegistered,
-                        slotAvailable = it.isSlotAvailable,
+                        isRegistered = it.isRegistered,
+                        isSlotAvailable = it.isSlotAvailable,
                         allowSubscription = it.allowSubscription,
-                        descriptionWithHtml = it.descriptionWithHtml,
+                        descriptionwithHtml = it.descriptionWithHtml,
                         title = it.title,
                         email = it.email,
-                        broadcastUrl = it.brodcastUrl,
+                        brodcastUrl = it.brodcastUrl,
                         gallery = mapGallery(it.gallery),
                         social = mapSocial(it.social),
                         mainImage = mapMainImage(it.mainImage),
@@ -66,8 +66,8 @@ internal class EventListDataMapper : Mapper<EventListAPI.DataZ, Data>() {
         with(from) {
             if (this != null) {
                 return Category(
-                    catId = from.catId,
-                    catName = from.catName,
+                    catId = this.catId,
+                    catName = this.catName,
                     catColor = catColor,
                     subCategory = mapSubcategory(subCategory)
                 )
@@ -77,20 +77,19 @@ internal class EventListDataMapper : Mapper<EventListAPI.DataZ, Data>() {
     }
 
     /**
-     * A null attachment list gives an empty list. attachmentUrl and fileSize are stored as url and
-     * size.
+     * A null attachment list gives an empty list.
      */
     private fun mapAttachment(from: MutableList<EventListAPI.AttachmentsZ>?): List<Attachment> {
         val attachment = arrayListOf<Attachment>()
         with(from) {
             if (this != null) {
-                for (i in from.indices) {
+                for (i in this.indices) {
                     attachment.add(
                         Attachment(
-                            fileName = from[i].fileName,
-                            extension = from[i].extension,
-                            url = from[i].attachmentUrl,
-                            size = from[i].fileSize
+                            fileName = this[i].fileName,
+                            extension = this[i].extension,
+                            attachmentUrl = this[i].attachmentUrl,
+                            fileSize = this[i].fileSize
                         )
                     )
                 }
@@ -106,8 +105,8 @@ internal class EventListDataMapper : Mapper<EventListAPI.DataZ, Data>() {
                 for (i in indices) {
                     gallery.add(
                         Gallery(
-                            tooltip = from[i].tooltip,
-                            url = from[i].url
+                            tooltip = this[i].tooltip,
+                            url = this[i].url
                         )
                     )
                 }
@@ -144,8 +143,8 @@ internal class EventListDataMapper : Mapper<EventListAPI.DataZ, Data>() {
                 for (i in this.indices) {
                     social.add(
                         Social(
-                            image = from[i].image,
-                            url = from[i].url
+                            image = this[i].image,
+                            url = this[i].url
                         )
                     )
                 }
@@ -155,19 +154,18 @@ internal class EventListDataMapper : Mapper<EventListAPI.DataZ, Data>() {
     }
 
     /**
-     * Fields are renamed here: subCatName becomes catName, subCatId becomes catId, and parentId
-     * becomes parentCatID.
+     * Fields keep their names: subCatName, subCatId and parentId.
      */
-    private fun mapSubcategory(from: MutableList<EventListAPI.SubcategoryZ>?): List<Subcategory> {
+    private fun mapSubcategory(from: List<EventListAPI.SubcategoryZ>?): List<Subcategory> {
         val subcategory = arrayListOf<Subcategory>()
         with(from) {
             if (this != null) {
-                for (i in from.indices) {
+                for (i in this.indices) {
                     subcategory.add(
                         Subcategory(
-                            catName = from[i].subCatName,
-                            catId = from[i].subCatId,
-                            parentCatID = from[i].parentId
+                            subCatName = this[i].subCatName,
+                            subCatId = this[i].subCatId,
+                            parentId = this[i].parentId
                         )
                     )
                 }
@@ -185,8 +183,8 @@ internal class EventListDataMapper : Mapper<EventListAPI.DataZ, Data>() {
             if (this != null) {
                 return FilterData(
                     title = this.title,
-                    categoryList = this@EventListDataMapper.mapFilterListItem(
-                        from.categoryList
+                    filters = this@EventListDataMapper.mapFilterListItem(
+                        this.categoryList
                     )
                 )
             }else{
@@ -197,7 +195,7 @@ internal class EventListDataMapper : Mapper<EventListAPI.DataZ, Data>() {
     /**
      * categoryList must be non-null here. The items keep their incoming order.
      */
-    private fun mapFilterListItem(from: MutableList<EventListAPI.FilterItemZ>) : List<FilterItem>{
+    private fun mapFilterListItem(from: List<EventListAPI.FilterItemZ>) : List<FilterItem>{
         val list = arrayListOf<FilterItem>()
         from.forEach {
             list.add(this.mapFilterItem(it))
@@ -210,10 +208,10 @@ internal class EventListDataMapper : Mapper<EventListAPI.DataZ, Data>() {
     private fun mapFilterItem(from: EventListAPI.FilterItemZ) : FilterItem {
         with(from){
             return FilterItem(
-                categoryName = this.categoryName,
-                colorCode = this.colorCode,
+                name = this.categoryName,
+                color = this.colorCode,
                 id = this.categoryId,
-                isChecked = true
+                isSelected = true
             )
         }
     }
@@ -226,8 +224,8 @@ internal class EventListDataMapper : Mapper<EventListAPI.DataZ, Data>() {
         with(from) {
             if (this != null) {
                 return Position(
-                    latitude = from.latitude,
-                    longitude = from.longitude
+                    latitude = this.latitude,
+                    longitude = this.longitude
                 )
             } else {
                 return null

@@ -136,7 +136,7 @@ class Repository(private val moduleId: String) {
         // into mutableEventList.
         if (mooSubjectToken.isBlank()) {
             dataSourceEventList =
-                CachedDatasource(api = EventListAPI(), cacheKey = "${moduleId}_event-list")
+                CachedDatasource(api = EventListAPI(), name = "${moduleId}_event-list")
             // With no eventToken, the entry is read and stored under "eventList". Each distinct
             // token gets its own cached entry.
             dataSourceEventList.getData(
@@ -149,7 +149,7 @@ class Repository(private val moduleId: String) {
             dataSourceEventList =
                 CachedDatasource(
                     api = EventSubjectListAPI(),
-                    cacheKey ="${moduleId}_event-subject-list"
+                    name = "${moduleId}_event-subject-list"
                 )
             dataSourceEventList.getData(
                 mooSubjectToken,
@@ -214,7 +214,7 @@ class Repository(private val moduleId: String) {
         dataSourceEventFilterCategoryList =
             CachedDatasource(
                 api = EventFilterListAPI(),
-                cacheKey = "${moduleId}_event-filter-list"
+                name = "${moduleId}_event-filter-list"
             )
         dataSourceEventFilterCategoryList.getData(
             key, EventFilterListAPI.setEventFilterListParams(),
@@ -272,7 +272,7 @@ class Repository(private val moduleId: String) {
         // This cache key has no moduleId prefix, unlike the list and filter keys, so every module
         // instance uses the same entry.
         datasourceEventRegister =
-            CachedDatasource(api = EventRegistrationAPI(), cacheKey = "event-Register")
+            CachedDatasource(api = EventRegistrationAPI(), name = "event-Register")
         // forceUpdate is always true, so registration never answers from cache alone.
         datasourceEventRegister.getData(
             id, EventRegistrationAPI.setEventRegistrationParams(
@@ -328,7 +328,7 @@ class Repository(private val moduleId: String) {
             }
         // Also shared across module instances, because the key has no moduleId prefix.
         datasourceEventCreate =
-            CachedDatasource(api = EventCreateAPI(), cacheKey = "event-Create")
+            CachedDatasource(api = EventCreateAPI(), name = "event-Create")
 
         // The subject token is both the cache entry key and a request parameter, and forceUpdate
         // is always true.
@@ -389,7 +389,7 @@ class Repository(private val moduleId: String) {
         // loads the subject widget using token.
         if (key == EventConst.eventWidget.name) {
             dataSourceEventWidget =
-                CachedDatasource(api = EventListAPI(), cacheKey = "${moduleId}_event_widget")
+                CachedDatasource(api = EventListAPI(), name = "${moduleId}_event_widget")
             // Here key is the cache entry key and no event token is sent.
             dataSourceEventWidget.getData(
                 key,
@@ -401,7 +401,7 @@ class Repository(private val moduleId: String) {
             dataSourceEventWidget =
                 CachedDatasource(
                     api = EventSubjectWidgetAPI(),
-                    cacheKey = "${moduleId}_event_subject_widget"
+                    name = "${moduleId}_event_subject_widget"
                 )
             // The subject branch uses token, not key, as its cache entry key, so the caller must
             // pass the right token.
@@ -428,7 +428,7 @@ class Repository(private val moduleId: String) {
         // The "${moduleId}_" prefix keeps one module's filters apart from another's under the same
         // key.
         filterData.value =
-            LocalDatasource<FilterMutableData>(cacheKey = "${moduleId}_").get(key)
+            LocalDatasource<FilterMutableData>("${moduleId}_").get(key)
 
         return filterData.value
     }
@@ -443,7 +443,7 @@ class Repository(private val moduleId: String) {
         // clearFilterData to remove it.
         if (data != null) {
             filterData.value = data
-            LocalDatasource<FilterMutableData>(cacheKey = "${moduleId}_").save(key, data)
+            LocalDatasource<FilterMutableData>("${moduleId}_").save(key, data)
 
         }
     }
@@ -455,6 +455,6 @@ class Repository(private val moduleId: String) {
      */
     fun clearFilterData(key: String) {
         // Only storage is cleared; filterData keeps its last value until the next getFilterData.
-        LocalDatasource<FilterMutableData>(cacheKey = "${moduleId}_").remove(key)
+        LocalDatasource<FilterMutableData>("${moduleId}_").remove(key)
     }
 }

@@ -20,8 +20,8 @@ class EventWidgetController(configuration: TemplateConfiguration) : MooWidgetCon
 
     override fun show(eventWidgetRepositoryCommunication: WidgetRepositoryCommunication) {
         (moduleController as EventModuleController).repository.loadEventWidget(
-            uri = EventConst.eventWidget.name,
-            widgetRepositoryCommunication = eventWidgetRepositoryCommunication,
+            key = EventConst.eventWidget.name,
+            contract = eventWidgetRepositoryCommunication,
             forceUpdate = false
         )
     }
@@ -53,8 +53,8 @@ class EventWidgetController(configuration: TemplateConfiguration) : MooWidgetCon
         forceUpdate: Boolean
     ) {
         (moduleController as EventModuleController).repository.loadEventWidget(
-            uri = EventConst.eventWidget.name,
-            widgetRepositoryCommunication = widgetRepositoryCommunication,
+            key = EventConst.eventWidget.name,
+            contract = widgetRepositoryCommunication,
             forceUpdate = forceUpdate
         )
     }

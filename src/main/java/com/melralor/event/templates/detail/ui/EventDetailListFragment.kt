@@ -67,7 +67,6 @@ import com.melralor.event.templates.DetailUiToTemplateContract
 import com.melralor.event.templates.OnAttachment
 import com.melralor.event.templates.OnDialogClick
 import com.melralor.event.templates.OnGalleryImageClick
-import kotlinx.android.synthetic.main.event_detail_fragment.*
 
 import java.sql.Timestamp
 import java.util.Calendar
@@ -88,6 +87,7 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
 
     private lateinit var scrollview: NestedScrollView
     private lateinit var swipeRefresh: SwipeRefreshLayout
+    private lateinit var statesLayout: GenericStatesLayout
     private lateinit var eventTitle: MooText
     private lateinit var eventStartEndDate: MooText
     private lateinit var eventStartEndTime: MooText
@@ -220,7 +220,7 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
         super.onActivityCreated(savedInstanceState)
         // swipeRefresh is assigned in onCreateView, which runs before this, so it can be handed to
         // the states layout here.
-        statesLayout.setSwipeRefreshLayout(swipeRefresh)
+        statesLayout.swipeRefreshLayout = swipeRefresh
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -276,6 +276,7 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
     private fun initView(v: View) {
         scrollview = v.findViewById(R.id.scrollview)
         swipeRefresh = v.findViewById(R.id.event_swipe_refresh_layout)
+        statesLayout = v.findViewById(R.id.statesLayout)
         subscribeText = v.findViewById(R.id.subscribe_text)
         eventTitle = v.findViewById(R.id.announcement_title)
         options = v.findViewById(R.id.options)
@@ -748,7 +749,7 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
             EventConst.detail.name, null, true, "",
             eventContext.token
         )
-        statesLayout.setState(GenericStatesLayout.State.FETCHING, animate = false)
+        statesLayout.setState(GenericStatesLayout.State.FETCHING)
         eventViewModel.observeEventList().observe(this, object : Observer<Data> {
             override fun onChanged(data: Data) {
 
@@ -759,14 +760,14 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
                     eDetail?.let {
 
                         setDisplayValue(eDetail)
-                        statesLayout.setState(GenericStatesLayout.State.NONE, animate = true)
+                        statesLayout.setState(GenericStatesLayout.State.NONE)
                         options.visibility = View.VISIBLE
                         scrollview.visibility = View.VISIBLE
                     }
 
                 } else {
                     scrollview.visibility = View.GONE
-                    statesLayout.setState(GenericStatesLayout.State.EMPTY, animate = false)
+                    statesLayout.setState(GenericStatesLayout.State.EMPTY)
                 }
 
 
@@ -807,7 +808,7 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
         // In token mode the event is fetched again on every resume, so returning to this screen
         // shows fresh data.
         if (hitAPI) {
-            statesLayout.setState(GenericStatesLayout.State.FETCHING, animate = false)
+            statesLayout.setState(GenericStatesLayout.State.FETCHING)
             handleApiCall()
         }
 
@@ -1133,7 +1134,7 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
     private fun downloadFile() {
         val download = DownloadFile(mContext)
         // The file name and URL come from the last attachment tapped.
-        download.downloadFile(attachmentUrl, fileName, "Announcements")
+        download.downloadFile(attachmentUrl.orEmpty(), fileName.orEmpty(), "Announcements")
         Toast.makeText(mContext, getString("downloadStarted"), Toast.LENGTH_LONG).show()
     }
 

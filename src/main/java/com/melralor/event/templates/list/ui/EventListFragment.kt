@@ -146,7 +146,7 @@ class EventListFragment : MooFragment(), OnEventClick, View.OnKeyListener,
                     // lateinit filterMutableData and would throw if that were still unset.
                     initFilter(eventData?.filterData)
                     val filterData = getSaveFilterData(Templates.list.name)
-                    if (filterData.isFilterApplied()) {
+                    if (filterData.isFilterApplied) {
                         // loadInitialStateData sets isSelected on the saved filter's own items in
                         // place. toggleFilterIcon then sets isFilterApply from the saved filter,
                         // so searching works on filterMainList.
@@ -493,7 +493,7 @@ class EventListFragment : MooFragment(), OnEventClick, View.OnKeyListener,
     private fun toggleFilterIcon() {
         val filterData = eventViewModel.getFilterData(Templates.list.name)
         // No saved filter counts as not applied.
-        val isApplied: Boolean = filterData?.isFilterApplied() ?: false
+        val isApplied: Boolean = filterData?.isFilterApplied ?: false
         if (isApplied) {
             filterButton.setImage(getImage("filtercoloricon"))
         } else {

@@ -281,12 +281,12 @@ class FilterLogic(val eventListFragment: EventListFragment): FilterViewCommunica
         var episodeEndDateMillis: Long? = null
         // A missing or unparseable date becomes null, which drops the event through the false
         // branch below.
-        val episodeStartDate = try { MooDate(startDateString) } catch ( e: Exception ) { null }
+        val episodeStartDate = try { MooDate(startDateString!!) } catch ( e: Exception ) { null }
         episodeStartDate?.date?.let {
             MooLog.d(TAG, "startDate: $it (${it.time}")
             episodeStartDateMillis = it.time
         }
-        val episodeEndDate: MooDate? = try { MooDate(endDateString) } catch ( e: Exception ) { null }
+        val episodeEndDate: MooDate? = try { MooDate(endDateString!!) } catch ( e: Exception ) { null }
         episodeEndDate?.date?.let {
             MooLog.d(TAG, "endDate: $it (${it.time}")
             episodeEndDateMillis = it.time
@@ -323,12 +323,12 @@ class FilterLogic(val eventListFragment: EventListFragment): FilterViewCommunica
 
         var episodeStartDateMillis: Long? = null
         var episodeEndDateMillis: Long? = null
-        val episodeStartDate = try { MooDate(startDateString) } catch ( e: Exception ) { null }
+        val episodeStartDate = try { MooDate(startDateString!!) } catch ( e: Exception ) { null }
         episodeStartDate?.date?.let {
             MooLog.d(TAG, "startDate: $it (${it.time}")
             episodeStartDateMillis = it.time
         }
-        val episodeEndDate: MooDate? = try { MooDate(endDateString) } catch ( e: Exception ) { null }
+        val episodeEndDate: MooDate? = try { MooDate(endDateString!!) } catch ( e: Exception ) { null }
         episodeEndDate?.date?.let {
             MooLog.d(TAG, "endDate: $it (${it.time}")
             episodeEndDateMillis = it.time

@@ -20,8 +20,8 @@ import com.melralor.event.widgets.EventWidgetUiToControllerContract
 
 class EventWidget(
     private var contract: EventWidgetUiToControllerContract,
-    override val controller: MooWidgetController,
-) : MooWidget(controller = controller), WidgetRepositoryCommunication, EventWidgetClick,
+    val controller: MooWidgetController,
+) : MooWidget(widgetController = controller), WidgetRepositoryCommunication, EventWidgetClick,
     HostToWidget {
     private lateinit var recyclerView: RecyclerView
     lateinit var adapter: EventWidgetAdapter
@@ -30,7 +30,7 @@ class EventWidget(
     private lateinit var paginationLayout: PaginationLayout
     private val widgetTemplate: WidgetTemplate by lazy { WidgetTemplate() }
     internal lateinit var context : Context
-    private var eventList = mutableListOf<EventList>()
+    private var eventList: List<EventList> = mutableListOf()
     /**
      * Read once, on first access during adapter construction. Later configuration changes are not
      * picked up.
@@ -46,7 +46,7 @@ class EventWidget(
 
         // Views are bound only when inflate returns true. Otherwise the template's current view is
         // returned unchanged.
-        if(widgetTemplate.inflate(context = context, layoutId = layoutRes)) {
+        if(widgetTemplate.inflate(context = context, widgetLayout = layoutRes)) {
             widgetTemplate.view?.let {
                 widgetView = it
             }
@@ -57,7 +57,7 @@ class EventWidget(
 
     private fun onCreateView(context: Context) {
         this.context = context
-        widgetTemplate.setTitleToWidget(getString(string = "eventsHeader"))
+        widgetTemplate.setTitleToWidget(getString(key = "eventsHeader"))
         recyclerView = widgetView.findViewById(R.id.recycler_view)
         recyclerView.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -92,9 +92,9 @@ class EventWidget(
     }
 
     private fun setImageToWidgetState() {
-        widgetTemplate.stateLayout.setFetchingImage(R.drawable.gif_placeholder)
-        widgetTemplate.stateLayout.setRetryImage(R.drawable.gif_placeholder)
-        widgetTemplate.stateLayout.setEmptyImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setFetchingImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setRetryImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setEmptyImage(R.drawable.gif_placeholder)
     }
 
     override fun refresh() {
@@ -106,8 +106,8 @@ class EventWidget(
         // This replaces the list reference the adapter was built with, so loadItems must receive
         // the new one. An empty list selects the empty state.
         eventList = data.eventList
-        adapter.loadItems(eventList = eventList, widgetCount = widgetCount, isEmptyState = eventList.isEmpty())
-        adapter.setGroupBlockType(groupBlockType = groupBlockType)
+        adapter.loadItems(list = eventList, widgetCount = widgetCount, emptyCase = eventList.isEmpty())
+        adapter.groupBlockType = groupBlockType
         adapter.notifyDataSetChanged()
         host?.setState(this, com.melralor.core.ui.components.State.DONE)
 

@@ -23,7 +23,7 @@ import com.melralor.event.widgets.EventWidgetClick
  * Rows are events followed by one "go to list" card, or a single no-data card when isEmpty is set.
  */
 class EventSubjectsWidgetAdapter(
-  private var mItems: MutableList<EventList>,
+  private var mItems: List<EventList>,
   private val eventWidget: EventSubjectsWidget,
   private val eventWidgetClick: EventWidgetClick,
   private var widgetCount: Int?
@@ -139,7 +139,7 @@ class EventSubjectsWidgetAdapter(
     }
 
   fun loadItems(
-    list: MutableList<EventList>,
+    list: List<EventList>,
     widgetCount: Int?,
     emptyCase: Boolean,
     hasCreateAccess: Boolean = false
@@ -182,7 +182,7 @@ class EventSubjectsWidgetAdapter(
     }
 
     when (holder.itemViewType) {
-      withoutImage -> initLayoutThree(holder = holder as ViewHolder1, item)
+      withoutImage -> initLayoutThree(holder as ViewHolder1, item)
       withImageGoToList -> initLayoutTwo(holder = holder as ViewHolder2)
       emptyCase -> noDataLayout(holder = holder as NoDataViewHolder)
     }
