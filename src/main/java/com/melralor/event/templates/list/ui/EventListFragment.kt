@@ -201,6 +201,7 @@ class EventListFragment : MooFragment(), OnEventClick, View.OnKeyListener,
             false,
             ""
         )
+        eventViewModel.getFilterCategoryList(EventConst.filterCategoryList.name, false)
         appBarLayout.setExpanded(false)
         eventRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dX: Int, dY: Int) {
@@ -222,6 +223,7 @@ class EventListFragment : MooFragment(), OnEventClick, View.OnKeyListener,
                 if (dataF != null) {
                     getCategoryList(dataF.categories)
                 }
+                categoryAdapter?.notifyDataSetChanged()
             })
     }
 
@@ -290,6 +292,9 @@ class EventListFragment : MooFragment(), OnEventClick, View.OnKeyListener,
         searchEvent = v.findViewById(R.id.search_event)
         topView = v.findViewById(R.id.top_view)
         filterButton = v.findViewById(R.id.filter_button)
+        filterCategoryImage = v.findViewById(R.id.filter_category_image)
+        categoryAdapter = FilterAdapter(v.context, filterCategoryList, this)
+        v.findViewById<RecyclerView>(R.id.filter_category_recyclerview).adapter = categoryAdapter
         filterEventLayout = v.findViewById(R.id.filter_event_layout)
         searchEvent.setUpSearchView(this)
         swipeRefresh = v.findViewById(R.id.swipe_refresh_layout)
