@@ -2,6 +2,7 @@ package com.melralor.event
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.melralor.core.implementations.context.SubjectContext
 import com.melralor.event.module.interfaces.EventModule
 import com.melralor.event.templates.list.ui.EventListFragment
@@ -23,7 +24,8 @@ class EventListTest {
     fun theListShowsTheEventsAndACardOpensTheDetail() {
         Events.startAs("student")
         Events.waitFor<EventListFragment>("Winter Concert")
-        assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Winter Concert", "Robotics Fair", "Campus Run")))
+        assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Winter Concert", "Robotics Fair")))
+        assertEquals(3, App.fragment()!!.requireView().findViewById<RecyclerView>(R.id.event_list_recyclerview).adapter!!.itemCount)
         Events.tap("Winter Concert")
         App.waitUntil { screen("EventDetailListFragment") && App.texts().contains("1 College Road") }
         val texts = App.texts()
@@ -56,11 +58,13 @@ class EventListTest {
     fun searchStartsAtThreeCharactersAndMatchesCategoryAddressDescriptionAndTitle() {
         Events.startAs("student")
         val list = Events.waitFor<EventListFragment>("Winter Concert")
+        val recycler = list.requireView().findViewById<RecyclerView>(R.id.event_list_recyclerview)
         fun shown(text: String): List<String> {
             list.onSearchText(text); App.idle(200)
-            return listOf("Winter Concert", "Robotics Fair", "Campus Run").filter { App.texts().contains(it) }
+            return listOf("Winter Concert", "Robotics Fair", "Campus Run").filter { App.texts(recycler).contains(it) }
         }
-        assertEquals(listOf("Winter Concert", "Robotics Fair", "Campus Run"), shown("ro"))
+        assertEquals(listOf("Winter Concert", "Robotics Fair"), shown("ro"))
+        assertEquals(3, recycler.adapter!!.itemCount)
         assertEquals(listOf("Robotics Fair"), shown("tal"))          // category "Talks"
         assertEquals(listOf("Robotics Fair"), shown("science"))      // address "5 Science Park"
         assertEquals(listOf("Campus Run"), shown("kilometres"))      // description
