@@ -106,4 +106,15 @@ class EventListTest {
         assertEquals("Chapter 3 exercises", posted.getString("description"))
         assertEquals("2027-01-15T08:00:00.000Z", posted.getString("startDate"))
     }
+
+    @Test
+    fun theServersFilterCategoriesShowAndATapSelectsOne() {
+        Events.startAs("student")
+        val list = Events.waitFor<EventListFragment>("Winter Concert")
+        App.waitUntil { App.backend.posted("events/categoryList").isNotEmpty() }
+        val categories = list.requireView().findViewById<RecyclerView>(R.id.filter_category_recyclerview)
+        App.waitUntil { App.texts(categories) == listOf("Music", "Sports", "Talks") }
+        Events.tap("Sports", categories)
+        assertEquals(listOf("Music", "Sports", "Talks"), App.texts(categories))
+    }
 }
