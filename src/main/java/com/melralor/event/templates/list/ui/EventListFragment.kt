@@ -146,7 +146,7 @@ class EventListFragment : MooFragment(), OnEventClick, View.OnKeyListener,
                     // lateinit filterMutableData and would throw if that were still unset.
                     initFilter(eventData?.filterData)
                     val filterData = getSaveFilterData(Templates.list.name)
-                    if (filterData.isFilterApplied()) {
+                    if (filterData.isFilterApplied) {
                         // loadInitialStateData sets isSelected on the saved filter's own items in
                         // place. toggleFilterIcon then sets isFilterApply from the saved filter,
                         // so searching works on filterMainList.
@@ -201,6 +201,7 @@ class EventListFragment : MooFragment(), OnEventClick, View.OnKeyListener,
             false,
             ""
         )
+        eventViewModel.getFilterCategoryList(EventConst.filterCategoryList.name, false)
         appBarLayout.setExpanded(false)
         eventRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dX: Int, dY: Int) {
@@ -222,6 +223,7 @@ class EventListFragment : MooFragment(), OnEventClick, View.OnKeyListener,
                 if (dataF != null) {
                     getCategoryList(dataF.categories)
                 }
+                categoryAdapter?.notifyDataSetChanged()
             })
     }
 
@@ -290,6 +292,9 @@ class EventListFragment : MooFragment(), OnEventClick, View.OnKeyListener,
         searchEvent = v.findViewById(R.id.search_event)
         topView = v.findViewById(R.id.top_view)
         filterButton = v.findViewById(R.id.filter_button)
+        filterCategoryImage = v.findViewById(R.id.filter_category_image)
+        categoryAdapter = FilterAdapter(v.context, filterCategoryList, this)
+        v.findViewById<RecyclerView>(R.id.filter_category_recyclerview).adapter = categoryAdapter
         filterEventLayout = v.findViewById(R.id.filter_event_layout)
         searchEvent.setUpSearchView(this)
         swipeRefresh = v.findViewById(R.id.swipe_refresh_layout)
@@ -493,7 +498,7 @@ class EventListFragment : MooFragment(), OnEventClick, View.OnKeyListener,
     private fun toggleFilterIcon() {
         val filterData = eventViewModel.getFilterData(Templates.list.name)
         // No saved filter counts as not applied.
-        val isApplied: Boolean = filterData?.isFilterApplied() ?: false
+        val isApplied: Boolean = filterData?.isFilterApplied ?: false
         if (isApplied) {
             filterButton.setImage(getImage("filtercoloricon"))
         } else {
