@@ -17,6 +17,8 @@ import com.melralor.core.implementations.Navigator
 import com.melralor.core.implementations.Router
 import com.melralor.core.implementations.configuration.ModuleConfiguration
 import com.melralor.core.implementations.context.SubjectContext
+import com.melralor.core.ui.components.qrScan.QRFragment
+import com.melralor.core.ui.components.qrScan.QrScanCommunication
 
 class AbsencesModuleController(configuration: ModuleConfiguration): MooModuleController(configuration), AbsencesModule {
 
@@ -29,8 +31,9 @@ class AbsencesModuleController(configuration: ModuleConfiguration): MooModuleCon
 
     var mooContext: MooContext? = null
 
-    override val activity: Class<MooActivity>
-        get() = AbsencesActivity::class.java as Class<MooActivity>
+    override fun getActivity(): Class<MooActivity> {
+        return AbsencesActivity::class.java as Class<MooActivity>
+    }
 
     override fun load(event: String, context: MooContext?) {
         super.load(event, context)
@@ -42,7 +45,7 @@ class AbsencesModuleController(configuration: ModuleConfiguration): MooModuleCon
         // When another module's activity is in front, open this module's activity first and push
         // only from onCreated, once it exists. Otherwise push onto the current screen.
         if(Navigator.currentActivity.moduleId != moduleId){
-            Navigator.navigateWithActivity(activity, moduleId, object : MooActivityListener() {
+            Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     pushView(templateId, templateController, subjectContext, sessionInfo)
                 }
@@ -115,6 +118,11 @@ class AbsencesModuleController(configuration: ModuleConfiguration): MooModuleCon
         if (event != null) {
             Router.triggerEvent(event, mooContext)
         }
+    }
+
+    override fun onCheckinButtonClick(qrScanCommunication: QrScanCommunication) {
+        // The scanner reports back to the screen that asked for it.
+        Navigator.push(QRFragment(qrScanCommunication))
     }
 
     override fun syncAttendanceWidget(forceUpdate: Boolean) {

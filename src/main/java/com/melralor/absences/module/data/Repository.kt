@@ -28,7 +28,7 @@ class Repository(
     private val detailDatasource by lazy {
         CachedDatasource<AttendanceDetailData, AbsencesDetailAPI.DetailDataZ>(
             api = AbsencesDetailAPI(),
-            key = "$moduleId-absences-detail"
+            name = "$moduleId-absences-detail"
         )
     }
 
@@ -72,7 +72,7 @@ class Repository(
      */
     fun getAttendanceDetail(forceUpdate: Boolean, subjectToken: String) {
         detailDatasource.getData(subjectToken,
-            AbsencesDetailAPI.setAttendanceDetailParams(subjectToken), forceUpdate, object : CachedDatasource.ResponseHandler<AttendanceDetailData>() {
+            AbsencesDetailAPI.setAttendanceDetailParams(subjectToken), forceUpdate, object : CachedDatasource.ResponseHandler<AttendanceDetailData> {
                 override fun onResponse(data: AttendanceDetailData?, metadata: LocalDatasource.Metadata?) {
                     // A null payload keeps the last posted detail in place. lastUpdate is still
                     // written and may become null when metadata is absent.
@@ -156,7 +156,7 @@ class Repository(
         // bySessionInfoDatasource is assigned just above, so this lateinit read cannot happen
         // before initialization.
         bySessionInfoDatasource.getData(subjectToken,
-            AttendanceBySessionAPI.setAttendanceBySessionParams(subjectToken, sessionId), forceUpdate, object : CachedDatasource.ResponseHandler<AttendanceBySessionInfoData>() {
+            AttendanceBySessionAPI.setAttendanceBySessionParams(subjectToken, sessionId), forceUpdate, object : CachedDatasource.ResponseHandler<AttendanceBySessionInfoData> {
                 override fun onResponse(data: AttendanceBySessionInfoData?, metadata: LocalDatasource.Metadata?) {
                     // A null payload keeps the last posted value. lastUpdate is still written and
                     // may become null.
@@ -186,7 +186,7 @@ class Repository(
     fun getFilterData(key: String): FilterMutableData? {
         // Reads from local storage under the "${moduleId}_" prefix and mirrors the result,
         // including null, into filterData.
-        filterData.value = LocalDatasource<FilterMutableData?>("${moduleId}_").get(key)
+        filterData.value = LocalDatasource<FilterMutableData>("${moduleId}_").get(key)
         return filterData.value
     }
 
@@ -195,13 +195,13 @@ class Repository(
         // stored entry.
         data?.let {
             filterData.value = it
-            LocalDatasource<FilterMutableData?>("${moduleId}_").save(key, it)
+            LocalDatasource<FilterMutableData>("${moduleId}_").save(key, it)
         }
     }
 
     fun clearFilterData(key: String) {
         // This removes only the stored entry. filterData keeps whatever value it last held.
-        LocalDatasource<FilterMutableData?>("${moduleId}_").remove(key)
+        LocalDatasource<FilterMutableData>("${moduleId}_").remove(key)
     }
     //</editor-fold>
 }

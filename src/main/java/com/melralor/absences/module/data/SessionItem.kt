@@ -19,5 +19,5 @@ data class SessionItem(
     val endDate: String?,
     val isStudentList : Boolean?,
     val checkInStatus: Boolean?,
-    override val value: String? = null
+    val value: String? = null
 ) : MooEntity

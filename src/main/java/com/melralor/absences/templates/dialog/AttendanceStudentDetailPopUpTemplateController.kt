@@ -16,35 +16,22 @@ import com.melralor.core.implementations.context.SubjectContext
  */
 class AttendanceStudentDetailPopUpTemplateController(configuration: TemplateConfiguration): MooDialogTemplateController(configuration), AbsencesTemplate {
 
-   /**
-    * Replaced through setView, so later calls may target a different fragment than the one built
-    * in init.
-    */
-   private var view:  MooDialoFragment
+   override var view:  MooDialoFragment = MoreDialogFragment()
 
     init {
-        view= MoreDialogFragment()
         val bundle = Bundle()
         // The fragment receives its template id through its arguments bundle.
         bundle.putString("templateId", configuration.id)
-        view.setArguments(bundle)
+        view.arguments = bundle
     }
-    override fun getView(): MooDialoFragment {
-        return view
-    }
-
-    override fun setView(view: MooDialoFragment) {
-        this.view = view
-    }
-
-    override fun showAttendanceStudentDetail(data: MutableList<Student>, position: Int) {
-        val bundle = getArguments()
+    override fun showAttendanceStudentDetail(data: List<Student>, position: Int) {
+        val bundle = arguments
         bundle.putInt("position", position)
         // Throws ClassCastException unless data is an ArrayList at runtime.
-        bundle.putParcelableArrayList("MoreInfo", data as ArrayList<Student>)
+        bundle.putSerializable("MoreInfo", data as ArrayList<Student>)
         view.arguments = bundle
         // Set before show so the fragment can reach this controller once it is displayed.
-        this.view.setTemplateController(this)
+        this.view.templateController = this
         this.view.show(fragmentManager, "detail")
     }
 }

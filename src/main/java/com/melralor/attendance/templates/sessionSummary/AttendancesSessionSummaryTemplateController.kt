@@ -25,7 +25,7 @@ class AttendancesSessionSummaryTemplateController(val configuration: TemplateCon
 
     AttendanceSessionSummaryUiToTemplateContract {
 
-    override var view: MooFragment
+    override var view: MooFragment = AttendanceSessionSummaryFragment()
         protected set
 
     /**
@@ -33,14 +33,12 @@ class AttendancesSessionSummaryTemplateController(val configuration: TemplateCon
      * written by one call stay in the bundle for later calls.
      */
     init {
-        val fragment = AttendanceSessionSummaryFragment()
+        val fragment = view
         val bundle = Bundle()
         // The configuration id goes into the bundle before any other key, because every later call
         // only adds keys to this same bundle.
         bundle.putString("templateId", configuration.id)
         fragment.arguments = bundle
-
-        view = fragment
     }
 
     override fun show() {

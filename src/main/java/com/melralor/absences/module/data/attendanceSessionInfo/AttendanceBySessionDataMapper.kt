@@ -17,14 +17,14 @@ import com.melralor.core.utils.Mapper
 class AttendanceBySessionDataMapper : Mapper<AttendanceBySessionAPI.DetailDataZ, AttendanceBySessionInfoData>() {
 
     /**
-     * The QR address is carried over as url, unchanged.
+     * The QR address is carried over unchanged.
      */
     override fun mapFrom(from: AttendanceBySessionAPI.DetailDataZ): AttendanceBySessionInfoData {
         return AttendanceBySessionInfoData(
             studentList = mapFromStudentList(from.studentList),
             statistics = mapFromStatistics(from.statistics),
             categoryData = mapFilterData(from.categoryData),
-            url = from.qrUrl
+            qrUrl = from.qrUrl
         )
     }
 
@@ -68,9 +68,9 @@ class AttendanceBySessionDataMapper : Mapper<AttendanceBySessionAPI.DetailDataZ,
     private fun mapFromStudentItem(from: AttendanceBySessionAPI.StudentZ): Student {
         return Student(
             studentToken = from.studentToken,
-            title = from.name,
+            name = from.name,
             image = from.image,
-            subtitle = from.email,
+            email = from.email,
             attendance = if (from.attendance != null)
                 mapFromAttendanceItem(from.attendance) else null,
             attendanceStatus = mapAttendanceStatus(from.attendanceStatus),
@@ -82,7 +82,7 @@ class AttendanceBySessionDataMapper : Mapper<AttendanceBySessionAPI.DetailDataZ,
     ): AttendanceStudent {
         return AttendanceStudent(
             value = from.value,
-            style = from.style
+            color = from.style
         )
     }
 
@@ -94,7 +94,7 @@ class AttendanceBySessionDataMapper : Mapper<AttendanceBySessionAPI.DetailDataZ,
         if (from == null) return null
         return FilterData(
             title = from.title,
-            filterList = mapFilterListItem(from.categoryList),
+            filters = mapFilterListItem(from.categoryList),
         )
     }
 
@@ -110,10 +110,10 @@ class AttendanceBySessionDataMapper : Mapper<AttendanceBySessionAPI.DetailDataZ,
      */
     private fun mapFilterItem(from: AttendanceBySessionAPI.FilterItemZ): FilterItem {
         return FilterItem(
-            label = from.attendanceType,
-            value = from.attendanceId,
+            name = from.attendanceType,
+            id = from.attendanceId,
             color = from.color,
-            isEnabled = true
+            isSelected = true
         )
     }
 

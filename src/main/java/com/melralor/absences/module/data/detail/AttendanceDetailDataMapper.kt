@@ -25,9 +25,9 @@ class AttendanceDetailDataMapper : Mapper<AbsencesDetailAPI.DetailDataZ, Attenda
     override fun mapFrom(from: AbsencesDetailAPI.DetailDataZ): AttendanceDetailData {
         return AttendanceDetailData(
             subjectContext = mapFromSubjectContext(from.subjectContext),
-            alerts = mapFromAlerts(from.alert),
+            attendanceAlert = mapFromAlerts(from.alert),
             statistics = mapFromStatistics(from.statistics),
-            list = mapFromAttendanceList(from.list),
+            attendanceList = mapFromAttendanceList(from.list),
             programContext = mapFromProgramContext(from.subjectContext.programContext),
             isCheckInAllowed = from.isCheckInAllowed,
             isAllowedQR = from.isAllowedQR,
@@ -37,7 +37,7 @@ class AttendanceDetailDataMapper : Mapper<AbsencesDetailAPI.DetailDataZ, Attenda
 
     private fun mapFromSubjectContext(from: AbsencesDetailAPI.SubjectContextZ): SubjectContext {
         return SubjectContext(
-            mooSubjectToken = from.mooSubjectToken,
+            token = from.mooSubjectToken,
             name = from.name,
             displayCode = from.displayCode,
             style = from.style,
@@ -49,7 +49,7 @@ class AttendanceDetailDataMapper : Mapper<AbsencesDetailAPI.DetailDataZ, Attenda
         from: AbsencesDetailAPI.ProgramContextZ
     ): ProgramContext {
         return ProgramContext(
-            mooProgramToken = from.mooProgramToken,
+            token = from.mooProgramToken,
             name = from.name,
             term = from.term,
         )
@@ -107,7 +107,7 @@ class AttendanceDetailDataMapper : Mapper<AbsencesDetailAPI.DetailDataZ, Attenda
      */
     private fun mapFromAttendanceItem(from: AbsencesDetailAPI.AttendanceItemZ): AttendanceItem {
         return AttendanceItem(
-            mooGroup = mapFromGrouper(from.grouper),
+            grouper = mapFromGrouper(from.grouper),
             sessions = mapFromSessionsList(from.sessions),
         )
     }

@@ -101,7 +101,7 @@ class AttendanceSessionSummaryFragment : MooFragment(), MoreDetailCommunication,
     private lateinit var genericStateLayout: GenericStatesLayout
     private lateinit var listStateLayout: ListStateLayout
     private var lastUpdateDetail: Timestamp? = null
-    private lateinit var progressDialog: MooProgressDialog
+    internal lateinit var progressDialog: MooProgressDialog
     private var sessionInfo: SessionItem? = null
     private lateinit var attendanceViewModel: AbsencesViewModel
     private lateinit var subjectContext: SubjectContext
@@ -328,7 +328,7 @@ class AttendanceSessionSummaryFragment : MooFragment(), MoreDetailCommunication,
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        genericStateLayout.setSwipeRefreshLayout(swipeRefresh)
+        genericStateLayout.swipeRefreshLayout = swipeRefresh
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(
             object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent) {
@@ -403,9 +403,9 @@ class AttendanceSessionSummaryFragment : MooFragment(), MoreDetailCommunication,
             // Only the student's name and email are lowercased with the app locale. searchKey is
             // compared exactly as passed. The email is checked only when the name misses, so each
             // student is added at most once, and a null email never matches.
-            if (it.getName().lowercase(AndroidApplication.applicationContext().getLocale()).contains(searchKey)) {
+            if (it.name.lowercase(AndroidApplication.applicationContext().getLocale()).contains(searchKey)) {
                 mutableFilteredStudentList.add(it)
-            } else if (it.getEmail()?.lowercase(AndroidApplication.applicationContext().getLocale())?.contains(searchKey) == true) {
+            } else if (it.email?.lowercase(AndroidApplication.applicationContext().getLocale())?.contains(searchKey) == true) {
                 mutableFilteredStudentList.add(it)
             }
         }
@@ -434,7 +434,7 @@ class AttendanceSessionSummaryFragment : MooFragment(), MoreDetailCommunication,
     }
 
     private fun initFilter(filterData: FilterData) {
-        this.filterMutableData = FilterMutableData(filterDataList = mutableListOf(filterData))
+        this.filterMutableData = FilterMutableData(filterList = mutableListOf(filterData))
     }
 
     fun getSaveFilterData(key: String): FilterMutableData {
@@ -615,7 +615,7 @@ class AttendanceSessionSummaryFragment : MooFragment(), MoreDetailCommunication,
         for (markAttendance in markAttendanceList) {
             // Exactly one option is selected: the one whose id equals the student's current
             // attendance id. With a null status, none is selected.
-            markAttendance.isSelected = student.getAttendanceStatus()?.getAttendanceId() == markAttendance.id
+            markAttendance.isSelected = student.attendanceStatus?.attendanceId == markAttendance.id
         }
         studentData = student
         if (isAllowedLocation){
@@ -739,13 +739,13 @@ class AttendanceSessionSummaryFragment : MooFragment(), MoreDetailCommunication,
         }
         createOrDiscardDialog =
             CreateOrDiscardDialogFragment(
-                theme = theme,
+                dialogTheme = theme,
                 dialogTitle = dialogTitle,
                 continueBtnTitle = continueBtnTitle,
-                discardBtnTitle = getString("cancel"),
+                cancelBtnTitle = getString("cancel"),
                 continueBtnThemeKey = continueBtnThemeKey,
                 isDiscardBtnEnabled = isDiscardBtnEnabled,
-                callback = this,
+                createOrDiscardDialogCommunication = this,
                 hideCancelBtn = hideCancelBtn,
                 isPermissionDialog = true,
                 descriptionString = descriptionString,

@@ -53,12 +53,12 @@ class SessionDetailAdapter(
         if (viewType == this.chartType) {
             view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.attendance_detail_row_chart, parent, false)
-            viewHolder = ViewHolderChart(view)
+            viewHolder = ViewHolderChart(view!!)
             addFontScale(viewHolder)
         } else if (viewType == this.attendanceType) {
             view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.attendance_detail_row_attendance, parent, false)
-            viewHolder = ViewHolderAttendance(view)
+            viewHolder = ViewHolderAttendance(view!!)
         }
         // Any item that is neither AttendanceItem nor StatisticsDetail gets view type -1, matches
         // neither branch and ends here in a NullPointerException.
@@ -215,7 +215,7 @@ class SessionDetailAdapter(
                 // Entries without a colour are drawn red.
                 val colorChart: String = item.color ?: "#FF0000"
                 list.add(
-                    MooChartData(MooResources.getColor(colorChart), item.value)
+                    MooChartData(MooResources.getColor(colorChart), item.value.toFloat())
                 )
             }
             donutChart.setDonutData(list)

@@ -158,7 +158,7 @@ class StudentDetailAdapter(
             statisticsDetail.list.forEach { item: StatisticsItem ->
                 donutList.add(
                     MooChartData(
-                        MooResources.getColor(item.color ?: "#FF0000"), item.value
+                        MooResources.getColor(item.color ?: "#FF0000"), item.value.toFloat()
                     )
                 )
             }

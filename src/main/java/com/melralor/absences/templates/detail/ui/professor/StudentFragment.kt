@@ -137,7 +137,7 @@ class StudentFragment(private val attendanceDetailProfessorFragment: AttendanceD
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        genericStateLayout.setSwipeRefreshLayout(swipeRefresh)
+        genericStateLayout.swipeRefreshLayout = swipeRefresh
     }
 
     private fun initViews(view: View) {
@@ -219,7 +219,7 @@ class StudentFragment(private val attendanceDetailProfessorFragment: AttendanceD
             // Segments without a color are drawn red.
             val colorHex = segment.color ?: "#FF0000"
             val color = MooResources.getColor(colorHex)
-            val percentage = segment.value
+            val percentage = segment.value.toFloat()
             segments.add(MooChartData(color, percentage))
         }
 

@@ -211,7 +211,7 @@ class AttendanceDetailAdapter(
                 mooData.add(
                     MooChartData(
                         MooResources.getColor(color),
-                        it.value
+                        it.value.toFloat()
                     )
                 )
 
@@ -222,8 +222,8 @@ class AttendanceDetailAdapter(
                     alert.setStyle(style)
                 }
             }
-            donutChart.donutRadius = 0.9f
-            donutChart.donutRadius
+            donutChart.setDonutRadius(0.9f)
+            donutChart.getDonutRadius()
         }
 
     }
