@@ -78,7 +78,7 @@ class AbsencesModuleController(configuration: ModuleConfiguration): MooModuleCon
         return if(event == Templates.subjectsWidget.name) {
             val controller = getInstanceWidgetController(Templates.subjectsWidget.name)
             controller.context = context
-            controller.widget
+            controller.getWidget()
         } else {
             null
         }

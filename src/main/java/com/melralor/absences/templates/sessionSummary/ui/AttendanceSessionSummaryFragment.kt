@@ -194,6 +194,7 @@ class AttendanceSessionSummaryFragment : MooFragment(), MoreDetailCommunication,
         sessionSubTitle = view.findViewById(R.id.sessionSubTitle)
         sessionLabel = view.findViewById(R.id.sessionLabel)
         participantsRecyclerView = view.findViewById(R.id.participantsRecyclerView)
+        summarySessionRecyclerView = view.findViewById(R.id.summary_session_recycler_view)
         participantsRecyclerView.layoutManager = LinearLayoutManager(context!!, RecyclerView.VERTICAL, false)
         moreDataLayout = view.findViewById(R.id.more)
         subjectPickerLayout = view.findViewById(R.id.subject_picker_layout)
@@ -248,12 +249,12 @@ class AttendanceSessionSummaryFragment : MooFragment(), MoreDetailCommunication,
                 }
             }
         })
-        // Clears the saved Templates.list filter, the filter flag and the search text, so the
+        // Clears the saved sessionSummary filter, the filter flag and the search text, so the
         // reloaded list is shown in full. The refreshing state is set before the fetch starts.
         swipeRefresh.setOnRefreshListener {
             genericStateLayout.setState(GenericStatesLayout.State.REFRESHING)
             attendanceViewModel.getAttendanceBySessionInfo(true, subjectContext.token, sessionInfo!!.sessionId)
-            attendanceViewModel.clearFilterData(Templates.list.name)
+            attendanceViewModel.clearFilterData(Templates.sessionSummary.name)
             isFilterApply = false
             searchSession.setSearchText("", false)
         }

@@ -89,7 +89,7 @@ class AbsencesSubjectsWidgetAdapter(private var mItems: List<String>, private va
     private fun genericLayout(holder: ViewHolder) {
         // The label text is the string looked up by this module's id, not by any item in mItems.
         holder.genericLabel.text = absencesSubjectsWidget.getString(absencesSubjectsWidget.widgetController.moduleController.moduleId)
-        holder.mainImage.image = absencesSubjectsWidget.getImage("faltasicon")
+        holder.mainImage.setImage(absencesSubjectsWidget.getImage("faltasicon"))
         // Binding replaces the listener, so a recycled row never keeps an earlier one.
         holder.constraint.setOnClickListener {
             absencesSubjectsWidget.absencesDetailViaSubjectWidgetClick()

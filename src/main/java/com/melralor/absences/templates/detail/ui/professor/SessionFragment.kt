@@ -202,6 +202,8 @@ class SessionFragment(
      */
     private fun getAttendanceList(attendance: AttendanceDetailData): List<Any> {
         val resultList = ArrayList<Any>()
+        // The chart row with the alert comes first, then the month groups.
+        attendance.statistics?.let { resultList.add(it) }
         for (attendanceItem in attendance.attendanceList) {
             resultList.add(attendanceItem)
         }

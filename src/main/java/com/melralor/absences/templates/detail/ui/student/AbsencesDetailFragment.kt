@@ -221,6 +221,8 @@ class AbsencesDetailFragment : MooFragment(), MoreDetailCommunication, SubjectPi
      */
     private fun getAttendanceList(attendance: AttendanceDetailData): MutableList<Any> {
         val list = mutableListOf<Any>()
+        // The chart row with the alert comes first, then the month groups.
+        attendance.statistics?.let { list.add(it) }
         attendance.attendanceList.forEach {
             list.add(it)
         }
