@@ -217,6 +217,7 @@ class AttendanceDetailAdapter(
 
             }
             donutChart.setDonutData(mooData)
+            alerts?.message?.let { alert.setText(it) }
             alerts?.style?.let {
                 fragment.theme.getStyle(it)?.let { style ->
                     alert.setStyle(style)
