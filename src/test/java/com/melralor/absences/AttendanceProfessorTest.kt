@@ -1,0 +1,72 @@
+package com.melralor.absences
+
+import androidx.recyclerview.widget.RecyclerView
+import com.melralor.absences.templates.detail.ui.professor.AttendanceDetailProfessorFragment
+import com.melralor.absences.templates.dialog.ui.MoreDialogFragment
+import com.melralor.absences.templates.sessionSummary.ui.AttendanceSessionSummaryFragment
+import com.melralor.upc.App
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AttendanceProfessorTest {
+
+    private fun students(summary: AttendanceSessionSummaryFragment): List<String> {
+        val list = summary.requireView().findViewById<RecyclerView>(R.id.participantsRecyclerView)
+        return (0 until list.childCount).flatMap { App.texts(list.getChildAt(it)) }
+    }
+
+    @Test
+    fun aProfessorOpensASessionSummarySearchesAndOpensAStudent() {
+        Attendance.openFromSubject("professor")
+        val professor = Attendance.waitFor<AttendanceDetailProfessorFragment>("Attended")
+        val sessions = professor.requireView().findViewById<RecyclerView>(R.id.session_recycler_view)
+        // The chart row, then one row per month.
+        assertEquals(3, sessions.adapter!!.itemCount)
+        sessions.scrollToPosition(2)
+        App.idle(300)
+        assertTrue(App.texts().toString(), App.texts().containsAll(listOf("By session", "By student")))
+        Attendance.tap("OCTOBER")
+        App.waitUntil { App.texts().contains("Week 5") }
+        Attendance.tap("Week 5")
+
+        val summary = Attendance.waitFor<AttendanceSessionSummaryFragment>("Week 5")
+        App.waitUntil { (summary.requireView().findViewById<RecyclerView>(R.id.participantsRecyclerView).adapter?.itemCount ?: 0) == 4 }
+        val posted = App.backend.posted("attendance/sessionInfo").last()
+        assertEquals("s-103", posted.getString("sessionId"))
+        assertEquals("subj-alg-101", posted.getString("mooSubjectToken"))
+        assertTrue(students(summary).toString(), students(summary).containsAll(listOf("Lucia Ferrer", "lucia.ferrer@campus.example", "Marc Soler")))
+        // The session's statistics.
+        assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Present", "Absent", "Excused")))
+
+        // Search starts at three characters, on name or email.
+        summary.onSearchText("so")
+        App.idle(200)
+        assertEquals(4, summary.requireView().findViewById<RecyclerView>(R.id.participantsRecyclerView).adapter!!.itemCount)
+        summary.onSearchText("sol")
+        App.idle(200)
+        assertEquals(listOf("Marc Soler"), students(summary).filter { it.contains(" ") })
+        summary.onSearchText("nora.b")
+        App.idle(200)
+        assertEquals(listOf("Nora Blanco"), students(summary).filter { it.contains(" ") })
+        summary.onSearchText("zzz")
+        App.idle(200)
+        assertFalse(students(summary).contains("Lucia Ferrer"))
+        summary.onSearchText("")
+        App.idle(200)
+
+        // A photo opens the student dialog at that student.
+        val list = summary.requireView().findViewById<RecyclerView>(R.id.participantsRecyclerView)
+        list.getChildAt(1).findViewById<android.view.View>(R.id.student_image).performClick()
+        App.idle(500)
+        val dialog = App.current()!!.supportFragmentManager.fragments.first { it is MoreDialogFragment } as MoreDialogFragment
+        val pager = dialog.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.student_detail_pager)
+        assertEquals(1, pager.currentItem)
+        assertEquals(4, pager.adapter!!.count)
+        assertTrue(App.texts(dialog.requireView()).toString(), App.texts(dialog.requireView()).contains("marc.soler@campus.example"))
+    }
+}
