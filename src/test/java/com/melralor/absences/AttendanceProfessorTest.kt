@@ -11,7 +11,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// A tall phone: the session header, its statistics and the student list fit on one screen.
+@Config(qualifiers = "h900dp")
 @RunWith(RobolectricTestRunner::class)
 class AttendanceProfessorTest {
 
