@@ -211,19 +211,20 @@ class AttendanceDetailAdapter(
                 mooData.add(
                     MooChartData(
                         MooResources.getColor(color),
-                        it.value
+                        it.value.toFloat()
                     )
                 )
 
             }
             donutChart.setDonutData(mooData)
+            alerts?.message?.let { alert.setText(it) }
             alerts?.style?.let {
                 fragment.theme.getStyle(it)?.let { style ->
                     alert.setStyle(style)
                 }
             }
-            donutChart.donutRadius = 0.9f
-            donutChart.donutRadius
+            donutChart.setDonutRadius(0.9f)
+            donutChart.getDonutRadius()
         }
 
     }
