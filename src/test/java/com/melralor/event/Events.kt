@@ -17,7 +17,8 @@ object Events {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "stand-in-device")
         App.start()
         MooApplication.sessionManager.role = Role(role, role.capitalize(), "stand-in-token-$role", role)
-        return App.start(link)
+        com.melralor.core.implementations.Router.triggerDeeplink(link)
+        return App.waitForScreen { it.moduleId == "events" }
     }
 
     inline fun <reified T : MooFragment> waitFor(text: String? = null): T {
