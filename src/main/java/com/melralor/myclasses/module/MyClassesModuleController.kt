@@ -31,8 +31,7 @@ class MyClassesModuleController(configuration: ModuleConfiguration) :
      */
     private var mooContext: MooContext? = null
     val repository by lazy { Repository(this.moduleId) }
-    override val activity: Class<MooActivity>
-        get() = MyClassesActivity::class.java as Class<MooActivity>
+    override fun getActivity(): Class<MooActivity> = MyClassesActivity::class.java as Class<MooActivity>
 
     override fun load(event: String, context: MooContext?) {
         mooContext = context
@@ -59,7 +58,7 @@ class MyClassesModuleController(configuration: ModuleConfiguration) :
         // activity.
         if (Navigator.currentActivity.moduleId != this.moduleId) {
 
-            Navigator.navigateWithActivity(activity, moduleId,
+            Navigator.navigateWithActivity(getActivity(), moduleId,
                 object : MooActivityListener() {
                     override fun onCreated() {
                         // The list filter data is cleared every time the activity is created
@@ -84,13 +83,13 @@ class MyClassesModuleController(configuration: ModuleConfiguration) :
         return when (event) {
             Templates.dashboardWidget.name -> {
                 val controller = getInstanceWidgetController(Templates.dashboardWidget.name)
-                controller.widget
+                controller.getWidget()
             }
             Templates.subjectWidget.name -> {
                 val controller = getInstanceWidgetController(Templates.subjectWidget.name)
                 // Only the subject widget receives the caller's context.
                 controller.context = context
-                controller.widget
+                controller.getWidget()
             }
             else -> {
                 return null
@@ -138,11 +137,11 @@ class MyClassesModuleController(configuration: ModuleConfiguration) :
     }
 
     private fun showMyClassesDetailViaWidget(templateId: String, data: UserClass) {
-        getInstanceTemplateController(Templates.list.name)
+        getInstanceTemplateController(templateId)
 
         if (Navigator.currentActivity.moduleId != moduleId) {
 
-            Navigator.navigateWithActivity(activity, moduleId, object : MooActivityListener() {
+            Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener() {
                 override fun onCreated() {
                     repository.clearFilterData(Templates.list.name)
 

@@ -71,7 +71,7 @@ class MyServiceModuleController(configuration: ModuleConfiguration) :
         if (templateId == Templates.list.name) {
             (templateController as MyServiceTemplate).show()
         } else if(templateId == Templates.internalWebView.name && subList != null) {
-            val data = mutableMapOf(MooAnalyticsParams.SERVICE_NAME to subList.serviceTitle)
+            val data = mutableMapOf<String, Any>(MooAnalyticsParams.SERVICE_NAME to subList.serviceTitle)
             MooAnalytics.sendEvent(MooAnalyticEvent.ACCESS_MODULE, data)
             (templateController as MyServiceTemplate).show(subList)
         }
@@ -84,7 +84,7 @@ class MyServiceModuleController(configuration: ModuleConfiguration) :
             val controller =
                 getInstanceWidgetController(Templates.dashboardWidget.name)
             controller.context = context
-            return controller.widget
+            return controller.getWidget()
         }
         return null
     }

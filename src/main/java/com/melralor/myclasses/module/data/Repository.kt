@@ -40,7 +40,7 @@ public class Repository(private val moduleId: String) {
             object : CachedDatasource.ResponseHandler<MyClassesData> {
 
                 override fun onFailure(error: CachedDatasource.Error) {
-                    myClassesListError.value = Error(errorStatus = error.message)
+                    myClassesListError.value = Error(error.message)
                 }
 
                 override fun onResponse(
@@ -85,7 +85,7 @@ public class Repository(private val moduleId: String) {
             object : CachedDatasource.ResponseHandler<MyClassesData> {
 
                 override fun onFailure(error: CachedDatasource.Error) {
-                    val myClassesError = Error(errorStatus = error.message)
+                    val myClassesError = Error(error.message)
                     contract.passWidgetFailure(myClassesError)
                 }
 
@@ -115,7 +115,7 @@ public class Repository(private val moduleId: String) {
     public fun getFilterData(key: String): FilterMutableData? {
         // The moduleId prefix keeps each module's stored filters apart under the same key.
         filterData.value =
-            LocalDatasource<FilterMutableData>(keyPrefix = "${moduleId}_").get(key)
+            LocalDatasource<FilterMutableData>("${moduleId}_").get(key)
 
         return filterData.value
     }
@@ -124,7 +124,7 @@ public class Repository(private val moduleId: String) {
         // Null is ignored, so the stored filter and in-memory value stay as they were.
         if (data != null) {
             filterData.value = data
-            LocalDatasource<FilterMutableData>(keyPrefix = "${moduleId}_").save(key, data)
+            LocalDatasource<FilterMutableData>("${moduleId}_").save(key, data)
         }
     }
 
@@ -132,7 +132,7 @@ public class Repository(private val moduleId: String) {
      * filterData keeps its last value until getFilterData reloads it.
      */
     public fun clearFilterData(key: String) {
-        return LocalDatasource<FilterMutableData>(keyPrefix = "${moduleId}_").remove(key)
+        return LocalDatasource<FilterMutableData>("${moduleId}_").remove(key)
     }
     //endregion
 

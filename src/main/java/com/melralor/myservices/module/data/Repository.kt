@@ -50,7 +50,7 @@ class Repository(
 
     fun getMyServiceList(key: String, forceUpdate: Boolean) {
         myServicesLocalDataSourceV2.getData(key,
-            ListApi.setListParams(moduleSourceId = moduleSourceId),
+            ListApi.setListParams(sourceId = moduleSourceId),
             forceUpdate,
             object : CachedDatasource.ResponseHandler<MyServiceListData> {
                 override fun onFailure(error: CachedDatasource.Error) {
@@ -80,7 +80,7 @@ class Repository(
 
     fun loadMyServiceWidget(key: String, contract: WidgetRepositoryCommunication, forceUpdate: Boolean) {
         myServicesLocalDataSourceV2.getData(key,
-            ListApi.setListParams(moduleSourceId = moduleSourceId),
+            ListApi.setListParams(sourceId = moduleSourceId),
             forceUpdate,
             object : CachedDatasource.ResponseHandler<MyServiceListData> {
                 override fun onFailure(error: CachedDatasource.Error) {

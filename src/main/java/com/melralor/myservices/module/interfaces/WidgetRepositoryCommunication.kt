@@ -7,7 +7,7 @@ import com.melralor.myservices.module.data.MyServiceListData
  * Callbacks from repository to widget. Success data may be null.
  */
 interface WidgetRepositoryCommunication {
-    fun passDataToWidget(data: MyServiceListData?)
+    fun passDataToWidget(data: MyServiceListData)
 
     fun passWidgetFailure(error: Error)
 

@@ -9,7 +9,8 @@ import com.melralor.myservices.module.data.Repository
 import java.sql.Timestamp
 
 class MyServicesViewModel(private val repository: Repository) : MooViewModel() {
-    val myServicesVMList: MutableLiveData<MyServiceListData>
+    val myServicesVMList: MutableLiveData<MyServiceListData?>
+    @JvmName("myServicesVMListOf") fun getMyServicesVMList() = myServicesVMList
 
     /**
      * Holds the repository's own LiveData reference, so repository updates reach observers of this

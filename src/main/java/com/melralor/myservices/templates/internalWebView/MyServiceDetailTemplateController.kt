@@ -16,7 +16,8 @@ class MyServiceDetailTemplateController(configuration: TemplateConfiguration) :
     /**
      * One fragment per controller. Each show(data) reuses it and overwrites the previous entity.
      */
-    private var view: MooFragment
+    override lateinit var view: MooFragment
+        protected set
     init {
         val mooFragment = MooWebViewFragment()
         // The bundle is created here so show(data) has arguments to add the entity to.
@@ -29,21 +30,13 @@ class MyServiceDetailTemplateController(configuration: TemplateConfiguration) :
         super<MyServiceTemplate>.show()
     }
 
-    override fun getView(): MooFragment {
-        return view
-    }
-
-    override fun setView(view: MooFragment) {
-        this.view = view
-    }
-
     override fun show(data: SubList) {
 
         // Nothing is stored if a fragment set through setView has no arguments.
         view.arguments?.putSerializable(
             "webViewEntity", MooWebViewEntity(
                 title = data.serviceTitle,
-                urlString = data.serviceUrl,
+                url = data.serviceUrl,
                 html = data.serviceHtml
             )
         )

@@ -14,7 +14,8 @@ import com.melralor.myservices.templates.list.ui.MyServicesListFragment
 class MyServicesListTemplateController(val configuration: TemplateConfiguration) :
     MooTemplateController(configuration), ListUiToTemplateContract, MyServiceTemplate {
 
-    private var view: MooFragment
+    override lateinit var view: MooFragment
+        protected set
 
 
     init {
@@ -23,14 +24,6 @@ class MyServicesListTemplateController(val configuration: TemplateConfiguration)
         args.putString("templateId", configuration.id)
         mooFragment.arguments = args
         view = mooFragment
-    }
-
-    override fun getView(): MooFragment {
-        return view
-    }
-
-    override fun setView(view: MooFragment) {
-        this.view = view
     }
 
     override fun show() {

@@ -3,6 +3,8 @@ package com.melralor.myclasses.module.data.list
 import com.melralor.core.datasources.MooApi
 import com.melralor.core.network.MockResponse
 import com.melralor.myclasses.module.data.MyClassesData
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Endpoint definition for the class list. The two type arguments must stay paired with the
@@ -493,4 +495,147 @@ class MyClassesListApi : MooApi<MyClassesData, MyClassesListApi.DataZ>() {
      * so moving this line above response would hand MockResponse a value that is not yet set.
      */
     override val mockResponse = MockResponse(response)
+
+    /**
+     * filterData has a default, so a payload without that field still decodes to null; list may
+     * arrive as null.
+     */
+    @Serializable
+    data class DataZ(
+        val weeks: WeeksZ,
+        val configuration: ConfigurationZ,
+        val list: List<UserClassZ>?,
+        val filterData: FilterDataZ? = null,
+    )
+
+    /**
+     * Only separators and rowHeaders may be null; every other field must hold a value.
+     */
+    @Serializable
+    data class ConfigurationZ(
+        val columnsHeaderKeys: List<ColumnsHeaderKeysZ>,
+        val startTime: String,
+        val endTime: String,
+        val separators: List<String>?,
+        val rowHeaderType: String,
+        val rowHeaders: List<Header>?
+    )
+
+    /**
+     * The label must be present, while value may be null.
+     */
+    @Serializable
+    data class ColumnsHeaderKeysZ(
+        val label: String,
+        val value: Int?,
+    )
+
+    @Serializable
+    data class TypeData(
+        val label: String
+    )
+
+    /**
+     * A header without typeData still decodes because it defaults to null, but startTime and
+     * endTime must be present.
+     */
+    @Serializable
+    data class Header(
+        val startTime: String,
+        val endTime: String,
+        val typeData: TypeData? = null
+    )
+
+    /**
+     * previousWeek and nextWeek decode as null when absent.
+     */
+    @Serializable
+    data class WeeksZ(
+        val previousWeek: String? = null,
+        val currentWeek: String,
+        val nextWeek: String? = null,
+        val week: String
+    )
+
+    /**
+     * Properties with defaults may be missing from the payload; an absent upComing becomes 4, and
+     * the other defaulted fields become null.
+     */
+    @Serializable
+    data class UserClassZ(
+        val columnIndex: Int,
+        var checkInAllowed: Boolean? = null,
+        val colors: Colors,
+        val startTime: String,
+        val endTime: String,
+        val day: String,
+        val type: String? = null,
+        val location: String?,
+        val context: JsonObject? = null,
+        val section: String?,
+        val message: String? = null,
+        val alerts: List<AlertZ>?,
+        val events: List<String>?,
+        val moreDetails: List<MoreDetailZ>?,
+        val subjectContext: SubjectContextZ,
+        val upComing: Int? = 4,
+        val upComingDifference: String? = null,
+        val typeId: String? = null
+    )
+
+    /**
+     * Property names are the serialized keys here, so renaming one changes the JSON key it reads.
+     */
+    @Serializable
+    data class Colors(
+        val border_color: String,
+        val separator_color: String,
+        val background: String,
+        val text: String,
+    )
+
+    @Serializable
+    data class MoreDetailZ(
+        val key: String,
+        val value: String,
+    )
+
+    /**
+     * programContext is nullable, so a subject can decode without program details.
+     */
+    @Serializable
+    data class SubjectContextZ(
+        val name: String,
+        val displayCode: String,
+        val mooSubjectToken: String,
+        val modality: String,
+        val style: String,
+        val programContext: ProgramContextZ?
+    )
+
+    @Serializable
+    data class ProgramContextZ(
+        val name: String,
+        val term: String,
+        val mooProgramToken: String
+    )
+
+    @Serializable
+    data class AlertZ(
+        val message: String,
+        val date: String
+    )
+
+    @Serializable
+    data class FilterItemZ(
+        val categoryName: String,
+        val categoryId: String,
+        val colorCode: String?
+    )
+
+    @Serializable
+    class FilterDataZ(
+        val title: String,
+        val categoryList: List<FilterItemZ>
+    )
 }

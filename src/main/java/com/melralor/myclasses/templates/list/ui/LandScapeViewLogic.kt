@@ -736,8 +736,8 @@ class LandScapeViewLogic(
 
                         constraintSet.applyTo(constraintLayout)
                     } else {
-                        holder.cardView.setCardElevation(toPx(4.0))
-                        holder.overlayView.setCardElevation(toPx(4.0))
+                        holder.cardView.setCardElevation(4.0.toPx().toFloat())
+                        holder.overlayView.setCardElevation(4.0.toPx().toFloat())
 
                         applyTopAndLeft()
 

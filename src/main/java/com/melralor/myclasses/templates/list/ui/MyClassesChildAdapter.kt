@@ -34,6 +34,8 @@ class MyClassesChildAdapter(
      * Passed to each more-detail adapter when a row is bound.
      */
     var screenPosition = MyClassesListFragment.SLIDING.LEFT
+
+    @JvmName("assignScreenPosition") fun setScreenPosition(screenPosition: MyClassesListFragment.SLIDING) { this.screenPosition = screenPosition }
     /**
      * Taken from the fragment once, at construction.
      */
@@ -164,7 +166,7 @@ class MyClassesChildAdapter(
             parentLayoutParams.leftMargin = 0
             parentLayoutParams.rightMargin = 0
             holder.expandedView.requestLayout()
-            holder.expandedView.radius = getDimensionPixelSize(context, 0).toFloat()
+            holder.expandedView.radius = context.getDimensionPixelSize(0).toFloat()
         }
 
 
@@ -823,7 +825,7 @@ class MyClassesChildAdapter(
                         holder.messagesAlertMainLayout.setBackgroundColor(
                             addAlpha(
                                 newValue.toInt(),
-                                style.getBackgroundOpacity()
+                                style.backgroundOpacity
                             )
                         )
                     }
@@ -838,7 +840,7 @@ class MyClassesChildAdapter(
                         holder.subjectEventMainLayout.setBackgroundColor(
                             addAlpha(
                                 newValue.toInt(),
-                                style.getBackgroundOpacity()
+                                style.backgroundOpacity
                             )
                         )
                     }
@@ -994,7 +996,7 @@ class MyClassesChildAdapter(
                         holder.subjectEventMainLayout.setBackgroundColor(
                             addAlpha(
                                 newValue.toInt(),
-                                style.getBackgroundOpacity()
+                                style.backgroundOpacity
                             )
                         )
                     }
@@ -1009,7 +1011,7 @@ class MyClassesChildAdapter(
                         holder.messagesAlertMainLayout.setBackgroundColor(
                             addAlpha(
                                 newValue.toInt(),
-                                style.getBackgroundOpacity()
+                                style.backgroundOpacity
                             )
                         )
                     }

@@ -1030,7 +1030,7 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
     /*******************Filter Implementation**************************/
     private fun initFilter(filterData: FilterData) {
         filterMutableData = FilterMutableData(
-            filterData = mutableListOf(filterData)
+            filterList = mutableListOf(filterData)
         )
     }
 
@@ -1066,7 +1066,7 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
         // The icon and isFilterApply both follow whether the saved filter has any active
         // selection.
         val filterData = myClassesViewModel.getFilterData(Templates.list.name)
-        if (filterData != null && filterData.isFilterApplied()) {
+        if (filterData != null && filterData.isFilterApplied) {
             filterButton.setImage(getImage("filtercoloricon"))
             isFilterApply = true
         } else {
@@ -1143,7 +1143,7 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
                             getLocale(
                                 AndroidApplication.applicationContext()
                             )
-                        ), item.myClassesChildList
+                        ), item.myClassesChildList?.toMutableList()
                     )
                 if (list.isNotEmpty()) {
                     filtered.add(

@@ -36,6 +36,10 @@ class ScheduleDottedDivider : View {
             invalidate()
         }
 
+    @JvmName("assignDashColor") fun setDashColor(dashColor: Int) { this.dashColor = dashColor }
+
+    @JvmName("assignDashWidth") fun setDashWidth(dashWidth: Float) { this.dashWidth = dashWidth }
+
     private var dashSpace: Float = defDashSpace
 
     /**

@@ -244,8 +244,8 @@ class MyClassesWidget(
     }
 
     private fun setImageToWidgetState() {
-        widgetTemplate.stateLayout.setFetchingImage(R.drawable.gif_placeholder)
-        widgetTemplate.stateLayout.setEmptyImage(R.drawable.gif_placeholder)
-        widgetTemplate.stateLayout.setRetryImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setFetchingImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setEmptyImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setRetryImage(R.drawable.gif_placeholder)
     }
 }

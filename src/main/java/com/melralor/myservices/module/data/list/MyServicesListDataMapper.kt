@@ -90,10 +90,10 @@ class MyServicesListDataMapper :
      */
     private fun mapFilterItem(from: ListApi.FilterItemZ): FilterItem{
         return FilterItem(
-            title = from.categoryName,
+            name = from.categoryName,
             id = from.categoryId,
             color = from.colorCode,
-            active = true
+            isSelected = true
         )
     }
 }

@@ -233,7 +233,7 @@ class FilterLogic(val myServicesListFragment: MyServicesListFragment) : FilterVi
             null
         }?.date
         val endDate = try {
-            MooDate(endDateString)
+            MooDate(endDateString!!)
         } catch (e: Exception) {
             null
         }?.date
@@ -260,7 +260,7 @@ class FilterLogic(val myServicesListFragment: MyServicesListFragment) : FilterVi
         )
 
         val startDate = try {
-            MooDate(startDateString)
+            MooDate(startDateString!!)
         } catch (e: Exception) {
             null
         }?.date?.let {
@@ -268,7 +268,7 @@ class FilterLogic(val myServicesListFragment: MyServicesListFragment) : FilterVi
             it.time
         }
         val endDate = try {
-            MooDate(endDateString)
+            MooDate(endDateString!!)
         } catch (e: Exception) {
             null
         }?.date?.let {
@@ -306,7 +306,7 @@ class FilterLogic(val myServicesListFragment: MyServicesListFragment) : FilterVi
             "Locale: ${getLocale(AndroidApplication.applicationContext())}"
         )
         val startDate = try {
-            MooDate(startDateString)
+            MooDate(startDateString!!)
         } catch (e: Exception) {
             null
         }?.date?.let {
@@ -314,7 +314,7 @@ class FilterLogic(val myServicesListFragment: MyServicesListFragment) : FilterVi
             it.time
         }
         val endDate = try {
-            MooDate(endDateString)
+            MooDate(endDateString!!)
         } catch (e: Exception) {
             null
         }?.date?.let {

@@ -152,7 +152,7 @@ class MyServicesChildAdapter(
         val params = mutableMapOf<String, Any?>()
         params["serviceName"] = service.serviceName
         params[MooAnalyticsParams.TYPE] = MooAnalyticsTypeValue.TAP
-        MooAnalytics.sendEvent(MooAnalyticEvent.VIEW_INTERACTION, params)
+        MooAnalytics.sendEvent(MooAnalyticEvent.VIEW_INTERACTION, params as MutableMap<String, Any>)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

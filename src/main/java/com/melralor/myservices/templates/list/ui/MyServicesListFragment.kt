@@ -181,7 +181,7 @@ class MyServicesListFragment : MooFragment(),
                     adapterParent.notifyDataSetChanged()
                     // Filter options are rebuilt from every non-empty emission, which resets their
                     // selections.
-                    initFilter(data.filterData)
+                    initFilter(data?.filterData)
                 }
             }
         })
@@ -597,7 +597,7 @@ class MyServicesListFragment : MooFragment(),
     }
 
     override fun downloadComplete(intent: Intent?) {
-        showAsToast(getString("downloadSuccessful"), Toast.LENGTH_LONG)
+        getString("downloadSuccessful").showAsToast(Toast.LENGTH_LONG)
     }
 
     companion object {

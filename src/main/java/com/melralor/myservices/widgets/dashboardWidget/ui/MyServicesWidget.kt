@@ -78,7 +78,7 @@ class MyServicesWidget(
 
     private fun onCreateView(context: Context) {
         this.context = context
-        widgetTemplate.setTitleToWidget(getModuleName())
+        widgetTemplate.setTitleToWidget(moduleName)
         recyclerView = widgetView.findViewById(R.id.recycler_view)
         this.adapter =
             MyServicesParentAdapter(this, mainList, this as MyServiceWidgetClick)
@@ -102,9 +102,9 @@ class MyServicesWidget(
     }
 
     private fun setImageToWidgetState() {
-        widgetTemplate.stateLayout.setFetchingImage(R.drawable.gif_placeholder)
-        widgetTemplate.stateLayout.setRetryImage(R.drawable.gif_placeholder)
-        widgetTemplate.stateLayout.setEmptyImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setFetchingImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setRetryImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setEmptyImage(R.drawable.gif_placeholder)
     }
 
     override fun getWidgetView(context: Context): View {
@@ -122,7 +122,7 @@ class MyServicesWidget(
     override fun passDataToWidget(data: MyServiceListData) {
         // The adapter is given the new list before being told to redraw everything.
         mainList = mutableListOf()
-        mainList = getAllChildInOneList(data.serviceList)
+        mainList = getAllChildInOneList(data.serviceList?.toMutableList())
         adapter.loadItem(mainList)
         adapter.notifyDataSetChanged()
         getHost()?.setState(this, State.DONE)
@@ -187,7 +187,7 @@ class MyServicesWidget(
             analyticsParams[MooAnalyticsParams.URL] = it
         }
         analyticsParams[MooAnalyticsParams.ITEM_NAME] = data.serviceName
-        analyticsParams[MooAnalyticsParams.MODULE_ID] = getModuleName()
+        analyticsParams[MooAnalyticsParams.MODULE_ID] = moduleName
         analyticsParams[MooAnalyticsParams.TYPE] = MooAnalyticsTypeValue.TAP
         MooAnalytics.sendEvent(MooAnalyticEvent.VIEW_INTERACTION, analyticsParams)
         // NAVIGATION, NONE and any unlisted mode take no action beyond the analytics event.

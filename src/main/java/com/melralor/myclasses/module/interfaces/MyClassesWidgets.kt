@@ -1,0 +1,5 @@
+package com.melralor.myclasses.module.interfaces
+
+interface MyClassesWidgets {
+    fun show(announcementWidgetRepositoryCommunication: WidgetRepositoryCommunication)
+}
