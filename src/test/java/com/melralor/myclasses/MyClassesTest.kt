@@ -26,7 +26,7 @@ class MyClassesTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Monday", "Tuesday", "Design Studio", "Week / Dec 14 - Dec 18")))
 
         App.current()!!.findViewById<android.view.View>(R.id.btn_next).performClick()
-        App.waitUntil { App.texts().contains("Colour Theory") }
+        App.waitUntil { App.texts().contains("Week / Dec 21 - Dec 25") }
         assertEquals("21122026", App.backend.posted("class/list").last().getString("week"))
     }
 }
