@@ -17,12 +17,13 @@ internal class CredentialLandscapeTemplateController(private val configuration :
     /**
      * Starts with an empty Bundle; show() replaces it with the controller's own arguments.
      */
-    private var view : MooDialoFragment = CredentialLandscapeDialogFragment().apply {
+    override var view : MooDialoFragment = CredentialLandscapeDialogFragment().apply {
         arguments = Bundle()
     }
+        protected set
 
-    override fun getView(): MooDialoFragment = view
-    override fun setView(view: MooDialoFragment) {
+    @JvmName("viewOf") fun getView(): MooDialoFragment = view
+    @JvmName("assignView") fun setView(view: MooDialoFragment) {
         this.view = view
     }
 

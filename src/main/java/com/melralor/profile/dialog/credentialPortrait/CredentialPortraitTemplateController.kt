@@ -19,12 +19,13 @@ internal class CredentialPortraitTemplateController(configuration : TemplateConf
     /**
      * Starts with an empty Bundle; show() replaces it with the controller's own arguments.
      */
-    private var view : MooDialoFragment = CredentialPortraitDialogFragment().apply {
+    override var view : MooDialoFragment = CredentialPortraitDialogFragment().apply {
         arguments = Bundle()
     }
+        protected set
 
-    override fun getView(): MooDialoFragment = view
-    override fun setView(view: MooDialoFragment) {
+    @JvmName("viewOf") fun getView(): MooDialoFragment = view
+    @JvmName("assignView") fun setView(view: MooDialoFragment) {
         this.view = view
     }
 
@@ -48,10 +49,10 @@ internal class CredentialPortraitTemplateController(configuration : TemplateConf
      * ProfileModuleController and throws otherwise.
      */
     fun goToCredentialLandscape(data: ProfileWidgetData) {
-        (this.getModuleController() as ProfileModuleController).goToIdCardLandscape(data)
+        (this.moduleController as ProfileModuleController).goToIdCardLandscape(data)
     }
 
     fun goToMyProfile(data: ProfileWidgetData){
-        (this.getModuleController() as ProfileModuleController).goToMyProfile(data)
+        (this.moduleController as ProfileModuleController).goToMyProfile(data)
     }
 }

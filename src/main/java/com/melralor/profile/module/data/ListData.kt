@@ -4,8 +4,8 @@ import com.melralor.core.datasources.MooEntity
 import kotlinx.serialization.Serializable
 
 /**
- * No property has a default, so decoding fails if any field is missing. Children nest in list,
- * which is empty for a leaf.
+ * Decoding fails if a field without a default is missing; the error fields start cleared. Children
+ * nest in list, which is empty for a leaf.
  */
 @Serializable
 data class ListData(val id: String, val name: String, val isDeletable: Boolean,
@@ -14,6 +14,6 @@ data class ListData(val id: String, val name: String, val isDeletable: Boolean,
                     val maxLines: Int?,
                     val editRules: EditRules?,
                     val list: List<ListData>,
-                    val isShowEditTextError: Boolean, val isShowSpinnerError: Boolean, val isShowCheckBoxError: Boolean,
-                    val editTextError : String, val spinnerError : String, val checkBoxError : String
+                    val isShowEditTextError: Boolean = false, val isShowSpinnerError: Boolean = false, val isShowCheckBoxError: Boolean = false,
+                    val editTextError : String = "", val spinnerError : String = "", val checkBoxError : String = ""
 ) : MooEntity

@@ -96,9 +96,9 @@ class Repository(private val moduleId: String) {
             response
         )
         val widgetKey= ProfileConst.widget.name
-        // contract is lateinit and is set only by getProfileAfterLogin, so that method must have
-        // run once before this line, or reading contract throws.
-        getProfileAfterLogin(widgetKey, contract,true)
+        // contract is set by getProfileAfterLogin (the header widget); until then there is no
+        // widget to refresh.
+        if (::contract.isInitialized) getProfileAfterLogin(widgetKey, contract,true)
     }
 
     fun getProfileAfterLogin(
@@ -163,7 +163,7 @@ class Repository(private val moduleId: String) {
                     val widgetKey= ProfileConst.widget.name
                     // After a successful update the header widget is force-reloaded so it shows
                     // the new values.
-                    getProfileAfterLogin(widgetKey, contract,true)
+                    if (::contract.isInitialized) getProfileAfterLogin(widgetKey, contract,true)
                 }
             }
 
@@ -198,7 +198,7 @@ class Repository(private val moduleId: String) {
         null, ImageUploadApi(), "$moduleId-profileImageUpdate", false
     )
 
-    suspend fun profileImageUpdate(fileName: String?, imageUri: Uri?, key: String?) {
+    suspend fun profileImageUpdate(fileName: String, imageUri: Uri, key: String) {
         val response = object :
             CachedDatasource.ResponseHandler<ImageUpdate> {
             override fun onResponse(
@@ -214,7 +214,7 @@ class Repository(private val moduleId: String) {
                         // force-reloaded.
                         getProfileList(true)
                         val widgetKey= ProfileConst.widget.name
-                        getProfileAfterLogin(widgetKey, contract, true)
+                        if (::contract.isInitialized) getProfileAfterLogin(widgetKey, contract, true)
                     }
 
                 }

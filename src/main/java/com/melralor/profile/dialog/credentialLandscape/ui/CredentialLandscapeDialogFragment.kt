@@ -27,7 +27,7 @@ class CredentialLandscapeDialogFragment : MooDialoFragment() {
      * throws.
      */
     private val paginationLayout: PaginationLayout by lazy {
-        mView!!.findViewById(R.id.viewpager_pager_indicator)
+        mView!!.findViewById<PaginationLayout>(R.id.viewpager_pager_indicator)
     }
 
 

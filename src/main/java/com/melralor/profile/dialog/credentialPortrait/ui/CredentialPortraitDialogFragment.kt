@@ -29,7 +29,7 @@ class CredentialPortraitDialogFragment : MooDialoFragment() {
      * The lazy lookup needs mView, so it must not be read before onCreateView.
      */
     private val paginationLayout: PaginationLayout by lazy {
-        mView!!.findViewById(R.id.viewpager_pager_indicator)
+        mView!!.findViewById<PaginationLayout>(R.id.viewpager_pager_indicator)
     }
 
 

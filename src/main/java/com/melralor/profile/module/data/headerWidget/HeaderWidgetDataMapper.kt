@@ -8,19 +8,19 @@ import com.melralor.profile.module.data.Program
 import com.melralor.profile.module.data.Role
 
 /**
- * Converts the header widget API response into profile domain data. Field names change in places,
- * such as personalEmail to email and level to programLevel.
+ * Converts the header widget API response into profile domain data, field by field under the same
+ * names.
  */
 class HeaderWidgetDataMapper: Mapper<HeaderWidgetAPI.ProfileDataZ, ProfileWidgetData>() {
     override fun mapFrom(from: HeaderWidgetAPI.ProfileDataZ): ProfileWidgetData {
         return ProfileWidgetData(
-            personalInformationDomain = mapFromPersonalInformation(from.personalInformation),
-            institutionalInformationDomain = mapFromInstitutionalInformation(from.institutionalInformation)
+            personalInformation = mapFromPersonalInformation(from.personalInformation),
+            institutionalInformation = mapFromInstitutionalInformation(from.institutionalInformation)
         )
     }
 
     /**
-     * Copies the personal fields one to one. Only personalEmail is renamed, to email.
+     * Copies the personal fields one to one.
      */
     private fun mapFromPersonalInformation(personalInformation: HeaderWidgetAPI.PersonalInformationZ):
             PersonalInformation{
@@ -29,7 +29,7 @@ class HeaderWidgetDataMapper: Mapper<HeaderWidgetAPI.ProfileDataZ, ProfileWidget
             firstName = personalInformation.firstName,
             middleName = personalInformation.middleName,
             lastName = personalInformation.lastName,
-            email = personalInformation.personalEmail,
+            personalEmail = personalInformation.personalEmail,
             image = personalInformation.image,
             imageDate = personalInformation.imageDate,
             thumbnail = personalInformation.thumbnail,
@@ -57,17 +57,16 @@ class HeaderWidgetDataMapper: Mapper<HeaderWidgetAPI.ProfileDataZ, ProfileWidget
     }
 
     /**
-     * The role's institutionalEmail becomes email, and its programs are mapped in their original
-     * order.
+     * The role's programs are mapped in their original order.
      */
     private fun mapFromRole(role: HeaderWidgetAPI.RoleZ): Role {
         return Role(
             roleId = role.roleId,
             roleName = role.roleName,
             roleDescription = role.roleDescription,
-            email = role.institutionalEmail,
+            institutionalEmail = role.institutionalEmail,
             mooToken = role.mooToken,
-            programList = mapFromProgramList(role.programs)
+            programs = mapFromProgramList(role.programs)
         )
     }
 
@@ -80,8 +79,7 @@ class HeaderWidgetDataMapper: Mapper<HeaderWidgetAPI.ProfileDataZ, ProfileWidget
     }
 
     /**
-     * Renames level to programLevel, programType to type and mooProgramToken to mooToken. This
-     * program token is separate from the role's mooToken.
+     * The program's mooProgramToken is separate from the role's mooToken.
      */
     private fun mapFromProgram(program: HeaderWidgetAPI.ProgramZ): Program {
         return Program(
@@ -92,11 +90,11 @@ class HeaderWidgetDataMapper: Mapper<HeaderWidgetAPI.ProfileDataZ, ProfileWidget
             schoolName = program.schoolName,
             programId = program.programId,
             programName = program.programName,
-            programLevel = program.level,
+            level = program.level,
             programCreationTerm = program.programCreationTerm,
             programCurrentTerm = program.programCurrentTerm,
             status = program.status,
-            type = program.programType,
+            programType = program.programType,
             enrollmentTerm = program.enrollmentTerm,
             semesters = program.semesters,
             totalCredits = program.totalCredits,
@@ -104,7 +102,7 @@ class HeaderWidgetDataMapper: Mapper<HeaderWidgetAPI.ProfileDataZ, ProfileWidget
             extracurricularCredits = program.extracurricularCredits,
             gpa = program.gpa,
             modality = program.modality,
-            mooToken = program.mooProgramToken
+            mooProgramToken = program.mooProgramToken
         )
     }
 }

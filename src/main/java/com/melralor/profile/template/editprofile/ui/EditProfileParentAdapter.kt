@@ -80,12 +80,12 @@ class EditProfileParentAdapter(
             val categoryAdapter = EditProfileSubChildAdapter(
                 context,
                 theme,
-                mItems = item.list.toMutableList(),
-                hideTypesSection =  item.isMultipleSection,
-                onClick = onEditProfileClick,
+                list = item.list.toMutableList(),
+                isMultiSection =  item.isMultipleSection,
+                onEditProfileClick = onEditProfileClick,
                 onEditProfileAdapterClick = this,
-                parentPosition = position,
-                mooFragment
+                aPos = position,
+                mooFragment = mooFragment
             )
             holder.rvParent.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             holder.rvParent.adapter = categoryAdapter
@@ -97,7 +97,7 @@ class EditProfileParentAdapter(
 
         // This reads the fragment's theme, not the constructor theme. With no style or colour, a
         // recycled row keeps its earlier background.
-        mooFragment.theme.getStyle(key = "bgView")?.let {
+        mooFragment.theme.getStyle("bgView")?.let {
             it.backgroundColor?.toInt()?.let { it1 -> holder.constraint.setBackgroundColor(it1) }
         }
     }

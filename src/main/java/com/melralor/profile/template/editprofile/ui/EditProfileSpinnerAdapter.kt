@@ -13,7 +13,7 @@ import com.melralor.profile.module.data.Value
 /**
  * Resource id 0 is fine because createView inflates its own row layout.
  */
-class EditProfileSpinnerAdapter(ctx: Context, moods: List<Value>, val theme: MooTheme ) :
+class EditProfileSpinnerAdapter(ctx: Context, moods: List<Value>?, val theme: MooTheme ) :
     ArrayAdapter<Value>(ctx, 0, moods) {
 
     override fun getView(position: Int, recycledView: View?, parent: ViewGroup): View {

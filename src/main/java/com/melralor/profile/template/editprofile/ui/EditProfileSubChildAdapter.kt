@@ -176,7 +176,7 @@ class EditProfileSubChildAdapter(
     }
 
     // Replaces the item at [count] with a copy of [data] holding the new value
-    fun manageChildListData(from: String,data: ListData,count: Int): List<ListData>{
+    fun manageChildListData(from: String,data: ListData,count: Int): MutableList<ListData>{
         // count is the adapter position captured at bind time. The row is replaced without any
         // notify call, so the field keeps its cursor and text instead of being rebound.
         list.set(count,

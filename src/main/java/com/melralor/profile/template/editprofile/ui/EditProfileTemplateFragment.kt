@@ -53,7 +53,7 @@ class EditProfileTemplateFragment : MooFragment(), OnEditProfileClick {
     var count = 0
     private var tempList = mutableListOf<ListData>()
     private var finalList = mutableListOf<ListData>()
-    private var mainList : MutableList<ListData> = mutableListOf()
+    private var mainList : List<ListData> = mutableListOf()
 
     companion object {
         // Because this lives in the companion, one value is shared by every instance of this
@@ -192,7 +192,7 @@ class EditProfileTemplateFragment : MooFragment(), OnEditProfileClick {
                     dataFinal?.let { it1 -> list!![i] = it1 }
                 }
             }
-            return ProfileListData(list, it.user)
+            return ProfileListData(list!!, it.user)
         }
         return null
     }
@@ -442,7 +442,7 @@ class EditProfileTemplateFragment : MooFragment(), OnEditProfileClick {
     }
 
     // True when the "maincontact" checkbox of the record is checked.
-    private fun isMainRecord(childListData: MutableList<ListData>):Boolean{
+    private fun isMainRecord(childListData: List<ListData>):Boolean{
         for(listInfo in childListData){
             // Id, type and value are compared ignoring case. The first field with this id and a
             // checkbox type decides.
@@ -455,7 +455,7 @@ class EditProfileTemplateFragment : MooFragment(), OnEditProfileClick {
         return false
     }
 
-    private fun getMain(childListData: MutableList<ListData>):Boolean{
+    private fun getMain(childListData: List<ListData>):Boolean{
         for(listInfo in childListData){
             // Unlike isMainRecord, the field type is not checked, and the value must equal "true"
             // exactly, in that case.
@@ -532,7 +532,7 @@ class EditProfileTemplateFragment : MooFragment(), OnEditProfileClick {
     }
 
     // Reads the number after "#" in the last record's value and returns the next one with the subcategory title.
-    private fun getNextCount(finalList: MutableList<ListData>): Pair<Int,String> {
+    private fun getNextCount(finalList: List<ListData>): Pair<Int,String> {
         // The last record's value must be non-null and either contain "primary" or hold an integer
         // after its first "#", or the index or toInt() throws. The result is also stored in count.
         val listData = mutableListOf<String>()
@@ -612,7 +612,7 @@ class EditProfileTemplateFragment : MooFragment(), OnEditProfileClick {
      * and value become the subcategory title followed by count, the name is that text trimmed, and
      * the fields are reset by clearValue.
      */
-    private fun getNewListData(list:MutableList<ListData>):ListData{
+    private fun getNewListData(list:List<ListData>):ListData{
         val countTitle = getNextCount(list)
         return ListData(
                 countTitle.second+countTitle.first,
@@ -650,7 +650,7 @@ class EditProfileTemplateFragment : MooFragment(), OnEditProfileClick {
      * Checkbox values reset to "false" and all others to "". Error flags are cleared but the error
      * texts are copied.
      */
-    private fun clearValue(list:MutableList<ListData>):MutableList<ListData>{
+    private fun clearValue(list:List<ListData>):MutableList<ListData>{
         val resultList =  mutableListOf<ListData>()
         for (i in 0 until list.size)
             resultList.add(

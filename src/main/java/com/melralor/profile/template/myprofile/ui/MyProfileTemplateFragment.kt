@@ -405,7 +405,7 @@ class MyProfileTemplateFragment : MooFragment(), OnProfileClick, AlertPopupFragm
                 )
                 // If no app can handle the picker intent, the failure is only logged and the user
                 // sees nothing.
-                startActivityForResult(intent, MediaPicker.PICK_A_PICTURE)
+                startActivityForResult(intent, MediaPicker.getPICK_A_PICTURE())
             } catch (anf: ActivityNotFoundException) {
                 MooLog.e(TAG, "Failed image request to system", anf)
             }
@@ -433,7 +433,7 @@ class MyProfileTemplateFragment : MooFragment(), OnProfileClick, AlertPopupFragm
         if (resultCode == Activity.RESULT_OK) {
             // Results other than RESULT_OK are ignored, and so is a null uri from the picker.
             when (requestCode) {
-                MediaPicker.PICK_A_PICTURE -> {
+                MediaPicker.getPICK_A_PICTURE() -> {
                     imageToCropUri = mediaPicker.getResultUri(data)
                     imageToCropUri?.run { imagePreview(this) }
                 }

@@ -33,6 +33,10 @@ fun Bitmap.JPEGCompress(context: Context, quality: Int, fileName: String): Uri? 
     }
 }
 
+@JvmName("JPEGCompressOf")
+fun JPEGCompress(bitmap: Bitmap, context: Context, quality: Int, fileName: String): Uri? =
+    bitmap.JPEGCompress(context, quality, fileName)
+
 /**
  * Same quality check, but the bytes stay in memory; for example, quality 150 returns null.
  */
