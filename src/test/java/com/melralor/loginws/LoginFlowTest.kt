@@ -43,7 +43,7 @@ class LoginFlowTest {
         assertEquals("0123456789abcdef", login.getString("deviceId"))
         assertEquals("student", MooApplication.sessionManager.currentRole.id)
         assertEquals("tok-ana-student", stub.posted("serviceAgreement/get").single().getString("mooToken"))
-        App.waitForScreen { it.moduleId == "subjects" }
+        App.waitForScreen { it.moduleId == "dashboard" }
 
         Router.triggerLogout()
         pump(4000)
