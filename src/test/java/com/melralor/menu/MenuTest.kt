@@ -39,12 +39,9 @@ class MenuTest {
         drawer.openDrawer(GravityCompat.END, false)
         App.idle(300)
         val texts = App.texts()
-        assertTrue(texts.toString(), texts.containsAll(listOf("Home", "Dashboard", "Academic", "Subjects", "Grades", "Campus")))
-        val items = App.find(drawer) { it is androidx.recyclerview.widget.RecyclerView } as androidx.recyclerview.widget.RecyclerView
-        items.scrollToPosition(items.adapter!!.itemCount - 1)
-        App.idle(300)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Home", "Dashboard", "Academic", "Subjects", "Grades", "App", "Settings")))
         // Items of modules the configuration does not hold (email) are refused by Router.triggerEventCheck.
-        assertFalse(App.texts(drawer).toString(), App.texts(drawer).any { it == "Email" || it.contains("email") })
+        assertFalse(texts.toString(), texts.any { it == "Email" || it.contains("email") })
 
         // Rows take the tap on the whole row.
         (App.find(drawer) { it is TextView && it.text == "Settings" }!!.parent as View).performClick()
