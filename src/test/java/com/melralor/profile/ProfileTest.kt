@@ -1,0 +1,181 @@
+package com.melralor.profile
+
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.melralor.core.implementations.MooApplication
+import com.melralor.core.implementations.Role
+import com.melralor.core.implementations.Router
+import com.melralor.profile.template.editprofile.ui.EditProfileTemplateFragment
+import com.melralor.profile.template.myprofile.ui.MyProfileTemplateFragment
+import com.melralor.upc.App
+import java.io.File
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+
+    private val profileData = File("stubs/backend/data/profile/get.json").readText()
+
+    /** Signed in as a student, as the login module leaves the session, then the role's start (the dashboard with the header). */
+    private fun startAsStudent() {
+        App.start()
+        MooApplication.sessionManager.role = Role("student", "Student", "token", "student")
+        Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
+        App.idle(500)
+    }
+
+    private fun dialog(tag: String): DialogFragment? =
+        App.current()?.supportFragmentManager?.findFragmentByTag(tag) as? DialogFragment
+
+    private fun clickable(view: View): View {
+        var v: View? = view
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        return v ?: throw AssertionError("nothing clickable around $view")
+    }
+
+    /** The header's avatar, once the user's data is in, opens the portrait ID card. */
+    private fun openIdCard(): View {
+        startAsStudent()
+        val avatar = App.current()!!.findViewById<View>(R.id.profile_image)
+        assertTrue("no avatar in the header", avatar != null)
+        App.waitUntil { App.backend.posted("profile/userData").isNotEmpty() }
+        App.idle(500)
+        clickable(avatar).performClick()
+        App.waitUntil { dialog("idCardPortrait")?.dialog?.window != null }
+        App.idle(500)
+        return dialog("idCardPortrait")!!.dialog!!.window!!.decorView
+    }
+
+    private fun openMyProfile() {
+        clickable(openIdCard().findViewById(R.id.my_profile_button)).performClick()
+        App.waitForScreen { it.moduleId == "profile" }
+        App.waitUntil { App.fragment() is MyProfileTemplateFragment && App.texts().contains("Emergency contact information") }
+    }
+
+    /** Taps the pencil of the My profile section [section] and waits for the edit screen. */
+    private fun edit(section: String) {
+        var row: View? = App.find(App.current()!!.window.decorView) { it is TextView && it.text.toString() == section }
+        while (row != null && row.findViewById<View>(R.id.edit_layout) == null) row = row.parent as? View
+        row!!.findViewById<View>(R.id.edit_layout).performClick()
+        App.waitUntil { App.fragment() is EditProfileTemplateFragment && App.texts().contains("Save") }
+        App.idle(300)
+    }
+
+    /** The input of the edit row titled [title], of type [T]. */
+    private inline fun <reified T : View> field(title: String, id: Int): T {
+        var row: View? = App.find(App.current()!!.window.decorView) { it is TextView && it.text.toString() == title }
+            ?: throw AssertionError("No '$title' on screen: ${App.texts()}")
+        while (row != null && row.findViewById<View>(id) == null) row = row.parent as? View
+        return row!!.findViewById(id)
+    }
+
+    private fun type(title: String, text: String): EditText =
+        field<EditText>(title, R.id.edittext).apply { setText(text); App.idle(100) }
+
+    private fun save() {
+        App.click("Save")
+        App.idle(500)
+    }
+
+    @Test
+    fun theHeaderAvatarLoadsTheUserAndOpensBothIdCardsAndMyProfile() {
+        val portrait = openIdCard()
+        val texts = App.texts(portrait)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Alex Sample", "STUDENT", "KLOK0045", "Graphic Design", "North Campus", "2027-07-31")))
+
+        clickable(portrait.findViewById(R.id.id_card_button)).performClick()
+        App.waitUntil { dialog("idCardLandscape")?.dialog?.window != null }
+        App.idle(500)
+        val landscape = App.texts(dialog("idCardLandscape")!!.dialog!!.window!!.decorView)
+        assertTrue(landscape.toString(), landscape.containsAll(listOf("Alex Sample", "KLOK0045")))
+        dialog("idCardLandscape")!!.dismiss()
+        App.idle(300)
+
+        clickable(portrait.findViewById(R.id.my_profile_button)).performClick()
+        App.waitForScreen { it.moduleId == "profile" }
+        App.waitUntil { App.texts().contains("Personal information") }
+        val shown = App.texts()
+        assertTrue(shown.toString(), shown.containsAll(listOf("Alex Sample", "Personal information", "Contact information", "Emergency contact information")))
+    }
+
+    @Test
+    fun anInvalidEditIsRefusedAndAValidOneIsPostedThenShown() {
+        try {
+            openMyProfile()
+            edit("Emergency contact information")
+            type("Contact number (*)", "12")
+            save()
+            assertTrue(App.texts().toString(), App.texts().contains("*Minimum length is 6 characters"))
+            assertTrue(App.backend.posted("profile/update").isEmpty())
+
+            // The backend keeps what it is sent: the next profile/get answers the edited value.
+            App.backend.answers["profile/get"] = 200 to """{"response":{"data":${profileData.replace("\"111111\"", "\"98765432\"")}}}"""
+            type("Contact number (*)", "98765432")
+            save()
+            App.waitUntil { App.backend.posted("profile/update").isNotEmpty() }
+            assertTrue(App.backend.posted("profile/update")[0].toString().contains("\"value\":\"98765432\""))
+            App.waitUntil { App.fragment() is MyProfileTemplateFragment && App.texts().contains("98765432") }
+        } finally {
+            App.backend.answers.remove("profile/get")
+        }
+    }
+
+    @Test
+    fun theEditRulesCheckLengthPatternOptionalAndListValuesAndRecordsCanBeAdded() {
+        try {
+            // The personal email is optional in this profile.
+            val data = JSONObject(profileData)
+            val contact = (0 until data.getJSONArray("profileInfo").length()).map { data.getJSONArray("profileInfo").getJSONObject(it) }
+                .first { it.getString("id") == "contactInformation" }.getJSONArray("list").getJSONObject(0).getJSONArray("list")
+            (0 until contact.length()).map { contact.getJSONObject(it) }.first { it.getString("id") == "personalEmail" }
+                .getJSONObject("editRules").put("optional", true)
+            App.backend.answers["profile/get"] = 200 to """{"response":{"data":$data}}"""
+            openMyProfile()
+            edit("Contact information")
+
+            // Longer than maxLength can't be typed in.
+            assertEquals("123456789", type("Mobile number (*)", "12345678901").text.toString())
+            type("Phone (*)", "")
+            save()
+            assertTrue(App.texts().toString(), App.texts().contains("*phone is required"))
+            type("Phone (*)", "12ab56")
+            save()
+            assertTrue(App.texts().toString(), App.texts().contains("*phone has an invalid format"))
+            assertTrue(App.backend.posted("profile/update").isEmpty())
+
+            // A list offers the values of its rules.
+            val areaCode = field<Spinner>("Area code (*)", R.id.spinner)
+            assertEquals(3, areaCode.adapter.count)
+            areaCode.setSelection(2)
+            App.idle(300)
+
+            // Another contact can be added, then removed.
+            App.current()!!.findViewById<View>(R.id.add_image_block).performClick()
+            App.idle(300)
+            assertEquals(App.texts().toString(), 2, App.texts().count { it == "Remove" })
+            val removes = mutableListOf<View>()
+            App.find(App.current()!!.window.decorView) { if (it is TextView && it.text.toString() == "Remove") removes.add(it); false }
+            removes.last().performClick()
+            App.idle(300)
+            assertEquals(App.texts().toString(), 0, App.texts().count { it == "Remove" })
+
+            type("Phone (*)", "555000")
+            type("Personal email", "")
+            save()
+            App.waitUntil { App.backend.posted("profile/update").isNotEmpty() }
+            val posted = App.backend.posted("profile/update")[0].toString()
+            listOf("\"value\":\"+44\"", "\"value\":\"555000\"", "\"value\":\"123456789\"").forEach { assertTrue(posted, posted.contains(it)) }
+        } finally {
+            App.backend.answers.remove("profile/get")
+        }
+    }
+}
