@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.Role
 import com.melralor.core.implementations.Router
@@ -18,29 +19,53 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+
+/** Signed in as a student, as the login module leaves the session, then the role's start (the dashboard with the header). */
+internal fun startAsStudent() {
+    // Frames come with the clock, not ahead of it: the landscape card's logo flips without end.
+    ShadowChoreographer.setPaused(true)
+    App.start()
+    MooApplication.sessionManager.role = Role("student", "Student", "token", "student")
+    Router.start(true)
+    App.waitForScreen { it.moduleId == "dashboard" }
+    App.idle(500)
+}
+
+internal fun dialog(tag: String): DialogFragment? =
+    App.current()?.supportFragmentManager?.findFragmentByTag(tag) as? DialogFragment
+
+/** The texts of every dialog the current activity shows. */
+internal fun dialogTexts(): List<String> = dialogViews().flatMap { App.texts(it) }
+
+/** The windows of the dialogs shown by the current activity and its fragments. */
+private fun dialogViews(): List<View> {
+    fun all(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { all(it.childFragmentManager.fragments) }
+    return all(App.current()!!.supportFragmentManager.fragments).filterIsInstance<DialogFragment>()
+        .mapNotNull { it.dialog?.window?.decorView }
+}
+
+internal fun clickable(view: View): View {
+    var v: View? = view
+    while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+    return v ?: throw AssertionError("nothing clickable around $view")
+}
+
+/** Taps the text [text] in the dialog the current activity shows. */
+internal fun tapInDialog(text: String) {
+    val view = dialogViews()
+        .mapNotNull { App.find(it) { v -> v is TextView && v.text.toString() == text } }.first()
+    clickable(view).performClick()
+    App.idle(300)
+}
 
 @RunWith(RobolectricTestRunner::class)
+// A tall screen, so that My profile lays out all its sections.
+@Config(qualifiers = "w411dp-h3000dp")
 class ProfileTest {
 
     private val profileData = File("stubs/backend/data/profile/get.json").readText()
-
-    /** Signed in as a student, as the login module leaves the session, then the role's start (the dashboard with the header). */
-    private fun startAsStudent() {
-        App.start()
-        MooApplication.sessionManager.role = Role("student", "Student", "token", "student")
-        Router.start(true)
-        App.waitForScreen { it.moduleId == "dashboard" }
-        App.idle(500)
-    }
-
-    private fun dialog(tag: String): DialogFragment? =
-        App.current()?.supportFragmentManager?.findFragmentByTag(tag) as? DialogFragment
-
-    private fun clickable(view: View): View {
-        var v: View? = view
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        return v ?: throw AssertionError("nothing clickable around $view")
-    }
 
     /** The header's avatar, once the user's data is in, opens the portrait ID card. */
     private fun openIdCard(): View {
@@ -174,6 +199,20 @@ class ProfileTest {
             App.waitUntil { App.backend.posted("profile/update").isNotEmpty() }
             val posted = App.backend.posted("profile/update")[0].toString()
             listOf("\"value\":\"+44\"", "\"value\":\"555000\"", "\"value\":\"123456789\"").forEach { assertTrue(posted, posted.contains(it)) }
+        } finally {
+            App.backend.answers.remove("profile/get")
+        }
+    }
+
+    @Test
+    fun aPendingPhotoRequestCanBeCancelled() {
+        try {
+            App.backend.answers["profile/get"] = 200 to """{"response":{"data":${profileData.replace("\"hasPendingApproval\": false", "\"hasPendingApproval\": true")}}}"""
+            openMyProfile()
+            App.current()!!.findViewById<View>(R.id.edit_profile_layout).performClick()
+            App.waitUntil { dialogTexts().contains("Do you want to cancel your pending photo request?") }
+            tapInDialog("Agree")
+            App.waitUntil { App.backend.posted("profile/image/cancel").isNotEmpty() }
         } finally {
             App.backend.answers.remove("profile/get")
         }
