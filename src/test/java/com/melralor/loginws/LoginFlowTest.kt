@@ -5,7 +5,20 @@ import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.Navigator
 import com.melralor.core.implementations.Router
 import com.melralor.upc.App
+import com.melralor.core.datasources.LocalDatasource
+import com.melralor.core.implementations.Role
+import com.melralor.core.ui.components.searchview.SearchView
+import com.melralor.loginws.module.LoginSession
+import com.melralor.loginws.module.data.Configuration
+import com.melralor.loginws.module.data.RoleEntity
+import com.melralor.loginws.module.data.UserEntity
+import com.melralor.loginws.templates.howtologin.ui.HowToLoginFragment
+import com.melralor.loginws.templates.list.ui.SelectionListFragment
+import com.melralor.loginws.templates.login.ui.LoginFragment
+import com.melralor.termsconditions.module.data.LocalData
+import com.melralor.termsconditions.templates.detail.ui.TermsConditionsDetailFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -73,5 +86,94 @@ class LoginFlowTest {
         assertEquals("Please enter your password", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         pump(500)
         assertEquals(0, stub.posted("auth/login").size)
+    }
+
+    @Test fun campusPickerSearchesFromThreeCharactersAndOpensTheLoginOfTheCampusPicked() {
+        App.start("upc://login/selectionList")
+        App.waitUntil { App.fragment() is SelectionListFragment }
+        pump(1000)
+        assertEquals(1, stub.posted("auth/list").size)
+        val list = Navigator.currentActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.campus_recycler_view)
+        assertEquals(3, list.adapter!!.itemCount)
+        val search = Navigator.currentActivity.findViewById<SearchView>(R.id.searchCampus)
+        search.setSearchText("no", true)
+        assertEquals(3, list.adapter!!.itemCount)
+        search.setSearchText("xyz", true)
+        pump(200)
+        assertTrue(App.texts().toString(), App.texts().contains("No campus found"))
+        search.setSearchText("nor", true)
+        pump(300)
+        assertEquals(1, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.constraint).performClick()
+        App.waitUntil { App.fragment() is LoginFragment }
+        pump(300)
+        assertTrue(App.texts().toString(), App.texts().contains("North Campus"))
+        logIn("ana", "secret")
+        pump(3000)
+        assertEquals("north", stub.posted("auth/login").single().getString("selectionType"))
+    }
+
+    @Test fun howToLogInShowsTheRecoveryAddress() {
+        start()
+        Navigator.currentActivity.findViewById<android.view.View>(R.id.how_to_login).performClick()
+        App.waitUntil { App.fragment() is HowToLoginFragment }
+        pump(300)
+        assertTrue(App.texts().toString(), App.texts().containsAll(listOf("How to log in",
+            "Use your campus user name and password. Forgot your password? Recover it at https://accounts.example.edu/recover")))
+    }
+
+    @Test fun setSessionKeepsTheUsableRolesAndTheSessionSurvivesARestart() {
+        App.start()
+        val session = MooApplication.sessionManager as LoginSession
+        // A role without token and configurations is dropped; one usable role left: it is taken
+        // with its first configuration, stored and started.
+        session.setSession(UserEntity("Eva Ruiz", listOf(
+            RoleEntity("ghost", "ghost"),
+            RoleEntity("teacher", "teacher", configurations = listOf(
+                Configuration("teacher-north", "North campus", "tok-eva-north", "teacher"),
+                Configuration("teacher-south", "South campus", "tok-eva-south", "teacher"))))))
+        App.waitForScreen { it.moduleId == "dashboard" }
+        val role = session.currentRole
+        assertEquals(listOf("teacher"), session.currentUser!!.roles.map { it.id })
+        assertEquals("tok-eva-north", role.mooToken)
+        assertEquals("teacher-north", role.configurationId)
+        assertEquals(2, role.configurations.size)
+        assertEquals("teacher_teacher-north", session.sessionId)
+
+        // A role's own token and configuration win over its configurations list.
+        session.setSession(UserEntity("Eva Ruiz", listOf(RoleEntity("teacher", "teacher", "tok-eva", "teacher",
+            listOf(Configuration("teacher-north", "North campus", "tok-eva-north", "teacher"))))))
+        pump(1000)
+        assertEquals("tok-eva", session.currentRole.mooToken)
+
+        // A new start restores the stored session and opens the role's start, not the public one.
+        App.start()
+        App.waitForScreen { it.moduleId == "dashboard" }
+        assertEquals("teacher", MooApplication.sessionManager.currentRole.id)
+        assertEquals("tok-eva", MooApplication.sessionManager.currentRole.mooToken)
+        assertEquals("Eva Ruiz", (MooApplication.sessionManager.currentUser as com.melralor.core.implementations.User).personalInformation.name)
+    }
+
+    private fun termsWithStored(stored: LocalData): LocalData {
+        App.start()
+        MooApplication.sessionManager.role = Role("student", "Student", "tok-ana-student", "student")
+        LocalDatasource<LocalData>("termsconditions_").save("localData", stored)
+        Router.start(true)
+        pump(3000)
+        return LocalDatasource<LocalData>("termsconditions_").get("localData")!!
+    }
+
+    @Test fun termsAnswerNewerThanTheStoredOneReplacesIt() {
+        // Stored: refused on 1 January; the server's answer (accepted, 15 September) is newer.
+        val local = termsWithStored(LocalData(false, false, "2026-01-01T00:00:00.000Z"))
+        assertEquals(LocalData(false, true, "2026-09-15T12:30:00.000Z"), local)
+        assertEquals(1, stub.posted("serviceAgreement/get").size)
+    }
+
+    @Test fun storedAnswerNewerThanTheServersIsKept() {
+        val local = termsWithStored(LocalData(false, false, "2026-12-01T00:00:00.000Z"))
+        assertEquals(LocalData(false, false, "2026-12-01T00:00:00.000Z"), local)
+        // The stored refusal shows the terms at once.
+        assertTrue(App.fragment().toString(), App.fragment() is TermsConditionsDetailFragment)
     }
 }

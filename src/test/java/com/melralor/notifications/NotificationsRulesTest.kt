@@ -12,6 +12,8 @@ import com.melralor.notifications.module.data.NotificationCategory
 import com.melralor.notifications.module.data.NotificationData
 import com.melralor.upc.App
 import com.melralor.upc.RuntimeEnvironmentHolder
+import com.melralor.core.implementations.AndroidApplication
+import com.melralor.notifications.module.data.Repository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -53,5 +55,32 @@ class NotificationsRulesTest {
         App.idle(300)
         assertTrue(manager.allNotifications.isEmpty())
 
+    }
+
+    @Test
+    fun silentPushSyncsWhileTheAppRunsElseStoresTheEntryAndSetsTheBadge() {
+        App.start()
+        App.idle(1000)
+        val manager = shadowOf(RuntimeEnvironmentHolder.application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val service = Robolectric.buildService(MooFMS::class.java).create().get()
+        fun push(id: String) = service.onMessageReceived(RemoteMessage.Builder("upc").setData(mapOf(
+            "type" to "SILENT", "notificationId" to id, "title" to "Room change", "body" to "Algebra moves to room 2.1.",
+            "date" to "2030-01-01T10:00:00.000Z", "categoryId" to "academic", "categoryName" to "ACADEMIC", "urlMode" to "NONE")).build())
+
+        // Running: the module syncs its list.
+        val lists = App.backend.posted("notifications/list").size
+        push("n-501")
+        App.waitUntil { App.backend.posted("notifications/list").size > lists }
+
+        // Not running (a soft restart marks the app as initializing): the entry is stored and the
+        // badge shows the unseen count.
+        AndroidApplication.applicationContext().restartApp()
+        push("n-502")
+        App.idle(1000)
+        val stored = Repository("notifications").getLocalNotifications()!!
+        assertEquals("n-502", stored.list.first().notificationId)
+        val text = String.format(RuntimeEnvironmentHolder.application.getString(R.string.notifications_portal_text), NotificationHelper.getUnseenCount(stored))
+        assertTrue(manager.allNotifications.map { it.extras.getString("android.text") }.toString(),
+            manager.allNotifications.any { it.extras.getString("android.text") == text })
     }
 }

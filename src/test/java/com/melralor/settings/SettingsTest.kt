@@ -11,11 +11,17 @@ import com.melralor.core.implementations.Router
 import com.melralor.core.implementations.SessionManager
 import com.melralor.upc.App
 import com.melralor.upc.RuntimeEnvironmentHolder
+import com.melralor.loginws.module.LoginSession
+import com.melralor.loginws.module.data.RoleEntity
+import com.melralor.loginws.module.data.UserEntity
+import com.melralor.settings.templates.myAccount.ui.MyAccountFragment
+import com.melralor.settings.templates.settingsLanguage.ui.LanguageFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.security.Permission
 
@@ -30,8 +36,8 @@ class SettingsTest {
     fun settingsShowsTheUserAndChoosingALanguageStoresItAndRestartsIntoSettings() {
         Settings.Secure.putString(RuntimeEnvironmentHolder.application.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
         App.start()
-        MooApplication.sessionManager.role = Role("student", "Student", "token", "student")
-        Router.start(true)
+        // Signed in as the login module leaves it: the session is stored and survives the restart.
+        (MooApplication.sessionManager as LoginSession).setSession(UserEntity("Sam Example", listOf(RoleEntity("student", "student", "token", "student"))))
         App.waitForScreen { it.moduleId == "dashboard" }
         // The drawer's settings button sends this event.
         Router.triggerEvent(MooEvent("settings"))
@@ -62,5 +68,31 @@ class SettingsTest {
         val restart = shadowOf(RuntimeEnvironmentHolder.application).nextStartedActivity
         assertEquals("upc://settings/deepLinkSettingsLanguages", restart.data.toString())
 
+        // The new process's Application.attachBaseContext builds its context in the stored
+        // language; Robolectric keeps one Application, so its configuration is set the same way.
+        assertEquals("es", MooLanguageHelper.getLanguageConfigurationContext(RuntimeEnvironmentHolder.application).resources.configuration.locales[0].language)
+        RuntimeEnvironment.setQualifiers("es-rES")
+        App.start(restart.data.toString())
+        App.waitUntil { App.fragment() is LanguageFragment }
+        App.idle(500)
+        assertEquals("student", MooApplication.sessionManager.currentRole.id)
+        assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Idioma", "English", "Español")))
+
+    }
+
+    @Test
+    fun myAccountShowsTheAccountCardAndTheOtherRoles() {
+        App.start()
+        MooApplication.sessionManager.role = Role("student", "Student", "token", "student")
+        Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
+        Router.triggerEvent(MooEvent("settings"))
+        App.waitForScreen { it.moduleId == "settings" }
+        App.idle(500)
+        tapRow("My account")
+        App.waitUntil { App.fragment() is MyAccountFragment }
+        App.idle(500)
+        assertTrue(App.texts().toString(), App.texts().containsAll(listOf(
+            "ALEX SAMPLE PEREZ", "STUDENT", "alex.sample@mail.example", "My other accounts", "PROFESSOR", "ALUMNI")))
     }
 }

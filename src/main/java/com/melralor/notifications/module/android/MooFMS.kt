@@ -118,11 +118,8 @@ class MooFMS: FirebaseMessagingService() {
                                     MooLog.d(TAG, "local data: $notifications")
                                     val badge = NotificationHelper.getUnseenCount(notifications)
 
-                                    //Test - Posting warning
-                                    lowImportantNotification(15)
-
                                     /* Updating the badge */
-                                    NotificationHelper.updateBadge(this@MooFMS, 10)
+                                    NotificationHelper.updateBadge(this@MooFMS, badge)
                                     MooLog.d(TAG, "Updating badge ($badge).")
                                 } else {
                                     MooLog.d(TAG, "App is running, requesting to module.")
