@@ -158,7 +158,8 @@ class LoginFlowTest {
         App.start()
         MooApplication.sessionManager.role = Role("student", "Student", "tok-ana-student", "student")
         LocalDatasource<LocalData>("termsconditions_").save("localData", stored)
-        Router.start(true)
+        // The role's start: its init module is the terms gate.
+        Router.start()
         pump(3000)
         return LocalDatasource<LocalData>("termsconditions_").get("localData")!!
     }

@@ -59,7 +59,11 @@ class NotificationsRulesTest {
 
     @Test
     fun silentPushSyncsWhileTheAppRunsElseStoresTheEntryAndSetsTheBadge() {
+        // Signed in: the header's bell has built the module.
         App.start()
+        com.melralor.core.implementations.MooApplication.sessionManager.role = com.melralor.core.implementations.Role("student", "Student", "token", "student")
+        com.melralor.core.implementations.Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
         App.idle(1000)
         val manager = shadowOf(RuntimeEnvironmentHolder.application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         val service = Robolectric.buildService(MooFMS::class.java).create().get()

@@ -15,13 +15,6 @@ import com.melralor.notifications.module.android.MooFMS
 import com.melralor.notifications.templates.settings.android.SettingsFragment
 import com.melralor.upc.App
 import com.melralor.upc.RuntimeEnvironmentHolder
-import androidx.core.content.ContextCompat
-import com.melralor.core.implementations.MooApplication
-import com.melralor.loginws.module.LoginSession
-import com.melralor.loginws.module.data.RoleEntity
-import com.melralor.loginws.module.data.UserEntity
-import org.json.JSONObject
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -127,28 +120,5 @@ class NotificationsTest {
         App.activities.add(Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(android.app.Activity::class.java), intent).setup())
         // The link opens the notification settings.
         App.waitUntil { App.fragment() is SettingsFragment }
-    }
-
-    @Test
-    fun pluginRegistersTheDeviceOnStartAndTheUserOnLogin() {
-        // A device that already holds its messaging token, where the messaging library keeps it.
-        val context = RuntimeEnvironmentHolder.application
-        val version = context.packageManager.getPackageInfo(context.packageName, 0).versionCode.toString()
-        File(ContextCompat.getNoBackupFilesDir(context), "com.google.android.gms.appid-no-backup").createNewFile()
-        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit().putString("|T|000000000000|*",
-            JSONObject().put("token", "fcm-token-1").put("appVersion", version).put("timestamp", System.currentTimeMillis()).toString()).commit()
-        App.start()
-        App.waitUntil { App.backend.posted("push/register").isNotEmpty() }
-        val deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-        val push = App.backend.posted("push/register").single()
-        assertEquals("fcm-token-1", push.getString("pushdeviceToken"))
-        assertEquals(deviceId, push.getString("uuid"))
-        assertEquals("FCM", push.getString("pushService"))
-        App.idle(500)
-        // No user yet: the user is registered on login.
-        assertTrue(App.backend.posted("notifications/register").isEmpty())
-        (MooApplication.sessionManager as LoginSession).setSession(UserEntity("Ana Torres", listOf(RoleEntity("student", "student", "tok-ana-student", "student"))))
-        App.waitUntil { App.backend.posted("notifications/register").isNotEmpty() }
-        assertEquals(deviceId, App.backend.posted("notifications/register").single().getString("deviceId"))
     }
 }

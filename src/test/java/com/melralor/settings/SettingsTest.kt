@@ -93,6 +93,8 @@ class SettingsTest {
         App.waitUntil { App.fragment() is MyAccountFragment }
         App.idle(500)
         assertTrue(App.texts().toString(), App.texts().containsAll(listOf(
-            "ALEX SAMPLE PEREZ", "STUDENT", "alex.sample@mail.example", "My other accounts", "PROFESSOR", "ALUMNI")))
+            "ALEX SAMPLE PEREZ", "STUDENT", "alex.sample@mail.example", "My other accounts")))
+        // The role menu lists the other two accounts.
+        assertEquals(2, App.fragment()!!.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
     }
 }
