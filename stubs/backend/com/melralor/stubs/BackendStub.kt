@@ -7,7 +7,7 @@
 //   auth/login@ana.json for username "ana"). A data file that is itself an envelope (a top-level
 //   "response" key) is sent as it is, with status 500 when it holds an "error".
 // - A mashup with no data file gets the error envelope with status 500.
-// - POST {appKey}/push/register answers {"response":{"status":"ok"}}.
+// - POST [api/]{appKey}/push/register answers {"response":{"status":"ok"}}.
 // - GET /files/<path> serves <data>/files/<path> (the images and documents the data names).
 // In data files, {{base}} stands for this server's address, e.g. http://127.0.0.1:8642/. A test may
 // set an answer for a mashup (answers), which wins over the data folder.
@@ -61,7 +61,7 @@ class BackendStub(private val data: File, port: Int) {
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val body = if (text.isBlank()) JSONObject() else JSONObject(text)
         val segments = path.split("/")
-        if (segments.size == 3 && segments[1] == "push" && segments[2] == "register") {
+        if (segments.size >= 3 && segments.takeLast(2) == listOf("push", "register")) {
             requests.add(Request("push/register", body, headers(exchange)))
             return send(exchange, 200, """{"response":{"status":"ok"}}""")
         }

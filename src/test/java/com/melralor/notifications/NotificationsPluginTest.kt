@@ -33,13 +33,7 @@ class NotificationsPluginTest {
         context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit().putString("|T|000000000000|*",
             JSONObject().put("token", "fcm-token-1").put("appVersion", version).put("timestamp", System.currentTimeMillis()).toString()).commit()
         App.start()
-        try {
-            App.waitUntil(20000) { App.backend.posted("push/register").isNotEmpty() }
-        } catch (e: AssertionError) {
-            val task = com.google.firebase.messaging.FirebaseMessaging.getInstance().token
-            App.waitUntil(5000) { task.isComplete }
-            throw AssertionError("token: ${task.isSuccessful} ${task.exception} ${if (task.isSuccessful) task.result else ""}", e)
-        }
+        App.waitUntil { App.backend.posted("push/register").isNotEmpty() }
         val deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         val push = App.backend.posted("push/register").single()
         assertEquals("fcm-token-1", push.getString("pushdeviceToken"))
