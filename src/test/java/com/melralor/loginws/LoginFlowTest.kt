@@ -177,4 +177,74 @@ class LoginFlowTest {
         // The stored refusal shows the terms at once.
         assertTrue(App.fragment().toString(), App.fragment() is TermsConditionsDetailFragment)
     }
+
+    @Test fun aCampusLoginAnswerOpensTheLoginWithItsContext() {
+        stub.answers["public/dashboard"] = 500 to """{"response":{"error":{"code":"403","message":"Campus login","mooContext":{"login":
+            {"token":"ctx","id":"north","name":"North Campus","style":{"backgroundImage":"","colors":{"primaryColor":"#2E7D32","secondaryColor":"#A5D6A7"},"logo":"campusnorth"}}}}}}"""
+        try {
+            App.start("upc://publicdashboard/show")
+            App.waitUntil { App.fragment() is LoginFragment }
+            pump(500)
+            assertTrue(App.texts().toString(), App.texts().contains("North Campus"))
+            logIn("ana", "secret")
+            pump(3000)
+            assertEquals("north", stub.posted("auth/login").single().getString("selectionType"))
+        } finally {
+            stub.answers.clear()
+        }
+    }
+
+    private fun signedIn() {
+        App.start()
+        MooApplication.sessionManager.role = Role("student", "Student", "tok-ana-student", "student")
+    }
+
+    private fun confirm() {
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        pump(2000)
+    }
+
+    @Test fun myDevicesListsTheSessionsAndLogsOneOut() {
+        signedIn()
+        Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
+        Router.triggerEvent(com.melralor.core.implementations.MooEvent("login", "settingsMyDevices"))
+        App.waitUntil { App.fragment() is com.melralor.loginws.templates.devices.ui.DevicesFragment }
+        pump(1000)
+        assertEquals(1, stub.posted("preferences/devices/list").size)
+        assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Your devices", "Lima, Peru", "Cusco, Peru")))
+        assertTrue(App.texts().toString(), App.texts().any { it.startsWith("Updated") } && App.texts().any { it.endsWith("Pixel 7") })
+        val list = Navigator.currentActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.mydevices_list_recyclerview)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.logout_click).performClick()
+        confirm()
+        assertEquals("device-pixel-7", stub.posted("auth/devices/logout").single().getString("deviceId"))
+    }
+
+    private fun termsNotAccepted() {
+        stub.answers["serviceAgreement/get"] = 200 to """{"response":{"data":{"type":"HTML_CONTENT","content":"<p>Terms of use</p>",
+            "releaseDate":"2026-09-01T10:00:00.000Z","accepted":false,"updatedDate":null}}}"""
+        signedIn()
+        Router.start()
+        App.waitUntil { App.fragment() is TermsConditionsDetailFragment }
+        pump(1000)
+        stub.answers.clear()
+    }
+
+    @Test fun termsNotYetAcceptedAreAgreedToWithTheConsentSwitch() {
+        termsNotAccepted()
+        assertTrue(App.texts().toString(), App.texts().map { it.trim() }.containsAll(listOf("Terms of use", "I have read and agree to the terms and conditions")))
+        Navigator.currentActivity.findViewById<android.widget.CompoundButton>(com.melralor.termsconditions.R.id.check_switch).isChecked = true
+        Navigator.currentActivity.findViewById<android.view.View>(com.melralor.termsconditions.R.id.btn_agree).performClick()
+        App.waitForScreen { it.moduleId == "dashboard" }
+        assertTrue(stub.posted("serviceAgreement/post").single().getBoolean("accepted"))
+    }
+
+    @Test fun disagreeingWithTheTermsPostsItAndLogsOut() {
+        termsNotAccepted()
+        Navigator.currentActivity.findViewById<android.view.View>(com.melralor.termsconditions.R.id.btn_disagre).performClick()
+        confirm()
+        App.waitUntil { MooApplication.sessionManager.currentRole.id == "public" }
+        assertEquals(false, stub.posted("serviceAgreement/post").single().getBoolean("accepted"))
+    }
 }
