@@ -247,4 +247,26 @@ class LoginFlowTest {
         App.waitUntil { MooApplication.sessionManager.currentRole.id == "public" }
         assertEquals(false, stub.posted("serviceAgreement/post").single().getBoolean("accepted"))
     }
+
+    @Test fun changingRoleFromThePopupRestartsInTheNewRole() {
+        start()
+        logIn("leo", "secret")
+        pump(5000)
+        val list = Navigator.currentActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(com.melralor.multiprofile.R.id.list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(com.melralor.multiprofile.R.id.container).performClick()
+        App.waitForScreen { it.moduleId == "dashboard" }
+        assertEquals("student", MooApplication.sessionManager.currentRole.id)
+
+        Router.triggerEvent(com.melralor.core.implementations.MooEvent("multiprofile", "changeProfile"))
+        pump(500)
+        val popup = Navigator.currentActivity.supportFragmentManager.fragments
+            .filterIsInstance<com.melralor.multiprofile.templates.popup.android.PopupDialogFragment>().single()
+        // The current role is not offered.
+        val rows = popup.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.melralor.multiprofile.R.id.popup_list)
+        assertEquals(1, rows.adapter!!.itemCount)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(com.melralor.multiprofile.R.id.container).performClick()
+        pump(3000)
+        assertEquals("teacher", MooApplication.sessionManager.currentRole.id)
+        App.waitForScreen { it.moduleId == "dashboard" }
+    }
 }

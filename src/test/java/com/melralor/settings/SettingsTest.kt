@@ -97,4 +97,22 @@ class SettingsTest {
         // The role menu lists the other two accounts.
         assertEquals(2, App.fragment()!!.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
     }
+
+    @Test
+    fun logOutAsksFirstThenReturnsToThePublicStart() {
+        App.start()
+        MooApplication.sessionManager.role = Role("student", "Student", "token", "student")
+        Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
+        Router.triggerEvent(MooEvent("settings"))
+        App.waitForScreen { it.moduleId == "settings" }
+        App.idle(500)
+        App.click("LOG OUT")
+        assertEquals("student", MooApplication.sessionManager.currentRole.id)
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        (if (dialog is androidx.appcompat.app.AlertDialog) dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+            else (dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE)).performClick()
+        App.waitUntil { MooApplication.sessionManager.currentRole.id == "public" }
+        App.waitForScreen { it.moduleId == "welcome" }
+    }
 }
