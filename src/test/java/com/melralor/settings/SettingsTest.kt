@@ -107,11 +107,11 @@ class SettingsTest {
         Router.triggerEvent(MooEvent("settings"))
         App.waitForScreen { it.moduleId == "settings" }
         App.idle(500)
-        App.click("LOG OUT")
+        tapRow("LOG OUT")
+        App.idle(200)
         assertEquals("student", MooApplication.sessionManager.currentRole.id)
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-        (if (dialog is androidx.appcompat.app.AlertDialog) dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE)
-            else (dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE)).performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         App.waitUntil { MooApplication.sessionManager.currentRole.id == "public" }
         App.waitForScreen { it.moduleId == "welcome" }
     }
