@@ -89,4 +89,21 @@ class DashboardTest {
         manager.setState(a, State.DONE)       // all done: sync finished
         assertEquals(listOf("retry", "error", "done"), host.calls)
     }
+
+    @Test
+    fun thePopupImageOpensItsLinkAndIsStoredAsSeen() {
+        signIn()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.popup_image).performClick()
+        App.waitForScreen { it.moduleId == "settings" }
+        assertTrue(LocalDatasource<PopupAlert>("dashboard_popupAlerts").getAll("list")!!.single { it.id == "popup-enrolment" }.seen == true)
+    }
+
+    @Test
+    fun thePermanentBannerOpensItsPageInTheAppBrowser() {
+        signIn()
+        ShadowDialog.getLatestDialog().dismiss()
+        App.click("Campus network maintenance on Saturday MORE INFORMATION")
+        App.waitUntil { App.fragment() is com.melralor.core.ui.components.webView.MooWebViewFragment }
+    }
 }
