@@ -121,4 +121,17 @@ class NotificationsTest {
         // The link opens the notification settings.
         App.waitUntil { App.fragment() is SettingsFragment }
     }
+
+    @Test
+    fun headerBellCapsTheCountAtNinePlus() {
+        val entry = """{"title":"t","description":"d","date":"2024-03-04T10:15:00.000Z","category":{"id":"1","name":"C"},"notificationId":"n","unread":true,"url":null,"urlMode":"NONE"}"""
+        // No last seen date: all ten are unseen.
+        App.backend.answers["notifications/list"] = 200 to """{"response":{"data":{"lastSeenDate":null,"list":[${List(10) { entry }.joinToString(",")}]}}}"""
+        try {
+            App.start()
+            assertEquals(listOf("9+"), App.texts(bell()))
+        } finally {
+            App.backend.answers.clear()
+        }
+    }
 }
