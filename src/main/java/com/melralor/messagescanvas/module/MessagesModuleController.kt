@@ -54,7 +54,7 @@ class MessagesModuleController(configuration: ModuleConfiguration) : MooModuleCo
         // the view is pushed only once it exists. Otherwise it is pushed straight away.
         if (Navigator.currentActivity.moduleId != moduleId) {
             Navigator.navigateWithActivity(
-                clazz = getActivity(),
+                activity = getActivity(),
                 moduleId = moduleId,
                 listener = object : MooActivityListener() {
                     override fun onCreated() {
@@ -107,7 +107,7 @@ class MessagesModuleController(configuration: ModuleConfiguration) : MooModuleCo
     override fun getMooWidget(event: String, context: MooContext?): MooWidget? {
         return when (event) {
             Templates.dashboardWidget.name -> {
-                getInstanceWidgetController(Templates.dashboardWidget.name).widget
+                getInstanceWidgetController(Templates.dashboardWidget.name).getWidget()
             }
             else -> null
         }
@@ -141,7 +141,7 @@ class MessagesModuleController(configuration: ModuleConfiguration) : MooModuleCo
         val controller = getInstanceTemplateController(Templates.subjectsList.name)
         if (Navigator.currentActivity.moduleId != moduleId) {
             Navigator.navigateWithActivity(
-                clazz = getActivity(),
+                activity = getActivity(),
                 moduleId = moduleId,
                 listener = object : MooActivityListener() {
                     override fun onCreated() {
@@ -164,10 +164,10 @@ class MessagesModuleController(configuration: ModuleConfiguration) : MooModuleCo
     }
 
     private fun show(templateId: String, startScreen: Boolean) {
-        val controller = getInstanceTemplateController(Templates.list.name)
+        val controller = getInstanceTemplateController(templateId)
         if (Navigator.currentActivity.moduleId != moduleId) {
             Navigator.navigateWithActivity(
-                clazz = getActivity(),
+                activity = getActivity(),
                 moduleId = moduleId,
                 listener = object : MooActivityListener() {
                     override fun onCreated() {
@@ -200,7 +200,7 @@ class MessagesModuleController(configuration: ModuleConfiguration) : MooModuleCo
     override fun subjectRequest(event: String, callback: (List<SubjectContext>, ListState) -> Unit) {
         when (event) {
             "subjectRequest" -> repository.getSubjectList(SubjectConstant.List.name, false) { data, state ->
-                sendSubject(data, state, callback)
+                sendSubject(data.orEmpty(), state, callback)
             }
         }
     }
@@ -234,7 +234,7 @@ class MessagesModuleController(configuration: ModuleConfiguration) : MooModuleCo
         val controller = getInstanceTemplateController(Templates.composeDetail.name)
         if (Navigator.currentActivity.moduleId != moduleId) {
             Navigator.navigateWithActivity(
-                clazz = getActivity(),
+                activity = getActivity(),
                 moduleId = moduleId,
                 listener = object : MooActivityListener() {
                     override fun onCreated() {

@@ -53,20 +53,20 @@ class ParticipantModuleController(configuration: ModuleConfiguration) : MooModul
             "subjectsClassmateWidget" -> {
                 return with(this.getInstanceWidgetController(Templates.subjectsClassmateWidget.name)){
                     this.context = context
-                    this.widget
+                    this.getWidget()
                 }
             }
             "subjectsProfessorWidget" -> {
                 return with(this.getInstanceWidgetController(Templates.subjectsProfessorWidget.name)){
                     this.context = context
-                    this.widget
+                    this.getWidget()
                 }
             }
             "testWidget" -> {
                 // This widget id is a literal and is not one of the Templates names.
                 return with(this.getInstanceWidgetController("testWidget")){
                     this.context = context
-                    this.widget
+                    this.getWidget()
                 }
             }
             else -> return null;

@@ -2,7 +2,6 @@ package com.melralor.messagescanvas.module.data
 
 import com.melralor.core.datasources.MooEntity
 import com.melralor.core.implementations.context.SubjectContext
-import kotlinx.serialization.Optional
 import kotlinx.serialization.Serializable
 
 /**
@@ -12,10 +11,10 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class Messages(
    val subjectContext: SubjectContext,
-   @Optional val attachments: List<Attachment>? = null,
+   val attachments: List<Attachment>? = null,
    val message: String,
    val messageDate: String,
-   @Optional val recipientImage: String? = null,
+   val recipientImage: String? = null,
    val recipientName: String,
    val messageSubject: String,
    val userToken: String,

@@ -25,7 +25,7 @@ class Repository(private val moduleId: String) {
      * overloads.
      */
     private val listDataSource: CachedDatasource<SubjectData, SubjectAPI.DataZ> by lazy {
-        CachedDatasource(networkRequest = SubjectAPI(), cacheId = "${moduleId}List")
+        CachedDatasource(api = SubjectAPI(), name = "${moduleId}List")
     }
 
     val subjectList = MutableLiveData<SubjectData>()
@@ -116,7 +116,7 @@ class Repository(private val moduleId: String) {
     */
     private val composeListLocalDataSourceV2: CachedDatasource<Data, ComposeListApi.DataZ> by lazy {
         // This cacheId is the bare moduleId, the same one the compose detail datasource uses.
-        CachedDatasource(null, networkRequest = ComposeListApi(), cacheId = moduleId)
+        CachedDatasource(null, api = ComposeListApi(), name = moduleId)
     }
 
     val mutableParticipantList = MutableLiveData<Pair<String, Data>>()
@@ -191,7 +191,7 @@ class Repository(private val moduleId: String) {
     */
     private val composeDetailLocalDataSourceV2: CachedDatasource<ComposeDetailData, ComposeDetailData> by lazy {
         // This is the same bare moduleId cacheId as the compose list datasource.
-        CachedDatasource(null, networkRequest = ComposeDetailApi(), cacheId = moduleId)
+        CachedDatasource(null, api = ComposeDetailApi(), name = moduleId)
     }
 
     val mutableComposeDetail = SingleLiveEvent<ComposeDetailData>()
@@ -303,12 +303,12 @@ class Repository(private val moduleId: String) {
                 }
             }
         }
-        // Only "received" gets its own cache; any other filter, including an empty one, is cached
+        // Only "Received" gets its own cache; any other filter, including an empty one, is cached
         // under "sent" while the filter itself still goes into the request params.
-        if (filter == "received"){
+        if (filter == "Received"){
             // A new datasource replaces the previous one on every call, so the field only holds
             // whichever cache was used last.
-            messagesCanvasListDataSource = CachedDatasource(null, networkRequest = MessagesCanvasListApi(), cacheId = "${moduleId}received")
+            messagesCanvasListDataSource = CachedDatasource(null, api = MessagesCanvasListApi(), name = "${moduleId}received")
             messagesCanvasListDataSource.getData(
                 key,
                 MessagesCanvasListApi.setListParams(filter),
@@ -316,7 +316,7 @@ class Repository(private val moduleId: String) {
                 responseHandler
             )
         }else{
-            messagesCanvasListDataSource = CachedDatasource(null, networkRequest = MessagesCanvasListApi(), cacheId = "${moduleId}sent")
+            messagesCanvasListDataSource = CachedDatasource(null, api = MessagesCanvasListApi(), name = "${moduleId}sent")
             messagesCanvasListDataSource.getData(
                 key,
                 MessagesCanvasListApi.setListParams(filter),
@@ -334,7 +334,7 @@ class Repository(private val moduleId: String) {
         val responseHandler = object : CachedDatasource.ResponseHandler<MessagesCanvasData> {
 
             override fun onFailure(error: CachedDatasource.Error) {
-                contract.passWidgetFailure(Error(error.message))
+                contract.passWidgetFailure(com.melralor.messagescanvas.module.data.Error(error.message))
             }
 
             override fun onResponse(
@@ -359,7 +359,7 @@ class Repository(private val moduleId: String) {
         }
         // This is the same cache id as the received message list, but the request carries an empty
         // filter.
-        widgetDataSource = CachedDatasource(null, networkRequest = MessagesCanvasListApi(), cacheId = "${moduleId}received")
+        widgetDataSource = CachedDatasource(null, api = MessagesCanvasListApi(), name = "${moduleId}received")
         widgetDataSource.getData(
             key,
             MessagesCanvasListApi.setListParams(""),

@@ -1,10 +1,12 @@
 package com.melralor.messagescanvas.templates.composeDetail
 
 import android.os.Bundle
+import com.melralor.core.implementations.MooContext
 import com.melralor.core.implementations.MooEvent
 import com.melralor.core.implementations.MooFragment
 import com.melralor.core.implementations.MooTemplateController
 import com.melralor.core.implementations.Navigator
+import com.melralor.core.implementations.Router
 import com.melralor.core.implementations.configuration.TemplateConfiguration
 import com.melralor.core.implementations.context.SubjectContext
 import com.melralor.messagescanvas.module.data.Messages
@@ -19,7 +21,7 @@ import java.io.Serializable
  */
 class ComposeDetailTemplateController(configuration: TemplateConfiguration) :
         MooTemplateController(configuration), MessagesCanvasTemplate,ComposeDetailToTemplateContract {
-    override var view: MooFragment
+    override var view: MooFragment = ComposeDetailListFragment()
         protected set
 
     /**
@@ -50,6 +52,20 @@ class ComposeDetailTemplateController(configuration: TemplateConfiguration) :
         // throws otherwise.
         Navigator.pop()
         (moduleController as MessagesCanvasModule).goToMessageList()
+    }
+
+    /**
+     * The subject this compose screen was opened for, when it has this token, opens through the
+     * "gotoContextDetail" event; without that event nothing happens.
+     */
+    override fun gotoContextDetail(token: String) {
+        val subjectContext = ((view.arguments?.get("messageData") as Messages?)?.subjectContext
+            ?: view.arguments?.get("subjectContext") as SubjectContext?)?.takeIf { it.token == token } ?: return
+        moduleController.configuration.events["gotoContextDetail"]?.let {
+            val context = MooContext()
+            context.set("subjectContext", subjectContext)
+            Router.triggerEvent(it, context)
+        }
     }
 
     override fun showMessageComposeDetail(data: Messages, messageType: String) {

@@ -9,7 +9,7 @@ import com.melralor.participants.module.data.ParticipantVO
     /**
      * Provides Participant detail to module implementation
      */
-    fun loadDetail(data: MutableList<ParticipantVO?>, position: Int, filter: String) {
+    fun loadDetail(data: List<ParticipantVO>, position: Int, filter: String) {
 
     }
 
@@ -30,7 +30,7 @@ import com.melralor.participants.module.data.ParticipantVO
     /**
      * Provides Professor data to module implementation
      */
-    fun participantDetailViaWidgetClick(data: MutableList<ParticipantVO>) {
+    fun participantDetailViaWidgetClick(data: List<ParticipantVO>) {
 
     }
 

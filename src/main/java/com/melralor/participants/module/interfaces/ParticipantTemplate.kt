@@ -47,7 +47,7 @@ interface ParticipantTemplate {
      * Show classmate detail at the given position of the list
      */
     fun showSubjectDetail(
-        data: MutableList<ParticipantVO?>,
+        data: List<ParticipantVO>,
         position: Int,
         filter: String
     ) {

@@ -19,6 +19,6 @@ interface WidgetRepositoryCommunication {
 
     fun passWidgetRetry()
 
-    fun passDataToClassmateWidget(data: MutableList<ParticipantVO>?) {
+    fun passDataToClassmateWidget(data: List<ParticipantVO>?) {
     }
 }

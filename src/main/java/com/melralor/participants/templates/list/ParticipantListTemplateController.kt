@@ -39,7 +39,7 @@ class ParticipantListTemplateController(val configuration: TemplateConfiguration
         Navigator.push(this.view)
     }
 
-    override fun selectedParticipant(data: MutableList<ParticipantVO>, position: Int, filter: String) {
+    override fun selectedParticipant(data: List<ParticipantVO>, position: Int, filter: String) {
         (this.moduleController as ParticipantModule).loadDetail(data, position, filter)
     }
 }

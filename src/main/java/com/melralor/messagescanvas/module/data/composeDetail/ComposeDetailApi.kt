@@ -31,13 +31,12 @@ internal class ComposeDetailApi : MooApi<ComposeDetailData, ComposeDetailData>()
     companion object {
         // Builds the send parameters under the keys the endpoint reads. The subject token comes
         // from the request's subjectContext.
-        fun setListParams(messagesSendRequest: MessagesSendRequest): Map<String, Any?> {
-            val params = mutableMapOf<String, Any?>()
+        fun setListParams(messagesSendRequest: MessagesSendRequest): Map<String, Any> {
+            val params = mutableMapOf<String, Any>()
             params["message"] = messagesSendRequest.message
             params["messageSubject"] = messagesSendRequest.messageSubject
             params["mooSubjectToken"] = messagesSendRequest.subjectContext.token
-            // Null attachments stay null, so the "attachments" key is still present with a null
-            // value. Each attachment is serialized with the AttachmentRequest serializer.
+            // Each attachment is serialized with the AttachmentRequest serializer.
             val attachmentList = messagesSendRequest.attachments?.map {
                 toJsonElement(it, AttachmentRequest.serializer())
             }

@@ -173,12 +173,12 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
         groupBlockType =
             templateController.getModuleController()
                 .getConfiguration()
-                .getCustom()?.get("groupBlockType") as String
+                .custom?.get("groupBlockType") as String
 
         isAttachment =
             templateController.getModuleController()
                 .getConfiguration()
-                .getCustom()?.get("isAttachment") as Boolean
+                .custom?.get("isAttachment") as Boolean
 
         // A passed message overrides any subjectContext argument, so the reply is sent in the
         // original message's subject.
@@ -340,7 +340,7 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
         viewModel.observeListError().observe(this, Observer { error ->
         })
 
-        attachmentsAdapter = AttachmentAdapter(context, fileManager.files, this)
+        attachmentsAdapter = AttachmentAdapter(context!!, fileManager.files, this)
         binding.attachedFilesRecyclerView.layoutManager =
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.attachedFilesRecyclerView.adapter = attachmentsAdapter
@@ -479,7 +479,7 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
         StatusManager.enqueueMessage(
             getString("statusErrorMessage"),
             templateController.getModuleController()
-                .getModuleId() + templateController.getId(),
+                .getModuleId() + templateController.id,
             errorStyle
         )
     }
@@ -857,7 +857,7 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
 
         Log.i("listData", listData.size.toString())
 
-        val lContainer = binding.genericPopupLayout.getChildContainer()
+        val lContainer = binding.genericPopupLayout.childContainer
 
         val recyclerView = RecyclerView(context!!)
         recyclerView.id = View.generateViewId()
@@ -1463,7 +1463,7 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
             continueBtnThemeKey,
             isDiscardBtnEnabled,
             this,
-            isPermissionType = true,
+            isPermissionDialog = true,
             descriptionString = descriptionString,
             permissionType = permissionType,
             isOpenAppSettings = isOpenAppSettings,

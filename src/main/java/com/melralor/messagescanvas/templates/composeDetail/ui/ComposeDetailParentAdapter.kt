@@ -87,7 +87,7 @@ class ComposeDetailParentAdapter(
         // groups.
         holder.itemBinding.selectTitle.setOnClickListener {
             for(item in header){
-                item.selected = true
+                item.isSelected = true
                 adapter.loadItems(header.toMutableList())
                 notifyDataSetChanged()
             }

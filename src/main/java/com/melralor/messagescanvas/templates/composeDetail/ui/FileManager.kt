@@ -58,14 +58,14 @@ class FileManager {
     }
 
     /**
-     * Null or empty input adds nothing. isUrls sets each entry's url flag.
+     * Null or empty input adds nothing. isUrls sets each entry's isUrl flag.
      */
     fun addFiles(list: List<Attachment>?, isUrls: Boolean) {
         if (list.isNullOrEmpty()) return
 
         list.forEach {
             val attachment = AttachmentVO().apply {
-                url = isUrls
+                isUrl = isUrls
                 fileName = it.fileName
                 fileSize = it.fileSize
                 attachmentUrl = it.attachmentUrl

@@ -147,9 +147,9 @@ class MessagesCanvasDetailFragment : MooFragment(), MessagesCanvasDetailContract
             // partial value.
             getDate(messagesCanvas!!.messageDate)?.let { time ->
 
-                val messageTime = time.getDateToString("HH:mm")
+                val messageTime = getDateToString(time, "HH:mm")
                 // Keeps the date string in dd/MM/yyyy because isToday parses that exact pattern.
-                val today = time.getDateToString("dd/MM/yyyy")
+                val today = getDateToString(time, "dd/MM/yyyy")
                 val date =
                         if (isToday(today)) getString("today") else today
 
@@ -197,7 +197,7 @@ class MessagesCanvasDetailFragment : MooFragment(), MessagesCanvasDetailContract
                         false
                 )
                 binding.attachedFilesRecyclerView.isNestedScrollingEnabled = false
-                adapter = DetailAttachmentAdapter(messagesCanvas!!.attachments, viewResources, this)
+                adapter = DetailAttachmentAdapter(messagesCanvas!!.attachments!!.toMutableList(), viewResources, this)
                 binding.attachedFilesRecyclerView.adapter = adapter
             } else {
                 binding.attachmentGroup.visibility = View.GONE
@@ -352,11 +352,11 @@ class MessagesCanvasDetailFragment : MooFragment(), MessagesCanvasDetailContract
                 continueBtnThemeKey,
                 isDiscardBtnEnabled,
                 this,
-                isPermissionInfoEnabled = true,
+                isPermissionDialog = true,
                 descriptionString = descriptionString,
                 permissionType = permissionType,
-                tick = isOpenAppSettings,
-                descriptionText = permissionDeniedText
+                isOpenAppSettings = isOpenAppSettings,
+                permissionDeniedText = permissionDeniedText
         )
 
         createOrDiscardDialog?.show(

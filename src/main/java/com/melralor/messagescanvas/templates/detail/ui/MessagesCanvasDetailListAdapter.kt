@@ -63,7 +63,7 @@ class MessagesCanvasDetailListAdapter(
                     false
                 )
             holder.itemBinding.attachedFilesRecyclerView.adapter = DetailAttachmentAdapter(
-                messagesCanvas.attachments,
+                messagesCanvas.attachments.toMutableList(),
                 resources,
                 messagesCanvasDetailFragment
             )

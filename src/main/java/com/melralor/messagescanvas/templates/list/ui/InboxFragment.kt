@@ -117,7 +117,7 @@ companion object {
                 // re-renders the list already held.
                 if (key == Templates.list.name + "Inbox") {
                     // Throws if the Inbox emission carries no data.
-                    messagesList = pair.second?.messagesList!!
+                    messagesList = pair.second?.messagesList!!.toMutableList()
                 }
                 if (messagesList.isEmpty()) {
                     // The app bar holding the search field is hidden when there is nothing to

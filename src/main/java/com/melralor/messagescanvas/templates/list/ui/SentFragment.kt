@@ -162,7 +162,7 @@ class SentFragment (private val messagesCanvasListFragment: MessagesCanvasListFr
             // The view model is shared across the activity, so the list is replaced only for the
             // Sent key; other keys redraw the previous list.
             if (this.key == Templates.list.name + "Sent") {
-                messagesList = it.second.messagesList
+                messagesList = it.second.messagesList.toMutableList()
             }
 
             // An empty list hides the app bar along with the search view and shows "emptyList"
@@ -194,17 +194,17 @@ class SentFragment (private val messagesCanvasListFragment: MessagesCanvasListFr
 
         })
 
-        viewModel.observeMessageListError().observe(this) {
+        viewModel.observeMessageListError().observe(this, Observer {
             binding.listStateLayout.setState(ListState.ERROR)
-        }
+        })
 
-        viewModel.observeMessageListRefreshing().observe(this) {
+        viewModel.observeMessageListRefreshing().observe(this, Observer {
             binding.listStateLayout.setState(ListState.REFRESHING)
-        }
+        })
 
-        viewModel.observeMessageListRetry().observe(this) {
+        viewModel.observeMessageListRetry().observe(this, Observer {
             binding.listStateLayout.setState(ListState.RETRY)
-        }
+        })
 
         // Set before requesting so the fetching state shows until an observer changes it.
         binding.listStateLayout.setState(ListState.FETCHING)

@@ -61,14 +61,14 @@ internal class SentListAdapter(
                 )
             }
         }
-        val convertedDate = messages.messageDate.getDate()
-        val time = convertedDate?.getDateToString("HH:mm") ?: ""
+        val convertedDate = getDate(messages.messageDate)
+        val time = convertedDate?.let { getDateToString(it, "HH:mm") } ?: ""
         // An unparsable date passes 0, which is never today, so the text becomes the empty
         // date-only string.
         val date = if (DateUtils.isToday(convertedDate?.time ?: 0)) {
             "$time ${resources.getString("hrs")}"
         } else {
-            val dateOnly = convertedDate?.getDateToString("dd/MM/yyyy") ?: ""
+            val dateOnly = convertedDate?.let { getDateToString(it, "dd/MM/yyyy") } ?: ""
             dateOnly
         }
         // Today's messages show the time plus the "hrs" string, such as "14:05 hrs"; older ones

@@ -79,7 +79,7 @@ class MessagesCanvasSubjectListFragment : MooFragment(), OnSubjectClick {
         })
 
         messagesCanvasViewModel.lastUpdateVM.observe(this, Observer {
-            lastUpdate = it
+            setLastUpdate(it)
         })
 
         // FETCHING is only the starting state. The error and refreshing observers below replace it

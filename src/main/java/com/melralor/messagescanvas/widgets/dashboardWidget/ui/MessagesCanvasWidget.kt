@@ -83,9 +83,9 @@ class MessagesCanvasWidget(
     }
 
     private fun setImageToWidgetState() {
-        widgetTemplate.stateLayout.setFetchingImage(R.drawable.gif_placeholder)
-        widgetTemplate.stateLayout.setEmptyImage(R.drawable.gif_placeholder)
-        widgetTemplate.stateLayout.setRetryImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setFetchingImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setEmptyImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setRetryImage(R.drawable.gif_placeholder)
     }
 
     //To fit the UI to the widget

@@ -24,7 +24,7 @@ class ParticipantListDataMapper : Mapper<ListApi.DataZ, Data>() {
         from?.forEach { listZ ->
             list.add(
                 ParticipantVO(
-                    id = listZ.userToken,
+                    userToken = listZ.userToken,
                     name = listZ.name,
                     profile = listZ.profile,
                     email = listZ.email,

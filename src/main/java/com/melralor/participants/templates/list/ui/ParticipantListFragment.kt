@@ -265,9 +265,9 @@ class ParticipantListFragment : MooFragment(), OnParticipantClick, SearchTextCha
         super.onResume()
         // STUDENT and ALL both use the classmates title. Only PROFESSOR uses the professors title.
         if (filter == PROFESSOR)
-            titleHeaderMenu = getString("professors")
+            setTitleHeaderMenu(getString("professors"))
         else
-            titleHeaderMenu = getString("classmates")
+            setTitleHeaderMenu(getString("classmates"))
 
         setLastUpdate(lastUpdateParticipant)
     }
@@ -365,7 +365,7 @@ class ParticipantListFragment : MooFragment(), OnParticipantClick, SearchTextCha
     private fun moreInfoPopUp(): PopupWindow {
         val popupWindow = PopupWindow(context)
         val inflater = context!!.getSystemService(Activity.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val moreInfoLayout = inflater.inflate(R.layout.more_info_pop_up, null)
+        val moreInfoLayout = inflater.inflate(R.layout.more_info_popup, null)
         // A focusable popup takes key input, including back, while it is shown.
         popupWindow.isFocusable = true
         popupWindow.width = WindowManager.LayoutParams.WRAP_CONTENT

@@ -123,9 +123,9 @@ class ClassmateWidget(
     }
 
     private fun setImageToWidgetState() {
-        this.widgetTemplate.stateLayout.setFetchingImage(R.drawable.gif_placeholder)
-        this.widgetTemplate.stateLayout.setRetryImage(R.drawable.gif_placeholder)
-        this.widgetTemplate.stateLayout.setEmptyImage(R.drawable.gif_placeholder)
+        this.widgetTemplate.getStateLayout().setFetchingImage(R.drawable.gif_placeholder)
+        this.widgetTemplate.getStateLayout().setRetryImage(R.drawable.gif_placeholder)
+        this.widgetTemplate.getStateLayout().setEmptyImage(R.drawable.gif_placeholder)
     }
 
 }

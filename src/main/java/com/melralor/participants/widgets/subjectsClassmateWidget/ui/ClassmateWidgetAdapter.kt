@@ -28,6 +28,9 @@ class ClassmateWidgetAdapter(
     private val typeNoData = 2
     private val minClassmateCount = 5
     var groupBlockType = "image"
+        private set
+
+    fun setGroupBlockType(groupBlockType: String) { this.groupBlockType = groupBlockType }
 
     /**
      * Both view types inflate the same cell. The bind step toggles which containers are visible,
@@ -209,11 +212,11 @@ class ClassmateWidgetAdapter(
             when (val borderColor = it.borderColor) {
                 null -> {}
                 else -> {
-                    holder.imageClassmateOne.borderColor = borderColor
-                    holder.imageClassmateTwo.borderColor = borderColor
-                    holder.imageClassmateThree.borderColor = borderColor
-                    holder.imageClassmateFour.borderColor = borderColor
-                    holder.imageClassmateFive.borderColor = borderColor
+                    holder.imageClassmateOne.strokeColor = borderColor
+                    holder.imageClassmateTwo.strokeColor = borderColor
+                    holder.imageClassmateThree.strokeColor = borderColor
+                    holder.imageClassmateFour.strokeColor = borderColor
+                    holder.imageClassmateFive.strokeColor = borderColor
                 }
             }
         }

@@ -44,6 +44,9 @@ class ProfessorWidgetAdapter(private var context: Context,
         private val typeWithoutImage : Int = 3
 
         var groupBlockType = "image"
+            private set
+
+        fun setGroupBlockType(groupBlockType: String) { this.groupBlockType = groupBlockType }
 
         class EmptyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val title: MooText = itemView.findViewById(R.id.title)
