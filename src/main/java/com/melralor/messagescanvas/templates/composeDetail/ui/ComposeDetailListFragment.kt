@@ -296,8 +296,9 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
             if (mainList.isNotEmpty() && selectedParticipantType.isNotEmpty()) {
 
                 // For replies, the three selection lists are rebuilt from the loaded participants
-                // by matching userToken against the original message's recipients. The rebuilt
-                // lists then replace any earlier selection.
+                // by matching userToken against the original message's sender (REPLY), or sender
+                // and recipients (REPLYALL), and its cc and cco. The rebuilt lists then replace
+                // any earlier selection.
                 if (messages != null && (messageType == messageTypeEnum.REPLY.name || messageType == messageTypeEnum.REPLYALL.name)) {
 
                     val tempRecipientList: MutableList<ParticipantVO> = arrayListOf()
@@ -306,12 +307,13 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
 
                     mainList.forEach { p ->
                         if (messageType == messageTypeEnum.REPLY.name) {
-                            for (t in messages!!.toRecipient) {
-                                if (p.userToken.equals(t.userToken)) {
-                                    tempRecipientList.add(p)
-                                }
+                            if (p.userToken.equals(messages!!.userToken)) {
+                                tempRecipientList.add(p)
                             }
                         } else {
+                            if (p.userToken.equals(messages!!.userToken)) {
+                                tempRecipientList.add(p)
+                            }
                             for (t in messages!!.toRecipient) {
                                 if (p.userToken.equals(t.userToken)) {
                                     tempRecipientList.add(p)
@@ -1335,6 +1337,15 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
                     )
                 )
             }
+        }
+
+        // A reply sent without opening a picker still carries the prefilled recipients, cc and
+        // cco, as the first apply would have added them.
+        if (isFirst) {
+            isFirst = false
+            recipientList.addAll(0, recipientListTemp)
+            ccList.addAll(0, ccListTemp)
+            ccoList.addAll(0, ccoListTemp)
         }
 
         recipientList.forEach {
