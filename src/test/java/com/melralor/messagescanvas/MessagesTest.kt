@@ -1,0 +1,112 @@
+package com.melralor.messagescanvas
+
+import android.provider.Settings
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import com.melralor.core.implementations.MooFragment
+import org.json.JSONObject
+import android.widget.TextView
+import com.melralor.core.implementations.MooApplication
+import com.melralor.core.implementations.Role
+import com.melralor.core.implementations.Router
+import com.melralor.messagescanvas.templates.list.ui.MessagesCanvasListFragment
+import com.melralor.upc.App
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Course messages from the program's start: the app boots, the session takes the student role as
+ * the login module sets it, and `upc://messages/show` opens the inbox.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MessagesTest {
+
+    @Before
+    fun device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-0001")
+    }
+
+    private fun openInbox() {
+        App.start()
+        MooApplication.sessionManager.role = Role("ana", "Student", "token-ana", "student")
+        Router.triggerDeeplink("upc://messages/show")
+        App.waitForScreen { it.moduleId == "messages" && App.fragment(it) is MessagesCanvasListFragment }
+        App.waitUntil { App.texts().contains("Lab session moved to Thursday") }
+    }
+
+    private fun tap(text: String) {
+        var view: View? = App.find(App.current()!!.window.decorView) { it is TextView && it.text.toString() == text && it.isShown }
+            ?: throw AssertionError("No '$text' on screen: ${App.texts()}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        App.idle(300)
+    }
+
+    @Test
+    fun theInboxListsTheReceivedMessagesAndATapOpensOne() {
+        openInbox()
+        val texts = App.texts()
+        // A row: subject, text, date, and the sender with the count of other recipients.
+        assertTrue(texts.toString(), texts.containsAll(listOf("Lab session moved to Thursday", "Laura Vidal, ( + 3 )", "Project groups", "Jordi Puig, ( + 1 )")))
+        // Both tabs load: the inbox asks for "Received", the sent tab for "Sent".
+        assertEquals(setOf("Received", "Sent"), App.backend.posted("messages/list").map { it.getString("filter") }.toSet())
+        tap("Lab session moved to Thursday")
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "MessagesCanvasDetailFragment" }
+        App.waitUntil { App.texts().contains("The lab session of this week moves to Thursday at 10:00 in room B2.") }
+        assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Lab session moved to Thursday", "Laura Vidal, ( + 3 )", "lab-schedule")))
+    }
+
+    /** Opens the first inbox message, taps [button] of its detail and waits for the compose screen. */
+    private fun compose(button: Int): MooFragment {
+        openInbox()
+        tap("Lab session moved to Thursday")
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "MessagesCanvasDetailFragment" }
+        App.current()!!.findViewById<View>(button).performClick()
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "ComposeDetailListFragment" }
+        App.idle(500)
+        return App.fragment()!!
+    }
+
+    /** Writes [text] as the message, taps send and confirms; returns what was posted. */
+    private fun send(compose: MooFragment, text: String): JSONObject {
+        val before = App.backend.posted("messages/send").size
+        compose.view!!.findViewById<EditText>(R.id.message_edittext).setText(text)
+        compose.view!!.findViewById<View>(R.id.send_messages).performClick()
+        App.idle(300)
+        val dialog = compose.childFragmentManager.findFragmentByTag("CreateOrDiscardDialog") as DialogFragment
+        dialog.view!!.findViewById<View>(com.melralor.core.R.id.continue_btn).performClick()
+        App.waitUntil { App.backend.posted("messages/send").size > before }
+        return App.backend.posted("messages/send").last()
+    }
+
+    private fun JSONObject.tokens(key: String) = getJSONArray(key).let { a -> (0 until a.length()).map { a.getString(it) } }
+
+    @Test
+    fun aReplyGoesToTheSenderAndTheListThenShowsSent() {
+        val compose = compose(R.id.replyButton)
+        val posted = send(compose, "I will be there.")
+        assertEquals(listOf("user-laura"), posted.tokens("toUserToken"))
+        assertEquals("I will be there.", posted.getString("message"))
+        assertEquals("subj-alg-101", posted.getString("mooSubjectToken"))
+        App.waitUntil { App.fragment() is MessagesCanvasListFragment }
+        App.waitUntil { App.texts().contains("Question about exercise 3") }
+    }
+
+    @Test
+    fun replyAllAddsTheRecipientsAndForwardStartsWithoutRecipients() {
+        val all = send(compose(R.id.replyAllButton), "Thanks to all.")
+        assertEquals(listOf("user-laura", "user-ana", "user-marc"), all.tokens("toUserToken"))
+        assertEquals(listOf("user-pau"), all.tokens("ccUserToken"))
+
+        val forward = compose(R.id.forwardButton)
+        assertEquals("The lab session of this week moves to Thursday at 10:00 in room B2.",
+            forward.view!!.findViewById<EditText>(R.id.message_edittext).text.toString())
+        assertEquals("", forward.view!!.findViewById<TextView>(R.id.recipients_title_edittext).text.toString())
+    }
+}
