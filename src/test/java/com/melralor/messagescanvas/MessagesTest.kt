@@ -8,6 +8,7 @@ import com.melralor.core.implementations.MooFragment
 import org.json.JSONObject
 import android.widget.TextView
 import com.melralor.core.implementations.MooApplication
+import com.melralor.core.implementations.MooEvent
 import com.melralor.core.implementations.Role
 import com.melralor.core.implementations.Router
 import com.melralor.messagescanvas.templates.list.ui.MessagesCanvasListFragment
@@ -108,5 +109,61 @@ class MessagesTest {
         assertEquals("The lab session of this week moves to Thursday at 10:00 in room B2.",
             forward.view!!.findViewById<EditText>(R.id.message_edittext).text.toString())
         assertEquals("", forward.view!!.findViewById<TextView>(R.id.recipients_title_edittext).text.toString())
+    }
+
+    @Test
+    fun aNewMessageToAParticipantPickedForASubjectShowsUnderSent() {
+        App.start()
+        MooApplication.sessionManager.role = Role("ana", "Student", "token-ana", "student")
+        Router.triggerDeeplink("upc://messages/showSubjectList")
+        App.waitForScreen { it.moduleId == "messages" && App.fragment(it)?.javaClass?.simpleName == "MessagesCanvasSubjectListFragment" }
+        App.waitUntil { App.texts().contains("Databases") }
+        tap("Databases")
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "ComposeDetailListFragment" }
+        val compose = App.fragment()!!
+        App.idle(500)
+        compose.view!!.findViewById<View>(R.id.recipients_title_edittext).performClick()
+        App.waitUntil { App.texts().contains("Jordi Puig") }
+        assertEquals("ALL", App.backend.posted("participants/list").last().getString("filter"))
+        assertEquals("subj-db-204", App.backend.posted("participants/list").last().getString("mooSubjectToken"))
+        tap("Jordi Puig")
+        compose.view!!.findViewById<View>(com.melralor.core.R.id.apply_text).performClick()
+        App.idle(300)
+        compose.view!!.findViewById<EditText>(R.id.subject_edittext).setText("Project group")
+        val posted = send(compose, "We are Ana and Marc.")
+        assertEquals(listOf("user-jordi"), posted.tokens("toUserToken"))
+        assertEquals("subj-db-204", posted.getString("mooSubjectToken"))
+        assertEquals("Project group", posted.getString("messageSubject"))
+        App.waitUntil { App.fragment() is MessagesCanvasListFragment && App.texts().contains("Question about exercise 3") }
+    }
+
+    @Test
+    fun theSubjectPickerProviderGivesTheSubjectsAndTheDashboardShowsRecentMessages() {
+        App.start()
+        MooApplication.sessionManager.role = Role("ana", "Student", "token-ana", "student")
+        var picked: List<String> = emptyList()
+        Router.triggerSubjectRequest(MooEvent("messages", "subjectRequest")) { list, _ -> if (list.isNotEmpty()) picked = list.map { it.name } }
+        App.waitUntil { picked.isNotEmpty() }
+        assertEquals(listOf("Algorithms", "Databases", "Linear Algebra"), picked)
+
+        Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
+        App.waitUntil { App.texts().contains("Lab session moved to Thursday") }
+    }
+
+    @Test
+    fun withoutMessagesTheDashboardCardOpensTheSubjectPicker() {
+        App.backend.answers["messages/list"] = 200 to """{"response":{"data":{"messagesList":[]}}}"""
+        try {
+            App.start()
+            MooApplication.sessionManager.role = Role("ana", "Student", "token-ana", "student")
+            Router.start(true)
+            App.waitForScreen { it.moduleId == "dashboard" }
+            App.waitUntil { App.find(App.current()!!.window.decorView) { it.id == R.id.btnCreateMessage } != null }
+            App.find(App.current()!!.window.decorView) { it.id == R.id.btnCreateMessage }!!.performClick()
+            App.waitForScreen { it.moduleId == "messages" && App.fragment(it)?.javaClass?.simpleName == "MessagesCanvasSubjectListFragment" }
+        } finally {
+            App.backend.answers.remove("messages/list")
+        }
     }
 }
