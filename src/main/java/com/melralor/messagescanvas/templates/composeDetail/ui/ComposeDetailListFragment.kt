@@ -173,12 +173,12 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
         groupBlockType =
             templateController.getModuleController()
                 .getConfiguration()
-                .getCustom()?.get("groupBlockType") as String
+                .custom?.get("groupBlockType") as String
 
         isAttachment =
             templateController.getModuleController()
                 .getConfiguration()
-                .getCustom()?.get("isAttachment") as Boolean
+                .custom?.get("isAttachment") as Boolean
 
         // A passed message overrides any subjectContext argument, so the reply is sent in the
         // original message's subject.
@@ -296,8 +296,9 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
             if (mainList.isNotEmpty() && selectedParticipantType.isNotEmpty()) {
 
                 // For replies, the three selection lists are rebuilt from the loaded participants
-                // by matching userToken against the original message's recipients. The rebuilt
-                // lists then replace any earlier selection.
+                // by matching userToken against the original message's sender (REPLY), or sender
+                // and recipients (REPLYALL), and its cc and cco. The rebuilt lists then replace
+                // any earlier selection.
                 if (messages != null && (messageType == messageTypeEnum.REPLY.name || messageType == messageTypeEnum.REPLYALL.name)) {
 
                     val tempRecipientList: MutableList<ParticipantVO> = arrayListOf()
@@ -306,12 +307,13 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
 
                     mainList.forEach { p ->
                         if (messageType == messageTypeEnum.REPLY.name) {
-                            for (t in messages!!.toRecipient) {
-                                if (p.userToken.equals(t.userToken)) {
-                                    tempRecipientList.add(p)
-                                }
+                            if (p.userToken.equals(messages!!.userToken)) {
+                                tempRecipientList.add(p)
                             }
                         } else {
+                            if (p.userToken.equals(messages!!.userToken)) {
+                                tempRecipientList.add(p)
+                            }
                             for (t in messages!!.toRecipient) {
                                 if (p.userToken.equals(t.userToken)) {
                                     tempRecipientList.add(p)
@@ -340,7 +342,7 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
         viewModel.observeListError().observe(this, Observer { error ->
         })
 
-        attachmentsAdapter = AttachmentAdapter(context, fileManager.files, this)
+        attachmentsAdapter = AttachmentAdapter(context!!, fileManager.files, this)
         binding.attachedFilesRecyclerView.layoutManager =
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.attachedFilesRecyclerView.adapter = attachmentsAdapter
@@ -479,7 +481,7 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
         StatusManager.enqueueMessage(
             getString("statusErrorMessage"),
             templateController.getModuleController()
-                .getModuleId() + templateController.getId(),
+                .getModuleId() + templateController.id,
             errorStyle
         )
     }
@@ -857,7 +859,7 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
 
         Log.i("listData", listData.size.toString())
 
-        val lContainer = binding.genericPopupLayout.getChildContainer()
+        val lContainer = binding.genericPopupLayout.childContainer
 
         val recyclerView = RecyclerView(context!!)
         recyclerView.id = View.generateViewId()
@@ -1337,6 +1339,15 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
             }
         }
 
+        // A reply sent without opening a picker still carries the prefilled recipients, cc and
+        // cco, as the first apply would have added them.
+        if (isFirst) {
+            isFirst = false
+            recipientList.addAll(0, recipientListTemp)
+            ccList.addAll(0, ccListTemp)
+            ccoList.addAll(0, ccoListTemp)
+        }
+
         recipientList.forEach {
             toUserTokenList.add(it.userToken)
         }
@@ -1463,7 +1474,7 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
             continueBtnThemeKey,
             isDiscardBtnEnabled,
             this,
-            isPermissionType = true,
+            isPermissionDialog = true,
             descriptionString = descriptionString,
             permissionType = permissionType,
             isOpenAppSettings = isOpenAppSettings,
