@@ -92,8 +92,8 @@ class SurveyController(configuration: ModuleConfiguration) : MooModuleController
 
     override fun getMooWidget(event: String, context: MooContext?): MooWidget? {
         // Only the filtered widget receives the caller's context. Unknown events return null.
-        if (event == EventId.dashboardWidget.name) return getInstanceWidgetController(Templates.dashboardWidget.name).widget
-        else if (event == EventId.filteredWidget.name) return getInstanceWidgetController(Templates.filteredWidget.name, context).widget
+        if (event == EventId.dashboardWidget.name) return getInstanceWidgetController(Templates.dashboardWidget.name).getWidget()
+        else if (event == EventId.filteredWidget.name) return getInstanceWidgetController(Templates.filteredWidget.name, context).getWidget()
         return null
     }
 
@@ -114,7 +114,7 @@ class SurveyController(configuration: ModuleConfiguration) : MooModuleController
     // Reuses the existing list template unless a fresh start is requested
     fun loadSurveyList(freshStart: Boolean = false, filter: String? = null, reload: Boolean = false) {
         // A missing or non-template cache entry also leads to a new instance.
-        var controller = if (freshStart) null else getTemplates()[Templates.list.name] as MooTemplateController?
+        var controller = if (freshStart) null else templates[Templates.list.name] as MooTemplateController?
         if (controller == null) {
             controller = getInstanceTemplateController(Templates.list.name)
         }

@@ -26,15 +26,15 @@ class SurveyViewModel(val repository: SurveyEngine) : MooViewModel() {
         return repository.lastUpdateList
     }
 
-    fun surveyList(): LiveData<List<Survey?>?> {
+    fun surveyList(): LiveData<List<Survey>> {
         return repository.surveyList
     }
 
-    fun surveyAvailableList(): LiveData<List<Survey?>?> {
+    fun surveyAvailableList(): LiveData<List<Survey>> {
         return repository.surveyAvailableList
     }
 
-    fun surveyAnsweredList(): LiveData<List<Survey?>?> {
+    fun surveyAnsweredList(): LiveData<List<Survey>> {
         return repository.surveyAnsweredList
     }
 
@@ -42,14 +42,11 @@ class SurveyViewModel(val repository: SurveyEngine) : MooViewModel() {
         return repository.surveyListError
     }
 
-    fun surveyQuestions(): LiveData<Pair<String, List<Question>>> {
+    fun surveyQuestions(): LiveData<Pair<String, List<Question>>?> {
         return repository.questionList
     }
 
-    /**
-     * Unlike questionList, the String in this pair may be null.
-     */
-    fun surveyQuestionsError(): LiveData<Pair<String?, Error>> {
+    fun surveyQuestionsError(): LiveData<Pair<String, Error>> {
         return repository.questionListError
     }
 

@@ -26,7 +26,7 @@ class Repository(val moduleId: String) {
   val lastUpdateList = MutableLiveData<Timestamp>()
   val listError = SingleLiveEvent<Error>()
   private val listDatasource by lazy {
-    CachedDatasource(ListApi() as IMooApi, "${moduleId}_list", true)
+    CachedDatasource(api = ListApi(), name = "${moduleId}_list", persist = true)
   }
 
   // Question List
@@ -36,12 +36,12 @@ class Repository(val moduleId: String) {
    */
   val questionsError = SingleLiveEvent<Pair<String, Error>>()
   private val questionsDatasource by lazy {
-    CachedDatasource(QuestionsApi() as IMooApi, "${moduleId}_questions", false)
+    CachedDatasource(api = QuestionsApi(), name = "${moduleId}_questions", persist = false)
   }
 
   // Survey Sync
   private val syncDatasource by lazy {
-    CachedDatasource(SyncApi() as IMooApi, "${moduleId}_sync", false)
+    CachedDatasource(api = SyncApi(), name = "${moduleId}_sync", persist = false)
   }
 
   // Survey send
@@ -50,7 +50,7 @@ class Repository(val moduleId: String) {
 
   // Result
   val resultDatasource by lazy {
-    CachedDatasource(ResultApi() as IMooApi, "${moduleId}_result")
+    CachedDatasource(api = ResultApi(), name = "${moduleId}_result")
   }
   val resultResponse = MutableLiveData<Pair<String, Result>>()
   val resultError = SingleLiveEvent<Error>()
@@ -152,7 +152,7 @@ class Repository(val moduleId: String) {
   fun sendSurvey(survey: Survey) {
     // A fresh datasource is built per send, separate from the sync one under its own "_send"
     // namespace. Every send also reuses the fixed "submit" key with forceUpdate set to true.
-    val datasource = CachedDatasource(SyncApi() as IMooApi, "${moduleId}_send", false)
+    val datasource = CachedDatasource(api = SyncApi(), name = "${moduleId}_send", persist = false)
     val handler =
       object : CachedDatasource.ResponseHandler<Sync> {
         override fun onResponse(sync: Sync?, metadata: LocalDatasource.Metadata?) {

@@ -19,7 +19,8 @@ class SurveyDetailController(configuration: TemplateConfiguration) : MooTemplate
      * One fragment instance is created per controller and reused. show and showDetail add their
      * values to its arguments.
      */
-    override var view: MooFragment
+    final override var view: MooFragment
+        protected set
 
     init {
         view = SurveyDetailFragment().apply {

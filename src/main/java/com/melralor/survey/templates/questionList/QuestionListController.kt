@@ -15,7 +15,8 @@ class QuestionListController(configuration: TemplateConfiguration) : MooTemplate
     QuestionListTemplate,
     ViewController {
 
-    override var view: MooFragment
+    final override var view: MooFragment
+        protected set
 
     init {
         view = QuestionListFragment()

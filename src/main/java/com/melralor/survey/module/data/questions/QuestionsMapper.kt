@@ -103,7 +103,7 @@ class QuestionsMapper : Mapper<QuestionsApi.Contract, QuestionList>() {
    * These three read different fields of the same API answer. Only the field matching the question
    * type is used.
    */
-  private fun getSimpleAnswer(answer: QuestionsApi.Answer): String = answer.answer
+  private fun getSimpleAnswer(answer: QuestionsApi.Answer): String? = answer.answer
   private fun getMultiAnswer(answer: QuestionsApi.Answer): List<String> = answer.multiAnswer
   private fun getMultiQuestionAnswer(answer: QuestionsApi.Answer): List<SubQuestionAnswer> =
     getSubQuestionAnswerList(answer.multiQuestionAnswer)

@@ -100,7 +100,7 @@ class SurveyDetailFragment : MooFragment() {
 
         // Lets the states layout drive the swipe-refresh indicator.
         val statesLayout: GenericStatesLayout = requireView().findViewById(R.id.statesLayout)
-        statesLayout.setSwipeRefreshLayout(swipeRefresh)
+        statesLayout.swipeRefreshLayout = swipeRefresh
 
     }
 
@@ -109,7 +109,7 @@ class SurveyDetailFragment : MooFragment() {
 
         applyTheme()
 
-        adapter = MoreInfoAdapter(getViewResources())
+        adapter = MoreInfoAdapter(viewResources)
         moreinfoList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         moreinfoList.adapter = adapter
 

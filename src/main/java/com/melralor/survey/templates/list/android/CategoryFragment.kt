@@ -150,11 +150,11 @@ class CategoryFragment : Fragment(), SurveyListAdapter.OnClickListener, SearchTe
     fun applyTheme() {
         // Each style and colour is optional. A missing one leaves the search view's default.
         viewResources?.getTheme()?.getStyle("searchTitle")?.let {
-            it.getFontColor()?.toInt()?.let { value -> searchView.setHintTextColor(value) }
+            it.fontColor?.toInt()?.let { value -> searchView.setHintTextColor(value) }
         }
 
         viewResources?.getTheme()?.getStyle("search_placeholder_txt")?.let {
-            it.getFontColor()?.toInt()?.let { value -> searchView.setTextColor(value) }
+            it.fontColor?.toInt()?.let { value -> searchView.setTextColor(value) }
         }
 
         viewResources?.getTheme()?.getStyle("searchBoxBg")?.let {

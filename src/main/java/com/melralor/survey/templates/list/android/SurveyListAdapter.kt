@@ -154,7 +154,7 @@ internal class SurveyListAdapter(val listener: OnClickListener, val resources: M
                     holder.status.visibility = View.INVISIBLE
                 }
                 else -> {
-                    setTextOrHide(holder.value, item.percentCompleted)
+                    holder.value.setTextOrHide(item.percentCompleted)
                     holder.status.visibility = View.VISIBLE
                     // answered is handled above and cannot reach here; its branch only keeps the
                     // when exhaustive.

@@ -36,7 +36,7 @@ class SurveyListFragment : MooFragment() {
         ViewModelProviders.of(activity!!).get(SurveyViewModel::class.java)
     }
 
-    val list = listOf(
+    internal val list = listOf(
         CategoryPageAdapter.Status("Available"),
         CategoryPageAdapter.Status("Completed")
     )

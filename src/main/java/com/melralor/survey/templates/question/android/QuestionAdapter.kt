@@ -451,7 +451,7 @@ class QuestionAdapter(
 
             val adapter = SinglechoiceAdapter(
                 object : SinglechoiceAdapter.OnClickListener {
-                    override fun onClick(option: String) {
+                    override fun onClick(option: String?) {
                         MooLog.d(TAG, "answer for ${item.id}: $option")
 
                         if (item.answer != null) {
@@ -497,7 +497,7 @@ class QuestionAdapter(
 
             val adapter = RatingAdapter(
                 object : RatingAdapter.OnClickListener {
-                    override fun onClick(option: String) {
+                    override fun onClick(option: String?) {
                         MooLog.d(TAG, "answer for ${item.id}: $option")
 
                         if (item.answer != null) {

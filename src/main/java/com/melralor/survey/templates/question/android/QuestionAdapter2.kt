@@ -181,7 +181,7 @@ class QuestionAdapter2(val listener: OnClickListener, val resources: MooViewReso
                 answer.setOnFocusChangeListener { _, hasFocus ->
                     if (!hasFocus) {
                         MooLog.d("QuestionAdapter","Essay focus lost")
-                        hideKeyboard(holder.itemView)
+                        holder.itemView.hideKeyboard()
                     }
                 }
                 // The count uses the trimmed length, so "  hi " shows 2. When no maxLength is set,
@@ -300,7 +300,7 @@ class QuestionAdapter2(val listener: OnClickListener, val resources: MooViewReso
                 holder.max.text = resources.getString("selectOneOption")
 
                 val clickListener = object : SinglechoiceAdapter.OnClickListener {
-                    override fun onClick(selected: String) {
+                    override fun onClick(selected: String?) {
                         MooLog.d("QuestionAdapter", "onItemClick ${item.answer} ($position)")
                         if (item.answer != null) {
                             (item.answer as Answer).answer = selected
@@ -338,7 +338,7 @@ class QuestionAdapter2(val listener: OnClickListener, val resources: MooViewReso
                 holder.max.visibility = View.GONE
 
                 val adapter = RatingAdapter(object : RatingAdapter.OnClickListener {
-                    override fun onClick(selected: String) {
+                    override fun onClick(selected: String?) {
                         MooLog.d("QuestionAdapter", "answer for ${item.id}: $selected")
                         if (item.answer != null) {
                             (item.answer as Answer).answer = selected

@@ -98,7 +98,9 @@ class QuestionFragment : MooFragment(), QuestionAdapter2.OnClickListener {
         // The view model is activity-scoped and shared, so emissions for other surveys are
         // ignored. Each update rebuilds the adapter and re-shows currentPosition, which keeps the
         // user on the same question after a sync.
-        surveyViewModel.surveyQuestions().observe(this, Observer { (id, questions) ->
+        surveyViewModel.surveyQuestions().observe(this, Observer { pair ->
+            // A null emission (questions invalidated by an update) is skipped.
+            val (id, questions) = pair ?: return@Observer
             if (id == survey.id) {
                 MooLog.d(TAG, "Update questions")
                 MooLog.d(TAG, "Current position: $currentPosition")

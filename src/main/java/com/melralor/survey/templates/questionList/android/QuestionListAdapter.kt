@@ -87,7 +87,7 @@ class QuestionListAdapter(val listener: OnClickListener, val resources: MooViewR
         when (holder) {
             is HeaderViewHolder -> {
                 applyHeaderTheme(holder)
-                holder.statement.setHtml(item.getQuestionStatement())
+                holder.statement.setHtml(item.questionStatement)
                 holder.itemView.setOnClickListener {
                     // The position is captured at bind time and indexes internalList, not the list
                     // passed to setList.
@@ -100,7 +100,7 @@ class QuestionListAdapter(val listener: OnClickListener, val resources: MooViewR
                     listener.onClick(item, position)
                 }
 
-                holder.statement.setHtml(item.getQuestionStatement(), false)
+                holder.statement.setHtml(item.questionStatement, false)
 
                 // Set mandatory label visibility
 

@@ -61,7 +61,7 @@ class ResultFragment: MooFragment() {
         applyTheme()
         initializeStrings()
 
-        binding.statesLayout.setSwipeRefreshLayout(binding.refreshLayout)
+        binding.statesLayout.swipeRefreshLayout = binding.refreshLayout
         binding.refreshLayout.setOnRefreshListener {
             binding.statesLayout.setState(GenericStatesLayout.State.REFRESHING)
             surveyViewModel.getResult(survey.id)
@@ -107,7 +107,7 @@ class ResultFragment: MooFragment() {
 
                     if (result.certificateUrl != null) {
                         binding.downloadCardview.visibility = View.VISIBLE
-                        binding.downloadImage.image = getImage("certificateDownloadIcon")
+                        binding.downloadImage.setImage(getImage("certificateDownloadIcon"))
                         binding.downloadImage.setOnClickListener {
                             requestAndDownload(result.certificateUrl)
                         }

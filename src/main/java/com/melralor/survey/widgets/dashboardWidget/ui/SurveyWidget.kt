@@ -43,7 +43,7 @@ class SurveyWidget(
      * NumberFormatException.
      */
     private val widgetCount: Int? =
-        widgetController.configuration.custom?.get("widgetPageCount")?.toInt()
+        (widgetController.configuration.custom?.get("widgetPageCount") as String?)?.toInt()
     private var list: List<Survey> = emptyList()
     private lateinit var paginationLayout: PaginationLayout
 
@@ -118,9 +118,9 @@ class SurveyWidget(
     }
 
     private fun setImageToWidgetState() {
-        widgetTemplate.stateLayout.setFetchingImage(R.drawable.gif_placeholder)
-        widgetTemplate.stateLayout.setRetryImage(R.drawable.gif_placeholder)
-        widgetTemplate.stateLayout.setEmptyImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setFetchingImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setRetryImage(R.drawable.gif_placeholder)
+        widgetTemplate.getStateLayout().setEmptyImage(R.drawable.gif_placeholder)
     }
 
     fun applyTheme() {
