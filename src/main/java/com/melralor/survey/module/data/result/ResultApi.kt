@@ -46,9 +46,9 @@ class ResultApi : MooApi<Result, com.melralor.survey.module.data.Result>() {
      */
     fun setResultParams(
       surveyId: String
-    ): Map<String, Any?> {
+    ): Map<String, Any> {
 
-      val params = mutableMapOf<String, Any?>()
+      val params = mutableMapOf<String, Any>()
 
       params["surveyId"] = surveyId
 

@@ -28,7 +28,6 @@ import com.melralor.survey.module.android.SurveyViewModel
 import com.melralor.survey.module.data.Survey
 import com.melralor.survey.templates.result.ResultController
 
-import java.text.ParseException
 
 import com.melralor.core.utils.MooDate
 
@@ -122,7 +121,7 @@ class ResultFragment: MooFragment() {
                 // An unparsable validity date gives null rather than failing the whole render.
                 val validityDate = try {
                     "${MooDate(result.resultValidity).getCustomFormat("dd/MM/yyyy HH:mm")} ${getString("hrs")}"
-                } catch (e: ParseException) {
+                } catch (e: MooException) {
                     null
                 }
                 if (validityDate != null) {
