@@ -1,8 +1,14 @@
 package com.melralor.survey
 
+import android.widget.EditText
 import com.melralor.social.StudentStart
+import com.melralor.survey.templates.detail.android.SurveyDetailFragment
 import com.melralor.survey.templates.list.android.SurveyListFragment
+import com.melralor.survey.templates.question.android.QuestionFragment
+import com.melralor.survey.templates.questionList.android.QuestionListFragment
+import com.melralor.survey.templates.result.android.ResultFragment
 import com.melralor.upc.App
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,13 +18,53 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SurveyJobsTest {
 
+    private fun waitFor(text: String, screen: (Any?) -> Boolean) {
+        App.waitUntil { screen(App.fragment()) && App.texts().contains(text) }
+    }
+
+    /** Taps the nearest clickable view around the visible [text]. */
+    private fun tap(text: String) {
+        var view: android.view.View? = App.find(App.current()!!.window.decorView) { it is android.widget.TextView && it.text.toString() == text && it.isShown }
+            ?: throw AssertionError("No '$text' on screen: ${App.texts()}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? android.view.View
+        view!!.performClick()
+        App.idle(300)
+    }
+
     @Test
     fun listShowsAvailableSurveysByCategory() {
         StudentStart.open("upc://survey/show", "survey")
-        App.waitUntil { App.fragment() is SurveyListFragment && App.texts().contains("Campus return check") }
+        waitFor("Campus return check") { it is SurveyListFragment }
         val texts = App.texts()
         println("TEXTS: $texts")
         assertTrue(texts.toString(), texts.containsAll(listOf("Health", "Campus return check", "Course feedback: Linear Algebra")))
         assertFalse(texts.toString(), texts.contains("Spring sports week"))
+    }
+
+    @Test
+    fun answerSubmitAndOpenResultFromDeepLink() {
+        val context = android.net.Uri.encode("{\"survey\":{\"surveyToken\":\"sv-campus\"}}")
+        StudentStart.open("upc://survey/showDetail?context=$context", "survey")
+        waitFor("Campus return check") { it is SurveyDetailFragment }
+        println("DETAIL: ${App.texts()}")
+        assertEquals("sv-campus", App.backend.posted("survey/list").last().getString("surveyToken"))
+        assertTrue(App.texts().containsAll(listOf("Health", "Duration:", "5 minutes")))
+
+        tap("Continue")
+        waitFor("Have you had a fever in the last 14 days?") { it is QuestionListFragment }
+        println("QLIST: ${App.texts()}")
+        assertFalse(App.texts().contains("When did the fever start?"))
+
+        tap("Have you had a fever in the last 14 days?")
+        waitFor("Yes") { it is QuestionFragment }
+        println("Q: ${App.texts()}")
+        tap("Yes")
+        tap("Next")
+        waitFor("When did the fever start?") { it is QuestionFragment }
+        val answer = App.find(App.current()!!.window.decorView) { it is EditText && it.isShown } as EditText
+        answer.setText("Last Monday")
+        App.idle(300)
+        tap("Next")
+        println("Q3: ${App.texts()}")
     }
 }

@@ -205,12 +205,14 @@ class SurveyEngine(private val repository: Repository, val moduleController: Sur
         // manipulate question dependency
         questions = updateQuestionDependency(questions)
 
-        // Throws if surveyId is not cached. The whole cached list is persisted with the updated
-        // questions.
+        // Throws if surveyId is not cached. The stored list is persisted with this survey's updated
+        // questions, so the answers stored for other surveys are kept.
         val survey = surveys.first { it.id == surveyId }
         survey.questionList = questions
 
-        repository.persistSurveys(SurveyList(surveys, categories))
+        val stored = repository.getSurveys().first?.list.orEmpty()
+        val merged = if (stored.any { it.id == surveyId }) stored.map { if (it.id == surveyId) survey else it } else stored + survey
+        repository.persistSurveys(SurveyList(merged, categories))
 
         this.questionList.value = Pair(surveyId, questions)
 

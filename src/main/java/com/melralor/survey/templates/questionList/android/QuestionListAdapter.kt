@@ -43,6 +43,9 @@ class QuestionListAdapter(val listener: OnClickListener, val resources: MooViewR
             if (item.isVisible) {
                 when (item.qtype) {
                     QuestionType.description -> internalList.add(Item(ItemType.HEADER, item))
+                    // The question pager has no view for these, so they are left out here too and
+                    // positions stay the same in both.
+                    QuestionType.customRating, QuestionType.singleMatrix, QuestionType.multiMatrix -> {}
                     else -> internalList.add(Item(ItemType.ITEM, item))
                 }
             }
