@@ -65,6 +65,37 @@ class SurveyJobsTest {
         answer.setText("Last Monday")
         App.idle(300)
         tap("Next")
-        println("Q3: ${App.texts()}")
+        waitFor("Which places will you use?") { it is QuestionFragment }
+        tap("Library")
+        tap("Go to survey list")
+        waitFor("When did the fever start?") { it is QuestionListFragment }
+
+        // The stand-in records the answer: the list it sends next has the survey answered.
+        val answered = java.io.File("stubs/backend/data/survey/list@sv-campus.json").readText()
+            .replace("\"notAnswered\"", "\"answered\"")
+        App.backend.answers["survey/list"] = 200 to "{\"response\":{\"data\":$answered}}"
+        try {
+            tap("Submit")
+            waitFor("CRT-2026-0412") { it is ResultFragment }
+            println("RESULT: ${App.texts()}")
+            val sent = App.backend.posted("survey/sync").last()
+            assertEquals("sv-campus", sent.getString("surveyId"))
+            val answers = sent.getJSONArray("answers").toString()
+            assertTrue(answers, answers.contains("\"yes\"") && answers.contains("Last Monday") && answers.contains("\"lib\""))
+            assertTrue(App.texts().contains("Welcome back") && App.texts().any { it.startsWith("You meet the requirements to attend classes on campus.") })
+
+            tap("Go to survey list")
+            App.idle(3000)
+            App.waitUntil(20000) { completedTexts().contains("Campus return check") }
+        } finally {
+            App.backend.answers.remove("survey/list")
+        }
+    }
+
+    /** Texts of the Completed tab of the survey list. */
+    private fun completedTexts(): List<String> {
+        val list = App.fragment() as? SurveyListFragment ?: return listOf()
+        val page = list.childFragmentManager.fragments.firstOrNull { it.arguments?.getString("title") == "Completed" }
+        return page?.view?.let { App.texts(it) } ?: listOf()
     }
 }
