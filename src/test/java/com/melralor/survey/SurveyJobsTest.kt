@@ -1,7 +1,11 @@
 package com.melralor.survey
 
 import android.widget.EditText
+import com.melralor.core.implementations.MooEvent
+import com.melralor.core.implementations.Router
 import com.melralor.social.StudentStart
+import com.melralor.survey.module.SurveyController
+import com.melralor.survey.templates.list.android.CategoryFragment
 import com.melralor.survey.templates.detail.android.SurveyDetailFragment
 import com.melralor.survey.templates.list.android.SurveyListFragment
 import com.melralor.survey.templates.question.android.QuestionFragment
@@ -36,9 +40,38 @@ class SurveyJobsTest {
         StudentStart.open("upc://survey/show", "survey")
         waitFor("Campus return check") { it is SurveyListFragment }
         val texts = App.texts()
-        println("TEXTS: $texts")
         assertTrue(texts.toString(), texts.containsAll(listOf("Health", "Campus return check", "Course feedback: Linear Algebra")))
         assertFalse(texts.toString(), texts.contains("Spring sports week"))
+        assertTrue(completedTexts().toString(), completedTexts().contains("Library services") && !completedTexts().contains("Campus return check"))
+
+        // Search narrows the list from three characters on.
+        val available = (App.fragment() as SurveyListFragment).childFragmentManager.fragments
+            .first { it.arguments?.getString("title") == "Available" } as CategoryFragment
+        available.onSearchText("al")
+        App.idle(300)
+        assertTrue(App.texts(available.requireView()).contains("Campus return check"))
+        available.onSearchText("alg")
+        App.idle(300)
+        val found = App.texts(available.requireView())
+        assertTrue(found.toString(), found.contains("Course feedback: Linear Algebra") && !found.contains("Campus return check"))
+    }
+
+    @Test
+    fun dashboardWidgetAndFilteredWidget() {
+        StudentStart.signIn()
+        Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
+        App.waitUntil { App.texts().contains("Campus return check") }
+        assertTrue(App.texts().toString(), App.texts().containsAll(listOf("SURVEYS", "Pending", "Mandatory")))
+
+        // The filtered widget shows the configured category and opens the list filtered by it.
+        val widget = Router.getWidget(MooEvent(mapOf("moduleId" to "survey", "eventId" to "filteredWidget")), null)!!
+        val view = widget.getWidgetView(App.current()!!)
+        (Router.getInstance("survey") as SurveyController).surveyEngine.getSurveyList(true, null)
+        App.waitUntil { App.texts(view).contains("Health") }
+        App.find(view) { it.hasOnClickListeners() }!!.performClick()
+        App.waitUntil { App.fragment() is SurveyListFragment && App.texts().contains("Campus return check") }
+        assertFalse(App.texts().toString(), App.texts().contains("Course feedback: Linear Algebra"))
     }
 
     @Test
