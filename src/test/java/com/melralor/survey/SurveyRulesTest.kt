@@ -14,6 +14,8 @@ import com.melralor.survey.module.data.Survey
 import com.melralor.survey.module.data.SurveyCategory
 import com.melralor.survey.module.data.SurveyList
 import com.melralor.survey.module.data.SurveyStatus
+import com.melralor.survey.module.data.Sync
+import com.melralor.survey.module.data.SyncStatus
 import com.melralor.survey.module.engine.SurveyEngine
 import com.melralor.survey.module.engine.isAnswered
 import com.melralor.survey.module.engine.isResultValid
@@ -27,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The survey engine's rules, on the engine of the module the program started. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,6 +129,19 @@ class SurveyRulesTest {
         App.idle(300)
         assertEquals(listOf("open", "going", "unreadable"), engine.surveyAvailableList.value!!.map { it.id })
         assertEquals(listOf("done"), engine.surveyAnsweredList.value!!.map { it.id })
+    }
+
+    @Test
+    fun aClosedSurveyOnSubmitIsMarkedAnsweredAndTheListReopens() {
+        val engine = engine()
+        val controller = Router.getInstance("survey") as SurveyController
+        val closed = survey("closing")
+        engine.surveys = listOf(closed)
+        controller.repository.submitResponse.value = "closing" to Sync(SyncStatus.surveyClosed, 0, "This survey is closed", listOf())
+        App.idle(500)
+        assertEquals(SurveyStatus.answered, closed.userStatus)
+        assertEquals("This survey is closed", ShadowToast.getTextOfLatestToast())
+        assertTrue(App.fragment() is SurveyListFragment)
     }
 
     @Test
