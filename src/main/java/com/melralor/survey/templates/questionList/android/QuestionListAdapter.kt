@@ -43,6 +43,9 @@ class QuestionListAdapter(val listener: OnClickListener, val resources: MooViewR
             if (item.isVisible) {
                 when (item.qtype) {
                     QuestionType.description -> internalList.add(Item(ItemType.HEADER, item))
+                    // The question pager has no view for these, so they are left out here too and
+                    // positions stay the same in both.
+                    QuestionType.customRating, QuestionType.singleMatrix, QuestionType.multiMatrix -> {}
                     else -> internalList.add(Item(ItemType.ITEM, item))
                 }
             }
@@ -87,7 +90,7 @@ class QuestionListAdapter(val listener: OnClickListener, val resources: MooViewR
         when (holder) {
             is HeaderViewHolder -> {
                 applyHeaderTheme(holder)
-                holder.statement.setHtml(item.getQuestionStatement())
+                holder.statement.setHtml(item.questionStatement)
                 holder.itemView.setOnClickListener {
                     // The position is captured at bind time and indexes internalList, not the list
                     // passed to setList.
@@ -100,7 +103,7 @@ class QuestionListAdapter(val listener: OnClickListener, val resources: MooViewR
                     listener.onClick(item, position)
                 }
 
-                holder.statement.setHtml(item.getQuestionStatement(), false)
+                holder.statement.setHtml(item.questionStatement, false)
 
                 // Set mandatory label visibility
 
