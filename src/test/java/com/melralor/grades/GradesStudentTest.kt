@@ -1,6 +1,7 @@
 package com.melralor.grades
 
 import androidx.recyclerview.widget.RecyclerView
+import com.melralor.core.implementations.Router
 import com.melralor.grades.templates.detail.ui.student.GradeDetailListStudentFragment
 import com.melralor.grades.templates.list.ui.SubjectsFragment
 import com.melralor.upc.App
@@ -37,5 +38,18 @@ class GradesStudentTest {
             App.texts(practice.findViewById(R.id.child_recyclerview)).filter { it.startsWith("Practice") })
         val exam = parents.first { App.texts(it).contains("Final exam") }
         assertEquals(0, exam.findViewById<RecyclerView>(R.id.child_recyclerview).adapter?.itemCount ?: 0)
+    }
+
+    @Test
+    fun theDashboardWidgetShowsGradeCardsAndACardOpensThatSubjectsDetail() {
+        Grades.startAs("student")
+        Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
+        App.waitUntil { App.texts().contains("ART01-2023") }
+        assertTrue(App.backend.posted("grades/widget").isNotEmpty())
+        Grades.tap("ART01-2023")
+        App.waitForScreen { it.moduleId == "grades" }
+        Grades.waitFor<GradeDetailListStudentFragment>("Practice 1")
+        assertTrue(App.texts().contains("40%(Practice)+60%(Final exam)"))
     }
 }

@@ -248,13 +248,8 @@ internal class GradeWidgetAdapter constructor(
         }
 
         style = theme.getStyle("grades_dashboardWidget_bottomBoxView")
-        // When this style exists but has no background color id, binding throws instead of leaving
-        // the default color.
-        if (style != null) {
-            holder.dashGradeBox.setBackgroundColor(
-                style.backgroundColorId ?: throw NullPointerException()
-            )
-        }
+        // A style without a background color leaves the layout's own color.
+        style?.getBackgroundColor()?.let { holder.dashGradeBox.setBackgroundColor(it) }
 
         style = theme.getStyle("grades_dashboardWidget_componentTitle")
         if (style != null) {
@@ -267,12 +262,7 @@ internal class GradeWidgetAdapter constructor(
         }
 
         style = theme.getStyle("grades_dashboardWidget_bottomBoxSeperatorView")
-        if (style != null) {
-            // The same rule applies here: a separator style without a background color id throws.
-            holder.dashGradeSeparator.setBackgroundColor(
-                (style.backgroundColorId) ?: throw NullPointerException()
-            )
-        }
+        style?.getBackgroundColor()?.let { holder.dashGradeSeparator.setBackgroundColor(it) }
 
         style = theme.getStyle("grades_dashboardWidget_componentGradeLabel")
         if (style != null) {
