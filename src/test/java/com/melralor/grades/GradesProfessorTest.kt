@@ -2,7 +2,9 @@ package com.melralor.grades
 
 import android.widget.EditText
 import android.widget.TextView
+import com.melralor.core.ui.components.searchview.SearchView
 import com.melralor.grades.templates.detail.ui.professor.GradeDetailListProfessorFragment
+import com.melralor.grades.templates.gradeByStudent.ui.GradeByStudentFragment
 import com.melralor.grades.templates.list.ui.SubjectsFragment
 import com.melralor.grades.templates.studentList.ui.AddGradeDialog
 import com.melralor.grades.templates.studentList.ui.StudentListFragment
@@ -73,5 +75,38 @@ class GradesProfessorTest {
         // An empty field is refused whatever the type, with the required-field message.
         assertFalse(dialog.type(""))
         assertEquals("This field is required", dialog.requireView().findViewById<TextView>(R.id.error_message).text.toString())
+    }
+
+    @Test
+    fun theByStudentTabSearchesOpensTheStudentPopupAndOneStudentsGrades() {
+        Grades.startAs("professor")
+        Grades.waitFor<SubjectsFragment>("Art History")
+        Grades.tap("Art History")
+        Grades.waitFor<GradeDetailListProfessorFragment>("Practice 1")
+        App.click("By student")
+        App.waitUntil { App.texts().containsAll(listOf("Ana Lopez", "Bruno Diaz", "Carla Mendez")) }
+        assertEquals("subj-art", App.backend.posted("grades/byStudentList").last().getString("mooSubjectToken"))
+
+        // Search from 3 characters, by name or email.
+        val search = App.find(App.current()!!.window.decorView) { it.id == R.id.search_student_list } as SearchView
+        search.setSearchText("di", true)
+        App.idle(100)
+        assertTrue(App.texts().containsAll(listOf("Ana Lopez", "Carla Mendez")))
+        search.setSearchText("diaz", true)
+        App.idle(100)
+        assertTrue(App.texts().contains("Bruno Diaz"))
+        assertFalse(App.texts().contains("Ana Lopez") || App.texts().contains("Carla Mendez"))
+        search.setSearchText("", true)
+        App.idle(100)
+
+        // A photo opens the student popup; a card opens that student's grades.
+        Grades.tapIn("Ana Lopez", R.id.student_image)
+        App.waitUntil { App.current()!!.supportFragmentManager.findFragmentByTag("detail")?.isResumed == true }
+        (App.current()!!.supportFragmentManager.findFragmentByTag("detail") as androidx.fragment.app.DialogFragment).dismiss()
+        App.idle(100)
+        Grades.tap("Bruno Diaz")
+        Grades.waitFor<GradeByStudentFragment>("Practice 1")
+        val posted = App.backend.posted("grades/byStudentDetail").last()
+        assertEquals("subj-art", posted.getString("mooSubjectToken"))
     }
 }
