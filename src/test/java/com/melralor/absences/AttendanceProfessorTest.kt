@@ -23,6 +23,41 @@ class AttendanceProfessorTest {
         return (0 until list.childCount).flatMap { App.texts(list.getChildAt(it)) }
     }
 
+    /** As a professor: the subject's attendance, October, the "Week 5" session's summary with its four students. */
+    private fun openSummary(): AttendanceSessionSummaryFragment {
+        Attendance.openFromSubject("professor")
+        Attendance.waitFor<AttendanceDetailProfessorFragment>("Attended")
+        val sessions = App.fragment()!!.requireView().findViewById<RecyclerView>(R.id.session_recycler_view)
+        sessions.scrollToPosition(2)
+        App.idle(300)
+        Attendance.tap("OCTOBER")
+        App.waitUntil { App.texts().contains("Week 5") }
+        Attendance.tap("Week 5")
+        val summary = Attendance.waitFor<AttendanceSessionSummaryFragment>("Week 5")
+        App.waitUntil { (summary.requireView().findViewById<RecyclerView>(R.id.participantsRecyclerView).adapter?.itemCount ?: 0) == 4 }
+        return summary
+    }
+
+    @Test
+    fun theSummaryFiltersStudentsByAttendanceCategoryAndKeepsTheChoice() {
+        val summary = openSummary()
+        summary.requireView().findViewById<android.view.View>(R.id.filter_button).performClick()
+        App.idle(200)
+        assertEquals(android.view.View.VISIBLE, summary.requireView().findViewById<android.view.View>(R.id.filter_layout).visibility)
+        val logic = summary.javaClass.getDeclaredField("filterLogic").apply { isAccessible = true }.get(summary) as com.melralor.core.ui.components.filter.FilterViewCommunication
+        val data = summary.getSaveFilterData("sessionSummary")
+        assertEquals(listOf("present", "absent", "excused"), data.filterList[0].filters.map { it.id })
+        data.filterList[0].filters.forEach { it.isSelected = it.id != "excused" }
+        logic.filterAction(false, data)
+        App.idle(200)
+        assertEquals(listOf("Lucia Ferrer", "Marc Soler", "Oscar Llull"), students(summary).filter { it.contains(" ") })
+        assertEquals(listOf(true, true, false), summary.getSaveFilterData("sessionSummary").filterList[0].filters.map { it.isSelected })
+        data.filterList[0].filters.forEach { it.isSelected = it.id == "absent" }
+        logic.filterAction(false, data)
+        App.idle(200)
+        assertEquals(listOf("Marc Soler"), students(summary).filter { it.contains(" ") })
+    }
+
     @Test
     fun aProfessorOpensASessionSummarySearchesAndOpensAStudent() {
         Attendance.openFromSubject("professor")

@@ -22,6 +22,7 @@ import com.melralor.core.ui.components.filter.FilterLayout
 import com.melralor.core.ui.components.filter.FilterViewCommunication
 import com.melralor.core.ui.components.searchview.SearchView
 import com.melralor.upc.App
+import com.melralor.upc.OptionsPopup
 import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -133,6 +134,16 @@ class AnnouncementJobsTest {
         App.idle(200)
         gallery.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.gallery_image).performClick()
         App.waitUntil { App.fragment()?.javaClass?.simpleName == "GalleryFragment" }
+    }
+
+    @Test
+    fun theDetailsOptionsPopupSharesByMailAndOpensMoreInfo() {
+        val context = URLEncoder.encode("""{"announcements":{"annToken":"ann-1"}}""", "UTF-8")
+        startAs("student", "upc://announcements/showDetail?context=$context") {
+            it.moduleId == "announcements" && App.fragment(it)?.javaClass?.simpleName == "AnnouncementDetailListFragment"
+        }
+        App.waitUntil { App.texts().contains("Library opens late during exams") }
+        OptionsPopup.shareAndMoreInfo("Library opens late during exams", "https://www.university.example/library")
     }
 
     @Test

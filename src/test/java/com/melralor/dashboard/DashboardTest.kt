@@ -43,9 +43,9 @@ class DashboardTest {
     @Test
     fun homeShowsTheDashboardWithItsPermanentBannerAndPopup() {
         signIn()
-        // The widgets of custom.drawables (banner, grades, announcements, news) are stacked in the container and load their data.
-        assertEquals(4, App.current()!!.findViewById<android.view.ViewGroup>(R.id.widget_container).childCount)
-        assertTrue(App.backend.requests.map { it.mashup }.containsAll(listOf("banner/list", "grades/widget", "announcements/list", "news/list", "dashboard/alerts")))
+        // The widgets of custom.drawables (banner, grades, announcements, news, events, myclasses, myservices) are stacked in the container and load their data.
+        assertEquals(7, App.current()!!.findViewById<android.view.ViewGroup>(R.id.widget_container).childCount)
+        assertTrue(App.backend.requests.map { it.mashup }.containsAll(listOf("banner/list", "grades/widget", "announcements/list", "news/list", "events/list", "class/list", "myservices/list", "dashboard/alerts")))
         assertTrue(App.texts().toString(), App.texts().contains("Campus network maintenance on Saturday MORE INFORMATION"))
         assertNotNull(ShadowDialog.getLatestDialog())
     }

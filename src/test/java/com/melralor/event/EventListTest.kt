@@ -3,7 +3,13 @@ package com.melralor.event
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.melralor.core.implementations.MooApplication
+import com.melralor.core.implementations.Role
+import com.melralor.core.implementations.Router
 import com.melralor.core.implementations.context.SubjectContext
+import com.melralor.core.ui.components.CreateOrDiscardDialogFragment
+import com.melralor.core.ui.components.filter.FilterViewCommunication
+import com.melralor.core.ui.components.gallery.GalleryFragment
 import com.melralor.event.module.interfaces.EventModule
 import com.melralor.event.templates.list.ui.EventListFragment
 import com.melralor.upc.App
@@ -13,7 +19,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import org.json.JSONObject
 
 @RunWith(RobolectricTestRunner::class)
 class EventListTest {
@@ -116,5 +127,80 @@ class EventListTest {
         App.waitUntil { App.texts(categories) == listOf("Music", "Sports", "Talks") }
         Events.tap("Sports", categories)
         assertEquals(listOf("Music", "Sports", "Talks"), App.texts(categories))
+    }
+
+    @Test
+    fun unregisteringAsksFirstAndPostsOnlyOnYes() {
+        Events.startAs("student")
+        Events.waitFor<EventListFragment>("Robotics Fair")
+        Events.tap("Robotics Fair")
+        App.waitUntil { screen("EventDetailListFragment") && App.texts().contains("Unregister") }
+        Events.tap("Unregister")
+        val detail = App.fragment()!!
+        App.waitUntil { detail.childFragmentManager.findFragmentByTag("CreateOrDiscardDialog")?.isResumed == true }
+        val dialog = detail.childFragmentManager.findFragmentByTag("CreateOrDiscardDialog") as CreateOrDiscardDialogFragment
+        assertTrue(App.texts(dialog.requireView()).contains("Do you want to unregister from this event?"))
+        assertTrue(App.backend.posted("events/registration").isEmpty())
+        Events.tap("Yes", dialog.requireView())
+        App.waitUntil { App.backend.posted("events/registration").isNotEmpty() }
+        val posted = App.backend.posted("events/registration").last()
+        assertEquals("evt-2", posted.getString("id"))
+        assertFalse(posted.getBoolean("isRegistered"))
+        App.waitUntil { App.texts().contains("Register") }
+    }
+
+    @Test
+    fun aGalleryImageOpensTheGallery() {
+        Events.startAs("student")
+        Events.waitFor<EventListFragment>("Winter Concert")
+        Events.tap("Winter Concert")
+        App.waitUntil { screen("EventDetailListFragment") && App.texts().contains("1 College Road") }
+        val gallery = App.fragment()!!.requireView().findViewById<RecyclerView>(R.id.gallery_recycler_view)
+        assertEquals(3, gallery.adapter!!.itemCount)
+        gallery.getChildAt(1).findViewById<View>(R.id.gallery_image).performClick()
+        App.waitUntil { App.fragment() is GalleryFragment }
+    }
+
+    @Test
+    fun filterByDateAndByCategory() {
+        // The first event runs now; the others stay in 2027.
+        val utc = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val root = generateSequence(File("").absoluteFile) { it.parentFile }.first { File(it, "stubs").isDirectory }
+        val data = JSONObject(File(root, "stubs/backend/data/events/list.json").readText().replace("{{base}}", App.backend.base))
+        data.getJSONArray("eventList").getJSONObject(0)
+            .put("startDate", utc.format(Date(System.currentTimeMillis() - 3600000)))
+            .put("endDate", utc.format(Date(System.currentTimeMillis() + 3600000)))
+        App.backend.answers["events/list"] = 200 to JSONObject().put("response", JSONObject().put("data", data)).toString()
+        try {
+            Events.startAs("student")
+            val list = Events.waitFor<EventListFragment>("Winter Concert")
+            val recycler = list.requireView().findViewById<RecyclerView>(R.id.event_list_recyclerview)
+            fun shown() = App.idle(200).let { listOf("Winter Concert", "Robotics Fair", "Campus Run").filter { App.texts(recycler).contains(it) } }
+            list.requireView().findViewById<View>(R.id.filter_button).performClick()
+            App.idle(200)
+            val logic = list.javaClass.getDeclaredField("filterLogic").apply { isAccessible = true }.get(list) as FilterViewCommunication
+            val today = list.getSaveFilterData("list")
+            today.filterList.last().filters.forEach { it.isSelected = it.id == "TODAY" }
+            logic.filterAction(false, today)
+            assertEquals(listOf("Winter Concert"), shown())
+            val talks = list.getSaveFilterData("list")
+            talks.filterList.last().filters.forEach { it.isSelected = it.id == "ANYTIME" }
+            talks.filterList.first().filters.forEach { it.isSelected = it.name == "Talks" }
+            logic.filterAction(false, talks)
+            assertEquals(listOf("Robotics Fair"), shown())
+        } finally {
+            App.backend.answers.remove("events/list")
+        }
+    }
+
+    @Test
+    fun theDashboardWidgetShowsTheEventsAndACardOpensTheDetail() {
+        Events.startAs("student")
+        Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
+        App.waitUntil { App.texts().contains("Winter Concert") }
+        Events.tap("Winter Concert")
+        App.waitForScreen { it.moduleId == "events" }
+        App.waitUntil { screen("EventDetailListFragment") && App.texts().contains("1 College Road") }
     }
 }

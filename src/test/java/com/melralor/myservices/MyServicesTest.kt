@@ -3,10 +3,14 @@ package com.melralor.myservices
 import android.provider.Settings
 import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.Role
+import com.melralor.core.implementations.Router
+import com.melralor.core.ui.components.filter.FilterViewCommunication
+import com.melralor.core.ui.components.filter.FilterMutableData
 import com.melralor.core.ui.components.webView.MooWebViewFragment
 import com.melralor.grades.Grades
 import com.melralor.upc.App
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +36,55 @@ class MyServicesTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Campus", "Library", "Campus Portal", "Virtual Library")))
         assertTrue(App.backend.posted("myservices/list").isNotEmpty())
 
+        Grades.tap("Campus Portal")
+        Grades.waitFor<MooWebViewFragment>()
+    }
+
+    private val titles = listOf("Campus Portal", "Job Board", "School Calendar", "Virtual Library", "Reading Guide")
+    private fun shown() = App.idle(100).let { App.texts().filter { it in titles }.distinct() }
+
+    @Test
+    fun searchAndFilterByCategoryAndDateWhichIsSaved() {
+        start()
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "MyServicesListFragment" && App.texts().contains("Campus Portal") }
+        // The fragment's type is not named here: its Java supertype is out of the test compiler's sight.
+        val fragment = App.fragment()!!
+        fun saved() = fragment.javaClass.getMethod("getSaveFilterData", String::class.java).invoke(fragment, "list") as FilterMutableData
+        val search = App.find(fragment.requireView().findViewById(R.id.search_myservices)) { it is android.widget.EditText } as android.widget.EditText
+        // A category whose name matches keeps all its services; otherwise titles and descriptions match.
+        search.setText("lib")
+        assertEquals(listOf("Virtual Library", "Reading Guide"), shown())
+        search.setText("portal")
+        assertEquals(listOf("Campus Portal"), shown())
+        search.setText("")
+        assertEquals(titles, shown())
+
+        fragment.requireView().findViewById<android.view.View>(R.id.filter_button).performClick()
+        App.idle(200)
+        val logic = fragment.javaClass.getDeclaredField("filterLogic").apply { isAccessible = true }.get(fragment) as FilterViewCommunication
+        val data = saved()
+        assertEquals(listOf("cat-campus", "cat-library"), data.filterList[0].filters.map { it.id })
+        data.filterList[0].filters.first { it.id == "cat-library" }.isSelected = true
+        logic.filterAction(false, data)
+        assertEquals(listOf("Virtual Library", "Reading Guide"), shown())
+        assertTrue(saved().filterList[0].filters.first { it.id == "cat-library" }.isSelected)
+        // Created in January: nothing is from today.
+        val today = saved()
+        today.filterList[1].filters.forEach { it.isSelected = it.id == "TODAY" }
+        logic.filterAction(false, today)
+        assertEquals(emptyList<String>(), shown())
+    }
+
+    @Test
+    fun theDashboardWidgetShowsTheFirstFourServicesAndOpensOne() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "stand-in-device")
+        App.start()
+        MooApplication.sessionManager.role = Role("student", "Student", "stand-in-token-student", "student")
+        Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
+        App.waitUntil { App.texts().contains("Campus Portal") }
+        assertTrue(App.texts().containsAll(titles.take(4)))
+        assertFalse(App.texts().contains("Reading Guide"))
         Grades.tap("Campus Portal")
         Grades.waitFor<MooWebViewFragment>()
     }

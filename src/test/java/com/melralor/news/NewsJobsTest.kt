@@ -9,6 +9,7 @@ import com.melralor.core.implementations.Router
 import com.melralor.core.implementations.SessionManager
 import com.melralor.news.templates.list.ui.NewsListFragment
 import com.melralor.upc.App
+import com.melralor.upc.OptionsPopup
 import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,5 +66,26 @@ class NewsJobsTest {
         val view = widget.getWidgetView(activity)!!
         activity.findViewById<ViewGroup>(android.R.id.content).addView(view)
         App.waitUntil { App.texts(view).contains("New research centre opens on campus") }
+    }
+
+    private fun detail() {
+        val context = URLEncoder.encode("""{"news":{"newToken":"news-1"}}""", "UTF-8")
+        startAs("student", "upc://news/showDetail?context=$context") { it.moduleId == "news" && App.fragment(it)?.javaClass?.simpleName == "NewsDetailListFragment" }
+        App.waitUntil { App.texts().contains("New research centre opens on campus") }
+    }
+
+    @Test
+    fun aGalleryImageOfTheDetailOpensTheGallery() {
+        detail()
+        val gallery = App.fragment()!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.gallery_recycler_view)
+        App.idle(200)
+        gallery.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.gallery_image).performClick()
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "GalleryFragment" }
+    }
+
+    @Test
+    fun theOptionsPopupSharesByMailAndOpensMoreInfo() {
+        detail()
+        OptionsPopup.shareAndMoreInfo("New research centre opens on campus", "https://www.university.example/news/research-centre")
     }
 }

@@ -364,6 +364,7 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
 
         myClassesViewModel.getMyClassesVMList()
             .observe(this as LifecycleOwner, Observer { myClassesData ->
+                this.myClassesData = myClassesData
                 weekTitle.visibility = View.VISIBLE
                 // Only when opened with isLandscape is the activity held in landscape.
                 if (isLandscape)
