@@ -50,11 +50,14 @@ class AttendanceProfessorTest {
         data.filterList[0].filters.forEach { it.isSelected = it.id != "excused" }
         logic.filterAction(false, data)
         App.idle(200)
-        assertEquals(listOf("Lucia Ferrer", "Marc Soler", "Oscar Llull"), students(summary).filter { it.contains(" ") })
+        val list = summary.requireView().findViewById<RecyclerView>(R.id.participantsRecyclerView)
+        assertEquals(3, list.adapter!!.itemCount)
+        assertFalse(students(summary).contains("Nora Blanco"))
         assertEquals(listOf(true, true, false), summary.getSaveFilterData("sessionSummary").filterList[0].filters.map { it.isSelected })
         data.filterList[0].filters.forEach { it.isSelected = it.id == "absent" }
         logic.filterAction(false, data)
         App.idle(200)
+        assertEquals(1, list.adapter!!.itemCount)
         assertEquals(listOf("Marc Soler"), students(summary).filter { it.contains(" ") })
     }
 

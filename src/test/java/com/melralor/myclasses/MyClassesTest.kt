@@ -124,7 +124,8 @@ class MyClassesTest {
             assertFalse(App.texts().contains("Typography I"))
             Grades.tap("Design Studio")
             App.waitForScreen { it.moduleId == "myclasses" }
-            App.waitUntil { App.fragment() is MyClassesListFragment && App.texts().contains("History of Art") }
+            // The schedule opens at that class.
+            App.waitUntil { App.fragment() is MyClassesListFragment && App.texts().containsAll(listOf("Design Studio", "In session")) }
         } finally {
             App.backend.answers.remove("class/list")
         }

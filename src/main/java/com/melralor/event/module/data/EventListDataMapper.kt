@@ -211,7 +211,8 @@ internal class EventListDataMapper : Mapper<EventListAPI.DataZ, Data>() {
                 name = this.categoryName,
                 color = this.colorCode,
                 id = this.categoryId,
-                isSelected = true
+                isSelected = true,
+                isCategory = true
             )
         }
     }

@@ -93,7 +93,8 @@ class MyServicesListDataMapper :
             name = from.categoryName,
             id = from.categoryId,
             color = from.colorCode,
-            isSelected = true
+            isSelected = true,
+            isCategory = true
         )
     }
 }
