@@ -26,7 +26,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
+// A tall phone: the whole week's cards are laid out at once.
+@Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner::class)
 class MyClassesTest {
 

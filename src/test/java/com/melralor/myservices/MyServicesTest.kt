@@ -68,11 +68,12 @@ class MyServicesTest {
         logic.filterAction(false, data)
         assertEquals(listOf("Virtual Library", "Reading Guide"), shown())
         assertTrue(saved().filterList[0].filters.first { it.id == "cat-library" }.isSelected)
-        // Created in January: nothing is from today.
+        // "Today" keeps what is open today: these run from January 2026 to the end of 2027.
         val today = saved()
         today.filterList[1].filters.forEach { it.isSelected = it.id == "TODAY" }
         logic.filterAction(false, today)
-        assertEquals(emptyList<String>(), shown())
+        assertEquals(listOf("Virtual Library", "Reading Guide"), shown())
+        assertTrue(saved().filterList[1].filters.first { it.id == "TODAY" }.isSelected)
     }
 
     @Test

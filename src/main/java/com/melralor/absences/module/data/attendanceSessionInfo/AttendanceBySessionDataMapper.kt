@@ -113,7 +113,8 @@ class AttendanceBySessionDataMapper : Mapper<AttendanceBySessionAPI.DetailDataZ,
             name = from.attendanceType,
             id = from.attendanceId,
             color = from.color,
-            isSelected = true
+            isSelected = true,
+            isCategory = true
         )
     }
 
