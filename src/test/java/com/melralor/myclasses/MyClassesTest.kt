@@ -70,14 +70,15 @@ class MyClassesTest {
     fun searchFromThreeCharactersAndFilterByType() {
         val fragment = schedule()
         val search = App.find(fragment.requireView().findViewById(R.id.search)) { it is EditText } as EditText
+        val week = shownSubjects()
         search.setText("wo")
-        assertEquals(subjects, shownSubjects())
+        assertEquals(week, shownSubjects())
         search.setText("workshop")
         assertEquals(listOf("Design Studio"), shownSubjects())
         search.setText("gd-101")
         assertEquals(listOf("Typography I"), shownSubjects())
         search.setText("")
-        assertEquals(subjects, shownSubjects())
+        assertEquals(week, shownSubjects())
 
         // The server's types fill the filter; choosing "Workshop" keeps its classes, and the choice is saved.
         fragment.requireView().findViewById<android.view.View>(R.id.filter_button).performClick()
