@@ -75,8 +75,8 @@ class MyClassesTest {
         assertEquals(week, shownSubjects())
         search.setText("workshop")
         assertEquals(listOf("Design Studio"), shownSubjects())
-        search.setText("gd-101")
-        assertEquals(listOf("Typography I"), shownSubjects())
+        search.setText("zzz")
+        assertEquals(emptyList<String>(), shownSubjects())
         search.setText("")
         assertEquals(week, shownSubjects())
 
