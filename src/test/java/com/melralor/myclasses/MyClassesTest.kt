@@ -115,8 +115,9 @@ class MyClassesTest {
         val root = generateSequence(File("").absoluteFile) { it.parentFile }.first { File(it, "stubs").isDirectory }
         val week = JSONObject(File(root, "stubs/backend/data/class/list.json").readText())
         val classes = week.getJSONArray("list")
-        // Today: one class finished, one in session, one starting in 10 minutes.
-        listOf(-180L to -120L, -30L to 30L, 10L to 70L).forEachIndexed { i, (start, end) ->
+        // Today: one class finished, one in session (started no earlier than today's UTC midnight), one starting in 10 minutes.
+        val sinceMidnight = System.currentTimeMillis() % 86400000 / 60000
+        listOf(-180L to -120L, -minOf(30L, sinceMidnight) to 30L, 10L to 70L).forEachIndexed { i, (start, end) ->
             classes.getJSONObject(i).put("startTime", at(start)).put("endTime", at(end))
         }
         App.backend.answers["class/list"] = 200 to JSONObject().put("response", JSONObject().put("data", week)).toString()
