@@ -98,7 +98,7 @@ class EmailAttachmentAdapter(
                     seperator.setStyle(it)
                 }
 
-                downloadBtn.image = fragment.getImage("downloadicon")
+                downloadBtn.setImage(fragment.getImage("downloadicon"))
 
 
             }

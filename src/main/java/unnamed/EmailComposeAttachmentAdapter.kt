@@ -97,7 +97,7 @@ class EmailComposeAttachmentAdapter(
                     fragment.onAttachItemBtnClick(position = adapterPosition)
                 }
 
-                downloadBtn.image = fragment.getImage("trash_grey")
+                downloadBtn.setImage(fragment.getImage("trash_grey"))
 
             }
         }

@@ -92,7 +92,7 @@ class EmailModuleController(configuration: ModuleConfiguration) : MooModuleContr
 
     override fun getMooWidget(event: String, context: MooContext?): MooWidget? {
         return when (event) {
-            Templates.dashboardWidget.name -> getInstanceWidgetController(Templates.dashboardWidget.name).widget
+            Templates.dashboardWidget.name -> getInstanceWidgetController(Templates.dashboardWidget.name).getWidget()
             else -> null
         }
     }

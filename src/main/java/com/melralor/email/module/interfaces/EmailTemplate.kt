@@ -12,11 +12,11 @@ interface EmailTemplate {
         //blank interface
     }
 
-    fun showDetail(item: Message, tabPosition: Int) {
+    fun showDetail(item: Message?, tabPosition: Int) {
         //blank interface
     }
 
-    fun showCompose(item: Message? = null, type: EmailAction) {
+    fun showCompose(item: Message? = null, type: EmailAction?) {
         //blank interface
     }
 

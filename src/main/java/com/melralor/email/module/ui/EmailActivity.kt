@@ -14,7 +14,7 @@ class EmailActivity : MooActivity() {
         // Throws ClassCastException if this activity's controller is any other type.
         val emailModuleController = controller as EmailModuleController
 
-        val emailRepository = emailModuleController.getRepository()
+        val emailRepository = emailModuleController.repository
 
         // ViewModelProvider calls this factory only when no EmailViewModel is already stored for
         // this activity.

@@ -37,7 +37,7 @@ class EmailDetailTemplateController(configuration: TemplateConfiguration) : MooT
             item?.let { putSerializable("item", it) }
             putInt("tabPosition", tabPosition)
         }
-        Navigator.push(viewController = view)
+        Navigator.push(view = view)
     }
 
     override fun onEmailAction(item: Message, type: EmailAction) {

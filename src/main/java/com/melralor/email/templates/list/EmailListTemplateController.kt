@@ -21,15 +21,12 @@ import com.melralor.email.templates.list.ui.EmailListFragment
  * compose taps to the EmailModule.
  */
 class EmailListTemplateController(configuration: TemplateConfiguration) : MooTemplateController(configuration), EmailTemplate, ListUiToTemplateContract, OnComposeClick {
-    override var view: MooFragment protected set
-
-    init {
-        view = EmailListFragment().apply {
-            arguments = Bundle().apply {
-                putString("templateId", configuration.id)
-            }
+    override var view: MooFragment = EmailListFragment().apply {
+        arguments = Bundle().apply {
+            putString("templateId", configuration.id)
         }
     }
+        protected set
 
     override fun showCompose(message: Message?, action: EmailAction?) {
 

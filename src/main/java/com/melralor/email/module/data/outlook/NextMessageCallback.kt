@@ -22,7 +22,7 @@ class NextMessageCallback(private val continuation: Continuation<MessageData?>,
         MooLog.d("OutlookClient", "Found messages" + result?.rawObject)
         // runCatching turns a toMessages() failure into null, so an unconvertible page looks the
         // same as a null page.
-        continuation.resumeWith(Result.success(result?.runCatching { this.toMessages() }?.getOrNull()))
+        continuation.resumeWith(Result.success(runCatching { result?.toMessages() }.getOrNull()))
     }
 
     override fun failure(ex: ClientException?) {

@@ -67,13 +67,13 @@ class Outlook: MailClient {
             return singleAccountPublicClientApplication
         }
         // MSAL creates the app asynchronously. The continuation goes to
-        // SingleAccountCreatedListener, which resumes this call with the result; nothing in this
+        // OutlookSingleAccountListener, which resumes this call with the result; nothing in this
         // function assigns the cached field.
         return suspendCoroutine { cont ->
             PublicClientApplication.createSingleAccountPublicClientApplication(
                 applicationContext,
                 MooResources.getRaw("msal_config"),
-                SingleAccountCreatedListener(cont)
+                OutlookSingleAccountListener(cont)
             )
         }
     }
@@ -86,21 +86,21 @@ class Outlook: MailClient {
         // This is a silent request, so no UI is shown. Every public operation and isSignedIn treat
         // a null result as not signed in and skip the Graph call.
         return suspendCoroutine { cont ->
-             singleAuthApp?.acquireTokenSilentAsync(getScopes(), authority, SilentAuthCallback(cont))
+             singleAuthApp?.acquireTokenSilentAsync(getScopes(), authority, OutlookSilentAuthCallback(cont))
         }
     }
 
     private fun getGraphClient(iAuthenticationResult: IAuthenticationResult) : IGraphServiceClient?{
         var client = graphServiceClient
         val accessToken = iAuthenticationResult.accessToken
-        // GraphAuthProvider is built around one access-token value, so a cached client would keep
+        // OutlookGraphAuthProvider is built around one access-token value, so a cached client would keep
         // sending that token. The client is rebuilt whenever none exists or the token from MSAL
         // differs from the one it was built with.
         if (client == null || currentAccessToken != accessToken) {
             currentAccessToken = accessToken
             client = GraphServiceClient
                 .builder()
-                .authenticationProvider(GraphAuthProvider(accessToken))
+                .authenticationProvider(OutlookGraphAuthProvider(accessToken))
                 .buildClient()
         }
         // Only currentAccessToken is updated here. Each caller assigns the returned client to
@@ -172,7 +172,7 @@ class Outlook: MailClient {
         val client = getSingleClientApp(context)
         // The result is delivered through SignOutCallback resuming the continuation.
         return suspendCoroutine { cont: Continuation<Boolean> ->
-            client?.signOut(SignOutCallback(cont))
+            client?.signOut(SignOutListener(cont))
         }
     }
 
@@ -192,7 +192,7 @@ class Outlook: MailClient {
         return suspendCoroutine { cont: Continuation<Folder?> ->
             graphServiceClient
                 ?.me()?.mailFolders(folderName)
-                ?.buildRequest()?.get(FolderCallback(cont, this, folderName))
+                ?.buildRequest()?.get(SingleFolderCallback(cont, this, folderName))
         }
     }
 
@@ -209,7 +209,7 @@ class Outlook: MailClient {
                 ?.mailFolders(folderId)
                 ?.messages()
                 ?.buildRequest()
-                ?.get(MessagesCallback(contin = cont, outlook =  this, folderId = folderId))
+                ?.get(OutlookGetMessagesCallback(continuation = cont, outlook =  this, folderId = folderId))
         }
     }
 
@@ -229,7 +229,7 @@ class Outlook: MailClient {
                     .messages()
                     .buildRequest()
                     .skip(skip)
-                    .get(RequestNextMessageCallback(cont, this, skip, folderId))
+                    .get(NextMessageCallback(cont, this, skip, folderId))
             }
         }
     }
@@ -258,7 +258,7 @@ class Outlook: MailClient {
                     .messages()
                     .buildRequest(queryOptions)
                     .get(
-                        SearchedMessageCallback(
+                        OutlookSearchMessagesCallback(
                             cont,
                             this,
                             textSearch,
@@ -316,7 +316,7 @@ class Outlook: MailClient {
                 ?.attachments()
                 ?.buildRequest()
                 ?.get(
-                    AttachmentCallback(
+                    OutlookGetAttachmentCallback(
                         cont,
                         this,
                         messageId
@@ -339,7 +339,7 @@ class Outlook: MailClient {
                 ?.attachments(attachmentId)
                 ?.buildRequest()
                 ?.delete(
-                    DeleteAttachmentCallback(
+                    OutlookDeleteAttachmentCallback(
                         cont,
                         this,
                         messageId,
@@ -368,7 +368,7 @@ class Outlook: MailClient {
                 ?.buildRequest()
                 ?.post(
                     attachment,
-                    AddAttachmentCallback(
+                    OutlookAddAttachmentCallback(
                         cont,
                         this,
                         messageId,
@@ -517,7 +517,7 @@ class Outlook: MailClient {
                     message,
                     comment
                 )?.buildRequest()?.post(
-                    ForwardMailCallback(
+                    OutlookForwardMailCallback(
                         cont,
                         this,
                         messageId,
@@ -541,7 +541,7 @@ class Outlook: MailClient {
                 ?.messages(messageId)
                 ?.buildRequest()
                 ?.delete(
-                    DeleteMessageCallback(
+                    OutlookDeleteMessageCallback(
                         cont,
                         this,
                         messageId
@@ -597,7 +597,7 @@ class Outlook: MailClient {
             )
 
             graphServiceClient?.me()?.messages()?.buildRequest(queryOptions)
-                ?.get(MessagesWithIdCallback(cont))
+                ?.get(OutlookApplyCallback(cont))
         }
     }
 
@@ -613,7 +613,7 @@ class Outlook: MailClient {
         return suspendCoroutine { cont: Continuation<com.melralor.email.module.data.Message?> ->
             graphServiceClient?.me()?.messages()?.buildRequest()?.post(
                 message,
-                CreateMessageCallback(
+                OutlookCreateMessageCallback(
                     cont,
                     this,
                     message
@@ -639,7 +639,7 @@ class Outlook: MailClient {
             graphServiceClient?.me()?.messages(messageId)?.attachments()
                 ?.createUploadSession(attachmentItem)
                 ?.buildRequest()?.post(
-                    AttachmentCreateSessionCallback(
+                    OutlookCreateSessionCallback(
                         cont,
                         this,
                         messageId,

@@ -13,7 +13,7 @@ import kotlin.coroutines.Continuation
 class OutlookForwardMailCallback (private val continuation : Continuation<Boolean>,
                                   private val outlook: Outlook,
                                   private val messageId: String,
-                                  private val toRecipient: MutableList<Recipient>,
+                                  private val toRecipient: List<Recipient>,
                                   private val message: Message,
                                   private val comment: String): ICallback<Void> {
     override fun success(result: Void?) {

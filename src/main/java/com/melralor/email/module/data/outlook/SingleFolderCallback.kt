@@ -19,7 +19,7 @@ class SingleFolderCallback(private val continuation: Continuation<Folder?>,
             MooLog.d("OutlookClient", "Found mailFolder ($folderName) " + result?.rawObject)
             // A null result and a toFolder() that throws both resume with null, so a missing
             // folder and a bad conversion look alike.
-            continuation.resumeWith(Result.success(result?.runCatching { this.toFolder()}?.getOrNull()))
+            continuation.resumeWith(Result.success(runCatching { result?.toFolder() }.getOrNull()))
     }
 
     override fun failure(ex: ClientException?) {

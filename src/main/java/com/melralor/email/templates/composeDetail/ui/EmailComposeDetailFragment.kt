@@ -372,7 +372,7 @@ class EmailComposeDetailFragment : MooFragment(), CreateOrDiscardDialogCommunica
                 name = fileDetails.name,
                 contentType = fileDetails.mimeType!!,
                 size = fileDetails.size.toInt(),
-                lastModifiedDate = getDate(currentDateUTC()) ?: Calendar.getInstance().time,
+                lastModifiedDateTime = getDate(currentDateUTC()) ?: Calendar.getInstance().time,
                 contentBytes = convertedFileString ?: ""
             )
             // A file beyond what FileManager still allows is not added, and the limit dialog is

@@ -8,6 +8,7 @@ class FileManager {
      */
     val MAX_SIZE = 3072000L
     val files = mutableListOf<Attachment>()
+    @JvmName("filesOf") fun getFiles() = files
     var totalSize = 0L
         private set
 

@@ -257,7 +257,7 @@ class EmailDetailFragment : MooFragment(), OnAttachBtnClick {
 
             scope.launch {
                 try {
-                    val item    = emailAttachmentAdapter.lists[position]
+                    val item    = emailAttachmentAdapter.getLists()[position]
                     downloadFile(item)
 
                 } catch (e: CancellationException) {
@@ -377,7 +377,7 @@ class EmailDetailFragment : MooFragment(), OnAttachBtnClick {
 
         if (uriFile == null) {
             MooLog.d(TAG, "Failed file creation")
-            return@withContext
+            return@withContext null
         }else{
             val byteArray   = Base64.decode(item?.contentBytes,0)
             // use closes the stream whether the write succeeds or throws.
@@ -387,7 +387,7 @@ class EmailDetailFragment : MooFragment(), OnAttachBtnClick {
                 // Toasts, view changes and starting the activity must run on the main thread,
                 // while the write above ran on IO.
                 withContext(Dispatchers.Main){
-                    showAsToast(getString("downloadSuccessful"), Toast.LENGTH_LONG)
+                    getString("downloadSuccessful").showAsToast(Toast.LENGTH_LONG)
                     bindings.prDownload.visibility = View.GONE
                     val mime = item?.contentType ?: "*/*"
                     val intent= Intent(Intent.ACTION_VIEW)

@@ -97,13 +97,13 @@ class EmailDetailInfoDialog : MooDialoFragment() {
     private fun displayData() {
         message?.let { message ->
             message.receivedDateTime?.let { date ->
-                val timeStr = date.getDateToString(dateFormat = "HH:mm")
+                val timeStr = getDateToString(date, "HH:mm")
                 // Today's messages show only "HH:mm hrs". Older ones show "dd/MM/yyyy - HH:mm
                 // hrs". A missing "hrs" resource prints as "null".
                 val finalDateString = if (DateUtils.isToday(date.time)) {
                     "$timeStr ${viewResources?.getString("hrs")}"
                 } else {
-                    val dateStr = date.getDateToString(dateFormat = "dd/MM/yyyy")
+                    val dateStr = getDateToString(date, "dd/MM/yyyy")
                     "$dateStr - $timeStr ${viewResources?.getString("hrs")}"
                 }
                 binding.emailDateTime.text = finalDateString
@@ -150,7 +150,7 @@ class EmailDetailInfoDialog : MooDialoFragment() {
     private fun List<Recipient>.getStringList(): ArrayList<String> {
         val listString: ArrayList<String> = arrayListOf()
         this.forEach {
-            listString.add(it.name)
+            listString.add(it.name ?: it.address.orEmpty())
         }
         return listString
     }

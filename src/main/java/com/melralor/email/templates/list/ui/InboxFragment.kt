@@ -154,7 +154,7 @@ class InboxFragment : Fragment(), SearchTextChangeListener,
       listStateLayout.setState(ListState.NONE)
 
       //set view model
-      viewModel = viewpagerCommunication.getViewModel()
+      viewModel = viewpagerCommunication.viewModel
 
       //observere call for show email
       viewModel.observeMessages().observe(this@InboxFragment.viewLifecycleOwner, Observer {

@@ -11,7 +11,7 @@ import com.microsoft.graph.concurrency.ICallback
 import com.microsoft.graph.core.ClientException
 import com.microsoft.graph.http.IHttpRequest
 import com.microsoft.graph.requests.extensions.GraphServiceClient
-import com.microsoft.graph.requests.extensions.IGraphServiceClient
+import com.microsoft.graph.models.extensions.IGraphServiceClient
 import com.microsoft.graph.requests.extensions.IMailFolderCollectionPage
 import com.microsoft.identity.client.AuthenticationCallback
 import com.microsoft.identity.client.IAccount
@@ -70,7 +70,7 @@ class OutlookLoginFragment : MooFragment() {
         }
 
         // Tied to this fragment's lifecycle; the pair is split into folder type and message data.
-        emailViewModel.observeMessages().observe(this, Observer<Pair<FolderType, MessageData>> { (folderId, messages) ->
+        emailViewModel.observeMessages().observe(this, Observer<Pair<FolderType, MessageData?>> { (folderId, messages) ->
             MooLog.d(TAG, "folderId: $folderId, messages: $messages")
         })
     }

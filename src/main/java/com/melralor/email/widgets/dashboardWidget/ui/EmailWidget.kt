@@ -56,8 +56,8 @@ class EmailWidget(
      * NumberFormatException on non-numeric text.
      */
     private val widgetCount = widgetController
-        .getConfiguration()
-        .getCustom()?.get("widgetPageCount")?.toInt()
+        .configuration
+        .custom?.get("widgetPageCount")?.toString()?.toInt()
 
     /**
      * Must run after widgetView is assigned. It also sets context, which getData, signIn and the
@@ -65,7 +65,7 @@ class EmailWidget(
      */
     private fun onCreateView(context: Context) {
         this.context = context
-        widgetTemplate.setTitleToWidget(getModuleName())
+        widgetTemplate.setTitleToWidget(moduleName)
         widgetView. run {
             recyclerView = findViewById(R.id.recycler_view)
             recyclerView.layoutManager =
@@ -107,7 +107,7 @@ class EmailWidget(
             // get sign-in updates or the retry dialog.
             if (context is MooActivity) {
                 val repository =
-                    (getWidgetController().getModuleController() as EmailModuleController).repository
+                    (widgetController.getModuleController() as EmailModuleController).repository
                 // A custom factory is needed because EmailViewModel takes the repository. The
                 // provider is scoped to the activity, so the factory runs only the first time.
                 viewModel =

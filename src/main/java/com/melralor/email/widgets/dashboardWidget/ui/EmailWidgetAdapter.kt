@@ -139,7 +139,7 @@ class EmailWidgetAdapter(
             if (isToday) {
                 val dateFormatter = "HH:mm"
                 dateMessage = try {
-                    it.getDateToString(dateFormatter)
+                    getDateToString(it, dateFormatter)
                 } catch (e: Exception) {
                     ""
                 }
@@ -149,7 +149,7 @@ class EmailWidgetAdapter(
             } else {
                 val dateFormatter = "dd/MM/yyyy"
                 dateMessage = try {
-                    it.getDateToString(dateFormatter)
+                    getDateToString(it, dateFormatter)
                 } catch (e: Exception) {
                     ""
                 }
