@@ -14,6 +14,7 @@ import com.melralor.core.implementations.MooFragment
 import com.melralor.core.implementations.Navigator
 import com.melralor.core.implementations.SplashScreen
 import com.melralor.stubs.BackendStub
+import com.melralor.stubs.GraphStub
 import java.io.File
 import java.time.Duration
 import org.json.JSONObject
@@ -36,11 +37,19 @@ object App {
         BackendStub(File(root, "stubs/backend/data"), port).start()
     }
 
+    /** The Graph stand-in (stubs/graph), on the port of the email module's "graphServiceRoot" setting. */
+    val graph: GraphStub by lazy {
+        val config = JSONObject(File(root, "src/main/config/default.json").readText())
+        val serviceRoot = config.getJSONObject("modules").getJSONObject("email").getJSONObject("custom").getString("graphServiceRoot")
+        GraphStub(File(root, "stubs/graph/data"), Uri.parse(serviceRoot).port).start()
+    }
+
     val activities = mutableListOf<ActivityController<out Activity>>()
 
     /** Starts the app from SplashScreen, with [link] as the intent's data, and waits for the first module screen. */
     fun start(link: String? = null): MooActivity {
         backend.requests.clear()
+        graph.requests.clear()
         activities.clear()
         val context = RuntimeEnvironmentHolder.application
         // Every device has one; the app sends it with each request.

@@ -6,6 +6,7 @@ import com.microsoft.graph.models.extensions.AttachmentItem
 import com.microsoft.graph.models.extensions.FileAttachment
 import com.microsoft.graph.models.extensions.UploadSession
 import com.melralor.core.datasources.LocalDatasource
+import com.melralor.core.implementations.ConfigurationManager
 import com.melralor.core.implementations.MooLog
 import com.melralor.core.utils.SingleLiveEvent
 import com.melralor.email.module.data.outlook.Outlook
@@ -30,9 +31,11 @@ class Repository(private val moduleId: String) : SessionListener {
      */
     private val foldersCache = LocalDatasource<Folder>(moduleId + "Folders")
     /**
-     * The client is always Outlook in this class.
+     * The client is always Outlook in this class; the module's "graphServiceRoot" setting, when
+     * present, points it at another Graph service root.
      */
-    internal val mailClient: MailClient = Outlook()
+    internal val mailClient: MailClient =
+        Outlook(ConfigurationManager.getModule(moduleId)?.custom?.get("graphServiceRoot") as String?)
     val isSignedIn = SingleLiveEvent<Boolean>()
     val widgetSignIn = SingleLiveEvent<Boolean>()
         /**

@@ -36,7 +36,10 @@ import kotlin.coroutines.suspendCoroutine
  * A MailClient built on MSAL single-account sign-in and Microsoft Graph. Each internal overload
  * turns Graph's callback API into a suspend call by handing its continuation to a callback object.
  */
-class Outlook: MailClient {
+/**
+ * [graphServiceRoot], when set, replaces Graph's service root (e.g. a stand-in on this machine).
+ */
+class Outlook(private val graphServiceRoot: String? = null): MailClient {
     companion object {
         const val TAG = "OutlookClient"
     }
@@ -102,6 +105,7 @@ class Outlook: MailClient {
                 .builder()
                 .authenticationProvider(OutlookGraphAuthProvider(accessToken))
                 .buildClient()
+            graphServiceRoot?.let { client.serviceRoot = it }
         }
         // Only currentAccessToken is updated here. Each caller assigns the returned client to
         // graphServiceClient, which the internal overloads then read.

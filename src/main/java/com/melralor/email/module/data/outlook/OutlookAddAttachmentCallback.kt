@@ -15,12 +15,7 @@ class OutlookAddAttachmentCallback (private val continuation : Continuation<com.
                                     private val attachment: FileAttachment):
     ICallback<Attachment> {
     override fun success(result: Attachment?) {
-        result?.run {
-            this.toFolder()?.run{
-                val e = Result.success(this)
-                continuation.resumeWith(e)
-            }
-        }
+        continuation.resumeWith(Result.success(result?.toFolder()))
     }
 
     override fun failure(ex: ClientException?) {

@@ -12,12 +12,7 @@ class OutlookCreateMessageCallback (private val continuation : Continuation<com.
                                     private val outlook: Outlook,
                                     private val message: Message): ICallback<Message>{
     override fun success(result: Message?) {
-        result?.run {
-            this.toFolder().run{
-                val e = Result.success(this)
-                continuation.resumeWith(e)
-            }
-        }
+        continuation.resumeWith(Result.success(result?.toFolder()))
     }
 
     override fun failure(ex: ClientException?) {

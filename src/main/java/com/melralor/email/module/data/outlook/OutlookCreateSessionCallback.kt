@@ -13,7 +13,7 @@ import kotlin.coroutines.Continuation
  * On success, starts uploading the attachment through the returned upload session. On failure,
  * resumes the caller with null.
  */
-class OutlookCreateSessionCallback (private val continuation : Continuation<Nothing?>,
+class OutlookCreateSessionCallback (private val continuation : Continuation<UploadSession?>,
                                     private val outlook: Outlook,
                                     private val messageId: String,
                                     private val attachmentItem: AttachmentItem): ICallback<UploadSession> {
@@ -26,6 +26,7 @@ class OutlookCreateSessionCallback (private val continuation : Continuation<Noth
                 outlook.requestUploadRange(this@run, attachmentItem)
             }
         }
+        continuation.resumeWith(Result.success(result))
 
     }
 

@@ -104,9 +104,9 @@ internal fun com.microsoft.graph.models.extensions.Message.toFolder(): Message {
         body.toBody(),
         bodyPreview,
         hasAttachments,
-        sentDateTime.time,
-        sentDateTime.time,
-        lastModifiedDateTime.time,
+        receivedDateTime?.time,
+        sentDateTime?.time,
+        lastModifiedDateTime?.time,
         isDraft
     )
 }
@@ -114,8 +114,8 @@ internal fun com.microsoft.graph.models.extensions.Message.toFolder(): Message {
 internal fun MessageOutlook.toMessage(): Message {
     val from = from?.toRecipient()
     val to = toRecipients.toListRecipient()
-    val cc = toRecipients.toListRecipient()
-    val bcc = toRecipients.toListRecipient()
+    val cc = ccRecipients.toListRecipient()
+    val bcc = bccRecipients.toListRecipient()
 
     val sendDate =  sentDateTime.toDate()
     val receivedDate = receivedDateTime.toDate()

@@ -19,10 +19,8 @@ class OutlookSilentAuthCallback(private val continuation : Continuation<IAuthent
 
     override fun onError(exception: MsalException?) {
         MooLog.e("OutlookClient", "User is not loggeed.", exception)
-        exception?.run {
-            // An error becomes a null result rather than an exception, so callers treat null as
-            // not signed in.
-            continuation.resumeWith(Result.success(null))
-        }
+        // An error becomes a null result rather than an exception, so callers treat null as
+        // not signed in.
+        continuation.resumeWith(Result.success(null))
     }
 }
