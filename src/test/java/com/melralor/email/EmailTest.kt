@@ -1,8 +1,10 @@
 package com.melralor.email
 
 import com.melralor.email.templates.list.ui.EmailListFragment
+import com.melralor.grades.Grades
 import com.melralor.social.StudentStart
 import com.melralor.upc.App
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,7 +20,7 @@ class EmailTest {
 
     private fun openMailbox(): EmailListFragment {
         StudentStart.open("upc://email/show", "email")
-        try { App.waitUntil(20000) { App.texts().contains("Lab schedule for next week") } } finally { println("GRAPH: " + App.graph.requests.map { it.method + " " + it.path + " " + it.query }) ; println("FRAGS: " + App.fragment()!!.childFragmentManager.fragments.map { it.javaClass.simpleName + ":" + it.lifecycle.currentState + ":" + (it as? com.melralor.email.templates.list.ui.InboxFragment)?.let { f -> "" + f.folderType + " " + f.mainList.size + " " + f.emailListAdapter?.itemCount + " h=" + generateSequence(f.view?.findViewById<android.view.View>(R.id.recyclerView)) { it.parent as? android.view.View }.map { it.javaClass.simpleName + ":" + it.height }.toList() } }); println("VM: " + (App.fragment() as EmailListFragment).viewModel.observeMessages().value) }
+        App.waitUntil { App.texts().contains("Lab schedule for next week") }
         return App.fragment() as EmailListFragment
     }
 
@@ -26,8 +28,21 @@ class EmailTest {
     fun mailboxShowsFoldersCountsAndMessages() {
         openMailbox()
         val texts = App.texts()
-        println("TEXTS: $texts")
         assertTrue(texts.containsAll(listOf("Inbox", "Sent", "Spam", "Drafts", "Trash")))
-        assertTrue(texts.contains("Dana Whitfield"))
+        // Nine unread in the inbox; one draft.
+        assertTrue(texts.containsAll(listOf("9", "1")))
+        assertTrue(texts.containsAll(listOf("Group project meeting", "Omar Reyes", "27/11/2026")))
+        Grades.tap("Sent")
+        App.waitUntil { App.texts().contains("Certificate request") }
+    }
+
+    @Test
+    fun messageOpensAndIsMarkedRead() {
+        openMailbox()
+        Grades.tap("Group project meeting")
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "EmailDetailFragment" && App.texts().contains("reading-list.txt") }
+        App.waitUntil { App.graph.message("inbox-02")!!.optBoolean("isRead") }
+        assertTrue(App.texts().contains("Group project meeting"))
+        assertEquals("PATCH", App.graph.requests.last { it.path == "me/messages/inbox-02" }.method)
     }
 }
