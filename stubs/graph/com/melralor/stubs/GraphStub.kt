@@ -88,7 +88,8 @@ class GraphStub(private val data: File, port: Int) {
     fun message(id: String): JSONObject? = messages[id]
 
     private fun handle(exchange: HttpExchange) {
-        val path = exchange.requestURI.path.trim('/').removePrefix("v1.0/")
+        // The SDK names actions with their namespace (".../microsoft.graph.reply"); Graph takes both forms.
+        val path = exchange.requestURI.path.trim('/').removePrefix("v1.0/").replace("microsoft.graph.", "")
         val query = exchange.requestURI.query.orEmpty().split("&").filter { it.contains("=") }
             .associate { it.substringBefore("=") to it.substringAfter("=") }
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)

@@ -1,15 +1,29 @@
 package com.melralor.email
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Environment
+import android.view.View
+import android.widget.EditText
+import androidx.core.content.FileProvider
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import com.melralor.email.module.data.Attachment
+import com.melralor.email.templates.composeDetail.ui.EmailComposeDetailFragment
+import com.melralor.email.templates.composeDetail.ui.FileManager
 import com.melralor.email.templates.list.ui.EmailListFragment
 import com.melralor.grades.Grades
 import com.melralor.social.StudentStart
 import com.melralor.upc.App
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.util.Date
 
 /** The email module's jobs, each from the program's start: a signed-in student, then `upc://email/show`. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,5 +58,69 @@ class EmailTest {
         App.waitUntil { App.graph.message("inbox-02")!!.optBoolean("isRead") }
         assertTrue(App.texts().contains("Group project meeting"))
         assertEquals("PATCH", App.graph.requests.last { it.path == "me/messages/inbox-02" }.method)
+    }
+
+    private fun compose(): EmailComposeDetailFragment {
+        App.waitUntil { App.fragment() is EmailComposeDetailFragment && App.fragment()?.view != null }
+        return App.fragment() as EmailComposeDetailFragment
+    }
+
+    private fun type(fragment: Fragment, id: Int, text: String) = fragment.requireView().findViewById<EditText>(id).setText(text)
+
+    /** Taps send, then the confirm dialog's continue button. */
+    private fun sendConfirmed(fragment: Fragment) {
+        fragment.requireView().findViewById<View>(R.id.emailSendButton).performClick()
+        App.waitUntil { (fragment.childFragmentManager.findFragmentByTag("CreateOrDiscardDialog") as? DialogFragment)?.dialog?.isShowing == true }
+        val dialog = fragment.childFragmentManager.findFragmentByTag("CreateOrDiscardDialog") as DialogFragment
+        Grades.tap("Send", dialog.dialog!!.window!!.decorView)
+    }
+
+    @Test
+    fun newMessageWithAttachmentIsSentAndShowsUnderSent() {
+        openMailbox()
+        App.current()!!.findViewById<View>(R.id.emailCompose).performClick()
+        val fragment = compose()
+        type(fragment, R.id.recipientsTitleEdittext, "omar.reyes@example.edu")
+        type(fragment, R.id.subjectEdittext, "Thesis outline")
+        type(fragment, R.id.messageEdittext, "The outline is attached.")
+        // The picker's result: a file under Download/, served by the app's file provider.
+        val file = File(Environment.getExternalStorageDirectory(), "Download/thesis-outline.txt")
+        file.parentFile!!.mkdirs(); file.writeText("1. Introduction\n2. Method\n")
+        val uri = FileProvider.getUriForFile(fragment.requireContext(), "com.melralor.upc.fileprovider", file)
+        fragment.onActivityResult(EmailComposeDetailFragment.PICKFILE_RESULT_CODE, Activity.RESULT_OK, Intent().setData(uri))
+        App.idle(300)
+        assertTrue(App.texts().toString(), App.texts().contains("thesis-outline.txt"))
+        sendConfirmed(fragment)
+        App.waitUntil { App.graph.folder("sentitems").any { it.optString("subject") == "Thesis outline" } }
+        val sent = App.graph.folder("sentitems").first { it.optString("subject") == "Thesis outline" }
+        assertEquals("thesis-outline.txt", sent.getJSONArray("attachments").getJSONObject(0).getString("name"))
+        App.waitUntil { App.fragment() is EmailListFragment && App.texts().contains("Thesis outline") }
+    }
+
+    @Test
+    fun aReplyIsSentAndShowsUnderSent() {
+        openMailbox()
+        Grades.tap("Group project meeting")
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "EmailDetailFragment" && App.texts().contains("reading-list.txt") }
+        App.fragment()!!.requireView().findViewById<View>(R.id.emailReply).performClick()
+        val fragment = compose()
+        assertEquals("omar.reyes@example.edu", fragment.requireView().findViewById<EditText>(R.id.recipientsTitleEdittext).text.toString())
+        type(fragment, R.id.messageEdittext, "Thursday works for me.")
+        sendConfirmed(fragment)
+        App.waitUntil { App.graph.requests.any { it.path == "me/messages/inbox-02/reply" && it.method == "POST" } }
+        App.waitUntil { App.fragment() is EmailListFragment && App.texts().contains("RE: Group project meeting") }
+    }
+
+    @Test
+    fun attachmentsStayWithin3072000Bytes() {
+        val files = FileManager()
+        fun file(size: Int) = Attachment(id = "f$size", name = "f$size", contentType = "text/plain", size = size, lastModifiedDateTime = Date(), contentBytes = "")
+        assertTrue(files.hasSizeAvailable(3_072_000))
+        assertFalse(files.hasSizeAvailable(3_072_001))
+        files.addFile(file(2_000_000))
+        assertTrue(files.hasSizeAvailable(1_072_000))
+        assertFalse(files.hasSizeAvailable(1_072_001))
+        files.removeFile(files.getFiles()[0])
+        assertTrue(files.hasSizeAvailable(3_072_000))
     }
 }
