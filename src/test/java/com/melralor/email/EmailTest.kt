@@ -12,6 +12,7 @@ import com.melralor.email.module.data.Attachment
 import com.melralor.email.templates.composeDetail.ui.EmailComposeDetailFragment
 import com.melralor.email.templates.composeDetail.ui.FileManager
 import com.melralor.email.templates.list.ui.EmailListFragment
+import com.melralor.core.implementations.Router
 import com.melralor.grades.Grades
 import com.melralor.social.StudentStart
 import com.melralor.upc.App
@@ -122,5 +123,26 @@ class EmailTest {
         assertFalse(files.hasSizeAvailable(1_072_001))
         files.removeFile(files.getFiles()[0])
         assertTrue(files.hasSizeAvailable(3_072_000))
+    }
+
+    @Test
+    fun dashboardWidgetOffersSignInThenShowsTheFirstInboxMessagesAndTheList() {
+        StudentStart.signIn()
+        // The MSAL stand-in keeps its sign-in in these preferences: start signed out.
+        App.current()!!.getSharedPreferences("com.microsoft.identity.client.stand_in", 0).edit().clear().commit()
+        Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
+        // Signed out of the mail account: the sign-in card; a tap signs in and loads the inbox.
+        App.waitUntil { App.texts().contains("Sign in to see your mail") }
+        Grades.tap("Sign in to see your mail")
+        App.waitUntil { App.texts().contains("Lab schedule for next week") }
+        // The go-to-list card follows the first messages in the widget's horizontal list.
+        var list = App.find(App.current()!!.window.decorView) { it is android.widget.TextView && it.text.toString() == "Lab schedule for next week" }
+        while (list !is androidx.recyclerview.widget.RecyclerView) list = list!!.parent as View
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        App.waitUntil { App.texts().contains("Go to email") }
+        Grades.tap("Go to email")
+        App.waitForScreen { it.moduleId == "email" }
+        App.waitUntil { App.fragment() is EmailListFragment }
     }
 }
