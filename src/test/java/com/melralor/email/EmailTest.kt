@@ -145,4 +145,17 @@ class EmailTest {
         App.waitForScreen { it.moduleId == "email" }
         App.waitUntil { App.fragment() is EmailListFragment }
     }
+
+    @Test
+    fun aSearchOfThreeCharactersIsSentOnTheSearchButtonAndFiltersTheList() {
+        openMailbox()
+        val search = App.find(App.current()!!.window.decorView) { it is com.melralor.core.ui.components.searchview.SearchView } as com.melralor.core.ui.components.searchview.SearchView
+        var tab: View = search
+        while (tab.findViewById<View>(R.id.searchBtn) == null) tab = tab.parent as View
+        // Typing alone sends nothing; the search button sends the text once it has three characters.
+        search.setSearchText("lib", true)
+        tab.findViewById<View>(R.id.searchBtn).performClick()
+        App.waitUntil { App.graph.requests.any { it.query["\$search"] == "\"lib\"" } }
+        App.waitUntil { App.texts().contains("Your library loan is due") && !App.texts().contains("Lab schedule for next week") }
+    }
 }
