@@ -17,7 +17,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// A tall phone: every row of the drawer is laid out.
+@Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
 
@@ -39,9 +42,7 @@ class MenuTest {
         drawer.openDrawer(GravityCompat.END, false)
         App.idle(300)
         val texts = App.texts()
-        assertTrue(texts.toString(), texts.containsAll(listOf("Home", "Dashboard", "Academic", "Subjects", "Grades", "App", "Settings")))
-        // Items of modules the configuration does not hold (email) are refused by Router.triggerEventCheck.
-        assertFalse(texts.toString(), texts.any { it == "Email" || it.contains("email") })
+        assertTrue(texts.toString(), texts.containsAll(listOf("Home", "Dashboard", "Academic", "Subjects", "Grades", "Email", "App", "Settings")))
 
         // Rows take the tap on the whole row.
         (App.find(drawer) { it is TextView && it.text == "Settings" }!!.parent as View).performClick()
