@@ -105,8 +105,10 @@ class GradesProfessorTest {
         (App.current()!!.supportFragmentManager.findFragmentByTag("detail") as androidx.fragment.app.DialogFragment).dismiss()
         App.idle(100)
         Grades.tap("Bruno Diaz")
-        Grades.waitFor<GradeByStudentFragment>("Practice 1")
+        val byStudent = Grades.waitFor<GradeByStudentFragment>("Practice 1")
         val posted = App.backend.posted("grades/byStudentDetail").last()
         assertEquals("subj-art", posted.getString("mooSubjectToken"))
+        assertEquals("of the final grade", byStudent.requireView().findViewById<TextView>(R.id.subtext1).text.toString())
+        assertEquals("100%", byStudent.requireView().findViewById<TextView>(R.id.subtext2).text.toString())
     }
 }

@@ -1,15 +1,22 @@
 package com.melralor.grades
 
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.melralor.core.implementations.Router
+import com.melralor.grades.module.data.SubjectGrade
 import com.melralor.grades.templates.detail.ui.student.GradeDetailListStudentFragment
 import com.melralor.grades.templates.list.ui.SubjectsFragment
+import com.melralor.subjects.templates.detail.ui.SubjectDetailFragment
 import com.melralor.upc.App
+import com.melralor.upc.RuntimeEnvironmentHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GradesStudentTest {
@@ -28,6 +35,9 @@ class GradesStudentTest {
         assertEquals("subj-art", App.backend.posted("grades/subject/list").last().getString("mooSubjectToken"))
         val texts = App.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Formula", "40%(Practice)+60%(Final exam)", "Current grade", "4.7")))
+        // The final grade's label and value each stand in their own place.
+        assertEquals("of the final grade", detail.requireView().findViewById<TextView>(R.id.subtext1).text.toString())
+        assertEquals("100%", detail.requireView().findViewById<TextView>(R.id.subtext2).text.toString())
 
         // The tree: top-level components are the rows, each with its children nested inside it.
         val rows = detail.requireView().findViewById<RecyclerView>(R.id.grade_detail_list_recycler)
@@ -51,5 +61,61 @@ class GradesStudentTest {
         App.waitForScreen { it.moduleId == "grades" }
         Grades.waitFor<GradeDetailListStudentFragment>("Practice 1")
         assertTrue(App.texts().contains("40%(Practice)+60%(Final exam)"))
+    }
+
+    @Test
+    fun theDetailShowsMoreInfoChangesSubjectWithThePickerAndGoesToTheSubject() {
+        Grades.startAs("student")
+        Grades.waitFor<SubjectsFragment>("Art History")
+        Grades.tap("Art History")
+        val detail = Grades.waitFor<GradeDetailListStudentFragment>("Practice 1")
+
+        // A component's more-info button opens its details.
+        Grades.tapIn("Practice 1", R.id.more_detail_button)
+        val manager = App.current()!!.supportFragmentManager
+        App.waitUntil { manager.findFragmentByTag("grades_list_detail_more_info")?.isResumed == true }
+        val info = manager.findFragmentByTag("grades_list_detail_more_info") as DialogFragment
+        assertTrue(App.texts(info.requireView()).containsAll(listOf("Date", "2024-03-04", "Attempt", "1")))
+        info.dismiss()
+        App.idle(100)
+
+        // The subject header's menu: change subject (the picker lists My subjects), then go to the subject.
+        fun menu(item: Int) {
+            detail.requireView().findViewById<View>(R.id.more_info_layout).performClick()
+            shadowOf(RuntimeEnvironmentHolder.application).latestPopupWindow.contentView.findViewById<View>(item).performClick()
+            App.idle(200)
+        }
+        menu(R.id.change_subject)
+        App.waitUntil { App.texts().containsAll(listOf("Algorithms", "Databases", "Linear Algebra")) }
+        Grades.tap("Databases")
+        App.waitUntil { App.backend.posted("grades/subject/list").last().getString("mooSubjectToken") == "subj-db-204" }
+        menu(R.id.go_to_subject)
+        App.waitForScreen { it.moduleId == "subjects" && App.fragment(it) is SubjectDetailFragment }
+        assertEquals("subj-db-204", (App.fragment() as SubjectDetailFragment).subject.subjectContext.token)
+    }
+
+    @Test
+    fun aSubjectsScreenShowsItsGradesWidgetAndACardOpensThatSubjectsDetail() {
+        Grades.startAs("student")
+        Router.triggerDeeplink("upc://subjects/show")
+        App.waitForScreen { it.moduleId == "subjects" }
+        App.waitUntil { App.texts().contains("Algorithms") }
+        Grades.tap("Algorithms")
+        App.waitUntil { App.fragment() is SubjectDetailFragment }
+        val widgets = App.fragment()!!.requireView().findViewById<RecyclerView>(com.melralor.subjects.R.id.subject_widget_list)
+        // The grades widget sits among the subject's widgets: its cards are the subject's components.
+        var position = 0
+        App.waitUntil {
+            widgets.scrollToPosition(position++ % widgets.adapter!!.itemCount)
+            App.idle(100)
+            App.texts().containsAll(listOf("GRADES", "Practice", "40%", "6.5"))
+        }
+        assertEquals("subj-alg-101", App.backend.posted("grades/subject/widget").last().getString("mooSubjectToken"))
+        // A card hands the widget's grades of that subject to the detail (not the generic card's path).
+        Grades.tap("Practice")
+        App.waitForScreen { it.moduleId == "grades" }
+        val detail = Grades.waitFor<GradeDetailListStudentFragment>("Practice 1")
+        assertEquals("subj-alg-101", (detail.requireArguments().get("detailObject") as SubjectGrade).subjectContext.token)
+        assertEquals("subj-alg-101", App.backend.posted("grades/subject/list").last().getString("mooSubjectToken"))
     }
 }
