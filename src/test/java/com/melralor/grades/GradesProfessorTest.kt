@@ -48,6 +48,7 @@ class GradesProfessorTest {
         // gradeType "decimal" from the configuration: an invalid value is refused.
         assertFalse(dialog.type("8.0"))
         assertTrue(dialog.type("6.5"))
+        val loads = App.backend.posted("grades/students/list").size
         dialog.requireView().findViewById<TextView>(R.id.continue_button).performClick()
         App.waitUntil { App.backend.posted("grades/register").isNotEmpty() }
         val posted = App.backend.posted("grades/register").single()
@@ -55,6 +56,8 @@ class GradesProfessorTest {
         assertEquals("user-bruno", posted.getString("userToken"))
         assertEquals("6.5", posted.getString("gradeValue"))
         App.waitUntil { App.current()!!.supportFragmentManager.findFragmentByTag("AddGradeDialog") == null }
+        // Saved ("ok"): the activity's students are fetched again.
+        App.waitUntil { App.backend.posted("grades/students/list").size > loads }
     }
 
     @Test
