@@ -105,7 +105,11 @@ class GradesProfessorTest {
         // A photo opens the student popup; a card opens that student's grades.
         Grades.tapIn("Ana Lopez", R.id.student_image)
         App.waitUntil { App.current()!!.supportFragmentManager.findFragmentByTag("detail")?.isResumed == true }
-        (App.current()!!.supportFragmentManager.findFragmentByTag("detail") as androidx.fragment.app.DialogFragment).dismiss()
+        val popup = App.current()!!.supportFragmentManager.findFragmentByTag("detail") as androidx.fragment.app.DialogFragment
+        val pager = popup.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.student_detail_pager)
+        assertEquals(0, pager.currentItem)
+        assertTrue(App.texts(popup.requireView()).containsAll(listOf("Ana Lopez", "ana.lopez@example.edu")))
+        popup.dismiss()
         App.idle(100)
         Grades.tap("Bruno Diaz")
         val byStudent = Grades.waitFor<GradeByStudentFragment>("Practice 1")
