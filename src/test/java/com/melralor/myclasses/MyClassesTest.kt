@@ -1,16 +1,23 @@
 package com.melralor.myclasses
 
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.PopupWindow
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.Role
 import com.melralor.core.implementations.Router
 import com.melralor.core.ui.components.filter.FilterLayout
 import com.melralor.core.ui.components.filter.FilterViewCommunication
+import com.melralor.core.utils.toPx
 import com.melralor.grades.Grades
+import com.melralor.map.templates.detail.ui.MapDetailFragment
 import com.melralor.myclasses.module.data.MyClassesData
 import com.melralor.myclasses.module.data.UserClass
 import com.melralor.myclasses.templates.list.ui.MyClassesListFragment
+import com.melralor.subjects.templates.detail.ui.SubjectDetailFragment
 import com.melralor.upc.App
 import java.io.File
 import java.text.SimpleDateFormat
@@ -59,11 +66,57 @@ class MyClassesTest {
     fun studentSeesTheWeeksClassesAndMovesToTheNextWeek() {
         schedule()
         val texts = App.texts()
-        assertTrue(texts.toString(), texts.containsAll(listOf("Monday", "Tuesday", "Design Studio", "Week / Dec 14 - Dec 18")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("My classes", "Monday", "Tuesday", "Typography I", "GD-101", "Design Studio", "Week / Dec 14 - Dec 18")))
 
+        // The first load asks for the current week ("0"); next and previous post the values the last answer named.
+        assertEquals("0", App.backend.posted("class/list").first().getString("week"))
         App.current()!!.findViewById<android.view.View>(R.id.btn_next).performClick()
         App.waitUntil { App.texts().contains("Week / Dec 21 - Dec 25") }
         assertEquals("21122026", App.backend.posted("class/list").last().getString("week"))
+        App.current()!!.findViewById<android.view.View>(R.id.btn_prev).performClick()
+        App.waitUntil { App.texts().contains("Week / Dec 14 - Dec 18") }
+        assertEquals("14122026", App.backend.posted("class/list").last().getString("week"))
+    }
+
+
+    @Test
+    fun theLandscapeTimetablePlacesEachClassByItsTimesAndACellOpensItsDetail() {
+        RuntimeEnvironment.setQualifiers("+land")
+        signIn()
+        App.start("upc://myclasses/landscape")
+        App.waitUntil { App.fragment() is MyClassesListFragment && App.texts().contains("Typography I") }
+        val fragment = App.fragment() as MyClassesListFragment
+        assertEquals(listOf("hrs", "Mon", "Tue", "Wed", "Thu", "Fri"), App.texts(fragment.requireView().findViewById(R.id.column_headers)))
+        // Typography I, Monday 09:00-11:00, in a day starting 08:00: 120 minutes high, 60 minutes below Monday's header.
+        val minute = (fragment.templateController.conf.custom!!["minuteHeight"] as String).toDouble()
+        val grid = fragment.requireView().findViewById<ViewGroup>(R.id.schedule_view)
+        val cells = (0 until grid.childCount).map { grid.getChildAt(it) }
+        val cell = cells.first { App.texts(it).contains("Typography I") }
+        val params = cell.layoutParams as ConstraintLayout.LayoutParams
+        assertEquals(toPx((120 * minute).toInt()), params.height)
+        assertEquals(toPx((60 * minute).toInt()), params.topMargin)
+        assertEquals(cells.first { App.texts(it) == listOf("Mon") }.id, params.leftToLeft)
+
+        Grades.tap("Typography I", cell)
+        val popup = fragment.javaClass.getDeclaredField("popupLeftWindow").apply { isAccessible = true }.get(fragment) as PopupWindow
+        assertTrue(popup.isShowing)
+        App.waitUntil { App.texts(popup.contentView).containsAll(listOf("Typography I", "GD-101")) }
+    }
+
+    @Test
+    fun aClassFindsItsClassroomAndGoesToItsSubject() {
+        schedule()
+        Grades.tap("Design Studio")
+        Grades.tapIn("Design Studio", R.id.btn_find_classroom)
+        App.waitForScreen { App.fragment(it) is MapDetailFragment }
+        App.waitUntil { App.backend.posted("map/list").isNotEmpty() }
+        assertEquals("map-token-A112", App.backend.posted("map/list").last().getString("mapId"))
+
+        schedule()
+        Grades.tap("Design Studio")
+        Grades.tapIn("Design Studio", R.id.btn_go_to_subject_dash_via_land)
+        App.waitForScreen { App.fragment(it) is SubjectDetailFragment }
+        assertEquals("subject-token-studio", (App.fragment() as SubjectDetailFragment).subject.subjectContext.token)
     }
 
     @Test
@@ -75,22 +128,24 @@ class MyClassesTest {
         assertEquals(week, shownSubjects())
         search.setText("workshop")
         assertEquals(listOf("Design Studio"), shownSubjects())
+        search.setText("gd-101")
+        assertEquals(listOf("Typography I"), shownSubjects())
         search.setText("zzz")
         assertEquals(emptyList<String>(), shownSubjects())
         search.setText("")
         assertEquals(week, shownSubjects())
 
-        // The server's types fill the filter; choosing "Workshop" keeps its classes, and the choice is saved.
+        // The server's types fill the filter, all chosen at first; keeping only "Workshop" keeps its classes, and the choice is saved.
         fragment.requireView().findViewById<android.view.View>(R.id.filter_button).performClick()
         App.idle(200)
         assertEquals(android.view.View.VISIBLE, fragment.requireView().findViewById<FilterLayout>(R.id.filter_myclasses_layout).visibility)
         val logic = fragment.javaClass.getDeclaredField("filterLogic").apply { isAccessible = true }.get(fragment) as FilterViewCommunication
         val data = fragment.getSaveFilterData("list")
-        assertEquals(listOf("Workshop", "Lecture"), data.filterList[0].filters.map { it.name })
-        data.filterList[0].filters.first { it.id == "101" }.isSelected = true
+        assertEquals(listOf("Workshop", "Lecture"), data.filterList[0].filters.filter { it.isSelected }.map { it.name })
+        data.filterList[0].filters.forEach { it.isSelected = it.id == "101" }
         logic.filterAction(false, data)
         assertEquals(listOf("Design Studio"), shownSubjects())
-        assertTrue(fragment.getSaveFilterData("list").filterList[0].filters.first { it.id == "101" }.isSelected)
+        assertEquals(listOf("101"), fragment.getSaveFilterData("list").filterList[0].filters.filter { it.isSelected }.map { it.id })
     }
 
     @Test
