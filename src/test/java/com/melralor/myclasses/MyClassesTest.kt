@@ -1,7 +1,6 @@
 package com.melralor.myclasses
 
 import android.provider.Settings
-import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.PopupWindow
@@ -77,7 +76,6 @@ class MyClassesTest {
         App.waitUntil { App.texts().contains("Week / Dec 14 - Dec 18") }
         assertEquals("14122026", App.backend.posted("class/list").last().getString("week"))
     }
-
 
     @Test
     fun theLandscapeTimetablePlacesEachClassByItsTimesAndACellOpensItsDetail() {
