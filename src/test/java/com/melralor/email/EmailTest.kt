@@ -3,6 +3,8 @@ package com.melralor.email
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.core.content.FileProvider
@@ -11,7 +13,11 @@ import androidx.fragment.app.Fragment
 import com.melralor.email.module.data.Attachment
 import com.melralor.email.templates.composeDetail.ui.EmailComposeDetailFragment
 import com.melralor.email.templates.composeDetail.ui.FileManager
+import com.melralor.email.module.data.FolderType
 import com.melralor.email.templates.list.ui.EmailListFragment
+import com.melralor.email.templates.list.ui.InboxFragment
+import com.melralor.email.templates.list.ui.SwipeRevealLayoutCustom
+import androidx.recyclerview.widget.RecyclerView
 import com.melralor.core.implementations.Router
 import com.melralor.grades.Grades
 import com.melralor.social.StudentStart
@@ -157,5 +163,56 @@ class EmailTest {
         tab.findViewById<View>(R.id.searchBtn).performClick()
         App.waitUntil { App.graph.requests.any { it.query["\$search"] == "\"lib\"" } }
         App.waitUntil { App.texts().contains("Your library loan is due") && !App.texts().contains("Lab schedule for next week") }
+    }
+
+    private fun inbox(list: EmailListFragment) =
+        list.childFragmentManager.fragments.first { it is InboxFragment && it.folderType == FolderType.inbox } as InboxFragment
+
+    @Test
+    fun scrollingToTheEndLoadsTheNextPageUntilThereIsNone() {
+        val recycler = inbox(openMailbox()).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        fun pages() = App.graph.requests.filter { it.path == "me/mailFolders/inbox/messages" }
+        // The stand-in serves pages of ten; the inbox holds thirteen.
+        assertEquals(1, pages().size)
+        recycler.scrollBy(0, 100_000)
+        App.waitUntil { pages().size == 2 }
+        assertEquals("10", pages()[1].query["\$skip"])
+        App.waitUntil { recycler.adapter!!.itemCount == 13 }
+        recycler.scrollBy(0, 100_000)
+        App.waitUntil { App.texts().contains("Welcome to the new term") }
+        App.idle(500)
+        assertEquals(2, pages().size)
+    }
+
+    /** Swipes the row that shows [subject] to the left as a finger would, taps its delete button and answers the confirmation with [answer]. */
+    private fun swipeAndDelete(subject: String, answer: String) {
+        var row: View = App.find(App.current()!!.window.decorView) { it is android.widget.TextView && it.text.toString() == subject }!!
+        while (row !is SwipeRevealLayoutCustom) row = row.parent as View
+        val t = SystemClock.uptimeMillis()
+        val w = row.width.toFloat()
+        listOf(MotionEvent.ACTION_DOWN to w - 10, MotionEvent.ACTION_MOVE to w - 60, MotionEvent.ACTION_MOVE to 10f, MotionEvent.ACTION_UP to 10f)
+            .forEach { (action, x) -> row.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 20f, 0)) }
+        App.idle(300)
+        assertTrue(row.isOpened)
+        row.findViewById<View>(R.id.background).performClick()
+        val inbox = inbox(App.fragment() as EmailListFragment)
+        App.waitUntil { (inbox.childFragmentManager.findFragmentByTag("CreateOrDiscardDialog") as? DialogFragment)?.dialog?.isShowing == true }
+        val dialog = inbox.childFragmentManager.findFragmentByTag("CreateOrDiscardDialog") as DialogFragment
+        assertTrue(App.texts(dialog.dialog!!.window!!.decorView).contains("Delete this message?"))
+        Grades.tap(answer, dialog.dialog!!.window!!.decorView)
+    }
+
+    @Test
+    fun aSwipedRowIsDeletedOnceConfirmedAndKeptWhenCancelled() {
+        openMailbox()
+        swipeAndDelete("Group project meeting", "Cancel")
+        App.idle(500)
+        assertTrue(App.texts().contains("Group project meeting"))
+        assertFalse(App.graph.requests.any { it.method == "DELETE" })
+        swipeAndDelete("Group project meeting", "Delete")
+        App.waitUntil { !App.texts().contains("Group project meeting") }
+        assertEquals("DELETE", App.graph.requests.last { it.path == "me/messages/inbox-02" }.method)
+        assertFalse(App.graph.folder("inbox").any { it.getString("id") == "inbox-02" })
+        assertTrue(App.texts().contains("Lab schedule for next week"))
     }
 }
