@@ -2,7 +2,7 @@
 """Makes the app's resources with Debian's aapt, run by the build before the compilers.
 
 - target/assets: src/main/assets, plus default.conf, the configuration (src/main/config/default.json,
-  its backend port replaced by $BACKEND_PORT when set)
+  its backend port replaced by $BACKEND_PORT when set, its Graph port by $BACKEND_PORT + 1000)
   written in the format that ConfigurationFile.loadFromAssets reads: AES-256-CBC with PKCS#7
   padding, the key the SHA-256 of the package name, the IV the MD5 of the version code.
 - target/generated-sources/r: R.java for the app, for every com.melralor package and for each
@@ -28,6 +28,8 @@ iv = hashlib.md5(version_code.encode()).hexdigest()
 config = open(os.path.join(root, "src/main/config/default.json"), "rb").read()
 if os.environ.get("BACKEND_PORT"):  # a setting: the port of the backend stand-in on this machine
     config = re.sub(rb"(http://127\.0\.0\.1:)\d+", rb"\g<1>" + os.environ["BACKEND_PORT"].encode(), config)
+    # the Graph stand-in's port follows it, 1000 above, so helpers' test runs don't share one
+    config = re.sub(rb"(http://localhost:)\d+", rb"\g<1>" + str(int(os.environ["BACKEND_PORT"]) + 1000).encode(), config)
 subprocess.run(["openssl", "enc", "-aes-256-cbc", "-K", key, "-iv", iv,
                 "-out", os.path.join(assets, "default.conf")], input=config, check=True)
 

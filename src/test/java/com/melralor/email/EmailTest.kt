@@ -18,6 +18,9 @@ import com.melralor.email.templates.list.ui.EmailListFragment
 import com.melralor.email.templates.list.ui.InboxFragment
 import com.melralor.email.templates.list.ui.SwipeRevealLayoutCustom
 import androidx.recyclerview.widget.RecyclerView
+import com.melralor.core.implementations.MooApplication
+import com.melralor.core.implementations.MooEvent
+import com.melralor.core.implementations.Role
 import com.melralor.core.implementations.Router
 import com.melralor.grades.Grades
 import com.melralor.social.StudentStart
@@ -214,5 +217,26 @@ class EmailTest {
         assertEquals("DELETE", App.graph.requests.last { it.path == "me/messages/inbox-02" }.method)
         assertFalse(App.graph.folder("inbox").any { it.getString("id") == "inbox-02" })
         assertTrue(App.texts().contains("Lab schedule for next week"))
+    }
+
+    @Test
+    fun loggingOutOfTheAppSignsOutOfTheMailAccount() {
+        openMailbox()
+        val msal = App.current()!!.getSharedPreferences("com.microsoft.identity.client.stand_in", 0)
+        assertTrue(msal.getBoolean("signedIn", false))
+        // The app's own logout: settings' LOG OUT, confirmed.
+        Router.triggerEvent(MooEvent("settings"))
+        App.waitForScreen { it.moduleId == "settings" }
+        App.idle(500)
+        Grades.tap("LOG OUT")
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        App.waitUntil { MooApplication.sessionManager.currentRole.id == "public" }
+        App.waitUntil { !msal.getBoolean("signedIn", false) }
+        // The next student to sign in is asked to sign in to the mail account again.
+        MooApplication.sessionManager.role = Role("student", "Student", "student-token", "student")
+        Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
+        App.waitUntil { App.texts().contains("Sign in to see your mail") }
     }
 }

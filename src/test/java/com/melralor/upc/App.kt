@@ -37,11 +37,12 @@ object App {
         BackendStub(File(root, "stubs/backend/data"), port).start()
     }
 
-    /** The Graph stand-in (stubs/graph), on the port of the email module's "graphServiceRoot" setting. */
+    /** The Graph stand-in (stubs/graph), on the port of the email module's "graphServiceRoot" setting (or \$BACKEND_PORT + 1000, as the build writes it). */
     val graph: GraphStub by lazy {
         val config = JSONObject(File(root, "src/main/config/default.json").readText())
         val serviceRoot = config.getJSONObject("modules").getJSONObject("email").getJSONObject("custom").getString("graphServiceRoot")
-        GraphStub(File(root, "stubs/graph/data"), Uri.parse(serviceRoot).port).start()
+        val port = System.getenv("BACKEND_PORT")?.let { it.toInt() + 1000 } ?: Uri.parse(serviceRoot).port
+        GraphStub(File(root, "stubs/graph/data"), port).start()
     }
 
     val activities = mutableListOf<ActivityController<out Activity>>()
