@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Environment
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -238,5 +239,25 @@ class EmailTest {
         Router.start(true)
         App.waitForScreen { it.moduleId == "dashboard" }
         App.waitUntil { App.texts().contains("Sign in to see your mail") }
+    }
+
+    @Test
+    fun aDraftOpensInComposeAndBackWithContentAsksToDiscard() {
+        openMailbox()
+        Grades.tap("Drafts")
+        App.waitUntil { App.texts().contains("Notes for Friday") }
+        Grades.tap("Notes for Friday")
+        val fragment = compose()
+        assertTrue(fragment.requireView().findViewById<EditText>(R.id.recipientsTitleEdittext).text.contains("omar.reyes@example.edu"))
+        assertEquals("Notes for Friday", fragment.requireView().findViewById<EditText>(R.id.subjectEdittext).text.toString())
+        // Back asks first; discarding returns to the list and sends nothing.
+        App.current()!!.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        App.waitUntil { (fragment.childFragmentManager.findFragmentByTag("CreateOrDiscardDialog") as? DialogFragment)?.dialog?.isShowing == true }
+        val dialog = fragment.childFragmentManager.findFragmentByTag("CreateOrDiscardDialog") as DialogFragment
+        assertTrue(App.texts(dialog.dialog!!.window!!.decorView).contains("Discard this message?"))
+        assertTrue(App.fragment() is EmailComposeDetailFragment)
+        Grades.tap("Discard", dialog.dialog!!.window!!.decorView)
+        App.waitUntil { App.fragment() is EmailListFragment }
+        assertFalse(App.graph.requests.any { it.method != "GET" })
     }
 }

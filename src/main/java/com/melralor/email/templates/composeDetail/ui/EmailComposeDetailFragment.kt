@@ -116,6 +116,7 @@ class EmailComposeDetailFragment : MooFragment(), CreateOrDiscardDialogCommunica
                             // A draft's existing attachments are fetched from the server and
                             // arrive through observeAttachment, not through the file picker.
                             viewModel.getAttachments(requireContext(), message.id, logTag)
+                            binding.subjectEdittext.setText(message.subject)
                         }
                         else {
                             message.subject?.let { subject ->
