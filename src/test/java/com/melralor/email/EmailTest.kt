@@ -188,6 +188,23 @@ class EmailTest {
         assertEquals(2, pages().size)
     }
 
+    @Test
+    fun scrollingASearchToTheEndFollowsItsNextLink() {
+        val inbox = inbox(openMailbox())
+        val recycler = inbox.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        fun pages() = App.graph.requests.filter { it.query.containsKey("\$search") }
+        // Every inbox message comes from an example.edu sender: two pages of search results.
+        inbox.requireView().findViewById<com.melralor.core.ui.components.searchview.SearchView>(R.id.searchEmail).setSearchText("example", true)
+        inbox.requireView().findViewById<View>(R.id.searchBtn).performClick()
+        App.waitUntil { inbox.requestNextUrlSearch != null && recycler.adapter!!.itemCount == 10 }
+        recycler.scrollBy(0, 100_000)
+        App.waitUntil { recycler.adapter!!.itemCount == 13 }
+        assertEquals("10", pages()[1].query["\$skip"])
+        recycler.scrollBy(0, 100_000)
+        App.idle(500)
+        assertEquals(2, pages().size)
+    }
+
     /** Swipes the row that shows [subject] to the left as a finger would, taps its delete button and answers the confirmation with [answer]. */
     private fun swipeAndDelete(subject: String, answer: String) {
         var row: View = App.find(App.current()!!.window.decorView) { it is android.widget.TextView && it.text.toString() == subject }!!
