@@ -17,7 +17,7 @@ class MapTest {
 
     @Test
     fun listsMapsByCategoryAndOpensTheDetailWithItsSpots() {
-        StudentStart.open("upc://map/show", "map")
+        StudentStart.open("upc://maps/show", "maps")
         App.waitUntil { App.texts().contains("North campus") }
         assertTrue(App.texts().containsAll(listOf("Campus", "North campus", "South campus", "Parking", "Visitor parking")))
         val row = App.find(App.current()!!.window.decorView) { it.id == R.id.constraint && App.texts(it).contains("North campus") }!!
@@ -28,7 +28,7 @@ class MapTest {
 
     @Test
     fun searchKeepsMatchingMapsFromThreeCharacters() {
-        StudentStart.open("upc://map/show", "map")
+        StudentStart.open("upc://maps/show", "maps")
         App.waitUntil { App.texts().contains("North campus") }
         val search = App.fragment() as SearchTextChangeListener
         search.onSearchText("sou")
@@ -42,8 +42,8 @@ class MapTest {
 
     @Test
     fun deepLinkedMapFetchesItsTokenAndShowsTheDetail() {
-        val context = Uri.encode("""{"map":{"mapToken":"MAPTOKEN1"}}""")
-        StudentStart.open("upc://map/showDetail?context=$context", "map")
+        val context = Uri.encode("""{"maps":{"mapToken":"MAPTOKEN1"}}""")
+        StudentStart.open("upc://maps/showDetail?context=$context", "maps")
         App.waitUntil { App.fragment() is MapDetailFragment && App.texts().contains("Gym") }
         assertTrue(App.texts().containsAll(listOf("South campus", "Campus", "Gym")))
         assertEquals("MAPTOKEN1", App.backend.posted("map/list").last().getString("mapId"))
