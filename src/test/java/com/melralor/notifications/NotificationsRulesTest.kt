@@ -75,14 +75,15 @@ class NotificationsRulesTest {
         val lists = App.backend.posted("notifications/list").size
         push("n-501")
         App.waitUntil { App.backend.posted("notifications/list").size > lists }
+        App.idle(1000) // its answer is stored before the restart
 
         // Not running (a soft restart marks the app as initializing): the entry is stored and the
         // badge shows the unseen count.
         AndroidApplication.applicationContext().restartApp()
         push("n-502")
-        App.idle(1000)
+        App.waitUntil { Repository("notifications").getLocalNotifications()?.list?.first()?.notificationId == "n-502" }
+        App.idle(300)
         val stored = Repository("notifications").getLocalNotifications()!!
-        assertEquals("n-502", stored.list.first().notificationId)
         val text = String.format(RuntimeEnvironmentHolder.application.getString(R.string.notifications_portal_text), NotificationHelper.getUnseenCount(stored))
         assertTrue(manager.allNotifications.map { it.extras.getString("android.text") }.toString(),
             manager.allNotifications.any { it.extras.getString("android.text") == text })
