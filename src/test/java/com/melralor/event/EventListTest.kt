@@ -31,6 +31,15 @@ class EventListTest {
 
     private fun screen(name: String) = App.fragment()?.javaClass?.simpleName == name
 
+    /** Waits for the registration post of event [id] with [registered], then for the detail's [button]. */
+    private fun assertRegistrationPosted(id: String, registered: Boolean, button: String) {
+        App.waitUntil { App.backend.posted("events/registration").isNotEmpty() }
+        val posted = App.backend.posted("events/registration").last()
+        assertEquals(id, posted.getString("id"))
+        assertEquals(registered, posted.getBoolean("isRegistered"))
+        App.waitUntil { App.texts().contains(button) }
+    }
+
     @Test
     fun theListShowsTheEventsAndACardOpensTheDetail() {
         Events.startAs("student")
@@ -50,11 +59,7 @@ class EventListTest {
         Events.tap("Winter Concert")
         App.waitUntil { screen("EventDetailListFragment") && App.texts().contains("Register") }
         Events.tap("Register")
-        App.waitUntil { App.backend.posted("events/registration").isNotEmpty() }
-        val posted = App.backend.posted("events/registration").last()
-        assertEquals("evt-1", posted.getString("id"))
-        assertTrue(posted.getBoolean("isRegistered"))
-        App.waitUntil { App.texts().contains("Unregister") }
+        assertRegistrationPosted("evt-1", true, "Unregister")
     }
 
     @Test
@@ -142,11 +147,7 @@ class EventListTest {
         assertTrue(App.texts(dialog.requireView()).contains("Do you want to unregister from this event?"))
         assertTrue(App.backend.posted("events/registration").isEmpty())
         Events.tap("Yes", dialog.requireView())
-        App.waitUntil { App.backend.posted("events/registration").isNotEmpty() }
-        val posted = App.backend.posted("events/registration").last()
-        assertEquals("evt-2", posted.getString("id"))
-        assertFalse(posted.getBoolean("isRegistered"))
-        App.waitUntil { App.texts().contains("Register") }
+        assertRegistrationPosted("evt-2", false, "Register")
     }
 
     @Test

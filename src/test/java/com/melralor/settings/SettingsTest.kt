@@ -32,6 +32,17 @@ class SettingsTest {
         (App.find(App.current()!!.window.decorView) { it is TextView && it.text == text }!!.parent as View).performClick()
     }
 
+    /** Signed in as a student, the dashboard's settings event opens settings. */
+    private fun openSettingsAsStudent() {
+        App.start()
+        MooApplication.sessionManager.role = Role("student", "Student", "token", "student")
+        Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
+        Router.triggerEvent(MooEvent("settings"))
+        App.waitForScreen { it.moduleId == "settings" }
+        App.idle(500)
+    }
+
     @Test
     fun settingsShowsTheUserAndChoosingALanguageStoresItAndRestartsIntoSettings() {
         Settings.Secure.putString(RuntimeEnvironmentHolder.application.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
@@ -82,13 +93,7 @@ class SettingsTest {
 
     @Test
     fun myAccountShowsTheAccountCardAndTheOtherRoles() {
-        App.start()
-        MooApplication.sessionManager.role = Role("student", "Student", "token", "student")
-        Router.start(true)
-        App.waitForScreen { it.moduleId == "dashboard" }
-        Router.triggerEvent(MooEvent("settings"))
-        App.waitForScreen { it.moduleId == "settings" }
-        App.idle(500)
+        openSettingsAsStudent()
         tapRow("My account")
         App.waitUntil { App.fragment() is MyAccountFragment }
         App.idle(500)
@@ -100,13 +105,7 @@ class SettingsTest {
 
     @Test
     fun logOutAsksFirstThenReturnsToThePublicStart() {
-        App.start()
-        MooApplication.sessionManager.role = Role("student", "Student", "token", "student")
-        Router.start(true)
-        App.waitForScreen { it.moduleId == "dashboard" }
-        Router.triggerEvent(MooEvent("settings"))
-        App.waitForScreen { it.moduleId == "settings" }
-        App.idle(500)
+        openSettingsAsStudent()
         tapRow("LOG OUT")
         App.idle(200)
         assertEquals("student", MooApplication.sessionManager.currentRole.id)
