@@ -62,6 +62,19 @@ class AttendanceProfessorTest {
     }
 
     @Test
+    fun theMarkingPopupAndSubjectPickerStartHiddenAndThePopupShowsForAStudent() {
+        val summary = openSummary()
+        val popup = summary.requireView().findViewById<android.view.View>(R.id.generic_popup_layout)
+        assertEquals(android.view.View.GONE, popup.visibility)
+        assertEquals(android.view.View.GONE, summary.requireView().findViewById<android.view.View>(R.id.subject_picker_layout).visibility)
+        val list = summary.javaClass.getDeclaredField("studentList").apply { isAccessible = true }.get(summary) as List<*>
+        summary.onStudentItemClick(list[0] as com.melralor.absences.module.data.Student)
+        App.idle(200)
+        assertEquals(android.view.View.VISIBLE, popup.visibility)
+        assertTrue(App.texts(popup).toString(), App.texts(popup).containsAll(listOf("Present", "Absent", "Excused")))
+    }
+
+    @Test
     fun aProfessorOpensASessionSummarySearchesAndOpensAStudent() {
         Attendance.openFromSubject("professor")
         val professor = Attendance.waitFor<AttendanceDetailProfessorFragment>("Attended")
@@ -91,7 +104,7 @@ class AttendanceProfessorTest {
         summary.onSearchText("sol")
         App.idle(200)
         assertEquals(listOf("Marc Soler"), students(summary).filter { it.contains(" ") })
-        summary.onSearchText("nora.b")
+        summary.onSearchText("NORA.B")
         App.idle(200)
         assertEquals(listOf("Nora Blanco"), students(summary).filter { it.contains(" ") })
         summary.onSearchText("zzz")

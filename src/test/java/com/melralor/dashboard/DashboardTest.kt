@@ -44,7 +44,7 @@ class DashboardTest {
     fun homeShowsTheDashboardWithItsPermanentBannerAndPopup() {
         signIn()
         // The widgets of custom.drawables are stacked in the container and load their data.
-        assertEquals(10, App.current()!!.findViewById<android.view.ViewGroup>(R.id.widget_container).childCount)
+        assertEquals(11, App.current()!!.findViewById<android.view.ViewGroup>(R.id.widget_container).childCount)
         assertTrue(App.backend.requests.map { it.mashup }.containsAll(listOf("banner/list", "grades/widget", "announcements/list", "news/list", "messages/list", "survey/list", "events/list", "class/list", "myservices/list", "dashboard/alerts")))
         assertTrue(App.texts().toString(), App.texts().contains("Campus network maintenance on Saturday MORE INFORMATION"))
         assertNotNull(ShadowDialog.getLatestDialog())

@@ -53,6 +53,21 @@ class FilesTest {
     }
 
     @Test
+    fun aSubjectChangeAfterTheInAppBrowserShowsTheNewSubjectsFiles() {
+        openFromSubjectWidget()
+        val syllabus = App.find(App.current()!!.window.decorView) { it.id == R.id.card_view && App.texts(it).contains("Syllabus") }!!
+        syllabus.findViewById<View>(R.id.document_action).performClick()
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "MooWebViewFragment" }
+        App.current()!!.onBackPressed()
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "FilesListFragment" && rows().isNotEmpty() }
+        (App.fragment() as com.melralor.core.ui.components.subject.SubjectPickerCommunication)
+            .onSubjectClick(SubjectContext("subj-db-204", "Databases", "CE-204", "", "Online"))
+        App.waitUntil { App.backend.posted("files/list").last().getString("mooSubjectToken") == "subj-db-204" }
+        App.idle(300)
+        assertEquals(listOf("Lab schedule", "Reading guide"), rows())
+    }
+
+    @Test
     fun foldersOpenWithTheirPathAndBackReturnsToTheRoot() {
         openFromSubjectWidget()
         App.find(App.current()!!.window.decorView) { it.id == R.id.card_view && App.texts(it).contains("Lectures") }!!.performClick()

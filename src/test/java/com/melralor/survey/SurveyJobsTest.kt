@@ -1,10 +1,8 @@
 package com.melralor.survey
 
 import android.widget.EditText
-import com.melralor.core.implementations.MooEvent
 import com.melralor.core.implementations.Router
 import com.melralor.social.StudentStart
-import com.melralor.survey.module.SurveyController
 import com.melralor.survey.templates.list.android.CategoryFragment
 import com.melralor.survey.templates.detail.android.SurveyDetailFragment
 import com.melralor.survey.templates.list.android.SurveyListFragment
@@ -64,12 +62,12 @@ class SurveyJobsTest {
         App.waitUntil { App.texts().contains("Campus return check") }
         assertTrue(App.texts().toString(), App.texts().containsAll(listOf("SURVEYS", "Pending", "Mandatory")))
 
-        // The filtered widget shows the configured category and opens the list filtered by it.
-        val widget = Router.getWidget(MooEvent(mapOf("moduleId" to "survey", "eventId" to "filteredWidget")), null)!!
-        val view = widget.getWidgetView(App.current()!!)
-        (Router.getInstance("survey") as SurveyController).surveyEngine.getSurveyList(true, null)
-        App.waitUntil { App.texts(view).contains("Health") }
-        App.find(view) { it.hasOnClickListeners() }!!.performClick()
+        // The filtered widget after it shows the configured category and opens the list filtered by it.
+        val decor = App.current()!!.window.decorView
+        App.waitUntil { App.find(decor) { it.id == R.id.background_canvas } != null }
+        val view = generateSequence(App.find(decor) { it.id == R.id.background_canvas }) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }
+        assertTrue(App.texts(view).toString(), App.texts(view).contains("Health"))
+        view.performClick()
         App.waitUntil { App.fragment() is SurveyListFragment && App.texts().contains("Campus return check") }
         assertFalse(App.texts().toString(), App.texts().contains("Course feedback: Linear Algebra"))
     }
@@ -100,6 +98,7 @@ class SurveyJobsTest {
         tap("Next")
         waitFor("Which places will you use?") { it is QuestionFragment }
         tap("Library")
+        // The custom-rating question after it has no view in the pager: this is the last question.
         tap("Go to survey list")
         waitFor("When did the fever start?") { it is QuestionListFragment }
 

@@ -400,13 +400,14 @@ class AttendanceSessionSummaryFragment : MooFragment(), MoreDetailCommunication,
 
     private fun searchStudentList(searchKey: String, studentList: List<Student>): List<Student> {
         val mutableFilteredStudentList = mutableListOf<Student>()
+        val key = searchKey.lowercase(AndroidApplication.applicationContext().getLocale())
         studentList.forEach {
-            // Only the student's name and email are lowercased with the app locale. searchKey is
-            // compared exactly as passed. The email is checked only when the name misses, so each
-            // student is added at most once, and a null email never matches.
-            if (it.name.lowercase(AndroidApplication.applicationContext().getLocale()).contains(searchKey)) {
+            // The student's name and email are lowercased with the app locale, as the key is. The
+            // email is checked only when the name misses, so each student is added at most once,
+            // and a null email never matches.
+            if (it.name.lowercase(AndroidApplication.applicationContext().getLocale()).contains(key)) {
                 mutableFilteredStudentList.add(it)
-            } else if (it.email?.lowercase(AndroidApplication.applicationContext().getLocale())?.contains(searchKey) == true) {
+            } else if (it.email?.lowercase(AndroidApplication.applicationContext().getLocale())?.contains(key) == true) {
                 mutableFilteredStudentList.add(it)
             }
         }

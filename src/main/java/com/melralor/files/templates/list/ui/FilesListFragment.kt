@@ -225,7 +225,7 @@ class FilesListFragment : MooFragment(),
                 filesListState.setDefaultEmptyMooTextStyle()
                 // isShowDetail is set when a file opened in the internal browser. The next
                 // emission then restores the folder the user was in (mainIndex) instead of
-                // resetting to the root. Pull-to-refresh clears it.
+                // resetting to the root. Pull-to-refresh and a subject change clear it.
                 if (isShowDetail) {
                     setAdapter(ADAPTER.NAVIGATION)
                 } else {
@@ -331,6 +331,7 @@ class FilesListFragment : MooFragment(),
      */
     private fun sendDialogSubjectData(subjectContext: SubjectContext) {
         this.subjectContext = subjectContext
+        isShowDetail = false
         mItem = mutableListOf()
         adapter.loadItems(mItem)
         adapter.notifyDataSetChanged()

@@ -106,9 +106,9 @@ class QuestionFragment : MooFragment(), QuestionAdapter2.OnClickListener {
                 MooLog.d(TAG, "Current position: $currentPosition")
                 questionsAdapter2.setList(survey, questions)
                 this.questions = questions
-                // The footer counts only visible questions. With 5 questions and 2 hidden,
-                // position 2 is treated as the last one.
-                val numQuestions = questions.filter { it.isVisible }.size
+                // The footer counts the questions the adapter shows: visible ones of a type it has a
+                // view for. With 5 questions and 2 hidden, position 2 is treated as the last one.
+                val numQuestions = questionsAdapter2.internalList.size
                 enableFooter(numQuestions, currentPosition)
                 questionsAdapter2.showView(currentPosition)
             }
