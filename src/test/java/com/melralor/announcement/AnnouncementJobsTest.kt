@@ -23,6 +23,7 @@ import com.melralor.core.ui.components.filter.FilterViewCommunication
 import com.melralor.core.ui.components.searchview.SearchView
 import com.melralor.upc.App
 import com.melralor.upc.OptionsPopup
+import com.melralor.announcement.templates.detail.ui.AnnouncementDetailListFragment
 import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -123,7 +124,7 @@ class AnnouncementJobsTest {
     fun detailFromALinkWithAnAnnouncementToken() {
         val context = URLEncoder.encode("""{"announcements":{"annToken":"ann-1"}}""", "UTF-8")
         startAs("student", "upc://announcements/showDetail?context=$context") {
-            it.moduleId == "announcements" && App.fragment(it)?.javaClass?.simpleName == "AnnouncementDetailListFragment"
+            it.moduleId == "announcements" && App.fragment(it) is AnnouncementDetailListFragment
         }
         App.waitUntil { App.texts().contains("Library opens late during exams") }
         val texts = App.texts()
@@ -140,7 +141,7 @@ class AnnouncementJobsTest {
     fun theDetailsOptionsPopupSharesByMailAndOpensMoreInfo() {
         val context = URLEncoder.encode("""{"announcements":{"annToken":"ann-1"}}""", "UTF-8")
         startAs("student", "upc://announcements/showDetail?context=$context") {
-            it.moduleId == "announcements" && App.fragment(it)?.javaClass?.simpleName == "AnnouncementDetailListFragment"
+            it.moduleId == "announcements" && App.fragment(it) is AnnouncementDetailListFragment
         }
         App.waitUntil { App.texts().contains("Library opens late during exams") }
         OptionsPopup.shareAndMoreInfo("Library opens late during exams", "https://www.university.example/library")
@@ -150,7 +151,7 @@ class AnnouncementJobsTest {
     fun detailFromACard() {
         listScreen()
         tapCard("Indoor football tournament")
-        App.waitUntil { App.fragment()?.javaClass?.simpleName == "AnnouncementDetailListFragment" }
+        App.waitUntil { App.fragment() is AnnouncementDetailListFragment }
         assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Indoor football tournament", "Sign up your team for the winter tournament.", "Sports office")))
     }
 
@@ -173,7 +174,7 @@ class AnnouncementJobsTest {
         pages.scrollToPosition(0)
         App.idle(200)
         tapCard("Library opens late during exams")
-        App.waitUntil { App.fragment()?.javaClass?.simpleName == "AnnouncementDetailListFragment" }
+        App.waitUntil { App.fragment() is AnnouncementDetailListFragment }
         App.waitUntil { App.texts().contains("Library services") }
     }
 

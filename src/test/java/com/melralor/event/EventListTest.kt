@@ -13,6 +13,7 @@ import com.melralor.core.ui.components.gallery.GalleryFragment
 import com.melralor.event.module.interfaces.EventModule
 import com.melralor.event.templates.list.ui.EventListFragment
 import com.melralor.upc.App
+import com.melralor.event.templates.detail.ui.EventDetailListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,7 +48,7 @@ class EventListTest {
         assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Winter Concert", "Robotics Fair")))
         assertEquals(3, App.fragment()!!.requireView().findViewById<RecyclerView>(R.id.event_list_recyclerview).adapter!!.itemCount)
         Events.tap("Winter Concert")
-        App.waitUntil { screen("EventDetailListFragment") && App.texts().contains("1 College Road") }
+        App.waitUntil { App.fragment() is EventDetailListFragment && App.texts().contains("1 College Road") }
         val texts = App.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Winter Concert", "Main Hall", "music@campus.example", "+34 600 000 001", "Student Office", "Classical")))
     }
@@ -57,7 +58,7 @@ class EventListTest {
         Events.startAs("student")
         Events.waitFor<EventListFragment>("Winter Concert")
         Events.tap("Winter Concert")
-        App.waitUntil { screen("EventDetailListFragment") && App.texts().contains("Register") }
+        App.waitUntil { App.fragment() is EventDetailListFragment && App.texts().contains("Register") }
         Events.tap("Register")
         assertRegistrationPosted("evt-1", true, "Unregister")
     }
@@ -65,7 +66,7 @@ class EventListTest {
     @Test
     fun aDeepLinkWithAnEventTokenOpensThatEvent() {
         Events.startAs("student", "upc://events/showDetail?context=" + android.net.Uri.encode("{\"events\":{\"eventToken\":\"evt-2\"}}"))
-        App.waitUntil { screen("EventDetailListFragment") && App.texts().contains("Robotics Fair") }
+        App.waitUntil { App.fragment() is EventDetailListFragment && App.texts().contains("Robotics Fair") }
         assertEquals("evt-2", App.backend.posted("events/list").last().getString("eventToken"))
         assertTrue(App.texts().toString(), App.texts().contains("Unregister"))
     }
@@ -139,7 +140,7 @@ class EventListTest {
         Events.startAs("student")
         Events.waitFor<EventListFragment>("Robotics Fair")
         Events.tap("Robotics Fair")
-        App.waitUntil { screen("EventDetailListFragment") && App.texts().contains("Unregister") }
+        App.waitUntil { App.fragment() is EventDetailListFragment && App.texts().contains("Unregister") }
         Events.tap("Unregister")
         val detail = App.fragment()!!
         App.waitUntil { detail.childFragmentManager.findFragmentByTag("CreateOrDiscardDialog")?.isResumed == true }
@@ -155,7 +156,7 @@ class EventListTest {
         Events.startAs("student")
         Events.waitFor<EventListFragment>("Winter Concert")
         Events.tap("Winter Concert")
-        App.waitUntil { screen("EventDetailListFragment") && App.texts().contains("1 College Road") }
+        App.waitUntil { App.fragment() is EventDetailListFragment && App.texts().contains("1 College Road") }
         val gallery = App.fragment()!!.requireView().findViewById<RecyclerView>(R.id.gallery_recycler_view)
         assertEquals(3, gallery.adapter!!.itemCount)
         gallery.getChildAt(1).findViewById<View>(R.id.gallery_image).performClick()
@@ -202,6 +203,6 @@ class EventListTest {
         App.waitUntil { App.texts().contains("Winter Concert") }
         Events.tap("Winter Concert")
         App.waitForScreen { it.moduleId == "events" }
-        App.waitUntil { screen("EventDetailListFragment") && App.texts().contains("1 College Road") }
+        App.waitUntil { App.fragment() is EventDetailListFragment && App.texts().contains("1 College Road") }
     }
 }

@@ -11,6 +11,7 @@ import com.melralor.core.ui.components.searchview.SearchTextChangeListener
 import com.melralor.core.implementations.MooFragment
 import com.melralor.social.StudentStart
 import com.melralor.upc.App
+import com.melralor.files.templates.list.ui.FilesListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,7 +37,7 @@ class FilesTest {
         App.find(view) { it.id == R.id.constraint }!!.performClick()
         App.waitForScreen { it.moduleId == "files" }
         App.waitUntil { App.texts().contains("Lectures") }
-        assertEquals("FilesListFragment", App.fragment()!!.javaClass.simpleName)
+        assertTrue(App.fragment() is FilesListFragment)
         return App.fragment()!!
     }
 

@@ -13,6 +13,7 @@ import com.melralor.core.implementations.Role
 import com.melralor.core.implementations.Router
 import com.melralor.messagescanvas.templates.list.ui.MessagesCanvasListFragment
 import com.melralor.upc.App
+import com.melralor.messagescanvas.templates.detail.ui.MessagesCanvasDetailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,7 +59,7 @@ class MessagesTest {
         // Both tabs load: the inbox asks for "Received", the sent tab for "Sent".
         assertEquals(setOf("Received", "Sent"), App.backend.posted("messages/list").map { it.getString("filter") }.toSet())
         tap("Lab session moved to Thursday")
-        App.waitUntil { App.fragment()?.javaClass?.simpleName == "MessagesCanvasDetailFragment" }
+        App.waitUntil { App.fragment() is MessagesCanvasDetailFragment }
         App.waitUntil { App.texts().contains("The lab session of this week moves to Thursday at 10:00 in room B2.") }
         assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Lab session moved to Thursday", "Laura Vidal, ( + 3 )", "lab-schedule")))
     }
@@ -67,7 +68,7 @@ class MessagesTest {
     private fun compose(button: Int): MooFragment {
         openInbox()
         tap("Lab session moved to Thursday")
-        App.waitUntil { App.fragment()?.javaClass?.simpleName == "MessagesCanvasDetailFragment" }
+        App.waitUntil { App.fragment() is MessagesCanvasDetailFragment }
         App.current()!!.findViewById<View>(button).performClick()
         App.waitUntil { App.fragment()?.javaClass?.simpleName == "ComposeDetailListFragment" }
         App.idle(500)

@@ -5,10 +5,10 @@ import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.Role
 import com.melralor.core.implementations.Router
 import com.melralor.core.ui.components.filter.FilterViewCommunication
-import com.melralor.core.ui.components.filter.FilterMutableData
 import com.melralor.core.ui.components.webView.MooWebViewFragment
 import com.melralor.grades.Grades
 import com.melralor.upc.App
+import com.melralor.myservices.templates.list.ui.MyServicesListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,7 +31,7 @@ class MyServicesTest {
     @Test
     fun studentSeesServicesByCategoryAndOpensOneInTheInAppBrowser() {
         start()
-        App.waitUntil { App.fragment()?.javaClass?.simpleName == "MyServicesListFragment" && App.texts().contains("Campus Portal") }
+        App.waitUntil { App.fragment() is MyServicesListFragment && App.texts().contains("Campus Portal") }
         val texts = App.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Campus", "Library", "Campus Portal", "Virtual Library")))
         assertTrue(App.backend.posted("myservices/list").isNotEmpty())
@@ -46,10 +46,9 @@ class MyServicesTest {
     @Test
     fun searchAndFilterByCategoryAndDateWhichIsSaved() {
         start()
-        App.waitUntil { App.fragment()?.javaClass?.simpleName == "MyServicesListFragment" && App.texts().contains("Campus Portal") }
-        // The fragment's type is not named here: its Java supertype is out of the test compiler's sight.
-        val fragment = App.fragment()!!
-        fun saved() = fragment.javaClass.getMethod("getSaveFilterData", String::class.java).invoke(fragment, "list") as FilterMutableData
+        App.waitUntil { App.fragment() is MyServicesListFragment && App.texts().contains("Campus Portal") }
+        val fragment = App.fragment() as MyServicesListFragment
+        fun saved() = fragment.getSaveFilterData("list")
         val search = App.find(fragment.requireView().findViewById(R.id.search_myservices)) { it is android.widget.EditText } as android.widget.EditText
         // A category whose name matches keeps all its services; otherwise titles and descriptions match.
         search.setText("lib")

@@ -10,6 +10,7 @@ import com.melralor.core.implementations.SessionManager
 import com.melralor.news.templates.list.ui.NewsListFragment
 import com.melralor.upc.App
 import com.melralor.upc.OptionsPopup
+import com.melralor.news.templates.detail.ui.NewsDetailListFragment
 import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,14 +47,14 @@ class NewsJobsTest {
         App.waitUntil { App.texts().contains("New research centre opens on campus") }
         assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Campus wins sustainability award", "Research", "Campus")))
         tapCard("Campus wins sustainability award")
-        App.waitUntil { App.fragment()?.javaClass?.simpleName == "NewsDetailListFragment" }
+        App.waitUntil { App.fragment() is NewsDetailListFragment }
         assertTrue(App.texts().toString(), App.texts().contains("The campus received a national award for its green buildings."))
     }
 
     @Test
     fun detailFromALinkWithANewsToken() {
         val context = URLEncoder.encode("""{"news":{"newToken":"news-1"}}""", "UTF-8")
-        startAs("student", "upc://news/showDetail?context=$context") { it.moduleId == "news" && App.fragment(it)?.javaClass?.simpleName == "NewsDetailListFragment" }
+        startAs("student", "upc://news/showDetail?context=$context") { it.moduleId == "news" && App.fragment(it) is NewsDetailListFragment }
         App.waitUntil { App.texts().contains("New research centre opens on campus") }
         assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Communications office", "press@university.example", "Research Centre", "Engineering", "exam-calendar.pdf")))
         assertEquals("news-1", App.backend.posted("news/list").last().getString("newToken"))
@@ -70,7 +71,7 @@ class NewsJobsTest {
 
     private fun detail() {
         val context = URLEncoder.encode("""{"news":{"newToken":"news-1"}}""", "UTF-8")
-        startAs("student", "upc://news/showDetail?context=$context") { it.moduleId == "news" && App.fragment(it)?.javaClass?.simpleName == "NewsDetailListFragment" }
+        startAs("student", "upc://news/showDetail?context=$context") { it.moduleId == "news" && App.fragment(it) is NewsDetailListFragment }
         App.waitUntil { App.texts().contains("New research centre opens on campus") }
     }
 

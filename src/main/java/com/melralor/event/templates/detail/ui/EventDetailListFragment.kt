@@ -1157,7 +1157,7 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
     /**
      * Called by the download manager broadcast receiver when a file has been downloaded.
      */
-    override fun downloadComplete(intent: Intent?) {
+    override fun downloadComplete(intent: Intent) {
         Toast.makeText(context, getString("downloadSuccessful"), Toast.LENGTH_LONG).show()
     }
 

@@ -596,7 +596,7 @@ class MyServicesListFragment : MooFragment(),
         activity?.unregisterReceiver(downloadManagerReceiver)
     }
 
-    override fun downloadComplete(intent: Intent?) {
+    override fun downloadComplete(intent: Intent) {
         getString("downloadSuccessful").showAsToast(Toast.LENGTH_LONG)
     }
 

@@ -724,7 +724,7 @@ class NewsDetailListFragment: MooFragment(), OnGalleryImageClick,
      * Called by DownloadManagerReceiver for ACTION_DOWNLOAD_COMPLETE broadcasts received while
      * registered.
      */
-    override fun downloadComplete(intent: Intent?) {
+    override fun downloadComplete(intent: Intent) {
         Toast.makeText(context,getString("downloadSuccessful"), Toast.LENGTH_LONG).show()
     }
 

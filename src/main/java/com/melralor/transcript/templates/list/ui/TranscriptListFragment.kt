@@ -487,7 +487,7 @@ class TranscriptListFragment: MooFragment(), TranscripContract, AdapterView.OnIt
         activity?.unregisterReceiver(downloadManagerReceiver)
     }
 
-    override fun downloadComplete(intent: Intent?) {
+    override fun downloadComplete(intent: Intent) {
         Toast.makeText(context, getString("downloadSuccessful"), Toast.LENGTH_LONG)
             .show()
     }
