@@ -248,6 +248,8 @@ class LoginFlowTest {
         assertEquals(false, stub.posted("serviceAgreement/post").single().getBoolean("accepted"))
     }
 
+    // A tall phone: every row of the side menu is laid out.
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
     @Test fun changingRoleFromThePopupRestartsInTheNewRole() {
         start()
         logIn("leo", "secret")
@@ -257,7 +259,11 @@ class LoginFlowTest {
         App.waitForScreen { it.moduleId == "dashboard" }
         assertEquals("student", MooApplication.sessionManager.currentRole.id)
 
-        Router.triggerEvent(com.melralor.core.implementations.MooEvent("multiprofile", "changeProfile"))
+        // Two roles: the side menu has the change-role row, which opens the popup.
+        val drawer = Navigator.currentActivity.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout)
+        drawer.openDrawer(androidx.core.view.GravityCompat.END, false)
+        pump(300)
+        (App.find(drawer) { it is android.widget.TextView && it.text == "Change role" }!!.parent as android.view.View).performClick()
         pump(500)
         val popup = Navigator.currentActivity.supportFragmentManager.fragments
             .filterIsInstance<com.melralor.multiprofile.templates.popup.android.PopupDialogFragment>().single()

@@ -5,14 +5,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import com.melralor.core.implementations.MooActivity
 import com.melralor.core.implementations.MooApplication
-import com.melralor.core.implementations.Role
-import com.melralor.core.implementations.Router
-import com.melralor.core.implementations.SessionManager
-import com.melralor.settings.module.ui.SettingsActivity
+import com.melralor.loginws.module.LoginSession
+import com.melralor.loginws.module.data.RoleEntity
+import com.melralor.loginws.module.data.UserEntity
 import com.melralor.upc.App
 import com.melralor.upc.RuntimeEnvironmentHolder
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,34 +25,47 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
 
+    private val rows = linkedMapOf("Dashboard" to "dashboard", "Subjects" to "subjects", "Grades" to "grades",
+        "Transcript" to "transcript", "My classes" to "myclasses", "Surveys" to "survey", "Announcements" to "announcements",
+        "News" to "news", "Events" to "events", "Bookings" to "bookings", "Maps" to "maps", "Social" to "social",
+        "My services" to "myservices", "Messages" to "messages", "Email" to "email", "Settings" to "settings")
+
+    /** The drawer of [activity], brought open (Robolectric draws no frames, so the slide is skipped). */
+    private fun drawer(activity: MooActivity): DrawerLayout = activity.findViewById<DrawerLayout>(R.id.drawer_layout).apply {
+        openDrawer(GravityCompat.END, false)
+        App.idle(300)
+    }
+
+    private fun row(drawer: View, label: String) = App.find(drawer) { it is TextView && it.text == label } as TextView
+
     @Test
-    fun theDrawerListsTheConfiguredModulesAndOpensTheChosenOne() {
+    fun everyModuleRowOpensItsModuleWhereItsRowLooksSelected() {
         Settings.Secure.putString(RuntimeEnvironmentHolder.application.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
         App.start()
-        // Signed in as a student, as the login module leaves the session, then the role's start.
-        MooApplication.sessionManager.role = Role("student", "Student", "token", "student")
-        Router.start(true)
+        // Signed in with one role, as the login module leaves the session.
+        (MooApplication.sessionManager as LoginSession).setSession(UserEntity("Sam Example", listOf(RoleEntity("student", "student", "token", "student"))))
         App.waitForScreen { it.moduleId == "dashboard" }
         App.idle(500)
-
-        val drawer = App.current()!!.findViewById<DrawerLayout>(R.id.drawer_layout)
-        assertFalse(drawer.isDrawerOpen(GravityCompat.END))
         App.find(App.current()!!.window.decorView) { it.contentDescription == "Menu" }!!.performClick()
-        // The header's button starts the drawer's slide; Robolectric draws no frames, so the slide
-        // is brought to its end here.
-        drawer.openDrawer(GravityCompat.END, false)
-        App.idle(300)
-        val texts = App.texts()
-        assertTrue(texts.toString(), texts.containsAll(listOf("Home", "Dashboard", "Academic", "Subjects", "Grades", "Email", "App", "Settings")))
+        val texts = App.texts(drawer(App.current()!!))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Home", "Academic", "Campus", "App") + rows.keys))
+        // One role: no change-role row.
+        assertFalse(texts.toString(), texts.contains("Change role"))
 
-        // Rows take the tap on the whole row.
-        (App.find(drawer) { it is TextView && it.text == "Settings" }!!.parent as View).performClick()
-        // The item keeps the home screen under the settings screen (one startActivities call); the
-        // harness brings both up, so the settings screen is looked up among them.
-        var settings: SettingsActivity? = null
-        App.waitUntil { settings = App.activities.map { it.get() }.filterIsInstance<SettingsActivity>().firstOrNull(); settings != null }
-        App.idle(500)
-        val shown = App.texts(settings!!.window.decorView)
-        assertTrue(shown.toString(), shown.containsAll(listOf("Settings", "Sam Example")))
+        for ((label, module) in rows) {
+            // Rows take the tap on the whole row.
+            (row(drawer(App.current()!!), label).parent as View).performClick()
+            // A side-menu jump keeps the home screen under the module's (one startActivities
+            // call); the harness brings both up, so the module's screen is looked up among them.
+            var shown: MooActivity? = null
+            App.waitUntil {
+                shown = App.activities.map { it.get() }.filterIsInstance<MooActivity>().lastOrNull { it.moduleId == module && App.fragment(it) != null }
+                shown != null
+            }
+            // Its own row is the one that looks selected.
+            val open = drawer(shown!!)
+            val selected = row(open, label).currentTextColor
+            rows.keys.filter { it != label }.forEach { assertNotEquals(it, selected, row(open, it).currentTextColor) }
+        }
     }
 }

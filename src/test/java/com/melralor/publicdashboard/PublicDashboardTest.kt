@@ -26,6 +26,16 @@ class PublicDashboardTest {
     }
 
     @Test
+    fun theCampusBannerOpensTheCampusPicker() {
+        App.start("upc://publicdashboard/show")
+        App.waitForScreen { it.moduleId == "publicdashboard" }
+        val list = App.current()!!.findViewById<RecyclerView>(R.id.list_recyclerview)
+        App.waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        App.waitUntil { App.fragment() is com.melralor.loginws.templates.list.ui.SelectionListFragment }
+    }
+
+    @Test
     fun anErrorAnswerGivesTheErrorState() {
         App.backend.answers["public/dashboard"] = 500 to """{"response":{"error":{"code":"500","message":"Dashboard unavailable"}}}"""
         try {

@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.security.Permission
 
@@ -101,6 +102,18 @@ class SettingsTest {
             "ALEX SAMPLE PEREZ", "STUDENT", "alex.sample@mail.example", "My other accounts")))
         // The role menu lists the other two accounts.
         assertEquals(2, App.fragment()!!.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+    }
+
+    // A tall phone: every row of the list is laid out.
+    @Config(qualifiers = "h2000dp")
+    @Test
+    fun myDevicesOpensTheDevicesListAndNotificationsTheirSettings() {
+        openSettingsAsStudent()
+        tapRow("My devices")
+        App.waitUntil { App.fragment() is com.melralor.loginws.templates.devices.ui.DevicesFragment }
+        openSettingsAsStudent()
+        tapRow("Notifications")
+        App.waitUntil { App.fragment() is com.melralor.notifications.templates.settings.android.SettingsFragment }
     }
 
     @Test
