@@ -4,6 +4,7 @@ import com.melralor.social.StudentStart
 import com.melralor.upc.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,8 @@ class BookingsTest {
         fragment.onSearchText("te")
         App.idle(100)
         assertTrue(App.texts().contains("Group study room 3"))
+        // No state panel (here the empty one, styled for the search) covers the list.
+        assertNull(App.find(App.current()!!.window.decorView) { it.id == R.id.empty_message })
         fragment.onSearchText("ten")
         App.idle(100)
         assertTrue(App.texts().contains("Tennis court 1"))
