@@ -61,6 +61,8 @@ class GradesStudentTest {
         App.waitForScreen { it.moduleId == "grades" }
         Grades.waitFor<GradeDetailListStudentFragment>("Practice 1")
         assertTrue(App.texts().contains("40%(Practice)+60%(Final exam)"))
+        // The header's last update, like every text the screen shows, is a string it finds.
+        assertTrue(App.texts().toString(), App.texts().none { it.contains("KEY_") })
     }
 
     @Test
