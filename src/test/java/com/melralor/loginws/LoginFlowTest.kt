@@ -263,7 +263,7 @@ class LoginFlowTest {
         val drawer = Navigator.currentActivity.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout)
         drawer.openDrawer(androidx.core.view.GravityCompat.END, false)
         pump(300)
-        (App.find(drawer) { it is android.widget.TextView && it.text == "Change role" }!!.parent as android.view.View).performClick()
+        (App.find(drawer) { it is android.widget.TextView && it.text == "Change profile" }!!.parent as android.view.View).performClick()
         pump(500)
         val popup = Navigator.currentActivity.supportFragmentManager.fragments
             .filterIsInstance<com.melralor.multiprofile.templates.popup.android.PopupDialogFragment>().single()

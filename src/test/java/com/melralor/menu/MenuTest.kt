@@ -50,7 +50,7 @@ class MenuTest {
         val texts = App.texts(drawer(App.current()!!))
         assertTrue(texts.toString(), texts.containsAll(listOf("Home", "Academic", "Campus", "App") + rows.keys))
         // One role: no change-role row.
-        assertFalse(texts.toString(), texts.contains("Change role"))
+        assertFalse(texts.toString(), texts.contains("Change profile"))
 
         for ((label, module) in rows) {
             // Rows take the tap on the whole row.
