@@ -1,5 +1,6 @@
 package com.melralor.myclasses
 
+import android.content.pm.ActivityInfo
 import android.provider.Settings
 import android.view.ViewGroup
 import android.widget.EditText
@@ -79,9 +80,12 @@ class MyClassesTest {
 
     @Test
     fun theLandscapeTimetablePlacesEachClassByItsTimesAndACellOpensItsDetail() {
-        RuntimeEnvironment.setQualifiers("+land")
         signIn()
         App.start("upc://myclasses/landscape")
+        // The timetable holds its activity in landscape: the phone turns, and Android stops and recreates the activity.
+        App.waitUntil { App.current()!!.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE }
+        RuntimeEnvironment.setQualifiers("+land")
+        App.activities.last().configurationChange()
         App.waitUntil { App.fragment() is MyClassesListFragment && App.texts().contains("Typography I") }
         val fragment = App.fragment() as MyClassesListFragment
         assertEquals(listOf("hrs", "Mon", "Tue", "Wed", "Thu", "Fri"), App.texts(fragment.requireView().findViewById(R.id.column_headers)))
@@ -184,6 +188,8 @@ class MyClassesTest {
             App.waitForScreen { it.moduleId == "myclasses" }
             // The schedule opens at that class.
             App.waitUntil { App.fragment() is MyClassesListFragment && App.texts().containsAll(listOf("Design Studio", "In session")) }
+            // The class starting in 10 minutes is upcoming within the module's upcomingAt.
+            assertTrue(App.texts().toString(), App.texts().any { it.matches(Regex("at (9|10) mins")) })
         } finally {
             App.backend.answers.remove("class/list")
         }

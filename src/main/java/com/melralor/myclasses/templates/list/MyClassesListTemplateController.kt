@@ -55,9 +55,8 @@ internal class MyClassesListTemplateController(val configuration: TemplateConfig
     }
 
     override fun show(data: UserClass) {
-        // Reads from this template's configuration, unlike show(isLandscape), which reads the
-        // module's.
-        val upComingTime = (configuration.custom?.get("upcomingAt") as String?)?.toInt()
+        // Reads from the module configuration, as show(isLandscape) does.
+        val upComingTime = (moduleController.configuration.custom?.get("upcomingAt") as String?)?.toInt()
         if (upComingTime != null) {
             view.arguments?.putInt("upComingAt", upComingTime)
         }
