@@ -68,6 +68,13 @@ class EventListTest {
         App.waitUntil { screen("EventDetailListFragment") && App.texts().contains("Robotics Fair") }
         assertEquals("evt-2", App.backend.posted("events/list").last().getString("eventToken"))
         assertTrue(App.texts().toString(), App.texts().contains("Unregister"))
+        // Registering re-fetches the list the detail shares with the list screen; the detail keeps its event.
+        val fetches = App.backend.posted("events/list").size
+        Events.tap("Unregister")
+        Events.tap("Yes", App.fragment()!!.childFragmentManager.findFragmentByTag("CreateOrDiscardDialog")!!.requireView())
+        App.waitUntil { App.backend.posted("events/list").size > fetches }
+        App.idle(500)
+        assertTrue(App.texts().toString(), App.texts().contains("Robotics Fair") && !App.texts().contains("Winter Concert"))
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.melralor.core.implementations.Navigator
 import com.melralor.core.implementations.context.SubjectContext
 import com.melralor.event.module.interfaces.EventTemplate
 import com.melralor.event.templates.list.ui.EventListFragment
+import com.melralor.subjects.templates.detail.ui.SubjectDetailFragment
 import com.melralor.upc.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,11 +70,19 @@ class EventSubjectListTest {
     fun anEmptySubjectWidgetOffersTheCreateFormToAProfessor() {
         App.backend.answers["events/subject"] = 200 to """{"response":{"data":{"eventList":[]}}}"""
         try {
-            Events.startAs("professor")
-            Events.waitFor<EventListFragment>("Winter Concert")
-            val view = subjectWidget()
-            App.waitUntil { App.texts(view).contains("Tap to create an event") }
-            Events.tap("Tap to create an event", view)
+            // The subject screen shows the events widget among its drawables.
+            Events.startAs("professor", "upc://subjects/show")
+            App.waitUntil { App.texts().contains("Algorithms") }
+            Events.tap("Algorithms")
+            App.waitUntil { App.fragment() is SubjectDetailFragment }
+            val widgets = App.fragment()!!.requireView().findViewById<RecyclerView>(com.melralor.subjects.R.id.subject_widget_list)
+            var position = 0
+            App.waitUntil {
+                widgets.scrollToPosition(position++ % widgets.adapter!!.itemCount)
+                App.idle(100)
+                App.texts().contains("Tap to create an event")
+            }
+            Events.tap("Tap to create an event")
             App.waitUntil { App.fragment()?.javaClass?.simpleName == "EventSubjectCreatedFragment" }
         } finally {
             App.backend.answers.remove("events/subject")

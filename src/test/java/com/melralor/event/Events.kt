@@ -18,7 +18,7 @@ object Events {
         App.start()
         MooApplication.sessionManager.role = Role(role, role.capitalize(), "stand-in-token-$role", role)
         com.melralor.core.implementations.Router.triggerDeeplink(link)
-        return App.waitForScreen { it.moduleId == "events" }
+        return App.waitForScreen { it.moduleId == link.substringAfter("://").substringBefore("/") }
     }
 
     inline fun <reified T : MooFragment> waitFor(text: String? = null): T {

@@ -753,10 +753,11 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
         eventViewModel.observeEventList().observe(this, object : Observer<Data> {
             override fun onChanged(data: Data) {
 
-                // Only the first element of the returned list is shown. A null or empty list hides
-                // the content and shows the empty state.
+                // The list is shared with the list screen, which a registration re-fetches: only
+                // the event of this detail's token is shown. A null or empty list hides the
+                // content and shows the empty state.
                 if (data.eventList != null && data.eventList?.isNotEmpty() == true) {
-                    eDetail = data.eventList!!.get(0)
+                    eDetail = data.eventList!!.firstOrNull { it.id == eventContext.token } ?: return
                     eDetail?.let {
 
                         setDisplayValue(eDetail)
