@@ -44,6 +44,8 @@ class GradesStudentTest {
         val parents = (0 until rows.childCount).map { rows.getChildAt(it) }
         assertEquals(2, parents.size)
         val practice = parents.first { App.texts(it).contains("Practice") }
+        // The component's title has room beside its grade and buttons.
+        assertTrue(practice.findViewById<View>(R.id.grade_group_title).width > 0)
         assertEquals(listOf("Practice 1", "Practice 2"),
             App.texts(practice.findViewById(R.id.child_recyclerview)).filter { it.startsWith("Practice") })
         val exam = parents.first { App.texts(it).contains("Final exam") }
