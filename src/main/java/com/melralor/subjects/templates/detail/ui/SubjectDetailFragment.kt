@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melralor.core.implementations.MooFragment
+import com.melralor.core.publicinterfaces.HostToWidget
 import com.melralor.subjects.R
 import com.melralor.subjects.module.data.entities.Subject
 import com.melralor.subjects.module.interfaces.SubjectsModule
@@ -18,6 +19,7 @@ import com.melralor.subjects.module.interfaces.SubjectsModule
 class SubjectDetailFragment : MooFragment() {
 
     lateinit var subject: Subject
+    private val adapter = WidgetsAdapter()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -26,11 +28,16 @@ class SubjectDetailFragment : MooFragment() {
         val v = inflater.inflate(R.layout.fragment_subject_detail, container, false)
         super.setScreenName("Subject")
         setTitleHeaderMenu(subject.subjectContext.name)
-        val adapter = WidgetsAdapter()
         adapter.widgetList = (getModuleController() as SubjectsModule).getWidgetList(subject.subjectContext)
         val widgetList = v.findViewById<RecyclerView>(R.id.subject_widget_list)
         widgetList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         widgetList.adapter = adapter
         return v
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Hands the resume on to the widgets, as the dashboard does (a widget reloads there after a create).
+        adapter.widgetList.forEach { (it as HostToWidget).onResume() }
     }
 }
