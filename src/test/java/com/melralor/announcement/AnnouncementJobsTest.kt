@@ -21,8 +21,10 @@ import com.melralor.core.implementations.context.SubjectContext
 import com.melralor.core.ui.components.filter.FilterLayout
 import com.melralor.core.ui.components.filter.FilterViewCommunication
 import com.melralor.core.ui.components.searchview.SearchView
+import com.melralor.subjects.templates.detail.ui.SubjectDetailFragment
 import com.melralor.upc.App
 import com.melralor.upc.OptionsPopup
+import com.melralor.upc.RuntimeEnvironmentHolder
 import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -132,6 +135,8 @@ class AnnouncementJobsTest {
         // A gallery image opens the gallery template (core's gallery screen).
         val gallery = App.fragment()!!.requireView().findViewById<RecyclerView>(R.id.gallery_recycler_view)
         App.idle(200)
+        // Six images: six thumbnails and no count of hidden ones.
+        assertEquals(listOf<String>(), App.texts(gallery))
         gallery.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.gallery_image).performClick()
         App.waitUntil { App.fragment()?.javaClass?.simpleName == "GalleryFragment" }
     }
@@ -197,6 +202,19 @@ class AnnouncementJobsTest {
         App.waitUntil { App.texts().contains("Hand in the final project before Friday.") }
     }
 
+    @Test
+    fun goToSubjectOpensTheSubjectScreen() {
+        listScreen()
+        // What the subject widget's last card asks of the module, for the widget's subject.
+        Router.getWidget(MooEvent("announcements", "subjectsWidget"), MooContext().apply { set("subject", SubjectContext("subj-42", "Physics I", "PHY1", "lecture", "onsite")) })
+        (Router.getInstance("announcements") as AnnouncementModuleController).goToAnnouncementSubjectListViaWidgetClick()
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "AnnouncementSubjectListFragment" }
+        App.fragment()!!.requireView().findViewById<android.view.View>(R.id.more_info_layout).performClick()
+        shadowOf(RuntimeEnvironmentHolder.application).latestPopupWindow.contentView.findViewById<android.view.View>(R.id.go_to_subject).performClick()
+        App.waitForScreen { it.moduleId == "subjects" && App.fragment(it) is SubjectDetailFragment }
+        assertEquals("subj-42", (App.fragment() as SubjectDetailFragment).subject.subjectContext.token)
+    }
+
     private fun openCreateForm(): CreateAnnouncementFragment {
         listScreen("professor")
         val controller = Router.getInstance("announcements") as AnnouncementModuleController
@@ -254,6 +272,10 @@ class AnnouncementJobsTest {
         assertEquals("Bring your questions.", body.getString("description"))
         assertTrue(body.getString("announcementDate"), body.getString("announcementDate").startsWith("2030-01-15T10:30"))
         App.waitUntil { App.fragment() !is CreateAnnouncementFragment }
+        // A subject screen opened now: its announcements widget reloads when the screen resumes.
+        val loads = App.backend.posted("announcements/subject").size
+        Router.triggerEvent(MooEvent("subjects", "showDetail"), MooContext().apply { set("subjectContext", SubjectContext("subj-42", "Physics I", "PHY1", "lecture", "onsite")) })
+        App.waitUntil { App.backend.posted("announcements/subject").size > loads }
     }
 
     companion object {

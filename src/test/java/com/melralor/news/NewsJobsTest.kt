@@ -79,6 +79,8 @@ class NewsJobsTest {
         detail()
         val gallery = App.fragment()!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.gallery_recycler_view)
         App.idle(200)
+        // Nine images: five thumbnails and a tile that counts the four left.
+        assertEquals(listOf("+4"), App.texts(gallery))
         gallery.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.gallery_image).performClick()
         App.waitUntil { App.fragment()?.javaClass?.simpleName == "GalleryFragment" }
     }

@@ -11,4 +11,6 @@ interface ListUiToTemplateContract {
     fun selectedAnnouncement(data: AnnouncementList) {}
 
     fun openCreateAnnouncement(subjectContext: SubjectContext)
+
+    fun goToSubject(subjectContext: SubjectContext) {}
 }

@@ -7,9 +7,11 @@ import com.melralor.announcement.module.interfaces.AnnouncementModule
 import com.melralor.announcement.module.interfaces.AnnouncementTemplate
 import com.melralor.announcement.templates.ListUiToTemplateContract
 import com.melralor.announcement.templates.subjectList.ui.AnnouncementSubjectListFragment
+import com.melralor.core.implementations.MooContext
 import com.melralor.core.implementations.MooFragment
 import com.melralor.core.implementations.MooTemplateController
 import com.melralor.core.implementations.Navigator
+import com.melralor.core.implementations.Router
 import com.melralor.core.implementations.configuration.TemplateConfiguration
 import com.melralor.core.implementations.context.SubjectContext
 
@@ -48,5 +50,9 @@ class AnnouncementSubjectListTemplateController(
 
     override fun openCreateAnnouncement(subjectContext: SubjectContext) {
         (moduleController as AnnouncementModule).openCreateAnnouncement(subjectContext)
+    }
+
+    override fun goToSubject(subjectContext: SubjectContext) {
+        moduleController.configuration.events["goToSubject"]?.let { Router.triggerEvent(it, MooContext().apply { set("subjectContext", subjectContext) }) }
     }
 }

@@ -50,7 +50,7 @@ class AnnouncementGalleryAdapter(
         // Holders are recycled, so the count label is hidden first; a holder that last showed
         // position 5 would otherwise keep its "+N" label at another position.
         holder.galleryCount.visibility = View.GONE
-        if (position == 5) {
+        if (position == 5 && galleryList.size > 6) {
             holder.galleryCount.visibility = View.VISIBLE
             // With 9 images, the sixth cell shows "+3", the three images without a thumbnail.
             holder.galleryCount.text = "+${galleryList.size - 6}"

@@ -576,8 +576,8 @@ class AnnouncementSubjectListFragment : MooFragment(), OnAnnouncementClick, View
             requestFocusAgain()
             popupWindow.dismiss()
         }
-        // Only dismisses the popup.
         goToSubject.setOnClickListener {
+            (templateController as ListUiToTemplateContract).goToSubject(subjectContext)
             popupWindow.dismiss()
         }
         changeSubject.text = getString("changeSubject")

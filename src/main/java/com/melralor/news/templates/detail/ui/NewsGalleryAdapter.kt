@@ -48,8 +48,8 @@ class NewsGalleryAdapter(
         holder.galleryCount.visibility = View.GONE
         if (position == 5) {
             holder.galleryCount.visibility = View.VISIBLE
-            // itemCount is always 6 here, so this label reads "+2".
-            holder.galleryCount.text = "+${itemCount - 4}"
+            // The images without a thumbnail: with 9 images, the five shown leave "+4".
+            holder.galleryCount.text = "+${galleryList.size - 5}"
             holder.galleryCount.setOnClickListener {
                 // Both the count tile and the image report the full list, not just the six shown,
                 // so the receiver can page through every image.
