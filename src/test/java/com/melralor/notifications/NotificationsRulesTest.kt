@@ -73,8 +73,11 @@ class NotificationsRulesTest {
 
         // Running: the module syncs its list.
         val lists = App.backend.posted("notifications/list").size
+        RuntimeEnvironmentHolder.application.getSystemService(NotificationManager::class.java).cancelAll()
         push("n-501")
         App.waitUntil { App.backend.posted("notifications/list").size > lists }
+        // The plugin observes the repository the module syncs: the answer posts the system badge.
+        App.waitUntil(10000) { manager.allNotifications.isNotEmpty() }
         App.idle(1000) // its answer is stored before the restart
 
         // Not running (a soft restart marks the app as initializing): the entry is stored and the

@@ -34,7 +34,8 @@ object Router {
 
     fun startPlugin(moduleId: String): MooModuleController {
         val configuration = ConfigurationManager.getModule(moduleId)!!
-        val controller = pool.getControllerAndAddToPool(configuration, shouldCache = false)
+        // Held strongly, so start()'s cleanWeakControllers keeps the controller whose repository the plugin observes.
+        val controller = pool.getControllerAndAddToPool(configuration, shouldCache = false, weak = false)
 
         controller.factory = factory
         return controller
