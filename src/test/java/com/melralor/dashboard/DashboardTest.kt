@@ -2,6 +2,9 @@ package com.melralor.dashboard
 
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.melralor.core.datasources.LocalDatasource
 import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooWidget
@@ -14,8 +17,11 @@ import com.melralor.core.publicinterfaces.HostToWidget
 import com.melralor.core.ui.components.State
 import com.melralor.dashboard.module.data.PopupAlert
 import com.melralor.dashboard.module.data.UrlMode
+import com.melralor.dashboard.module.ui.DashboardActivity
 import com.melralor.dashboard.template.WidgetListManager
 import com.melralor.dashboard.template.WidgetManagerCommunication
+import com.melralor.dashboard.template.ui.DashboardFragment
+import com.melralor.subjects.module.ui.SubjectActivity
 import com.melralor.upc.App
 import com.melralor.upc.RuntimeEnvironmentHolder
 import org.junit.Assert.assertEquals
@@ -48,6 +54,20 @@ class DashboardTest {
         assertTrue(App.backend.requests.map { it.mashup }.containsAll(listOf("banner/list", "grades/widget", "announcements/list", "news/list", "messages/list", "survey/list", "events/list", "class/list", "myservices/list", "dashboard/alerts")))
         assertTrue(App.texts().toString(), App.texts().contains("Campus network maintenance on Saturday MORE INFORMATION"))
         assertNotNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun backAfterASideMenuJumpShowsTheDashboard() {
+        signIn()
+        App.find(App.current()!!.window.decorView) { it.contentDescription == "Menu" }!!.performClick()
+        App.current()!!.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.END, false)
+        App.idle(300)
+        (App.find(App.current()!!.window.decorView) { it is TextView && it.text == "Subjects" }!!.parent as View).performClick()
+        // The menu keeps a home screen under the subjects screen; Back from subjects lands on it.
+        App.waitUntil { App.activities.any { it.get() is SubjectActivity } }
+        App.activities.first { it.get() is SubjectActivity }.get().onBackPressed()
+        val home = App.activities.last { it.get() is DashboardActivity }.get() as DashboardActivity
+        App.waitUntil { App.fragment(home) is DashboardFragment }
     }
 
     @Test

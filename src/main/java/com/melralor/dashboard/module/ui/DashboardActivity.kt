@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.melralor.core.implementations.MooActivity
 import com.melralor.dashboard.module.DashboardModuleController
+import com.melralor.dashboard.module.Templates
 
 class DashboardActivity: MooActivity() {
 
@@ -21,5 +22,11 @@ class DashboardActivity: MooActivity() {
             }
 
         }).get(DashboardViewModel::class.java)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Created from the home intent the side menu keeps under its target, where no listener pushed the dashboard.
+        if (supportFragmentManager.fragments.isEmpty()) (controller as DashboardModuleController).show(Templates.main.name)
     }
 }
