@@ -34,8 +34,10 @@ object Router {
 
     fun startPlugin(moduleId: String): MooModuleController {
         val configuration = ConfigurationManager.getModule(moduleId)!!
-        // Held strongly, so start()'s cleanWeakControllers keeps the controller whose repository the plugin observes.
-        val controller = pool.getControllerAndAddToPool(configuration, shouldCache = false, weak = false)
+        // A new controller each start of the app, held strongly: start()'s cleanWeakControllers keeps
+        // the one whose repository the plugin observes.
+        val controller = factory.createModule(configuration)
+        pool.addController(controller)
 
         controller.factory = factory
         return controller
