@@ -34,7 +34,10 @@ object Router {
 
     fun startPlugin(moduleId: String): MooModuleController {
         val configuration = ConfigurationManager.getModule(moduleId)!!
-        val controller = pool.getControllerAndAddToPool(configuration, shouldCache = false)
+        // A new controller each start of the app, held strongly: start()'s cleanWeakControllers keeps
+        // the one whose repository the plugin observes.
+        val controller = factory.createModule(configuration)
+        pool.addController(controller)
 
         controller.factory = factory
         return controller
