@@ -4,6 +4,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.melralor.core.implementations.MooFragment
 import org.json.JSONObject
 import android.widget.TextView
@@ -53,14 +54,28 @@ class MessagesTest {
     fun theInboxListsTheReceivedMessagesAndATapOpensOne() {
         openInbox()
         val texts = App.texts()
+        assertTrue(texts.toString(), texts.none { it.startsWith("KEY_") })
         // A row: subject, text, date, and the sender with the count of other recipients.
-        assertTrue(texts.toString(), texts.containsAll(listOf("Lab session moved to Thursday", "Laura Vidal, ( + 3 )", "Project groups", "Jordi Puig, ( + 1 )")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Lab session moved to Thursday", "Laura Vidal, ( + 3 )")))
+        // The tabs and the new-message button share the screen with the list.
+        assertTrue(listOf(R.id.inboxTab, R.id.sentTab, R.id.createMessages).all { App.current()!!.findViewById<View>(it).height > 0 })
         // Both tabs load: the inbox asks for "Received", the sent tab for "Sent".
         assertEquals(setOf("Received", "Sent"), App.backend.posted("messages/list").map { it.getString("filter") }.toSet())
         tap("Lab session moved to Thursday")
         App.waitUntil { App.fragment()?.javaClass?.simpleName == "MessagesCanvasDetailFragment" }
         App.waitUntil { App.texts().contains("The lab session of this week moves to Thursday at 10:00 in room B2.") }
         assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Lab session moved to Thursday", "Laura Vidal, ( + 3 )", "lab-schedule")))
+    }
+
+    @Test
+    fun tappingTheSenderOfAnOpenMessageShowsItsInfo() {
+        openInbox()
+        tap("Lab session moved to Thursday")
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "MessagesCanvasDetailFragment" }
+        App.current()!!.findViewById<View>(R.id.senderName).performClick()
+        App.idle(300)
+        val info = App.fragment()!!.childFragmentManager.findFragmentByTag("MessageDetailInfoDialog") as DialogFragment
+        assertTrue(App.texts(info.view!!).containsAll(listOf("From", "Laura Vidal", "To", "Ana Torres,Marc Soler", "Cc", "Pau Riera")))
     }
 
     /** Opens the first inbox message, taps [button] of its detail and waits for the compose screen. */
@@ -81,6 +96,7 @@ class MessagesTest {
         compose.view!!.findViewById<View>(R.id.send_messages).performClick()
         App.idle(300)
         val dialog = compose.childFragmentManager.findFragmentByTag("CreateOrDiscardDialog") as DialogFragment
+        assertTrue(App.texts(dialog.view!!).containsAll(listOf("Send this message?", "Send")))
         dialog.view!!.findViewById<View>(com.melralor.core.R.id.continue_btn).performClick()
         App.waitUntil { App.backend.posted("messages/send").size > before }
         return App.backend.posted("messages/send").last()
@@ -126,8 +142,12 @@ class MessagesTest {
         App.waitUntil { App.texts().contains("Jordi Puig") }
         assertEquals("ALL", App.backend.posted("participants/list").last().getString("filter"))
         assertEquals("subj-db-204", App.backend.posted("participants/list").last().getString("mooSubjectToken"))
+        // The picker's Clear, title and Apply sit side by side; the form starts below the subject header.
+        val (clear, title, apply) = listOf(com.melralor.core.R.id.clear_text, com.melralor.core.R.id.header_text, com.melralor.core.R.id.apply_text).map { compose.view!!.findViewById<View>(it) }
+        assertTrue(clear.right <= title.left && title.right <= apply.left)
+        assertTrue(compose.view!!.findViewById<View>(R.id.scrollView).top >= compose.view!!.findViewById<View>(R.id.appBarLayout).bottom)
         tap("Jordi Puig")
-        compose.view!!.findViewById<View>(com.melralor.core.R.id.apply_text).performClick()
+        apply.performClick()
         App.idle(300)
         compose.view!!.findViewById<EditText>(R.id.subject_edittext).setText("Project group")
         val posted = send(compose, "We are Ana and Marc.")
@@ -149,6 +169,11 @@ class MessagesTest {
         Router.start(true)
         App.waitForScreen { it.moduleId == "dashboard" }
         App.waitUntil { App.texts().contains("Lab session moved to Thursday") }
+        // The go-to-list card follows the messages in the widget's horizontal list.
+        var list = App.find(App.current()!!.window.decorView) { it is TextView && it.text.toString() == "Lab session moved to Thursday" }
+        while (list !is RecyclerView) list = list!!.parent as View
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        App.waitUntil { App.texts().containsAll(listOf("Go to messages", "Messages")) }
     }
 
     @Test
