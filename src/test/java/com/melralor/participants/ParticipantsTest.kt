@@ -57,6 +57,7 @@ class ParticipantsTest {
         val widgets = openSubject()
         val posted = App.backend.posted("participants/list").map { it.getString("filter") to it.getString("mooSubjectToken") }
         assertTrue(posted.toString(), posted.containsAll(listOf("PROFESSOR" to "subj-alg-101", "STUDENT" to "subj-alg-101")))
+        assertTrue(App.texts(widgets).containsAll(listOf("3", "Classmates", "See all")))
         App.find(widgets) { it.id == R.id.class_action }!!.performClick()
         App.waitForScreen { it.moduleId == "participants" }
         App.waitUntil { App.texts().containsAll(listOf("Algorithms", "Marc Soler", "Pau Riera")) }
@@ -93,5 +94,7 @@ class ParticipantsTest {
         App.idle(500)
         val dialog = App.current()!!.supportFragmentManager.findFragmentByTag("detail") as DialogFragment
         assertEquals(listOf("Laura Vidal", "Lecturer", "laura.vidal@campus.example", "Mon 10:00-12:00"), texts(dialog.view!!))
+        // The dialog is as wide as the screen lets it be, not as wide as the photo.
+        assertTrue(dialog.view!!.width > App.current()!!.window.decorView.width / 2)
     }
 }

@@ -36,4 +36,9 @@ class ParticipantDetailDialogFragment : MooDialoFragment() {
         view.findViewById<MooText>(R.id.participant_office_hours).text = participant.officeHours
         return view
     }
+
+    override fun onResume() {
+        super.onResume()
+        dialog?.window?.setLayout((resources.displayMetrics.widthPixels * 0.90).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
 }
