@@ -69,6 +69,22 @@ class EmailTest {
         App.waitUntil { App.graph.message("inbox-02")!!.optBoolean("isRead") }
         assertTrue(App.texts().contains("Group project meeting"))
         assertEquals("PATCH", App.graph.requests.last { it.path == "me/messages/inbox-02" }.method)
+        assertTrue(App.fragment()!!.requireView().findViewById<View>(R.id.rvAttachment).height > 0)
+    }
+
+    @Test
+    fun theTabsKeepTheirTitlesAndWorkAfterComingBackFromAMessage() {
+        openMailbox()
+        Grades.tap("Group project meeting")
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "EmailDetailFragment" }
+        App.current()!!.onBackPressed()
+        App.waitUntil { App.fragment() is EmailListFragment }
+        val list = App.fragment() as EmailListFragment
+        // The opened message is read now: eight unread.
+        App.waitUntil { App.texts().containsAll(listOf("Inbox", "Sent", "8")) }
+        Grades.tap("Sent")
+        App.waitUntil { App.texts().contains("Certificate request") }
+        assertEquals(5, list.childFragmentManager.fragments.count { it is InboxFragment })
     }
 
     private fun compose(): EmailComposeDetailFragment {

@@ -29,7 +29,7 @@ import com.melralor.email.templates.ViewPagerCommunication
 class EmailListFragment : MooFragment(), ViewPagerCommunication, OnEmailItemClick {
 
     private lateinit var binding: EmailListBinding
-    private lateinit var pagerAdapter: EmailPagerAdapter
+    private val pagerAdapter by lazy { EmailPagerAdapter(this, childFragmentManager) }
     private var isSignedIn = false
 
     override val viewModel: EmailViewModel by lazy {
@@ -39,8 +39,8 @@ class EmailListFragment : MooFragment(), ViewPagerCommunication, OnEmailItemClic
     /** One tab of the tab bar, in [FolderType] order. */
     private class Tab(val row: View, val title: MooText, val count: MooText, val image: MooImage, val highlighter: MooShape)
 
-    private val tabs by lazy {
-        with(binding) {
+    private val tabs
+        get() = with(binding) {
             listOf(
                 Tab(rlInbox, inbox, inboxCount, inboxImage, inboxHighlighter),
                 Tab(rlSent, sent, sentCount, sentImage, sentHighlighter),
@@ -49,7 +49,6 @@ class EmailListFragment : MooFragment(), ViewPagerCommunication, OnEmailItemClic
                 Tab(rlTrash, trash, trashCount, trashImage, trashHighlighter),
             )
         }
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = EmailListBinding.inflate(inflater, container, false)
@@ -59,7 +58,6 @@ class EmailListFragment : MooFragment(), ViewPagerCommunication, OnEmailItemClic
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         isSignedIn = false
-        pagerAdapter = EmailPagerAdapter(this, childFragmentManager)
         binding.emailPager.adapter = pagerAdapter
         binding.emailPager.offscreenPageLimit = FolderType.values().size
         binding.rlMore.visibility = View.GONE
