@@ -107,6 +107,7 @@ class ProfileTest {
         field<EditText>(title, R.id.edittext).apply { setText(text); App.idle(100) }
 
     private fun save() {
+        assertTrue(App.current()!!.findViewById<View>(R.id.btn_save).width > 0)
         App.click("Save")
         App.idle(500)
     }
@@ -115,13 +116,16 @@ class ProfileTest {
     fun theHeaderAvatarLoadsTheUserAndOpensBothIdCardsAndMyProfile() {
         val portrait = openIdCard()
         val texts = App.texts(portrait)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Alex Sample", "STUDENT", "KLOK0045", "Graphic Design", "North Campus", "2027-07-31")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Alex Sample", "STUDENT", "KLOK0045", "Graphic Design", "North Campus", "Due date", "31-07-2027")))
+        // The card is drawn on its own background, not straight onto the transparent window.
+        assertTrue((portrait.findViewById<View>(R.id.user_name).parent as View).background != null)
 
         clickable(portrait.findViewById(R.id.id_card_button)).performClick()
         App.waitUntil { dialog("idCardLandscape")?.dialog?.window != null }
         App.idle(500)
         val landscape = App.texts(dialog("idCardLandscape")!!.dialog!!.window!!.decorView)
         assertTrue(landscape.toString(), landscape.containsAll(listOf("Alex Sample", "KLOK0045")))
+        assertTrue((dialog("idCardLandscape")!!.dialog!!.window!!.decorView.findViewById<View>(R.id.ivLeftBg).parent as View).background != null)
         dialog("idCardLandscape")!!.dismiss()
         App.idle(300)
 
@@ -129,7 +133,7 @@ class ProfileTest {
         App.waitForScreen { it.moduleId == "profile" }
         App.waitUntil { App.texts().contains("Personal information") }
         val shown = App.texts()
-        assertTrue(shown.toString(), shown.containsAll(listOf("Alex Sample", "Personal information", "Contact information", "Emergency contact information")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Alex Sample", "Personal information", "Contact information", "Emergency contact information", "Main contact")))
     }
 
     @Test
@@ -171,10 +175,10 @@ class ProfileTest {
             assertEquals("123456789", type("Mobile number (*)", "12345678901").text.toString())
             type("Phone (*)", "")
             save()
-            assertTrue(App.texts().toString(), App.texts().contains("*phone is required"))
+            assertTrue(App.texts().toString(), App.texts().contains("*Phone is required"))
             type("Phone (*)", "12ab56")
             save()
-            assertTrue(App.texts().toString(), App.texts().contains("*phone has an invalid format"))
+            assertTrue(App.texts().toString(), App.texts().contains("*Phone has an invalid format"))
             assertTrue(App.backend.posted("profile/update").isEmpty())
 
             // A list offers the values of its rules.

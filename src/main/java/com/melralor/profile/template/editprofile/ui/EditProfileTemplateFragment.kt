@@ -345,14 +345,14 @@ class EditProfileTemplateFragment : MooFragment(), OnEditProfileClick {
                 TYPE.CHECKBOX -> {
                     if (data.value == "") return String.format(
                             "*" + getString("errorRequiredValidation"),
-                            data.name
+                            getString(data.name)
                     )
                 }
                 TYPE.EDITTEXT -> {
                     val element = data.value
                     if(element.isNullOrEmpty()) return String.format(
                         "*" + getString("errorRequiredValidation"),
-                       data.name
+                       getString(data.name)
                     )
                     val minLenght = rule.minLength ?: 0
                     val maxLenght = rule.maxLength ?: 0
@@ -365,7 +365,7 @@ class EditProfileTemplateFragment : MooFragment(), OnEditProfileClick {
                     if (data.type == "email") {
                         if (!isValidEmail(element.trim(), rule)) return String.format(
                                 "*"+getString("errorPatternValidation"),
-                                data.name
+                                getString(data.name)
                         )
                     } else if (data.type == "phone") {
                         if(element.trim().length < minLenght) return String.format(
@@ -374,7 +374,7 @@ class EditProfileTemplateFragment : MooFragment(), OnEditProfileClick {
                         )
                         if (!isValidPhone(element.trim(), rule)) return String.format(
                                 "*"+getString("errorPatternValidation"),
-                                data.name
+                                getString(data.name)
                         )
                     }
                 }

@@ -40,7 +40,7 @@ class MyProfileChildAdapter(
                 holder.subCategory.text = data.value
             } else {
                 holder.subCategory.text = data.value?.let { mooFragment.getString(it) }
-                holder.mainTextView.text = defaultMainKey
+                holder.mainTextView.text = mooFragment.getString(defaultMainKey)
             }
         } else {
             if (!data.value.isNullOrBlank() && name == "institutionalInformation") {
