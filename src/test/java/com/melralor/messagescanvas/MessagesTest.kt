@@ -139,6 +139,12 @@ class MessagesTest {
         App.waitUntil { App.fragment()?.javaClass?.simpleName == "ComposeDetailListFragment" }
         val compose = App.fragment()!!
         App.idle(500)
+        // Cc and Bcc show once their button is tapped; no "Attached files" title without a file.
+        val cc = compose.view!!.findViewById<View>(R.id.cc_title_edittext)
+        assertTrue(!cc.isShown && "Attached files" !in App.texts())
+        compose.view!!.findViewById<View>(R.id.cc_button).performClick()
+        App.idle(300)
+        assertTrue(cc.isShown)
         compose.view!!.findViewById<View>(R.id.recipients_title_edittext).performClick()
         App.waitUntil { App.texts().contains("Jordi Puig") }
         assertEquals("ALL", App.backend.posted("participants/list").last().getString("filter"))
