@@ -56,10 +56,14 @@ class MessagesTest {
         openInbox()
         val texts = App.texts()
         assertTrue(texts.toString(), texts.none { it.startsWith("KEY_") })
-        // A row: subject, text, date, and the sender with the count of other recipients.
+        // A row: the sender with the count of other recipients, the date, subject and text.
         assertTrue(texts.toString(), texts.containsAll(listOf("Lab session moved to Thursday", "Laura Vidal, ( + 3 )")))
         // The tabs and the new-message button share the screen with the list.
         assertTrue(listOf(R.id.inboxTab, R.id.sentTab, R.id.createMessages).all { App.current()!!.findViewById<View>(it).height > 0 })
+        // The tabs sit above the list; a row reads sender, subject, then the text.
+        val (tab, pager, sender, subject, text) = listOf(R.id.inboxTab, R.id.categoryViewpager, R.id.senderName, R.id.messageSubject, R.id.description)
+            .map { id -> App.find(App.current()!!.window.decorView) { it.id == id }!! }
+        assertTrue(tab.bottom <= pager.top && sender.bottom <= subject.top && subject.bottom <= text.top)
         // Both tabs load: the inbox asks for "Received", the sent tab for "Sent".
         assertEquals(setOf("Received", "Sent"), App.backend.posted("messages/list").map { it.getString("filter") }.toSet())
         tap("Lab session moved to Thursday")
