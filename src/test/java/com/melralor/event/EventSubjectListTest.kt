@@ -11,7 +11,6 @@ import com.melralor.core.implementations.Navigator
 import com.melralor.core.implementations.context.SubjectContext
 import com.melralor.event.module.interfaces.EventTemplate
 import com.melralor.event.templates.list.ui.EventListFragment
-import com.melralor.subjects.templates.detail.ui.SubjectDetailFragment
 import com.melralor.upc.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,16 +71,7 @@ class EventSubjectListTest {
         try {
             // The subject screen shows the events widget among its drawables.
             Events.startAs("professor", "upc://subjects/show")
-            App.waitUntil { App.texts().contains("Algorithms") }
-            Events.tap("Algorithms")
-            App.waitUntil { App.fragment() is SubjectDetailFragment }
-            val widgets = App.fragment()!!.requireView().findViewById<RecyclerView>(com.melralor.subjects.R.id.subject_widget_list)
-            var position = 0
-            App.waitUntil {
-                widgets.scrollToPosition(position++ % widgets.adapter!!.itemCount)
-                App.idle(100)
-                App.texts().contains("Tap to create an event")
-            }
+            com.melralor.grades.Grades.showSubjectWidget("Tap to create an event")
             Events.tap("Tap to create an event")
             App.waitUntil { App.fragment()?.javaClass?.simpleName == "EventSubjectCreatedFragment" }
         } finally {

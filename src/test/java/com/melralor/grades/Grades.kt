@@ -7,7 +7,9 @@ import com.melralor.core.implementations.MooActivity
 import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooFragment
 import com.melralor.core.implementations.Role
+import com.melralor.subjects.templates.detail.ui.SubjectDetailFragment
 import com.melralor.upc.App
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 
 /** The grades module's way in: the app started, the role the login module would set, a deep link. */
@@ -35,6 +37,20 @@ object Grades {
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         (view ?: throw AssertionError("Nothing clickable around '$text'")).performClick()
         App.idle(300)
+    }
+
+    /** On the subjects list, opens Algorithms and scrolls its subject screen's widgets until [texts] show. */
+    fun showSubjectWidget(vararg texts: String) {
+        App.waitUntil { App.texts().contains("Algorithms") }
+        tap("Algorithms")
+        App.waitUntil { App.fragment() is SubjectDetailFragment }
+        val widgets = App.fragment()!!.requireView().findViewById<RecyclerView>(com.melralor.subjects.R.id.subject_widget_list)
+        var position = 0
+        App.waitUntil {
+            widgets.scrollToPosition(position++ % widgets.adapter!!.itemCount)
+            App.idle(100)
+            App.texts().containsAll(texts.toList())
+        }
     }
 
     /** Taps the view with [id] inside the first visible row that shows [text]. */

@@ -103,17 +103,8 @@ class GradesStudentTest {
         Grades.startAs("student")
         Router.triggerDeeplink("upc://subjects/show")
         App.waitForScreen { it.moduleId == "subjects" }
-        App.waitUntil { App.texts().contains("Algorithms") }
-        Grades.tap("Algorithms")
-        App.waitUntil { App.fragment() is SubjectDetailFragment }
-        val widgets = App.fragment()!!.requireView().findViewById<RecyclerView>(com.melralor.subjects.R.id.subject_widget_list)
         // The grades widget sits among the subject's widgets: its cards are the subject's components.
-        var position = 0
-        App.waitUntil {
-            widgets.scrollToPosition(position++ % widgets.adapter!!.itemCount)
-            App.idle(100)
-            App.texts().containsAll(listOf("GRADES", "Practice", "40%", "6.5"))
-        }
+        Grades.showSubjectWidget("GRADES", "Practice", "40%", "6.5")
         assertEquals("subj-alg-101", App.backend.posted("grades/subject/widget").last().getString("mooSubjectToken"))
         // A card hands the widget's grades of that subject to the detail (not the generic card's path).
         Grades.tap("Practice")
