@@ -1,5 +1,7 @@
 package com.melralor.bookings
 
+import android.graphics.Rect
+import android.widget.TextView
 import com.melralor.social.StudentStart
 import com.melralor.upc.App
 import org.junit.Assert.assertEquals
@@ -9,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class BookingsTest {
@@ -19,12 +22,18 @@ class BookingsTest {
         App.waitUntil { App.texts().contains("Group study room 3") }
     }
 
+    // A tall phone: both categories' rows are laid out.
+    @Config(qualifiers = "h1000dp")
     @Test
     fun showsBookingsByCategoryFromTheBackend() {
         open("upc://bookings/show")
         val texts = App.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Study rooms", "Sports spaces", "Group study room 3", "Tennis court 1", "North campus library", "LIB-2-03", "Confirmed")))
         assertEquals(1, App.backend.posted("reservation/list").size)
+        // A row shows all of its texts, down to the end time and the status.
+        val status = App.find(App.current()!!.window.decorView) { it.id == R.id.statusLabel && (it as TextView).text == "Confirmed" }!!
+        val shown = Rect()
+        assertTrue(status.getGlobalVisibleRect(shown) && shown.height() == status.height)
     }
 
     @Test

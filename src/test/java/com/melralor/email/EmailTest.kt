@@ -33,6 +33,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Date
 
@@ -70,6 +71,16 @@ class EmailTest {
         assertTrue(App.texts().contains("Group project meeting"))
         assertEquals("PATCH", App.graph.requests.last { it.path == "me/messages/inbox-02" }.method)
         assertTrue(App.fragment()!!.requireView().findViewById<View>(R.id.rvAttachment).height > 0)
+    }
+
+    @Test
+    fun anAttachmentIsSavedToDownloads() {
+        openMailbox()
+        Grades.tap("Group project meeting")
+        App.waitUntil { App.fragment()?.javaClass?.simpleName == "EmailDetailFragment" && App.texts().contains("reading-list.txt") }
+        App.find(App.current()!!.window.decorView) { it.id == R.id.downloadBtn }!!.performClick()
+        App.waitUntil { ShadowToast.getTextOfLatestToast() == "Download successful" }
+        assertEquals(View.GONE, App.fragment()!!.requireView().findViewById<View>(R.id.prDownload).visibility)
     }
 
     @Test

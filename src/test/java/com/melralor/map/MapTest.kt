@@ -1,6 +1,8 @@
 package com.melralor.map
 
 import android.net.Uri
+import android.view.View
+import com.melralor.core.implementations.Router
 import com.melralor.core.ui.components.searchview.SearchTextChangeListener
 import com.melralor.map.templates.detail.ui.MapDetailFragment
 import com.melralor.social.StudentStart
@@ -11,19 +13,39 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class MapTest {
 
-    @Test
-    fun listsMapsByCategoryAndOpensTheDetailWithItsSpots() {
-        StudentStart.open("upc://maps/show", "maps")
+    /** Opens the list ([open]), then North campus's detail, and waits for its first spot. */
+    private fun openNorthCampus(open: () -> Unit = { StudentStart.open("upc://maps/show", "maps") }) {
+        open()
         App.waitUntil { App.texts().contains("North campus") }
         assertTrue(App.texts().containsAll(listOf("Campus", "North campus", "South campus", "Parking", "Visitor parking")))
         val row = App.find(App.current()!!.window.decorView) { it.id == R.id.constraint && App.texts(it).contains("North campus") }!!
         row.performClick()
         App.waitUntil { App.fragment() is MapDetailFragment && App.texts().contains("Library") }
+    }
+
+    @Test
+    fun listsMapsByCategoryAndOpensTheDetailWithItsSpots() {
+        openNorthCampus()
         assertTrue(App.texts().containsAll(listOf("North campus", "Campus", "Library", "Cafeteria")))
+    }
+
+    @Config(qualifiers = "land")
+    @Test
+    fun inLandscapeTheSpotsListHasRoomBelowTheMap() {
+        openNorthCampus {
+            // Started as the login module starts the app, so the screen carries its header menu.
+            StudentStart.signIn()
+            Router.start(true)
+            App.waitForScreen { it.moduleId == "dashboard" }
+            Router.triggerDeeplink("upc://maps/show")
+            App.waitForScreen { it.moduleId == "maps" }
+        }
+        assertTrue(App.current()!!.findViewById<View>(R.id.recyclerView).height > 0)
     }
 
     @Test

@@ -153,6 +153,12 @@ class MessagesTest {
         App.waitUntil { App.texts().contains("Jordi Puig") }
         assertEquals("ALL", App.backend.posted("participants/list").last().getString("filter"))
         assertEquals("subj-db-204", App.backend.posted("participants/list").last().getString("mooSubjectToken"))
+        // A group's heading and "Select all" sit above its members; a row reads check, name over e-mail.
+        val (heading, name, email) = listOf("Lecturer", "Laura Vidal", "laura.vidal@campus.example").map { text ->
+            App.find(compose.view!!) { it is TextView && it.text.toString() == text }!!.let { v -> IntArray(2).also { v.getLocationInWindow(it) } to v }
+        }
+        val check = App.find(name.second.parent.parent as View) { it.id == R.id.check_image }!!.let { v -> IntArray(2).also { v.getLocationInWindow(it) } }
+        assertTrue(heading.first[1] + heading.second.height <= name.first[1] && name.first[1] < email.first[1] && check[0] < name.first[0])
         // The picker's Clear, title and Apply sit side by side; the form starts below the subject header.
         val (clear, title, apply) = listOf(com.melralor.core.R.id.clear_text, com.melralor.core.R.id.header_text, com.melralor.core.R.id.apply_text).map { compose.view!!.findViewById<View>(it) }
         assertTrue(clear.right <= title.left && title.right <= apply.left)

@@ -1,6 +1,7 @@
 package com.melralor.myservices
 
 import android.provider.Settings
+import android.widget.TextView
 import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.Role
 import com.melralor.core.implementations.Router
@@ -16,7 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
+// Text is measured as drawn, so the widget's line breaks are the screen's.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class MyServicesTest {
 
@@ -85,6 +89,12 @@ class MyServicesTest {
         App.waitUntil { App.texts().contains("Campus Portal") }
         assertTrue(App.texts().containsAll(titles.take(4)))
         assertFalse(App.texts().contains("Reading Guide"))
+        // Each name fits its card's two lines, broken only between words (once the cards are laid out at their width).
+        App.idle()
+        for (title in titles.take(4)) {
+            val layout = (App.find(App.current()!!.window.decorView) { it is TextView && it.text.toString() == title } as TextView).layout
+            assertTrue(title, layout.lineCount <= 2 && (0 until layout.lineCount - 1).all { title[layout.getLineEnd(it) - 1] == ' ' })
+        }
         Grades.tap("Campus Portal")
         Grades.waitFor<MooWebViewFragment>()
     }

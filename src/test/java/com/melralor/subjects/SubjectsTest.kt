@@ -9,6 +9,9 @@ import com.melralor.core.implementations.Role
 import com.melralor.core.implementations.Router
 import com.melralor.core.implementations.context.SubjectContext
 import com.melralor.core.ui.components.ListState
+import com.melralor.loginws.module.LoginSession
+import com.melralor.loginws.module.data.RoleEntity
+import com.melralor.loginws.module.data.UserEntity
 import com.melralor.subjects.templates.detail.ui.SubjectDetailFragment
 import com.melralor.subjects.templates.list.ui.SubjectListFragment
 import com.melralor.upc.App
@@ -35,9 +38,15 @@ class SubjectsTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-0001")
     }
 
-    private fun openMySubjects(token: String = "token-ana"): List<String> {
+    /** [signIn] goes through the login module's session, which also brings up the header menu. */
+    private fun openMySubjects(token: String = "token-ana", signIn: Boolean = false): List<String> {
         App.start()
-        MooApplication.sessionManager.role = Role("ana", "Student", token, "student")
+        if (signIn) {
+            (MooApplication.sessionManager as LoginSession).setSession(UserEntity("Ana", listOf(RoleEntity("ana", "Student", token, "student"))))
+            App.waitForScreen { it.moduleId == "dashboard" }
+        } else {
+            MooApplication.sessionManager.role = Role("ana", "Student", token, "student")
+        }
         Router.triggerDeeplink("upc://subjects/show")
         App.waitForScreen { it.moduleId == "subjects" && App.fragment(it) is SubjectListFragment }
         App.waitUntil { App.texts().contains("Linear Algebra") }
@@ -59,7 +68,7 @@ class SubjectsTest {
 
     @Test
     fun aSubjectOpensTheSubjectScreenWithItsWidgets() {
-        openMySubjects()
+        openMySubjects(signIn = true)
         // A tap on the row lands on the row itself (its texts are not clickable).
         val name = App.find(App.current()!!.window.decorView) { it is TextView && it.text.toString() == "Databases" }!!
         (name.parent as View).performClick()
@@ -70,6 +79,12 @@ class SubjectsTest {
         val drawables = detail.getModuleController().configuration.custom!!["drawables"] as List<*>
         val widgets = detail.view!!.findViewById<RecyclerView>(R.id.subject_widget_list)
         assertEquals(drawables.size, widgets.adapter!!.itemCount)
+        // The header names the subject there; back on the list it reads the module's title again.
+        assertTrue(App.texts().contains("Databases") && !App.texts().contains("My subjects"))
+        App.current()!!.onBackPressed()
+        App.waitForScreen { App.fragment(it) is SubjectListFragment }
+        App.idle()
+        assertTrue(App.texts().contains("My subjects"))
     }
 
     @Test

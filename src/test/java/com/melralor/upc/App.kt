@@ -98,7 +98,9 @@ object App {
         val application = shadowOf(RuntimeEnvironmentHolder.application)
         while (true) {
             val next = application.nextStartedActivity ?: break
-            val clazz = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+            // An intent for another app (a file viewer, a chooser) has no component here: no app of the host takes it.
+            val component = next.component ?: continue
+            val clazz = Class.forName(component.className).asSubclass(Activity::class.java)
             activities.add(Robolectric.buildActivity(clazz, next).setup())
         }
     }

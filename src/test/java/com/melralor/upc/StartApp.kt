@@ -30,7 +30,8 @@ class StartApp {
         App.texts().forEach { println("  $it") }
         val view = screen.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        // Drawn twice: MooText paints its background in onDraw, which shows on the second pass.
+        repeat(2) { view.draw(Canvas(bitmap)) }
         val png = File(System.getProperty("screen") ?: "target/screen.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Wrote ${png.absolutePath}")

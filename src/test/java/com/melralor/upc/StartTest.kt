@@ -3,6 +3,8 @@ package com.melralor.upc
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.melralor.core.implementations.ConfigurationFile
+import com.melralor.core.implementations.ConfigurationManager
+import com.melralor.core.implementations.theme.MooResources
 import com.melralor.core.implementations.SplashScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +24,13 @@ class StartTest {
         assertTrue(App.texts().toString(), App.texts().containsAll(listOf("Your campus in your pocket", "Skip")))
         val views = FirebaseAnalytics.getInstance(screen).events.filter { it.first == "screen_view" }
         assertTrue(views.any { it.second.getString("screen_name") == "welcome" })
+    }
+
+    @Test
+    fun everyModuleHasTheNameItsScreensAreTitledWith() {
+        App.start()
+        val untitled = ConfigurationManager.appConfig.modules.keys.filter { MooResources.getMooString(it).startsWith("KEY_") }
+        assertEquals(emptyList<String>(), untitled)
     }
 
     @Test

@@ -189,6 +189,8 @@ class SubjectListFragment : MooFragment(), OnSubjectClick {
 
     override fun onResume() {
         super.onResume()
+        // The subject screen titles the header with its subject; back here the list takes its own again.
+        setTitleHeaderMenu(getModuleName())
         // Runs on every resume, including the first, so the list is reloaded each time the screen
         // returns; only the swipe listener passes true.
         subjectViewModel.getSubjectList(SubjectConstant.List.name, false)
