@@ -9,9 +9,6 @@ import com.melralor.core.implementations.Role
 import com.melralor.core.implementations.Router
 import com.melralor.core.implementations.context.SubjectContext
 import com.melralor.core.ui.components.ListState
-import com.melralor.loginws.module.LoginSession
-import com.melralor.loginws.module.data.RoleEntity
-import com.melralor.loginws.module.data.UserEntity
 import com.melralor.subjects.templates.detail.ui.SubjectDetailFragment
 import com.melralor.subjects.templates.list.ui.SubjectListFragment
 import com.melralor.upc.App
@@ -38,14 +35,13 @@ class SubjectsTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-0001")
     }
 
-    /** [signIn] goes through the login module's session, which also brings up the header menu. */
+    /** [signIn] also starts the router as the login module does, which brings up the header menu. */
     private fun openMySubjects(token: String = "token-ana", signIn: Boolean = false): List<String> {
         App.start()
+        MooApplication.sessionManager.role = Role("ana", "Student", token, "student")
         if (signIn) {
-            (MooApplication.sessionManager as LoginSession).setSession(UserEntity("Ana", listOf(RoleEntity("ana", "Student", token, "student"))))
+            Router.start(true)
             App.waitForScreen { it.moduleId == "dashboard" }
-        } else {
-            MooApplication.sessionManager.role = Role("ana", "Student", token, "student")
         }
         Router.triggerDeeplink("upc://subjects/show")
         App.waitForScreen { it.moduleId == "subjects" && App.fragment(it) is SubjectListFragment }
