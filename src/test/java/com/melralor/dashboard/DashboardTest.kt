@@ -22,6 +22,7 @@ import com.melralor.dashboard.template.WidgetListManager
 import com.melralor.dashboard.template.WidgetManagerCommunication
 import com.melralor.dashboard.template.ui.DashboardFragment
 import com.melralor.subjects.module.ui.SubjectActivity
+import com.melralor.event.Events
 import com.melralor.upc.App
 import com.melralor.upc.RuntimeEnvironmentHolder
 import org.junit.Assert.assertEquals
@@ -57,17 +58,20 @@ class DashboardTest {
     }
 
     @Test
-    fun backAfterASideMenuJumpShowsTheDashboard() {
+    fun backFromAMenuJumpOrAWidgetsEventShowsTheDashboard() {
         signIn()
         App.find(App.current()!!.window.decorView) { it.contentDescription == "Menu" }!!.performClick()
         App.current()!!.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.END, false)
         App.idle(300)
         (App.find(App.current()!!.window.decorView) { it is TextView && it.text == "Subjects" }!!.parent as View).performClick()
         // The menu keeps a home screen under the subjects screen; Back from subjects lands on it.
-        App.waitUntil { App.activities.any { it.get() is SubjectActivity } }
-        App.activities.first { it.get() is SubjectActivity }.get().onBackPressed()
-        val home = App.activities.last { it.get() is DashboardActivity }.get() as DashboardActivity
-        App.waitUntil { App.fragment(home) is DashboardFragment }
+        App.waitForScreen { it is SubjectActivity }.onBackPressed()
+        App.waitForScreen { it is DashboardActivity && App.fragment(it) is DashboardFragment }
+        // An event opened from the dashboard's events widget: Back lands on the dashboard again.
+        App.waitUntil { App.texts().contains("Winter Concert") }
+        Events.tap("Winter Concert")
+        App.waitForScreen { it.moduleId == "events" }.onBackPressed()
+        App.waitForScreen { it is DashboardActivity && App.fragment(it) is DashboardFragment }
     }
 
     @Test

@@ -21,7 +21,9 @@ object Grades {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "stand-in-device")
         App.start()
         MooApplication.sessionManager.role = Role(role, role.capitalize(), "stand-in-token-$role", role)
-        return App.start("upc://grades/show")
+        App.start("upc://grades/show")
+        // The start passes the terms screen and the dashboard; then the link opens the grades.
+        return App.waitForScreen { it.moduleId == "grades" }
     }
 
     /** Waits until the top fragment of the grades activity is a [T] and shows [text]. */

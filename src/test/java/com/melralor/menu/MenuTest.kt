@@ -55,15 +55,12 @@ class MenuTest {
         for ((label, module) in rows) {
             // Rows take the tap on the whole row.
             (row(drawer(App.current()!!), label).parent as View).performClick()
-            // A side-menu jump keeps the home screen under the module's (one startActivities
-            // call); the harness brings both up, so the module's screen is looked up among them.
-            var shown: MooActivity? = null
-            App.waitUntil {
-                shown = App.activities.map { it.get() }.filterIsInstance<MooActivity>().lastOrNull { it.moduleId == module && App.fragment(it) != null }
-                shown != null
-            }
+            // A side-menu jump keeps the home screen under the module's; the module's is on top.
+            val shown = App.waitForScreen { it.moduleId == module }
+            // The mailbox signs in to the mail account and fills its folders.
+            if (module == "email") App.waitUntil { App.texts().containsAll(listOf("Lab schedule for next week", "Inbox", "9")) }
             // Its own row is the one that looks selected.
-            val open = drawer(shown!!)
+            val open = drawer(shown)
             val selected = row(open, label).currentTextColor
             rows.keys.filter { it != label }.forEach { assertNotEquals(it, selected, row(open, it).currentTextColor) }
         }

@@ -53,8 +53,9 @@ class MyClassesTest {
 
     private fun schedule(): MyClassesListFragment {
         signIn()
-        val screen = App.start("upc://myclasses/show")
-        assertEquals("myclasses", screen.moduleId)
+        App.start("upc://myclasses/show")
+        // The student's start passes the terms screen and the dashboard; then the link opens My classes.
+        App.waitForScreen { it.moduleId == "myclasses" }
         App.waitUntil { App.fragment() is MyClassesListFragment && App.texts().contains("Design Studio") }
         return App.fragment() as MyClassesListFragment
     }

@@ -28,8 +28,9 @@ class MyServicesTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "stand-in-device")
         App.start()
         MooApplication.sessionManager.role = Role("student", "Student", "stand-in-token-student", "student")
-        val screen = App.start("upc://myservices/show")
-        assertEquals("myservices", screen.moduleId)
+        App.start("upc://myservices/show")
+        // The start passes the terms screen and the dashboard; then the link opens My services.
+        App.waitForScreen { it.moduleId == "myservices" }
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.melralor.core.implementations.MooActivity
 import com.melralor.core.implementations.MooFragment
 import com.melralor.core.implementations.Navigator
@@ -26,7 +28,8 @@ import org.robolectric.android.controller.ActivityController
  * The host's part, as Android plays it: the backend stand-in on the port the configuration names
  * (or \$BACKEND_PORT, which the build also writes into the configuration),
  * SplashScreen from a launcher intent (or a `upc://` link), every activity the app starts brought
- * up in turn, and the main looper's clock run on while the app works.
+ * up in the order it was started over the one it covers (paused and stopped), a finished one
+ * destroyed and the one below it brought back, and the main looper's clock run on while the app works.
  */
 object App {
     private val root = generateSequence(File("").absoluteFile) { it.parentFile }.first { File(it, "stubs").isDirectory }
@@ -96,14 +99,25 @@ object App {
     private fun runOnce() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         val application = shadowOf(RuntimeEnvironmentHolder.application)
-        while (true) {
-            val next = application.nextStartedActivity ?: break
+        // Robolectric hands the intents back latest first; they come up in the order they were started.
+        val started = generateSequence { application.nextStartedActivity }.toList().asReversed()
+        for (next in started) {
             // An intent for another app (a file viewer, a chooser) has no component here: no app of the host takes it.
             val component = next.component ?: continue
+            if (next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) activities.forEach { it.get().finish() }
+            // The one it covers is paused and stopped before it comes up.
+            activities.lastOrNull()?.takeIf { stage(it) == Stage.RESUMED }?.pause()?.stop()
             val clazz = Class.forName(component.className).asSubclass(Activity::class.java)
             activities.add(Robolectric.buildActivity(clazz, next).setup())
         }
+        // Finished activities are destroyed; when the top one finished, the one below comes back.
+        val top = activities.lastOrNull() ?: return
+        activities.filter { it.get().isFinishing }.forEach { it.close(); activities.remove(it) }
+        activities.lastOrNull()?.takeIf { it !== top && stage(it) == Stage.STOPPED }?.restart()?.resume()
     }
+
+    private fun stage(controller: ActivityController<out Activity>) =
+        ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(controller.get())
 
     fun current(): MooActivity? = try { Navigator.currentActivity } catch (e: UninitializedPropertyAccessException) { null }
 
