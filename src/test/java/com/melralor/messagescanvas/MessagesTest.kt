@@ -121,11 +121,14 @@ class MessagesTest {
     }
 
     @Test
-    fun replyAllAddsTheRecipientsAndForwardStartsWithoutRecipients() {
+    fun replyAllAddsTheRecipients() {
         val all = send(compose(R.id.replyAllButton), "Thanks to all.")
         assertEquals(listOf("user-laura", "user-ana", "user-marc"), all.tokens("toUserToken"))
         assertEquals(listOf("user-pau"), all.tokens("ccUserToken"))
+    }
 
+    @Test
+    fun forwardStartsWithoutRecipients() {
         val forward = compose(R.id.forwardButton)
         assertEquals("The lab session of this week moves to Thursday at 10:00 in room B2.",
             forward.view!!.findViewById<EditText>(R.id.message_edittext).text.toString())
