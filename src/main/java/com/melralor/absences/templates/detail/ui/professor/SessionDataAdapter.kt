@@ -108,8 +108,12 @@ class SessionDataAdapter(
                 percentage.visibility = View.VISIBLE
                 percentage.setText(sessionItem.value)
             }
-            if (sessionItem.color != null)
+            if (sessionItem.color == null)
+                color.visibility = View.GONE
+            else {
+                color.visibility = View.VISIBLE
                 color.setBackgroundColor(MooResources.getColor(sessionItem.color))
+            }
             // A null isStudentList counts as false and hides the participant icon.
             if (sessionItem.isStudentList != null && sessionItem.isStudentList) {
                 participantImage.visibility = View.VISIBLE
@@ -117,9 +121,10 @@ class SessionDataAdapter(
             } else
                 participantImage.visibility = View.GONE
             // Both null and empty moreInfo hide the three-dot icon.
-            if (sessionItem.moreInfo == null || sessionItem.moreInfo.isEmpty())
+            if (sessionItem.moreInfo == null || sessionItem.moreInfo.isEmpty()) {
                 moreOptionsIcon.visibility = View.GONE
-            else {
+                moreOptions.setOnClickListener(null)
+            } else {
                 moreOptionsIcon.visibility = View.VISIBLE
                 moreOptionsIcon.setImage(viewResources.getImage("threedot"))
                 moreOptions.setOnClickListener {
