@@ -2,6 +2,7 @@ package com.melralor.absences.templates.detail.ui.student
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
@@ -100,6 +101,7 @@ class AttendanceDetailAdapter(
                     // Rows without a grouper have no header and no toggle; their sessions are
                     // always shown.
                     if (item.grouper == null) {
+                        holder.itemView.setOnClickListener(null)
                         attendance.bind()
                         applyThemeSelectedAttendance(holder)
                     } else {
@@ -258,12 +260,10 @@ class AttendanceDetailAdapter(
                             color
                         )
                     )
-                }
-                // Label and color are set only when present, so a recycled holder can keep values
+                } ?: attendanceColor.setBackgroundColor(Color.TRANSPARENT)
+                // Label and color are cleared when absent, so a recycled holder keeps no values
                 // from an earlier row.
-                it.optionalLabel?.let { optional ->
-                    optionalValue.setText(optional)
-                }
+                optionalValue.setText(it.optionalLabel ?: "")
             }
         }
 
