@@ -36,7 +36,7 @@ class AttendanceSessionAdapter(private val fragment: MooFragment, val list: List
         val percentage: MooText = itemView.findViewById(R.id.percentage)
 
         /**
-         * Fills one row. Null subtitle, value or color leave that view hidden or unchanged.
+         * Fills one row. A null subtitle, value or color hides that view.
          * hideDivider is true only for the last row.
          */
         fun bind(
@@ -56,14 +56,19 @@ class AttendanceSessionAdapter(private val fragment: MooFragment, val list: List
                 subtitle.visibility = View.GONE
             } else {
                 subtitle.text = sessionItem.subtitle
+                subtitle.visibility = View.VISIBLE
             }
             if (sessionItem.value == null) {
                 percentage.visibility = View.GONE
             } else {
                 percentage.text = sessionItem.value
+                percentage.visibility = View.VISIBLE
             }
-            sessionItem.color?.let {
-                color.setBackgroundColor(MooResources.getColor(it))
+            if (sessionItem.color == null) {
+                color.visibility = View.GONE
+            } else {
+                color.visibility = View.VISIBLE
+                color.setBackgroundColor(MooResources.getColor(sessionItem.color))
             }
             // The three-dot button is wired only when there are more-info entries; a null or empty
             // list hides the icon.
@@ -89,6 +94,7 @@ class AttendanceSessionAdapter(private val fragment: MooFragment, val list: List
                 }
             } else {
                 moreOptionsIcon.visibility = View.GONE
+                moreOptions.setOnClickListener(null)
             }
         }
     }
