@@ -136,6 +136,7 @@ class AttendanceSessionSummaryFragment : MooFragment(), MoreDetailCommunication,
     private var studentData: Student? = null
     private var isUpdateAttendance = false
     private var createOrDiscardDialog: CreateOrDiscardDialogFragment? = null
+    private var locationReceiver: BroadcastReceiver? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -266,7 +267,7 @@ class AttendanceSessionSummaryFragment : MooFragment(), MoreDetailCommunication,
         )
         participantsRecyclerView.adapter = studentAdapter
 
-        attendanceViewModel.observeAttendanceBySessionInfo().observe(this,
+        attendanceViewModel.observeAttendanceBySessionInfo().observe(viewLifecycleOwner,
             Observer<AttendanceBySessionInfoData> {
                 listStateLayout.setState(ListState.NONE)
                 filterButton.setImage(getImage("filtericon"))
@@ -309,16 +310,16 @@ class AttendanceSessionSummaryFragment : MooFragment(), MoreDetailCommunication,
                     filterButton.visibility = View.GONE
                 }
             })
-        attendanceViewModel.observeLastUpdateBySessionInfo().observe(this,
+        attendanceViewModel.observeLastUpdateBySessionInfo().observe(viewLifecycleOwner,
             Observer {
                 lastUpdateDetail = it
                 setLastUpdate(lastUpdateDetail)
             })
-        attendanceViewModel.observeBySessionInfoError().observe(this,
+        attendanceViewModel.observeBySessionInfoError().observe(viewLifecycleOwner,
             Observer { genericStateLayout.setState(GenericStatesLayout.State.ERROR) })
-        attendanceViewModel.observeBySessionInfoRefreshing().observe(this,
+        attendanceViewModel.observeBySessionInfoRefreshing().observe(viewLifecycleOwner,
             Observer { genericStateLayout.setState(GenericStatesLayout.State.REFRESHING) })
-        attendanceViewModel.observeBySessionInfoRetry().observe(this,
+        attendanceViewModel.observeBySessionInfoRetry().observe(viewLifecycleOwner,
             Observer { genericStateLayout.setState(GenericStatesLayout.State.RETRY) })
 
         // The fetching state is set first, and the observers above must already be attached to
@@ -343,7 +344,7 @@ class AttendanceSessionSummaryFragment : MooFragment(), MoreDetailCommunication,
                     MooLog.d("SessionLocation", "$mLocation")
                     MooLog.d("LAT&LONG", latitude.toString() + " " + longitude.toString())
                 }
-            }, IntentFilter(Constants.LOCATION_FILTER)
+            }.also { locationReceiver = it }, IntentFilter(Constants.LOCATION_FILTER)
         )
     }
 
@@ -353,6 +354,12 @@ class AttendanceSessionSummaryFragment : MooFragment(), MoreDetailCommunication,
         // not outlive the fragment.
         val serviceIntent = Intent(context, LocationUpdatesService::class.java)
         context?.stopService(serviceIntent)
+    }
+
+    override fun onDestroyView() {
+        locationReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
+        locationReceiver = null
+        super.onDestroyView()
     }
 
     private fun displayCurrentSessionData() {
