@@ -63,11 +63,13 @@ internal class StudentListAdapter constructor(
             }
             holder.participantName.text = it.name
 
+            holder.participantEmail.text = ""
             it.email?.let{email->
                 holder.participantEmail.text = email
             }
 
-            // The percentage text is only set when both the status and its count are present.
+            // The percentage text is cleared, then set only when both the status and its count are present.
+            holder.attendancePercentage.text = ""
             item.attendanceStatus?.let{attendanceStatus->
                 attendanceStatus.attendanceCount?.let {attendanceCount->
                     holder.attendancePercentage.text = attendanceCount
