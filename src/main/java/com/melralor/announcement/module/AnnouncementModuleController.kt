@@ -178,10 +178,10 @@ class AnnouncementModuleController(configuration: ModuleConfiguration) :
     }
 
     /**
-     * Any call overwrites the stored context, even for an unknown event that returns null.
+     * Only the subjects widget event overwrites the stored context.
      */
     override fun getMooWidget(event: String, context: MooContext?): MooWidget? {
-        mooContext = context
+        if (event == Templates.subjectsWidget.name) mooContext = context
         return when (event) {
             Templates.dashboardWidget.name -> getInstanceWidgetController(Templates.dashboardWidget.name).getWidget()
             Templates.subjectsWidget.name -> {

@@ -163,8 +163,9 @@ class EventModuleController(configuration: ModuleConfiguration) : MooModuleContr
 
 
     override fun getMooWidget(event: String, context: MooContext?): MooWidget? {
-        // Kept for goToEventSubjectListViaWidgetClick, which reads its "subject" entry later.
-        this.context = context
+        // Kept for goToEventSubjectListViaWidgetClick, which reads its "subject" entry later. Only
+        // the subject widget's context is kept.
+        if (event == EventConstants.SUBJECT_WIDGET) this.context = context
 
         return when (event) {
             EventConstants.SUBJECT_WIDGET -> {
@@ -219,7 +220,7 @@ class EventModuleController(configuration: ModuleConfiguration) : MooModuleContr
         val templateConfig = configuration.templates[Templates.list.name] as TemplateConfiguration?
         val blockType =
             templateConfig?.custom?.get("groupBlockType") as String
-        // Uses the context from the last getMooWidget call; the cast throws if it has no "subject"
+        // Uses the context of the last subject widget built; the cast throws if it has no "subject"
         // SubjectContext.
         if (Navigator.getCurrentActivity().moduleId != this.moduleId) {
             Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener() {
