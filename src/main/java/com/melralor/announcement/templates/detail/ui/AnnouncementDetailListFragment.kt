@@ -479,6 +479,11 @@ class AnnouncementDetailListFragment : MooFragment(), OnGalleryImageClick,
             "",
             false
         )
+        announcementViewModel.announcementVMList.removeObservers(this)
+        announcementViewModel.observeListRefreshing().removeObservers(this)
+        announcementViewModel.observeListRetry().removeObservers(this)
+        announcementViewModel.listLastUpdate().removeObservers(this)
+        announcementViewModel.observeListError().removeObservers(this)
         announcementViewModel.announcementVMList.observe(this, Observer {
             // A null or empty result hides the content and shows the EMPTY state, leaving the
             // earlier data field untouched.
