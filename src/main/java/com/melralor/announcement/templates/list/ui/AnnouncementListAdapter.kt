@@ -95,6 +95,8 @@ class AnnouncementListAdapter(val context: Context, private var mlist: List<Anno
                 announcement.publishedDate!!,
                 "dd MMM - HH:mm"
             )} ${announcementListFragment.getString("hrs")}"
+        } else {
+            holder.publishedDateTime.text = ""
         }
         if (announcement.category != null) {
             // A category with an empty name hides the whole group, the same as a missing category.

@@ -66,6 +66,7 @@ class AnnouncementSubjectListAdapter(
         holder.mainImage.visibility = View.GONE
         // The suffix is quoted so its letters are not read as date pattern letters.
         val dateFormat = "dd MMM - HH:mm '" + announcementListFragment.getString("hrs") + "'"
+        holder.publishedDateTime.text = ""
         announcementSubject.publishedDate?.let {
             holder.publishedDateTime.text =  getFormattedDate(it, dateFormat)
         }
