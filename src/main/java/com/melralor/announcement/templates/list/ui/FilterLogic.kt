@@ -114,7 +114,7 @@ class FilterLogic(val announcementListFragment: AnnouncementListFragment) :
                 if (!filters.isNullOrEmpty() && filters[0].isCategory)
                     catList.addAll(getData(filters))
                 else
-                    rangeType = getData(filters)[0]
+                    rangeType = getData(filters).firstOrNull() ?: rangeType
             }
         }
         return Pair(catList, rangeType)
