@@ -204,7 +204,9 @@ class AnnouncementSubjectAttachmentAdapter(
             }
 
             val mimeTypeMap = MimeTypeMap.getSingleton()
-            val type = "image/jpeg"
+            val type = mimeTypeMap.getMimeTypeFromExtension(
+                MimeTypeMap.getFileExtensionFromUrl(filePath).lowercase()
+            ) ?: "*/*"
             val newIntent = Intent(Intent.ACTION_VIEW)
             val data : Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri.parse(filePath)
