@@ -276,7 +276,7 @@ class AnnouncementSubjectDetailListFragment : MooFragment(), OnGalleryImageClick
         if (data?.publishedBy.isNullOrBlank()) {
             publishByGroup.visibility = View.GONE
         } else {
-            publishByGroup.visibility = View.GONE
+            publishByGroup.visibility = View.VISIBLE
         }
         if (data?.gallery.isNullOrEmpty()) {
             galleryGroup.visibility = View.GONE
@@ -286,7 +286,7 @@ class AnnouncementSubjectDetailListFragment : MooFragment(), OnGalleryImageClick
         if (data?.attachments.isNullOrEmpty()) {
             attachmentGroup.visibility = View.GONE
         } else {
-            attachmentGroup.visibility = View.GONE
+            attachmentGroup.visibility = View.VISIBLE
         }
     }
 
