@@ -102,7 +102,7 @@ class AnnouncementSubjectListFragment : MooFragment(), OnAnnouncementClick, View
         // subjectContext is lateinit and is used for every fetch, so it must arrive in these
         // arguments or be set before onViewCreated runs.
         arguments?.let {
-            if (it.containsKey("subjectContext"))
+            if (it.containsKey("subjectContext") && !::subjectContext.isInitialized)
                 subjectContext = it["subjectContext"] as SubjectContext
             if (it.containsKey("getSubject"))
                 getSubjectEvent = it.getSerializable("getSubject") as MooEvent
@@ -617,6 +617,9 @@ class AnnouncementSubjectListFragment : MooFragment(), OnAnnouncementClick, View
         // and then the new subject's list is fetched.
         this.subjectContext = subjectContext
         mainList = mutableListOf()
+        announcementViewModel.clearFilterData(Templates.list.name)
+        isFilterApply = false
+        filterMainList = mutableListOf()
         adapter.loadItems(mainList)
         adapter.notifyDataSetChanged()
         moreDataLayout.setSubjectContext(
