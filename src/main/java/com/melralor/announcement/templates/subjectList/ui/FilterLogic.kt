@@ -166,9 +166,9 @@ class FilterLogic(val announcementSubjectListFragment: AnnouncementSubjectListFr
                 categoryList.addAll(filterCategoryList)
             } else {
                 val filterDateList = getData(it.filters)
-                // A date group with nothing selected, or with a null or empty list, throws
-                // IndexOutOfBoundsException here.
-                dateFilter = filterDateList[0]
+                // A date group with nothing selected, or with a null or empty list, gives the
+                // empty string here.
+                dateFilter = filterDateList.firstOrNull() ?: ""
             }
         }
         return Pair(categoryList, dateFilter)
