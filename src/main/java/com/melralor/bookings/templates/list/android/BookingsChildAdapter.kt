@@ -47,7 +47,7 @@ class BookingsChildAdapter(private val list: List<BookingData>, private val book
 
         item.location?.let {
             holder.locationText.setText(it.address)
-        }
+        } ?: holder.locationText.setText("")
         holder.optionalText.setText(item.classroomCode)
 
         // Dates are shown only when both are present. They use the dd/MM/yyyy HH:mm pattern, laid
