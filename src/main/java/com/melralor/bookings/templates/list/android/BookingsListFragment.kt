@@ -123,7 +123,7 @@ class BookingsListFragment : MooFragment(), SearchTextChangeListener {
             hideSoftKeyboard(context as Activity)
         }
 
-        viewModel.observeBookingsList().observe(this, Observer {
+        viewModel.observeBookingsList().observe(viewLifecycleOwner, Observer {
             val response = it.first
             bookingsData = it.second
             loadBookingsData()
@@ -132,7 +132,7 @@ class BookingsListFragment : MooFragment(), SearchTextChangeListener {
         /**
          * listLastUpdate
          */
-        viewModel.observeListLastUpdate().observe(this, Observer {
+        viewModel.observeListLastUpdate().observe(viewLifecycleOwner, Observer {
             lastUpdateList = it
             setLastUpdate(lastUpdateList)
         })
@@ -143,7 +143,7 @@ class BookingsListFragment : MooFragment(), SearchTextChangeListener {
         bookingsListState.setRetryMessage(getString("retryList"))
 
         //ListError
-        viewModel.observeListError().observe(this, Observer {
+        viewModel.observeListError().observe(viewLifecycleOwner, Observer {
             // The app bar holding the search box is hidden on error and on an empty list. It
             // becomes visible again only when a non-empty list loads.
             appBarLayout.visibility = View.GONE
@@ -154,12 +154,12 @@ class BookingsListFragment : MooFragment(), SearchTextChangeListener {
         })
 
         //ListRefreshing
-        viewModel.observeListRefreshing().observe(this, Observer {
+        viewModel.observeListRefreshing().observe(viewLifecycleOwner, Observer {
             bookingsListState.setState(ListState.REFRESHING)
         })
 
         //ListRetry
-        viewModel.observeListRetry().observe(this, Observer {
+        viewModel.observeListRetry().observe(viewLifecycleOwner, Observer {
             bookingsListState.setState(ListState.RETRY)
         })
 
