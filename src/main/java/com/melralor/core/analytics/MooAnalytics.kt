@@ -10,6 +10,7 @@ import com.melralor.core.utils.toJsonObject
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
@@ -96,9 +97,10 @@ object MooAnalytics {
 
     private fun getDateTime(): String {
         // A new formatter on each call keeps instances from being shared across threads, since
-        // SimpleDateFormat is not thread-safe. The quoted 'Z' is literal text, and the time uses
-        // the default time zone.
+        // SimpleDateFormat is not thread-safe. The quoted 'Z' is literal text, and the time is
+        // formatted in UTC.
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
         return sdf.format(Date())
     }
 }
