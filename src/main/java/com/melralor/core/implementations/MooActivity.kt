@@ -163,7 +163,7 @@ open class MooActivity : MooMenuActivity()  {
         outState.putBoolean(ALREADY_INSTANTIATED, true)
         // This lets onCreate restore the module after recreation when the intent has no moduleId
         // extra.
-        outState.putString(MODULE_ID, moduleId)
+        if (this::moduleId.isInitialized) outState.putString(MODULE_ID, moduleId)
         super.onSaveInstanceState(outState)
     }
 
