@@ -22,7 +22,7 @@ class MooActivityCallback private constructor(val listener: MooActivityListener,
             if (it.javaClass == activityClass) {
                 listener.onResumed()
                 AndroidApplication.applicationContext().unregisterMooActivityCallbacks(this)
-            } else if ((it as? MooActivity)?.moduleId.equals(moduleId)) {
+            } else if (matchesModule(it)) {
                 listener.onResumed()
                 AndroidApplication.applicationContext().unregisterMooActivityCallbacks(this)
             }
@@ -37,7 +37,7 @@ class MooActivityCallback private constructor(val listener: MooActivityListener,
         activity?.let {
             if (it.javaClass == activityClass) {
                 listener.onStarted()
-            } else if ((it as? MooActivity)?.moduleId.equals(moduleId)) {
+            } else if (matchesModule(it)) {
                 listener.onStarted()
             }
         }
@@ -47,11 +47,18 @@ class MooActivityCallback private constructor(val listener: MooActivityListener,
         activity?.let {
             if (it.javaClass == activityClass) {
                 listener.onCreated()
-            } else if ((it as? MooActivity)?.moduleId.equals(moduleId)) {
+            } else if (matchesModule(it)) {
                 listener.onCreated()
             }
         }
     }
+
+    private fun matchesModule(activity: MooActivity): Boolean =
+        try {
+            activity.moduleId == moduleId
+        } catch (e: UninitializedPropertyAccessException) {
+            false
+        }
 
     class Builder(private val listener: MooActivityListener) {
 
