@@ -69,6 +69,7 @@ object MooApplication : com.melralor.core.publicinterfaces.MooApplication {
         ConfigurationManager.sessionModule()?.let {
             sessionManager = Router.startLogin(it, sessionManager) ?: sessionManager
         }
+        ConfigurationManager.session = sessionManager
         sessionManager.initialize()
         // Cleared so a repeated soft initialization does not register plugins twice.
         pluginList.clear()
