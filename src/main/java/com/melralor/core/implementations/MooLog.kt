@@ -75,6 +75,7 @@ class MooLog {
          * @param message the message
          */
         fun i(tag: String, message: String) {
+            Log.i(tag, message)
             log(Log.INFO, message)
         }
 
@@ -85,6 +86,7 @@ class MooLog {
          * @param message the message
          */
         fun w(tag: String, message: String) {
+            Log.w(tag, message)
             log(Log.WARN, message)
         }
 
