@@ -65,6 +65,7 @@ class MooButton @JvmOverloads constructor (context: Context, attrs: AttributeSet
 
     override fun setBackgroundColor (color: Int) {
         this.color = color
+        super.setBackgroundColor (color)
         invalidate ()
     }
 
@@ -113,10 +114,10 @@ class MooButton @JvmOverloads constructor (context: Context, attrs: AttributeSet
             }
             backgroundOpacity?.apply { colorAlpha = this }
             lineSpacing?.apply { setLineSpacing (0f, this) }
-            textDecoration?.run { paintFlags = fontDecoration }
+            textDecoration?.run { this@MooButton.fontDecoration = flag; paintFlags = paintFlags or flag }
         }
         pressedStyle.apply {
-            textDecoration?.run { paintFlags = fontDecoration }
+            textDecoration?.run { this@MooButton.fontDecoration = flag; paintFlags = paintFlags or flag }
         }
         defaultStyle.apply {
             // The Id is applied first, so a direct colour in the same style overrides it.

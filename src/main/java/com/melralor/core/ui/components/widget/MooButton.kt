@@ -187,11 +187,13 @@ class MooButton : AppCompatButton {
         }
 
         if (defaultStyle.textDecoration != null) {
-            paintFlags = fontDecoration
+            fontDecoration = defaultStyle.textDecoration!!.flag
+            paintFlags = paintFlags or fontDecoration
         }
 
         if (pressedStyle.textDecoration != null) {
-            paintFlags = fontDecoration
+            fontDecoration = pressedStyle.textDecoration!!.flag
+            paintFlags = paintFlags or fontDecoration
         }
 
         defaultStyle.backgroundColorId?.let {
