@@ -36,9 +36,13 @@ class MooEditTextView : AppCompatEditText {
 
     constructor(context: Context) : super(context)
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        init(context, attrs, 0)
+    }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        init(context, attrs, defStyleAttr)
+    }
 
     protected fun init(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         // In layout preview the raw attribute strings are parsed by hand. Elsewhere the styled
@@ -134,9 +138,7 @@ class MooEditTextView : AppCompatEditText {
         style.fontColor?.let { setTextColor(it) }
         style.textDecoration?.let {
             fontDecoration = it.flag
-            // This replaces every paint flag with the decoration flag, so flags set before it are
-            // dropped.
-            paintFlags = fontDecoration
+            paintFlags = paintFlags or fontDecoration
         }
         style.lineSpacing?.let {
             setLineSpacing(0F, it)
@@ -225,7 +227,7 @@ class MooEditTextView : AppCompatEditText {
         }
         // Spanned text keeps its spans and is not passed through the font variant.
         if (textString != null && textString !is Spanned) {
-            textString = setVariant(textString as String)
+            textString = setVariant(textString.toString())
         }
         super.setText(textString, type)
     }
