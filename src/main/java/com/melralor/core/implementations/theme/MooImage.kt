@@ -134,6 +134,7 @@ class MooImage : ImageView {
                 rectF.centerY(),
                 rectF.height() / 2 - strokeWidth / 2, backgroundPaint);
 
+            clipPath.reset()
             clipPath.addCircle(rectF.centerX(), rectF.centerY(),
                 rectF.height() / 2, Path.Direction.CW)
             canvas?.clipPath(clipPath)
