@@ -265,7 +265,7 @@ class MooResources {
 
         @RawRes
         fun getMooRaw(moduleId: String, templateId: String, rawKey: String): Int {
-            var resId = getRaw(moduleId + templateId + rawKey)
+            var resId = getRaw(moduleId + "_" + templateId + "_" + rawKey)
             if (resId <= 0) {
                 resId = getRaw(moduleId + "_" + rawKey)
             }
