@@ -105,7 +105,7 @@ class MooSearchview : SearchView {
             }
 
             backgroundOpacity?.let {
-                strokeColor = it
+                this@MooSearchview.color = (this@MooSearchview.color and 0x00FFFFFF) or ((it * 255 / 100) shl 24)
             }
             invalidate()
 
