@@ -140,8 +140,7 @@ class MooText : AppCompatTextView {
             // Only plain text is recased. Spanned text keeps its spans and its case.
             text?.also { t -> if (t !is Spanned) setText(setVariant(t as String)) }
         }
-        // This replaces all paint flags with the decoration flag rather than adding to them.
-        style.textDecoration?.also { fontDecoration = it.flag; paintFlags = fontDecoration }
+        style.textDecoration?.also { fontDecoration = it.flag; paintFlags = paintFlags or fontDecoration }
         style.lineSpacing?.also { setLineSpacing(0F, it) }
         style.letterSpacing?.also { letterSpacing -> if (Build.VERSION.SDK_INT < 21) setLetterSpacing(this, letterSpacing) else this.letterSpacing = letterSpacing }
     }
@@ -213,7 +212,7 @@ class MooText : AppCompatTextView {
             MooResources.getStringOrNull("saturation_${AndroidApplication.applicationContext().getLocale().language}")
         } else text
 
-        super.setText(newText?.run { if (this is Spanned) this else setVariant(this as String) }, type)
+        super.setText(newText?.run { if (this is Spanned) this else setVariant(this.toString()) }, type)
     }
 
     override fun onDraw(canvas: Canvas) {
