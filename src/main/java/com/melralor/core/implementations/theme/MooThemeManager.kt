@@ -83,13 +83,13 @@ object MooThemeManager {
             val textDecoration = stylesEntry.value.text_decoration
             // Letter spacing need to be calculated from the font size.
             val letterSpacing = stylesEntry.value.letter_spacing?.let {
-                // Divides by the parent's size, so this stays null when no parent size exists;
-                // e.g. 2 with a parent size of 16 gives 0.125.
-                parentFontSize?.let { fontSize -> it.toFloat() / fontSize }
+                // Divides by the style's font size (its own, else the parent's), so this stays null
+                // when no size exists; e.g. 2 with a size of 16 gives 0.125.
+                fontSize?.let { size -> it.toFloat() / size }
             }
             // Line spacing need to be calculated from the font size.
             val lineSpacing =  stylesEntry.value.line_spacing?.let {
-                parentFontSize?.let { fontSize -> it.toFloat() / fontSize }
+                fontSize?.let { size -> it.toFloat() / size }
             }
             val bgColor = stylesEntry.value.background_color?.let { colors[it] } ?: stylesEntry.value.bg_color?.let { colors[it] }
             // background_opacity takes precedence over bg_opacity.
