@@ -52,11 +52,11 @@ internal class URLImageParser(internal var mContext: Context,
             // Posted to the TextView's queue so the bounds and text change on its UI thread.
             mTextView.post(object: Runnable{
                 override fun run() {
-                    val width = mTextView.width
+                    // Only a bitmap wider than the laid-out TextView is scaled down to its width,
+                    // e.g. a 300x200 bitmap in a 150-wide view gets Rect(0, 0, 150, 100).
+                    val width = if (mTextView.width in 1 until drawable.intrinsicWidth) mTextView.width else drawable.intrinsicWidth
                     val height = (width * drawable.intrinsicHeight) / drawable.intrinsicWidth
-                    // Bounds use the bitmap's own size, e.g. a 300x200 bitmap gets Rect(0, 0, 300,
-                    // 200).
-                    val rect = Rect(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+                    val rect = Rect(0, 0, width, height)
                     drawable.bounds = rect
                     urlDrawable.bounds = rect
                     urlDrawable.drawable = drawable
