@@ -56,7 +56,7 @@ object StatusManager {
      * Levels come from Priority and range from 0 to 2, so the subtraction cannot overflow.
      */
     override fun compareTo(other: Message): Int {
-      return priority - other.priority
+      return other.priority - priority
     }
   }
 
@@ -69,7 +69,7 @@ object StatusManager {
     Handler()
   }
 
-  private val currentMessage: Message? = null
+  private var currentMessage: Message? = null
 
   fun enqueueMessage(message: String, from: String, style: MooStyle?, duration: Duration = Duration.SHORT,
       priority: Priority = Priority.NORMAL) {
@@ -118,10 +118,11 @@ object StatusManager {
   }
   fun next() {
     if (started && !messageMessage.isEmpty()) {
-      if (currentMessage != null) {
+      val current = currentMessage
+      if (current != null) {
         messageMessage.peek().let {
-          if (it.priority >= currentMessage.priority) {
-            if (it.hide.time == 0L || it.hide.after(currentMessage.hide)) {
+          if (it.priority >= current.priority) {
+            if (it.hide.time == 0L || it.hide.after(current.hide)) {
               messageMessage.remove(it)
               dispatch(it)
             } else {
@@ -129,7 +130,7 @@ object StatusManager {
               next()
             }
           }
-          if (currentMessage.from == it.from)
+          if (current.from == it.from)
             removeMessage(it.from)
         }
       } else {
@@ -146,6 +147,7 @@ object StatusManager {
   }
 
   private fun dispatch(message: Message) {
+    currentMessage = message
     // Sticky messages schedule no follow-up and stay until another insertion calls next().
     if(message.hide.time == 0L ){
       showMessage(message.message, message.style)
@@ -153,7 +155,10 @@ object StatusManager {
       showMessage(message.message, message.style)
       // Continue with the queue once the message's display time is over.
       handler.postAtTime({
-        next()
+        if (currentMessage === message) {
+          currentMessage = null
+          next()
+        }
       }, message.hide.time)
     }
   }
