@@ -24,12 +24,18 @@ class NetworkRequestF<C>(
      */
     val retryHandler = RetryHandler(this)
 
+    /**
+     * The last request sent, kept so that a retry sends it again.
+     */
+    private var send: () -> Unit = {}
+
     fun request(path: String, params: String, headers: MutableMap<String, String>) {
-        FuelRequest.execute(path, params, headers,this)
+        send = { FuelRequest.execute(path, params, headers,this) }
+        send()
     }
 
     override fun enqueue() {
-
+        send()
     }
 
     override fun onError(error: Throwable) {
@@ -56,8 +62,8 @@ class NetworkRequestF<C>(
     override fun onFailure(error: Exception) {
         MooLog.v(TAG, "REQUEST FAILURE ($error)")
         // Only socket timeouts are retried, and every other exception becomes a SERVER error.
-        when (error) {
-            is SocketTimeoutException -> {
+        when {
+            error is SocketTimeoutException || error.cause is SocketTimeoutException -> {
                 //Retry to execute the request
                 if (retryHandler.arePendings) {
                     retryHandler.retry()
