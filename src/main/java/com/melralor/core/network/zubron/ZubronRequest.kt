@@ -134,11 +134,11 @@ class ZubronRequest<C>(val api: ZubronAPI<C>,
                     Handler().postDelayed({ onResponse(res) }, mock.delay)
                 }
                 else{
-                    userAuth()
+                    execute()
                 }
             }
             else{
-                userAuth()
+                execute()
             }
         } else {
             // Without connectivity the call fails at once, before any mock is consulted.
