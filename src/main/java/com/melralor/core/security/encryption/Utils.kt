@@ -44,9 +44,9 @@ fun String.toByteArray(): ByteArray {
 fun Any.writeEncrypted(fileName: String): Boolean {
     val file = File(AndroidApplication.applicationContext().filesDir, fileName)
     if (file.exists()) file.delete()
-    val encryptedFile = MooEncryptedFile(file)
 
     try {
+        val encryptedFile = MooEncryptedFile(file)
         val outfile = encryptedFile.openFileOutput()
         ObjectOutputStream(outfile).use { stream ->
             stream.writeObject(this@writeEncrypted)
@@ -75,10 +75,9 @@ fun Any.writeEncrypted(fileName: String): Boolean {
  */
 fun readEncrypted(fileName: String): Any? {
     val file = File(AndroidApplication.applicationContext().filesDir, fileName)
-    val encryptedFile = MooEncryptedFile(file)
-
 
     try {
+        val encryptedFile = MooEncryptedFile(file)
         val infile = encryptedFile.openFileInput()
         ObjectInputStream(infile).use { stream ->
             return stream.readObject()
@@ -87,6 +86,12 @@ fun readEncrypted(fileName: String): Any? {
         if (e is FileNotFoundException)
             MooLog.d("Utils.readEncrypted", "File '$fileName' not found")
         else MooLog.e("Utils.readEncrypted", "File '$fileName' could not be read", e)
+        return null
+    } catch (e: GeneralSecurityException) {
+        MooLog.e("Utils.readEncrypted", "Error occurred getting keyset for '$fileName'", e)
+        return null
+    } catch (e: ClassNotFoundException) {
+        MooLog.e("Utils.readEncrypted", "File '$fileName' could not be read", e)
         return null
     }
 }
