@@ -153,8 +153,8 @@ class MooTheme (
                     value.border_color?.let {
                         newStyle.borderColor = colors[it]
                     }
-                    value.bg_opacity?.let {
-                        newStyle.backgroundOpacity = it.toInt()
+                    value.border_opacity?.let {
+                        newStyle.borderOpacity = it.toInt()
                     }
 
                     // A duplicate key replaces the earlier style after the warning.
