@@ -45,9 +45,8 @@ object MooThemeManager {
             // A style may inherit from a previously declared style
             val style = it.value.style?.let { styleKeyFromValue ->
                 if (styles.containsKey(styleKeyFromValue)) {
-                    // This is the stored parent instance itself; the assignments below write into
-                    // it.
-                    styles.getValue(styleKeyFromValue)
+                    // A copy of the stored parent, so the assignments below leave the parent as is.
+                    copyOf(styles.getValue(styleKeyFromValue))
                 } else {
                     MooLog.w("MooTheme", "Style with key '$styleKeyFromValue' is missing, are you declareted previously?")
                     MooStyle()
@@ -88,6 +87,25 @@ object MooThemeManager {
 
             styles[it.key] = style
         }
+    }
+
+    private fun copyOf(parent: MooStyle): MooStyle = MooStyle().also { copy ->
+        copy.fontId = parent.fontId
+        copy.backgroundColorId = parent.backgroundColorId
+        copy.fontColor = parent.fontColor
+        copy.fontFamily = parent.fontFamily
+        copy.fontSize = parent.fontSize
+        copy.fontVariant = parent.fontVariant
+        copy.textDecoration = parent.textDecoration
+        copy.backgroundColor = parent.backgroundColor
+        copy.backgroundOpacity = parent.backgroundOpacity
+        copy.borderColor = parent.borderColor
+        copy.borderOpacity = parent.borderOpacity
+        copy.letterSpacing = parent.letterSpacing
+        copy.lineSpacing = parent.lineSpacing
+        copy.imgId = parent.imgId
+        copy.borderColorId = parent.borderColorId
+        copy.colorId = parent.colorId
     }
 
     fun getColor(colorId: String): Int? {
