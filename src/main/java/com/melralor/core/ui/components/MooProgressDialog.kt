@@ -15,8 +15,11 @@ class MooProgressDialog (val context: Context) {
     private lateinit var dialog: Dialog
 
     fun show(message: String) {
-        // Each call builds a new Dialog and replaces the reference, so hide() and dismissDialog()
-        // reach only the most recent one.
+        // Each call dismisses any earlier Dialog, then builds a new one and replaces the reference,
+        // so hide() and dismissDialog() reach only the most recent one.
+        if (this::dialog.isInitialized) {
+            dialog.dismiss()
+        }
         dialog = Dialog(context)
         val view = LayoutInflater.from(context).inflate(R.layout.core_progress_dialog, null)
         val messageView = view.findViewById<MooText>(R.id.message_mt)
