@@ -40,6 +40,14 @@ class PageController(
 
             }
 
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                onChanged()
+            }
+
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                onChanged()
+            }
+
         } )
 
         // A GridLayoutManager also passes this cast, being a LinearLayoutManager subclass.
