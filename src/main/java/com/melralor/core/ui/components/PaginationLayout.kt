@@ -62,11 +62,17 @@ class PaginationLayout : LinearLayout {
 
     fun setItemCount(itemCount: Int, active: Int = 0) {
         this.itemCount = itemCount
+        // A position beyond the new count (the list shrank) falls back to the first page.
+        val first = if (active < itemCount) active else 0
+        if (activePosition >= 0) {
+            activePosition = first
+        }
         dotList.clear()
+        removeAllViews()
         // With one item or fewer no dots are built and drawDots is not called.
         if (itemCount > 1) {
             for (i in 0..itemCount - 1) {
-                if (i == active) {
+                if (i == first) {
                     dotList.add(activeDot())
                 } else {
                     dotList.add(inactiveDot())
