@@ -182,6 +182,7 @@ class InternalBrowser private constructor() : Fragment() {
             Handler().postDelayed({
                 // Every webView access elsewhere checks isWebViewInflated first, because the
                 // lateinit field throws until this runs.
+                if (isWebViewInflated || _binding == null) return@postDelayed
                 webView = binding.viewstub.inflate() as WebView
                 isWebViewInflated = true
                 setupWebView()
@@ -261,7 +262,7 @@ class InternalBrowser private constructor() : Fragment() {
             binding.toolbar.visibility = View.GONE
         }
 
-        if (configuration.disableSharing) {
+        if (configuration.disableSharing || configuration.url == null) {
             binding.navShare.visibility = View.GONE
         }
     }
@@ -301,7 +302,7 @@ class InternalBrowser private constructor() : Fragment() {
                 }
 
                 html != null -> {
-                    webView.loadData(html, "text/html; charset=UTF-8", null)
+                    webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
                 }
             }
         }
