@@ -129,8 +129,10 @@ class QRFragment(private val qrScanCommunication: QrScanCommunication? = null) :
             materialBarcodeScanner!!.startScan()
 
         }catch (e: IOException){
-            e.printStackTrace()
-            MooLog.e("QRScanView", Unit.toString())
+            MooLog.e(TAG, e.toString())
+            topLayout.post {
+                qrScanCommunication?.onQrFailure(getString("scanNotSupport"))
+            }
         }
 
     }
@@ -227,6 +229,8 @@ class QRFragment(private val qrScanCommunication: QrScanCommunication? = null) :
 
                 this@QRFragment.materialBarcodeScanner!!.restartScan()
                 startScan()
+            } else if (ContextCompat.checkSelfPermission(context!!, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                startScan()
             }
 
         }
@@ -263,6 +267,7 @@ class QRFragment(private val qrScanCommunication: QrScanCommunication? = null) :
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
                 this@QRFragment.createOrDiscardDialog?.dismiss()
+                startScan()
                 return
             }
         }
