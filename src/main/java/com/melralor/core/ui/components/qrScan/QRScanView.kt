@@ -83,8 +83,11 @@ class QRScanView : FrameLayout {
             materialBarcodeScanner.startScan()
 
         } catch (e: IOException) {
-            // An IOException is only logged, and no failure callback reaches the listener.
-            MooLog.e(TAG, e.printStackTrace().toString())
+            // An IOException is logged and reported to the listener as a failure.
+            MooLog.e(TAG, e.toString())
+            topLayout.post {
+                qrScanCommunication?.onQrFailure(qrFragment.getString("scanNotSupport"))
+            }
         }
     }
 
