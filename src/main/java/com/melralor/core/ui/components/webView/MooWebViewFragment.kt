@@ -119,8 +119,8 @@ class MooWebViewFragment : MooFragment() {
             mediaPlaybackRequiresUserGesture = false
             //Enable DOM storage
             domStorageEnabled = true
-            //Enable multiple windows
-            setSupportMultipleWindows(true)
+            //Open new-window links in this WebView
+            setSupportMultipleWindows(false)
             loadWithOverviewMode = true
             allowContentAccess = true
             setGeolocationEnabled(true)
@@ -172,10 +172,10 @@ class MooWebViewFragment : MooFragment() {
     }
 
     private fun manageLoad() {
-        // Inline HTML takes priority over the URL when both are set. A null encoding leaves the
-        // charset to the MIME type.
+        // Inline HTML takes priority over the URL when both are set. The HTML is loaded as plain
+        // UTF-8 text.
         if (webViewEntity.html != null) {
-            webView.loadData(webViewEntity.html!!, "text/html; charset=UTF-8", null)
+            webView.loadDataWithBaseURL(null, webViewEntity.html!!, "text/html", "UTF-8", null)
         } else {
             // PDF and Word files go through the Google Docs viewer, since WebView does not render
             // them itself.
