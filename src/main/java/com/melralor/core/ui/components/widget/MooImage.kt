@@ -130,10 +130,10 @@ class MooImage : AppCompatImageView {
         heightMeasureSpec: Int,
     ) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        // The circle geometry uses the measure spec sizes, not getMeasuredWidth and
-        // getMeasuredHeight.
-        val w = View.MeasureSpec.getSize(widthMeasureSpec)
-        val h = View.MeasureSpec.getSize(heightMeasureSpec)
+        // The circle geometry uses getMeasuredWidth and getMeasuredHeight, not the measure spec
+        // sizes.
+        val w = measuredWidth
+        val h = measuredHeight
         rectF.set(0f, 0f, w.toFloat(), h.toFloat())
     }
 
@@ -142,6 +142,7 @@ class MooImage : AppCompatImageView {
         strokePaint.style = Paint.Style.STROKE
         strokePaint.strokeWidth = strokeWidth.toFloat()
         strokePaint.color = strokeColor
+        clipPath.reset()
 
         // The clip is applied before anything is drawn, so the background, the image and the
         // stroke are all cut at the rounded corners.
