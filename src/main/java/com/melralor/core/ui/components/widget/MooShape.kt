@@ -28,7 +28,7 @@ class MooShape : View {
     private var strokeWidth: Int = 0
     private var strokeColor: Int = 0
     private var colorAlpha: Int = 255
-    private var strokeAlpha: Int = 100
+    private var strokeAlpha: Int = 255
 
     protected fun init(context: Context, attrs: AttributeSet?, defStyle: Int) {
         // cornerRadius is not read in the preview branch, so previews always show square corners.
@@ -146,11 +146,11 @@ class MooShape : View {
             1 -> GradientDrawable.OVAL
             else -> GradientDrawable.RECTANGLE // line (2), ring (3), => not support
         }
-        drawable.setColor(color)
-        drawable.alpha = colorAlpha
+        drawable.setColor(withAlpha(color, colorAlpha))
+        drawable.alpha = 255
 
         if (strokeWidth > 0) {
-            drawable.setStroke(strokeWidth, strokeColor)
+            drawable.setStroke(strokeWidth, withAlpha(strokeColor, strokeAlpha))
         }
 
         if (cornerRadius > 0F) {
@@ -166,4 +166,7 @@ class MooShape : View {
 
         drawable.draw(canvas)
     }
+
+    private fun withAlpha(@ColorInt c: Int, a: Int): Int =
+        (c and 0x00FFFFFF) or ((((c ushr 24) * a) / 255) shl 24)
 }
