@@ -2,6 +2,7 @@ package com.melralor.core.ui.components.widget
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
@@ -188,7 +189,7 @@ class MooText : AppCompatTextView {
 
         style.textDecoration?.let {
             fontDecoration = it.flag
-            paintFlags = fontDecoration
+            paintFlags = paintFlags or fontDecoration
         }
 
         style.lineSpacing?.let {
@@ -277,7 +278,7 @@ class MooText : AppCompatTextView {
             // Spanned text keeps its case so its spans are not lost. Plain text gets the current
             // font variant.
             if (it !is Spanned) {
-                modText = setVariant(it as String)
+                modText = setVariant(it.toString())
             }
         }
 
@@ -307,8 +308,8 @@ class MooText : AppCompatTextView {
         // without a click listener, only touches on a clickable span are handled
         if (event != null && !hasOnClickListeners() && layout != null) {
             // Maps the touch point to a character offset to check for a link under it.
-            val line = layout.getLineForVertical(event.y.toInt())
-            val off = layout.getOffsetForHorizontal(line, event.x)
+            val line = layout.getLineForVertical(event.y.toInt() - totalPaddingTop + scrollY)
+            val off = layout.getOffsetForHorizontal(line, event.x - totalPaddingLeft + scrollX)
 
             if (text != null && text is Spanned) {
                 val links = (text as Spanned).getSpans(off, off,
@@ -336,7 +337,8 @@ class MooText : AppCompatTextView {
         drawable.alpha = colorAlpha
 
         if (strokeWidth > 0) {
-            drawable.setStroke(strokeWidth, strokeColor)
+            drawable.setStroke(strokeWidth, Color.argb(Color.alpha(strokeColor) * strokeAlpha / 255,
+                    Color.red(strokeColor), Color.green(strokeColor), Color.blue(strokeColor)))
         }
 
         if (cornerRadius > 0F) {
