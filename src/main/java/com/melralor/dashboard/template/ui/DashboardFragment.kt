@@ -140,12 +140,12 @@ class DashboardFragment : MooFragment(), WidgetToHost, WidgetManagerCommunicatio
     override fun showErrorAlert() {
         val textId = getString("statusErrorMessage")
         val style = theme.getStyle("top_box_txt_grey")
+        onSyncFinished()
         StatusManager.enqueueMessage(
             textId,
             templateController.moduleController.moduleId + templateController.id,
             style = style
         )
-        onSyncFinished()
     }
 
     /**
