@@ -82,7 +82,7 @@ class Outlook(private val graphServiceRoot: String? = null): MailClient {
     }
 
     suspend fun acquireToken(applicationContext: Context): IAuthenticationResult? {
-        val singleAuthApp = getSingleClientApp(applicationContext)
+        val singleAuthApp = getSingleClientApp(applicationContext) ?: return null
         // The silent request targets the default authority from the app's own configuration.
         val authority = singleAuthApp?.configuration?.defaultAuthority?.authorityURL.toString()
 
