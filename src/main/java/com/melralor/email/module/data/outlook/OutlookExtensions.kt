@@ -20,6 +20,7 @@ import com.melralor.email.module.data.Recipient
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import org.json.JSONObject
 
 //region Domain -> Outlook
@@ -183,6 +184,7 @@ internal fun String.toDate(): Date? {
         "yyyy-MM-dd'T'HH:mm:ss'Z'",
         Locale.getDefault()
     )
+    format.timeZone = TimeZone.getTimeZone("UTC")
 
     // Any parse failure yields null instead of throwing, so every Date built here may be null.
     return try {
