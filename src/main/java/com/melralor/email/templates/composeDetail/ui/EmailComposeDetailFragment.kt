@@ -66,6 +66,8 @@ class EmailComposeDetailFragment : MooFragment(), CreateOrDiscardDialogCommunica
     private var item: Message? = null
     private lateinit var viewModel: EmailViewModel
     private val fileManager = FileManager()
+    private var pendingAddAttachments = 0
+    private var pendingDeleteAttachments = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         EmailComposeDetailBinding.inflate(inflater, container, false).also {
@@ -289,6 +291,34 @@ class EmailComposeDetailFragment : MooFragment(), CreateOrDiscardDialogCommunica
                 }
             }
         })
+
+        val addAttachment = viewModel.observeAddAttachment()
+        addAttachment.observe(viewLifecycleOwner, Observer {
+            if (pendingAddAttachments == 0) return@Observer
+            pendingAddAttachments--
+            binding.prSending.visibility = View.GONE
+            it?.let {
+                // The server's copy replaces the last entry, so the list holds the
+                // server-assigned id that deleteAttachment needs later.
+                fileManager.getFiles()[fileManager.getFiles().lastIndex] = it
+                attachmentsAdapter.loadItems(fileManager.getFiles())
+                attachmentsAdapter.notifyDataSetChanged()
+            } ?: run {
+                getString("errorAttachmentAdd").showAsToast()
+            }
+        })
+
+        val deleteAttachment = viewModel.observeDeleteAttachment()
+        deleteAttachment.observe(viewLifecycleOwner, Observer {
+            if (pendingDeleteAttachments == 0) return@Observer
+            pendingDeleteAttachments--
+            binding.prSending.visibility = View.GONE
+            if(it.first) {
+            removeAttachment(fileManager.getFiles(), it.second)
+            } else {
+                getString("errorAttachmentDelete").showAsToast()
+            }
+        })
     }
 
     /**
@@ -382,6 +412,7 @@ class EmailComposeDetailFragment : MooFragment(), CreateOrDiscardDialogCommunica
                 fileManager.addFile(attachment)
             } else {
                 showFileLimitReached()
+                return
             }
             if (fileManager.getFiles().isEmpty()) {
                 // INVISIBLE keeps the title's layout space while no file is attached.
@@ -404,23 +435,10 @@ class EmailComposeDetailFragment : MooFragment(), CreateOrDiscardDialogCommunica
                     item?.let { message ->
                         message.id?.let { messageId ->
                             binding.prSending.visibility = View.VISIBLE
+                            pendingAddAttachments++
                             viewModel.addAttachment(requireContext(), messageId, fileAttachment)
                         }
                     }
-                    val addAttachment = viewModel.observeAddAttachment()
-                    addAttachment.observe(viewLifecycleOwner, Observer {
-                        binding.prSending.visibility = View.GONE
-                        it?.let {
-                            // The server's copy replaces the last entry, so the list holds the
-                            // server-assigned id that deleteAttachment needs later.
-                            fileManager.getFiles()[fileManager.getFiles().lastIndex] = it
-                            attachmentsAdapter.loadItems(fileManager.getFiles())
-                            attachmentsAdapter.notifyDataSetChanged()
-                        } ?: run {
-                            getString("errorAttachmentAdd").showAsToast()
-                        }
-
-                    })
 
                 } else {
                     attachmentsAdapter.loadItems(fileManager.getFiles())
@@ -781,21 +799,13 @@ class EmailComposeDetailFragment : MooFragment(), CreateOrDiscardDialogCommunica
             item?.let { message ->
                 if(newList.size > position) {
                     binding.prSending.visibility = View.VISIBLE
+                    pendingDeleteAttachments++
                     viewModel.deleteAttachment(requireContext(), message.id, newList[position].id, position)
                 }
             }
         } else {
             removeAttachment(newList, position)
         }
-        val deleteAttachment = viewModel.observeDeleteAttachment()
-        deleteAttachment.observe(viewLifecycleOwner, Observer {
-            binding.prSending.visibility = View.GONE
-            if(it.first) {
-            removeAttachment(newList, it.second)
-            } else {
-                getString("errorAttachmentDelete").showAsToast()
-            }
-        })
     }
 
     /**
