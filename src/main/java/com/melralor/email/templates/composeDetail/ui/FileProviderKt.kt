@@ -18,9 +18,9 @@ fun UriFile.read(context: Context): ByteArray? = try {
     context.contentResolver.openFileDescriptor(this.uri, "r")
 } catch (e: FileNotFoundException) {
     null
-}?.let { parcelFileDescriptor ->
+}?.use { parcelFileDescriptor ->
     parcelFileDescriptor.fileDescriptor?.let { fileDescriptor ->
-        FileInputStream(fileDescriptor).readBytes()
+        FileInputStream(fileDescriptor).use { it.readBytes() }
     }
 }
 

@@ -29,8 +29,10 @@ fun UriFile.read(context: Context): ByteArray? {
     } catch (e: FileNotFoundException) {
         null
     }
-    return parcelFileDescriptor?.fileDescriptor?.let { fileDescriptor ->
-         FileInputStream(fileDescriptor).readBytes()
+    return parcelFileDescriptor?.use {
+        it.fileDescriptor?.let { fileDescriptor ->
+            FileInputStream(fileDescriptor).use { stream -> stream.readBytes() }
+        }
     }
 }
 
