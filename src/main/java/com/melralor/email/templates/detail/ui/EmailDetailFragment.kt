@@ -63,7 +63,7 @@ class EmailDetailFragment : MooFragment(), OnAttachBtnClick {
 
     var emailDetailInfoDialog:EmailDetailInfoDialog?=null
 
-    private val scope = CoroutineScope(Dispatchers.IO + CoroutineName("Downloading Attachment"))
+    private var scope = CoroutineScope(Dispatchers.IO + CoroutineName("Downloading Attachment"))
 
 
     override fun onCreateView(
@@ -86,6 +86,10 @@ class EmailDetailFragment : MooFragment(), OnAttachBtnClick {
 
         // This is scoped to the activity, so state is shared with the other email screens.
         viewModel = ViewModelProviders.of(requireActivity())[EmailViewModel::class.java]
+
+        // The scope is cancelled when the view is destroyed, so a recreated view gets a new one.
+        if (!scope.isActive)
+            scope = CoroutineScope(Dispatchers.IO + CoroutineName("Downloading Attachment"))
 
         bindings.emailStatus.setImage(getImage("inbox_read"))
         item?.let { item ->
