@@ -62,6 +62,7 @@ class InboxFragment : Fragment(), SearchTextChangeListener,
   private var deleteMessageId: String = ""
   var mainList = mutableListOf<Message>()
   private var delPos = -1
+  private var shownSearchList: MutableList<Message>? = null
 
   private lateinit var progressDialog: MooProgressDialog
 
@@ -181,6 +182,7 @@ class InboxFragment : Fragment(), SearchTextChangeListener,
                     // unchanged, which is empty after loadData.
                     mainList = this as MutableList<Message>
                   }
+                  shownSearchList = null
                   emailListAdapter?.loadItems(mainList)
                 emailListAdapter?.notifyDataSetChanged()
               }
@@ -218,8 +220,14 @@ class InboxFragment : Fragment(), SearchTextChangeListener,
               binding.listStateLayout.setState(ListState.ERROR)
             } else if(it.second?.listMessage?.isNotEmpty() == true) {
                searchList = it.second?.listMessage!! as MutableList<Message>
+               shownSearchList = searchList
                 emailListAdapter?.loadItems(searchList)
                 emailListAdapter?.notifyDataSetChanged()
+            } else {
+              searchList = mutableListOf()
+              shownSearchList = searchList
+              emailListAdapter?.loadItems(searchList)
+              emailListAdapter?.notifyDataSetChanged()
             }
           }
         }
@@ -344,10 +352,11 @@ class InboxFragment : Fragment(), SearchTextChangeListener,
    */
   override fun onEmailItemDeleteListener(position: Int) {
 
-    // Positions past the end of mainList are logged and do not open the dialog.
-    if(mainList.size > position) {
+    // Positions past the end of the shown list are logged and do not open the dialog.
+    val shownList = shownSearchList ?: mainList
+    if(shownList.size > position) {
       delPos = position
-      deleteMessageId = mainList[position].id
+      deleteMessageId = shownList[position].id
       val message = fragment.getString("deletepopup")
       showCreateOrDiscardDialog(message,
         fragment.getString("delete"),
@@ -380,6 +389,7 @@ class InboxFragment : Fragment(), SearchTextChangeListener,
             }
           }
           mainList = list.toMutableList()
+          shownSearchList = null
           emailListAdapter?.loadItems(mainList)
           emailListAdapter?.notifyItemRemoved(delPos)
           // Deleting the last remaining message switches to the empty state.
@@ -419,6 +429,7 @@ class InboxFragment : Fragment(), SearchTextChangeListener,
       } else {
         enableSearch(false)
         isSearchEnabled = false
+        shownSearchList = null
         emailListAdapter?.loadItems(mainList)
         emailListAdapter?.notifyDataSetChanged()
       }
