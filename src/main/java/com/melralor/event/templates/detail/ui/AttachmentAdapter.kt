@@ -41,7 +41,7 @@ class AttachmentAdapter(
 
     override fun getItemCount(): Int {
         return if (list == null) {
-            -1
+            0
         } else {
             list!!.size
         }
