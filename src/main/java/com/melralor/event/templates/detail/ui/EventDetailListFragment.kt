@@ -3,6 +3,7 @@ package com.melralor.event.templates.detail.ui
 import android.Manifest
 import android.app.Activity
 import android.app.DownloadManager
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -150,6 +151,7 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
      */
     private var isRegistered = false
     private var createOrDiscardDialog: CreateOrDiscardDialogFragment? = null
+    private var skipResumeFetch = false
 
     companion object {
         /**
@@ -232,6 +234,7 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
         attachemntAdapter = AttachmentAdapter(attachemntList, this)
         attachemntRecyclerView.adapter = attachemntAdapter
         if (hitAPI) {
+            skipResumeFetch = true
             handleApiCall()
         } else {
             // An event passed in directly has no token to refetch with, so pull-to-refresh is
@@ -322,8 +325,11 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
 
     private fun setDisplayValue(detail: EventList?) {
 
+        val staleRegisterResponse = eventViewModel.observeEventRegister().value
+        eventViewModel.observeEventRegister().removeObservers(this)
         eventViewModel.observeEventRegister().observe(this, object : Observer<EventRegistrationAPI.DataZ> {
             override fun onChanged(z: EventRegistrationAPI.DataZ) {
+                if (z === staleRegisterResponse) return
                 if (z.status.toInt() == 200) {
                     refreshEventList = true
                     refreshEventWidget = true
@@ -370,6 +376,7 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
 
         // Registration errors are observed but change nothing on screen, so the button keeps its
         // previous label.
+        eventViewModel.observeEventRegisterError().removeObservers(this)
         eventViewModel.observeEventRegisterError().observe(this, Observer<Any> { })
         // The click listener is set or cleared only when all three flags are non-null. If any is
         // null, the button's listener is left as it was.
@@ -471,7 +478,10 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
             brodcastValue.setOnClickListener { v ->
                 // open the broadcast link
                 detail.brodcastUrl?.let { url ->
-                    v.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    try {
+                        v.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
             }
 
@@ -683,9 +693,9 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
                 val endTimeE = endCal.timeInMillis + DateUtils.HOUR_IN_MILLIS
                 intent
                     .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime)
-                // The entry is marked all-day.
+                // The entry is not marked all-day.
                 intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTimeE)
-                    .putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true)
+                    .putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false)
                     .putExtra(Events.TITLE, eDetail.title)
                     .putExtra(Events.DESCRIPTION, eDetail.description)
                 eDetail.location?.let {
@@ -693,8 +703,8 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
                         intent.putExtra(Events.EVENT_LOCATION, it)
                     }
                 }
-                // The calendar entry is created with a yearly repeat rule.
-                intent.putExtra(CalendarContract.Events.RRULE, "FREQ=YEARLY")
+                // The calendar entry is created without a repeat rule.
+                intent.putExtra(CalendarContract.Events.RRULE, null as String?)
                 startActivity(intent)
                 popupWindow.dismiss()
 
@@ -806,12 +816,16 @@ class EventDetailListFragment : MooFragment(), OnGalleryImageClick, OnDialogClic
         super.onResume()
         removeSubtitleHeaderMenu()
         setTitleHeaderMenu(getString("eventsHeader"))
-        // In token mode the event is fetched again on every resume, so returning to this screen
-        // shows fresh data.
-        if (hitAPI) {
+        // In token mode the event is fetched again on every resume after the first, so returning
+        // to this screen shows fresh data.
+        if (hitAPI && !skipResumeFetch) {
             statesLayout.setState(GenericStatesLayout.State.FETCHING)
-            handleApiCall()
+            eventViewModel.getEventList(
+                EventConst.detail.name, null, true, "",
+                eventContext.token
+            )
         }
+        skipResumeFetch = false
 
     }
 
