@@ -136,7 +136,7 @@ class EventListFragment : MooFragment(), OnEventClick, View.OnKeyListener,
         }
 
         eventViewModel.observeEventList()
-            .observe(this, Observer { eventData ->
+            .observe(viewLifecycleOwner, Observer { eventData ->
                 filterButton.setImage(getImage("filtericon"))
                 // A null delivery is treated the same as an empty list.
                 mainList = eventData?.eventList ?: ArrayList()
