@@ -106,13 +106,13 @@ class FilterLogic(val eventListFragment: EventListFragment): FilterViewCommunica
     private fun getFilterByToday(mainList: List<EventList>): List<EventList> {
         val listItem: MutableList<EventList> = java.util.ArrayList()
         for (i in mainList){
-            // Both dates must be non-null here. The week and month filters instead skip events
-            // whose dates are null or unparseable.
-            if (isToday(
+            // Events whose dates are null or unparseable are skipped, as in the week and month
+            // filters.
+            if (try { isToday(
                     getCustomDate(Date()),
                     i.startDate!!,
                     i.endDate!!
-                )) {
+                ) } catch (e: Exception) { false }) {
                 listItem.add(i)
             }
         }
@@ -306,7 +306,7 @@ class FilterLogic(val eventListFragment: EventListFragment): FilterViewCommunica
             MooLog.d(TAG, "firstDay: $firstDay (${firstDay.time})")
             val firstDayMillis: Long = firstDay.time
 
-            calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMaximum(Calendar.DAY_OF_WEEK))
+            calendar.add(Calendar.DAY_OF_YEAR, 6)
             val lastDay : Date = calendar.getTime().toEnd()
             MooLog.d(TAG, "lastDay: $lastDay (${lastDay.time})")
             val lastDayMillis: Long = lastDay.time
