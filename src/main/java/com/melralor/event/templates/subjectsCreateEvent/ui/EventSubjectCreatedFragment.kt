@@ -231,7 +231,7 @@ class EventSubjectCreatedFragment : MooFragment(), OnDialogClick,
         // throwing.
         var output = ""
         val fmt: SimpleDateFormat =
-            SimpleDateFormat(outputDatePattern, Locale.getDefault())
+            SimpleDateFormat(outputDatePattern, Locale.US)
         // The pattern writes 'Z' as a literal, so the formatter must run in UTC for the suffix to
         // be true. For example, 10:30 local at UTC-5 becomes "…T15:30:00.000Z".
         fmt.timeZone = TimeZone.getTimeZone("UTC")
@@ -258,12 +258,15 @@ class EventSubjectCreatedFragment : MooFragment(), OnDialogClick,
                 for (z in it.errors!!) {
                     if (z.id == "startDate") {
                         startDateValidation.text = z.message
+                        startDateValidation.visibility = VISIBLE
                     }
                     if (z.id == "endDate") {
                         endDateValidation.text = z.message
+                        endDateValidation.visibility = VISIBLE
                     }
                     if (z.id == "eventTitle") {
                         eventTitleValidation.text = z.message
+                        eventTitleValidation.visibility = VISIBLE
                     }
                 }
             }
@@ -472,13 +475,14 @@ class EventSubjectCreatedFragment : MooFragment(), OnDialogClick,
                 // so they carry into the UTC string sent to the server. Only year, month, day,
                 // hour and minute come from the dialogs.
                 cal.set(year, monthOfYear, dayOfMonth, hourOfDay, minute)
+                val previousDate = if (isStartDate) startDate else endDate
                 if (isStartDate) {
                     startDate = cal.time
                 } else {
                     endDate = cal.time
                 }
-                // The range check runs only once an end date exists. If it fails, the new date is
-                // already stored but the field keeps its previous text.
+                // The range check runs only once an end date exists. If it fails, the previous
+                // date is restored and the field keeps its previous text.
                 endDate?.apply {
                     if (isValidStartEndDate()) {
                         val date_only_format =
@@ -489,6 +493,10 @@ class EventSubjectCreatedFragment : MooFragment(), OnDialogClick,
                         if (!isStartDate && endDateValidation.visibility == VISIBLE) {
                             endDateValidation.visibility = GONE
                         }
+                    } else if (isStartDate) {
+                        startDate = previousDate
+                    } else {
+                        endDate = previousDate
                     }
                 } ?: run {
                     val date_only_format =
