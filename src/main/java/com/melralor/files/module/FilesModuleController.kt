@@ -114,17 +114,15 @@ internal class FilesModuleController(configuration: ModuleConfiguration):MooModu
                 override fun onCreated() {
                     val filesTemplate =
                         templates.get(template) as FilesTemplate
-                    filesTemplate.show(
-                        mooContext?.get("subject") as SubjectContext
-                    )
+                    val subject = mooContext?.get("subject") as? SubjectContext
+                    if (subject != null) filesTemplate.show(subject) else filesTemplate.show()
                 }
             })
         } else {
             val filesTemplate =
                 templates.get(template) as FilesTemplate
-            filesTemplate.show(
-                mooContext?.get("subject") as SubjectContext
-            )
+            val subject = mooContext?.get("subject") as? SubjectContext
+            if (subject != null) filesTemplate.show(subject) else filesTemplate.show()
         }
     }
 
