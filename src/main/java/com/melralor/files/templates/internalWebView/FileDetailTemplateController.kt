@@ -44,7 +44,7 @@ class FileDetailTemplateController(configuration: TemplateConfiguration) : MooTe
         // Prepare details to load in the web view fragment
         val webViewEntity = WebViewEntity(
             title = data.name,
-            url = data.url!!
+            url = data.url ?: return
         )
         view.arguments?.putSerializable("webViewEntity", webViewEntity as Serializable)
 
