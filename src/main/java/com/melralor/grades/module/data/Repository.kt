@@ -295,10 +295,10 @@ class Repository(moduleId: String) {
         subjectToken: String,
         userToken: String
     ) {
-        // The cache entry is keyed by userToken alone. subjectToken only goes into the request
-        // params and into the tag on the result.
+        // The cache entry is keyed by subjectToken and userToken together. subjectToken also goes
+        // into the request params and into the tag on the result.
         detailByStudentDataSource.getData(
-            userToken,
+            "$subjectToken-$userToken",
             SubjectsGradesStudentDetailAPI.setListParams(subjectToken, userToken),
             forceUpdate,
             object : CachedDatasource.ResponseHandler<SubjectGradesDetailByStudent> {
