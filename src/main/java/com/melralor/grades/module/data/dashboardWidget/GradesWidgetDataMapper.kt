@@ -99,8 +99,8 @@ class GradesWidgetDataMapper : Mapper<GradesWidgetAPI.Data, SubjectGradeList>() 
     }
 
     /**
-     * The list must be non-null, and each entry must have non-null moreInformation, or this
-     * throws.
+     * The list must be non-null, or this throws. An entry with null moreInformation gets an
+     * empty more-info list.
      */
     private fun mapComponentList(from: List<GradesWidgetAPI.ComponentList>?): List<Component> {
         val mappedItems = mutableListOf<Component>()
@@ -110,7 +110,7 @@ class GradesWidgetDataMapper : Mapper<GradesWidgetAPI.Data, SubjectGradeList>() 
                     id = from[i].id,
                     parentId = from[i].parentId,
                     partialGrade = mapGradeComponent(from[i].partialGrade),
-                    moreInfo = mapMoreInfoList(from[i].moreInformation!!)
+                    moreInfo = mapMoreInfoList(from[i].moreInformation)
                 )
             )
         }
