@@ -116,8 +116,8 @@ class SubjectGradeWidgetDataMapper :
 
     private fun mapComponentList(from: List<SubjectGradeWidgetAPI.ComponentList>?): List<com.melralor.grades.module.data.Component> {
         var componentsList: MutableList<com.melralor.grades.module.data.Component> = mutableListOf()
-        // componentList and each moreInformation must be non-null here. The !! throws before
-        // mapMoreInfoList's own null check is reached.
+        // componentList must be non-null here. A null moreInformation is handled by
+        // mapMoreInfoList's own null check.
         val n = from!!.size
         for (i in 0 until n) {
             componentsList.add(
@@ -125,7 +125,7 @@ class SubjectGradeWidgetDataMapper :
                     parentId = from[i].parentId,
                     id = from[i].id,
                     partialGrade = mapGradeComponent(from[i].partialGrade),
-                    moreInfo = mapMoreInfoList(from[i].moreInformation!!)
+                    moreInfo = mapMoreInfoList(from[i].moreInformation)
                 )
             )
         }
