@@ -86,6 +86,8 @@ class GradeDetailListAdapter (private var mContext: Context,
         // entry whose parentId is "A", in listCom order.
         if (getChildList(listCom, component.id!!).isNotEmpty()) {
             loadChild(getChildList(listCom, component.id!!), holder)
+        } else {
+            holder.childRecyclerView.adapter = null
         }
     }
 
