@@ -164,11 +164,10 @@ class StudentFragment(val gradeDetailListProfessorFragment: GradeDetailListProfe
         gradeViewModel.observeGradeListByStudent().observe(this, Observer {
             val updateSubjectToken = it.first
             // Results are tagged with a subject token; a result for another token is dropped and
-            // studentList becomes empty.
-            studentList = if(subjectToken==updateSubjectToken) it.second?.studentList ?: ArrayList() else ArrayList()
-            // Only an empty result for this subject clears the list and hides search. A result for
-            // another token leaves the adapter unchanged but still empties studentList, so later
-            // searches match nothing.
+            // studentList is kept.
+            if (subjectToken != updateSubjectToken) return@Observer
+            studentList = it.second?.studentList ?: ArrayList()
+            // Only an empty result for this subject clears the list and hides search.
             if (subjectToken==updateSubjectToken && studentList.isEmpty()) {
                 adapter.loadItems(emptyList())
                 displayData(null)
