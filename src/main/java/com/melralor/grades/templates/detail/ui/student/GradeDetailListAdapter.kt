@@ -92,8 +92,10 @@ class GradeDetailListAdapter(
         // Rows with children show them in a nested list; others get the more-info button
         if(getChildList(listCom, data.id!!).isNotEmpty()){
             loadChild(getChildList(listCom, data.id!!), holder)
+            holder.moreDetailLayout.visibility = View.GONE
 
         }else{
+            holder.childRecyclerView.visibility = View.GONE
             holder.moreDetailLayout.visibility = View.VISIBLE
             holder.moreDetailButton.setImage(gradeDetailListStudentFragment.getImageMooFragment("moredetail"))
             handleMoreOptionButton(data, holder)
