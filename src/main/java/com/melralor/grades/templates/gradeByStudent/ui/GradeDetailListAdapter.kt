@@ -98,8 +98,10 @@ class GradeDetailListAdapter(
         // Requires a non-null id. Rows that are the parent of some component show them in a nested
         // list. Otherwise the more-info button is offered.
         if (getChildList(listCom, data.id!!).isNotEmpty()) {
+            holder.moreDetailLayout.visibility = View.GONE
             loadChild(getChildList(listCom, data.id), holder)
         } else {
+            holder.childRecyclerView.adapter = null
             holder.moreDetailLayout.visibility = View.VISIBLE
             holder.moreDetailButton.setImage(gradeByStudentFragment.getImageMooFragment("threedot"))
             handleMoreOptionButton(data, holder)
