@@ -179,7 +179,7 @@ class AddGradeDialog private constructor() : MooDialoFragment() {
         if (gradeType == GradeType.integer.name) { // 1-100
             edGradeValue.inputType = EditorInfo.TYPE_CLASS_NUMBER
         }else if (gradeType == GradeType.decimal.name) { // 1.0 - 7.0
-            edGradeValue.inputType = EditorInfo.TYPE_CLASS_NUMBER
+            edGradeValue.inputType = EditorInfo.TYPE_CLASS_NUMBER or EditorInfo.TYPE_NUMBER_FLAG_DECIMAL
         }else if (gradeType == GradeType.percent.name) { // 0% - 100%
             edGradeValue.inputType = EditorInfo.TYPE_CLASS_TEXT
         }else if (gradeType == GradeType.alphabet.name){ // A, A-, B-D with optional +/-, F
