@@ -57,7 +57,7 @@ class StudentListAdapter constructor(private val studentListFragment: StudentLis
         holder.participantName.text = item.name
         holder.grades.text = item.grade.value
 
-        item.email?.let { holder.participantEmail.text = it }
+        holder.participantEmail.text = item.email ?: ""
         holder.cardView.setOnClickListener {
             studentListFragment.onGradeClick(item)
         }
