@@ -119,6 +119,7 @@ class GradeWidget(private val widgetContract: GradeWidgetUiToControllerContract,
         listSubjectContext: List<SubjectContext>
     ) {
         list = data.list
+        subjectList = listSubjectContext
         adapter.loadItems(list, widgetCount, list.isEmpty())
         adapter.notifyDataSetChanged()
         host?.setState(this, State.DONE)
