@@ -159,7 +159,9 @@ class SubjectGradeWidgetAdapter(
         // subjectGradeWidget must implement OnSubjectGradeWidgetClick, or the cast throws when the
         // card is tapped.
         holder.subjectGradeWidget.setOnClickListener {
-            (subjectGradeWidget as OnSubjectGradeWidgetClick).clickSubjectGradeWidget(subjectGradeWidget.list[0])
+            subjectGradeWidget.list.firstOrNull()?.let {
+                (subjectGradeWidget as OnSubjectGradeWidgetClick).clickSubjectGradeWidget(it)
+            }
         }
         // Visibility is set in both branches because recycled holders keep the state from their
         // previous item.
