@@ -127,7 +127,7 @@ class Repository(private val moduleId: String) {
         CachedDatasource(
             null,
             DeviceLogOutAPI(),
-            moduleId + "devices"
+            moduleId + "devicesLogOut"
         )
     }
 
