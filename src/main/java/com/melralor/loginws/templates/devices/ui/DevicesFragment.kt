@@ -85,7 +85,7 @@ class DevicesFragment : MooFragment(), MyDevicesAdapterListContract {
         }
         adapter = MyDevicesAdapter(devicesList, this, getTheme())
         mydevicesListRecyclerview.adapter = adapter
-        viewModel.observeDevicesList().observe(this, Observer<DevicesList>{
+        viewModel.observeDevicesList().observe(viewLifecycleOwner, Observer<DevicesList>{
             // A null DevicesList or a null list counts as empty, so the header views are hidden
             // below.
             val response = it?.list ?: listOf()
@@ -109,20 +109,20 @@ class DevicesFragment : MooFragment(), MyDevicesAdapterListContract {
         })
         // After another device is logged out, the list is fetched again so that device drops out,
         // with the spinner forced on while the request runs.
-        viewModel.observeDevicesLogOut().observe(this, Observer<DataLogOut>{
+        viewModel.observeDevicesLogOut().observe(viewLifecycleOwner, Observer<DataLogOut>{
             Toast.makeText(context, it.status, Toast.LENGTH_LONG).show()
             requireView().findViewById<ListStateLayout>(R.id.settings_list_state).setState(ListState.REFRESHING)
             myDevicesSwipeRefreshLayout.isRefreshing = true
             viewModel.getDevices(Templates.devices.name, true)
         })
-        viewModel.observeDevicesLogOutError().observe(this, Observer<Error>{
+        viewModel.observeDevicesLogOutError().observe(viewLifecycleOwner, Observer<Error>{
             requireView().findViewById<ListStateLayout>(R.id.settings_list_state).setState(ListState.ERROR)
         })
         // Throws ClassCastException if templateController does not implement UiToTemplateContract.
-        viewModel.observeUserLogOut().observe(this, Observer<DataLogOut>{
+        viewModel.observeUserLogOut().observe(viewLifecycleOwner, Observer<DataLogOut>{
             (templateController as UiToTemplateContract).logOut()
         })
-        viewModel.observeUserLogOutError().observe(this, Observer<Error>{
+        viewModel.observeUserLogOutError().observe(viewLifecycleOwner, Observer<Error>{
             Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
         })
 
@@ -172,16 +172,16 @@ class DevicesFragment : MooFragment(), MyDevicesAdapterListContract {
     }
 
     private fun handleListState() {
-        viewModel.observeLastUpdateDevices().observe(this, Observer<Timestamp?> {
+        viewModel.observeLastUpdateDevices().observe(viewLifecycleOwner, Observer<Timestamp?> {
             lastUpdateDevice = it
             setLastUpdate(it)
         })
         // FETCHING is shown before the first, non-forced getDevices call below.
         requireView().findViewById<ListStateLayout>(R.id.settings_list_state).setState(ListState.FETCHING)
-        viewModel.observeDevicesError().observe(this, Observer<Error>{
+        viewModel.observeDevicesError().observe(viewLifecycleOwner, Observer<Error>{
             requireView().findViewById<ListStateLayout>(R.id.settings_list_state).setState(ListState.ERROR)
         })
-        viewModel.observeDevicesRefreshing().observe(this, Observer<Boolean> {
+        viewModel.observeDevicesRefreshing().observe(viewLifecycleOwner, Observer<Boolean> {
             requireView().findViewById<ListStateLayout>(R.id.settings_list_state).setState(ListState.REFRESHING)
         })
         viewModel.getDevices(Templates.devices.name, false)
