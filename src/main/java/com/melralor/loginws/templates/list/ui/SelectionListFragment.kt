@@ -76,7 +76,7 @@ class SelectionListFragment : MooFragment(), AdapterToUI, SearchTextChangeListen
                 (templateController.context?.get("notificationContext") as DeeplinkContext)
             deeplinkContext = regionContext
 
-            MooLog.i("deeplinkData",deeplinkContext.jsonContext!!)
+            MooLog.i("deeplinkData",deeplinkContext.jsonContext ?: "")
         }
         return view
     }
@@ -103,7 +103,7 @@ class SelectionListFragment : MooFragment(), AdapterToUI, SearchTextChangeListen
         // Requires the "selectionData" argument; without it this line throws.
         adapter = ListAdapter(campusList, this, selectionData!!.selectionTemplate.subTemplateType)
         recyclerView.adapter = adapter
-        viewModel.observeCampusList().observe(this, Observer {
+        viewModel.observeCampusList().observe(viewLifecycleOwner, Observer {
             // Kept as the source for searchList and for restoring the list when the search text
             // gets shorter.
             campusList = it.list
@@ -120,10 +120,11 @@ class SelectionListFragment : MooFragment(), AdapterToUI, SearchTextChangeListen
                     listStateLayout.setState(ListState.EMPTY)
             }
         })
-        // Errors only hide the app bar and are logged; the list state is left unchanged.
-        viewModel.observeCampusListError().observe(this, Observer {
+        // Errors hide the app bar, are logged and switch the list to the ERROR state.
+        viewModel.observeCampusListError().observe(viewLifecycleOwner, Observer {
          appBarLayout.visibility=View.GONE
             MooLog.d("MooFragment",it.message)
+            listStateLayout.setState(ListState.ERROR)
         })
         // The first load passes false, while swipe-to-refresh passes true.
         listStateLayout.setState(ListState.FETCHING)
