@@ -103,12 +103,12 @@ class LoginFragment : MooFragment() {
 
         }
 
-        viewModel.loginError().observe(this, Observer {
+        viewModel.loginError().observe(viewLifecycleOwner, Observer {
             pgBarLayout.visibility=View.GONE
             it.message.showAsToast()
         })
 
-        viewModel.loginResponse().observe(this, Observer {
+        viewModel.loginResponse().observe(viewLifecycleOwner, Observer {
             pgBarLayout.visibility=View.GONE
             (getTemplateController() as UiToTemplateContract).showTermCondition(it)
 
