@@ -48,6 +48,7 @@ class LogoutFragment: MooFragment() {
         viewModel.observeUserLogOutError().observe(
             this,
             Observer { error ->
+                pgBarLayout.visibility = View.GONE
                 Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
             })
 
