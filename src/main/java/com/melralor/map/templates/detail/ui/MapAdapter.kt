@@ -95,7 +95,7 @@ class MapAdapter(private var mlist: List<Spot>, private var mapDetailFragment: M
 
     // Opens the spot in Google Maps, or in the browser when the Maps app is not installed.
     private fun openMap(item: Spot) {
-        if (item.spotLatitude != null || item.spotLongitude != null) {
+        if (item.spotLatitude != null && item.spotLongitude != null) {
             // E.g. latitude 10.5, longitude -20.1, name "Cafe A" gives
             // geo:10.5,-20.1?q=10.5,-20.1(Cafe%20A).
             val gmmIntentUri: Uri = Uri.parse(
