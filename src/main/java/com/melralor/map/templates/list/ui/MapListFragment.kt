@@ -83,7 +83,7 @@ class MapListFragment : MooFragment(), OnMapClick, SearchTextChangeListener {
         adapterParent = MapParentAdapter(mContext, this, theme, this)
         recyclerView.adapter = adapterParent
         appBarLayout.visibility = View.GONE
-        mapViewModel.mapVMList.observe(this, Observer<MapData> {
+        mapViewModel.mapVMList.observe(viewLifecycleOwner, Observer<MapData> {
             // A null list keeps the previous mainList, so an update without data leaves the shown
             // list as it was.
             if (it?.mapList != null) mainList = it.mapList.toMutableList()
@@ -100,17 +100,17 @@ class MapListFragment : MooFragment(), OnMapClick, SearchTextChangeListener {
                 adapterParent.notifyDataSetChanged()
             }
         })
-        mapViewModel.listLastUpdate().observe(this, Observer {
+        mapViewModel.listLastUpdate().observe(viewLifecycleOwner, Observer {
             lastUpdateList = it
             setLastUpdate(it)
         })
-        mapViewModel.observeListError().observe(this, Observer {
+        mapViewModel.observeListError().observe(viewLifecycleOwner, Observer {
             listState.setState(ListState.ERROR)
         })
-        mapViewModel.observeListRefreshing().observe(this, Observer {
+        mapViewModel.observeListRefreshing().observe(viewLifecycleOwner, Observer {
             listState.setState(ListState.REFRESHING)
         })
-        mapViewModel.observeListRetry().observe(this, Observer {
+        mapViewModel.observeListRetry().observe(viewLifecycleOwner, Observer {
             listState.setState(ListState.RETRY)
         })
         // Messages are set before FETCHING so the first state already has its text.
@@ -191,7 +191,7 @@ class MapListFragment : MooFragment(), OnMapClick, SearchTextChangeListener {
             // whose titles don't match.
             if (map.category?.toLowerCase(getLocale(AndroidApplication.applicationContext()))?.contains(
                     searchKey.toLowerCase(getLocale(AndroidApplication.applicationContext()))
-                )!!
+                ) == true
             ) {
                 searchList.add(map)
 
@@ -229,7 +229,7 @@ class MapListFragment : MooFragment(), OnMapClick, SearchTextChangeListener {
         val searchList = mutableListOf<MapList>()
         for (value in list) {
             if (value.title?.toLowerCase(getLocale(AndroidApplication.applicationContext()))
-                    ?.contains(searchKey)!!
+                    ?.contains(searchKey) == true
             ) {
                 searchList.add(value)
             }
