@@ -61,6 +61,8 @@ class ComposeDetailChildAdapter(val context: Context, var mList: List<Participan
 
         if (currentItem.email != null){
             holder.itemBinding.participantEmail.text = currentItem.email
+        } else {
+            holder.itemBinding.participantEmail.text = ""
         }
         // Toggles selection on the list's own item object, then redraws all rows so the check icon
         // follows. isSelected must be non-null or this throws.
