@@ -118,7 +118,7 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
 
     /**
      * Participants built from the message being replied to. They are prepended to the matching
-     * selection on every apply.
+     * selection on apply until the loaded participants replace them.
      */
     private var recipientListTemp: MutableList<ParticipantVO> = arrayListOf()
     private var ccListTemp: MutableList<ParticipantVO> = arrayListOf()
@@ -130,8 +130,8 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
     private val fileManager = FileManager()
 
     /**
-     * Filled from the selection lists in sendMessage. They are reset only by
-     * displayParticipantSelected.
+     * Filled from the selection lists in sendMessage. They are reset by
+     * displayParticipantSelected and before each fill in sendMessage.
      */
     var toUserTokenList = mutableListOf<String>()
     var ccUserTokenList = mutableListOf<String>()
@@ -277,7 +277,7 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
             override fun afterTextChanged(s: Editable?) {}
         })
 
-        viewModel.observeParticipantVMList().observe(this, Observer { data ->
+        viewModel.observeParticipantVMList().observe(viewLifecycleOwner, Observer { data ->
 
             if (::progressDialog.isInitialized) {
                 progressDialog.dismissDialog()
@@ -334,12 +334,19 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
                     recipientList = tempRecipientList
                     ccList = tempCCList
                     ccoList = tempCCOList
+                    recipientListTemp = arrayListOf()
+                    ccListTemp = arrayListOf()
+                    ccoListTemp = arrayListOf()
                 }
                 showParticipantsPopUpLayout(selectedParticipantType)
             }
         })
 
-        viewModel.observeListError().observe(this, Observer { error ->
+        viewModel.observeListError().observe(viewLifecycleOwner, Observer { error ->
+            if (::progressDialog.isInitialized) {
+                progressDialog.dismissDialog()
+            }
+            getString("errorResponse").showAsToast()
         })
 
         attachmentsAdapter = AttachmentAdapter(context!!, fileManager.files, this)
@@ -353,7 +360,7 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
             binding.scrollView.fullScroll(ScrollView.FOCUS_UP)
         }
 
-        viewModel.observeComposeDetail().observe(this, Observer { data ->
+        viewModel.observeComposeDetail().observe(viewLifecycleOwner, Observer { data ->
 
             if (::progressDialog.isInitialized) {
                 progressDialog.dismissDialog()
@@ -372,7 +379,7 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
             }
         })
 
-        viewModel.observeComposeDetailError().observe(this, Observer { error ->
+        viewModel.observeComposeDetailError().observe(viewLifecycleOwner, Observer { error ->
 
             if (::progressDialog.isInitialized) {
                 progressDialog.dismissDialog()
@@ -1060,6 +1067,7 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
      */
     private fun onClickDiscardOnSubjectChange() {
         subjectContext = newSubjectContext
+        mainList = arrayListOf()
         binding.more.setSubjectContext(
             subjectContext,
             templateController.getModuleController().getModuleId(),
@@ -1087,12 +1095,13 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
     }
 
     /**
-     * Clears recipient, CC, subject and message text, the shared selection flags, the recipient
-     * selection and all attachments.
+     * Clears recipient, CC, CCO, subject and message text, the shared selection flags, the
+     * recipient, CC and CCO selections and all attachments.
      */
     private fun discardData() {
         binding.recipientsTitleEdittext.setText("")
         binding.ccTitleEdittext.setText("")
+        binding.ccoTitleEdittext.setText("")
         binding.subjectEdittext.setText("")
         binding.messageEdittext.setText("")
         mainList.forEach {
@@ -1100,6 +1109,8 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
         }
 
         recipientList = arrayListOf()
+        ccList = arrayListOf()
+        ccoList = arrayListOf()
         fileManager.clearFiles()
         attachmentsAdapter?.notifyDataSetChanged()
     }
@@ -1347,6 +1358,10 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
             ccList.addAll(0, ccListTemp)
             ccoList.addAll(0, ccoListTemp)
         }
+
+        toUserTokenList = mutableListOf<String>()
+        ccUserTokenList = mutableListOf<String>()
+        ccoUserTokenList = mutableListOf<String>()
 
         recipientList.forEach {
             toUserTokenList.add(it.userToken)
