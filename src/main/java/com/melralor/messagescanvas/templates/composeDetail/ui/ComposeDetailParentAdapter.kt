@@ -39,6 +39,7 @@ class ComposeDetailParentAdapter(
         fun bind(participants: MutableList<ParticipantVO>, holder: ViewHolder) {
             // Must run before applyTheme, which recolours this lateinit decoration.
             itemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
+            while (holder.itemBinding.childList.itemDecorationCount > 0) holder.itemBinding.childList.removeItemDecorationAt(0)
             holder.itemBinding.childList.addItemDecoration(itemDecoration)
             holder.itemBinding.childList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
