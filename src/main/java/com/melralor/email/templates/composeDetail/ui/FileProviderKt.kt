@@ -44,7 +44,7 @@ fun getExtension(fileName: String, mimeType: String?): String? {
 
 
 /**
- * Returns null when the resolver gives no cursor; only the first row is read.
+ * Returns null when the resolver gives no cursor or an empty one; only the first row is read.
  */
 fun Uri.getUriFile(context: Context): UriFile? {
     val mimeType = context.contentResolver.getType(this)
@@ -53,7 +53,7 @@ fun Uri.getUriFile(context: Context): UriFile? {
             val displayNameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
 
-            cursor.moveToFirst()
+            if (!cursor.moveToFirst()) return@use null
 
             val fileName = cursor.getString(displayNameIndex)
             val size = cursor.getLong(sizeIndex)

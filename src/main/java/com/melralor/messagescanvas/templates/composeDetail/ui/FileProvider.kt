@@ -63,7 +63,7 @@ fun Uri.getUriFile(context: Context): UriFile? {
     return context.contentResolver.query(this, null, null, null, null)?.use { cursor ->
         val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
         val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
-        cursor.moveToFirst()
+        if (!cursor.moveToFirst()) return@use null
         UriFile(
             uri = this,
             name = cursor.getString(nameIndex),
