@@ -73,12 +73,12 @@ class MessagesCanvasSubjectListFragment : MooFragment(), OnSubjectClick {
         binding.subjectList.adapter = adapter
 
         // A null value becomes an empty map, so the list shows no groups.
-        messagesCanvasViewModel.subjectVM.observe(this, Observer {
+        messagesCanvasViewModel.subjectVM.observe(viewLifecycleOwner, Observer {
             adapter.loadItem(grouping(it?.listMessages ?: listOf()))
             adapter.notifyDataSetChanged()
         })
 
-        messagesCanvasViewModel.lastUpdateVM.observe(this, Observer {
+        messagesCanvasViewModel.lastUpdateVM.observe(viewLifecycleOwner, Observer {
             setLastUpdate(it)
         })
 
@@ -86,11 +86,11 @@ class MessagesCanvasSubjectListFragment : MooFragment(), OnSubjectClick {
         // when they fire.
         this.view!!.findViewById<ListStateLayout>(R.id.subject_list_state).setState(
             ListState.FETCHING)
-        messagesCanvasViewModel.subjectListError.observe(this, Observer {
+        messagesCanvasViewModel.subjectListError.observe(viewLifecycleOwner, Observer {
             this.view!!.findViewById<ListStateLayout>(R.id.subject_list_state).setState(ListState.ERROR)
         })
 
-        messagesCanvasViewModel.subjectListRefreshing.observe(this, Observer {
+        messagesCanvasViewModel.subjectListRefreshing.observe(viewLifecycleOwner, Observer {
             this.view!!.findViewById<ListStateLayout>(R.id.subject_list_state).setState(ListState.REFRESHING)
         })
     }
