@@ -207,7 +207,7 @@ class LandScapeViewLogic(
     }
 
     private fun init(list: List<UserClass>) {
-        if (list.isNotEmpty()) plotingList = groupedList(list)
+        plotingList = if (list.isNotEmpty()) groupedList(list) else ArrayList()
 
         // Cloned after both layouts were emptied, so the sets hold no stale views. Each apply call
         // below pushes the accumulated set back.
@@ -242,7 +242,7 @@ class LandScapeViewLogic(
     private fun groupedList(list: List<UserClass>): List<List<UserClass>> {
         var i = 0
         val groups = ArrayList<List<UserClass>>()
-        list.sortedWith(Comparator { c1, c2 ->
+        val list = list.sortedWith(Comparator { c1, c2 ->
             compareValues(
                 toTimeLong(c1.startTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), toTimeLong(
                     c2.startTime ,
