@@ -107,6 +107,7 @@ class MyClassesChildAdapter(
          * Per-holder expanded state, read and flipped in onBindViewHolder.
          */
         var isShow = false
+        var baseHeight: Int? = null
 
         val topRelative: RelativeLayout = itemView.findViewById(R.id.topRelative)
         val layoutBottom: LinearLayout = itemView.findViewById(R.id.layoutBottom)
@@ -142,12 +143,13 @@ class MyClassesChildAdapter(
         val fontScale = if (context != null && resourse != null && configuration != null) {
             configuration.fontScale
         } else 1f
-        // Scales whatever height the layout params hold at bind time. For example, 100 px with a
-        // font scale of 1.3 becomes 130 px. When the fragment has no context, the scale falls back
-        // to 1 and the height keeps its value.
-        val px = (holder.constraint.layoutParams.height * fontScale).toInt()
+        // Scales the height the layout params held at the holder's first bind. For example, 100 px
+        // with a font scale of 1.3 becomes 130 px. When the fragment has no context, the scale
+        // falls back to 1 and the height keeps its value.
+        val base = holder.baseHeight ?: holder.constraint.layoutParams.height.also { holder.baseHeight = it }
+        val px = (base * fontScale).toInt()
 
-        holder.constraint.layoutParams.height = px
+        if (base > 0) holder.constraint.layoutParams.height = px
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -173,6 +175,7 @@ class MyClassesChildAdapter(
         // An empty type hides the label with INVISIBLE, so it still keeps its space in the row
         // layout.
         if (userClass.type != "") {
+            holder.classType.visibility = View.VISIBLE
             holder.classType.text = userClass.type
         } else {
             holder.classType.visibility = View.INVISIBLE
