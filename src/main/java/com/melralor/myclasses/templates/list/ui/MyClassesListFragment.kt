@@ -374,7 +374,7 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
                     // The week title is hidden only when both the "week" label and the week value
                     // are empty. Otherwise it shows the label and the value joined by " / ", or
                     // the value alone.
-                    if (getString("week").isEmpty() && str?.isEmpty()!!)
+                    if (getString("week").isEmpty() && str.isNullOrEmpty())
                         weekTitle.visibility = View.INVISIBLE
                     else {
                         if (getString("week").isEmpty())
@@ -1238,7 +1238,8 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
                     )
                     // Restoring a filtered list that may be empty shows the filter's no-result
                     // message instead of a blank list.
-                    manageFilterEmptyResultMessage()
+                    if (filterMainList.isEmpty())
+                        manageFilterEmptyResultMessage()
 
                 } else {
                     adapter.loadItems(
