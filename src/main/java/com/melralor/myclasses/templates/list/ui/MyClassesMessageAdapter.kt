@@ -44,9 +44,9 @@ class MyClassesMessageAdapter(
         else holder.professorIcon.visibility = View.INVISIBLE
         // Time is written only when the alert has a date. It uses the 24-hour HH:mm format plus
         // the localized "hrs" label, for example "14:05 hrs".
-        alert?.date?.let {
-            holder.time.text = "${getFormattedDate(it, "HH:mm")} ${myClassesListFragment.getString("hrs")}"
-        }
+        holder.time.text = alert?.date?.let {
+            "${getFormattedDate(it, "HH:mm")} ${myClassesListFragment.getString("hrs")}"
+        } ?: ""
         holder.moreDetail.text = alert?.message
         applyTheme(holder)
 
