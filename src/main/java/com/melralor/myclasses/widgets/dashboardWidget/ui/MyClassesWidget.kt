@@ -39,7 +39,7 @@ class MyClassesWidget(
 
     /**
      * Minutes before start within which a class gets status 2; replaced by the module's upcomingAt
-     * setting in onCreateView.
+     * setting, when present, in onCreateView.
      */
     private var upComingAt: Int? = 30
     internal lateinit var context: Context
@@ -59,7 +59,7 @@ class MyClassesWidget(
     private fun onCreateView(context: Context) {
         this.context = context
         // A string of minutes, e.g. "30" gives a window of 1,800,000 ms in manageClassStatus.
-        upComingAt = (widgetController.moduleController.configuration.custom?.get("upcomingAt") as String?)?.toInt()
+        upComingAt = (widgetController.moduleController.configuration.custom?.get("upcomingAt") as String?)?.toInt() ?: upComingAt
 
         widgetTemplate.setTitleToWidget(moduleName)
         recyclerView = widgetView.findViewById(R.id.recycler_view) as RecyclerView
