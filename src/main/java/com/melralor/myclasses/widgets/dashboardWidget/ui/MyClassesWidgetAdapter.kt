@@ -58,6 +58,7 @@ class MyClassesWidgetAdapter (
         val notificationMessage = itemView.findViewById<MooText>(R.id.notification_message)
         val mooImage2: MooImage = itemView.findViewById(R.id.mooImage2)
         val mooImage: MooImage = itemView.findViewById(R.id.mooImage)
+        var scaledHeight = 0
     }
 
     class GoToListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -97,6 +98,7 @@ class MyClassesWidgetAdapter (
             val heightParam =
                 (initialHeight.toFloat() * heightMultiplier)
             holder.constraint.layoutParams.height = heightParam.toInt()
+            holder.scaledHeight = heightParam.toInt()
         } else {
             val holderList = holders as GoToListViewHolder
             val heightMultiplier = MooResources.fontScale
@@ -222,6 +224,7 @@ class MyClassesWidgetAdapter (
         // them.
         if(this.showAlertBar != null){
             if(this.showAlertBar== true){
+                holder.constraint.layoutParams.height = holder.scaledHeight
                 holder.constraintLayout.visibility = View.VISIBLE
             }
             else{
