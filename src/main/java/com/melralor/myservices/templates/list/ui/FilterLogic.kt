@@ -334,7 +334,7 @@ class FilterLogic(val myServicesListFragment: MyServicesListFragment) : FilterVi
         MooLog.d(TAG, "firstDay: $firstDate (${firstDate.time})")
         val firstDay = firstDate.time
 
-        today.set(Calendar.DAY_OF_WEEK, today.getActualMaximum(Calendar.DAY_OF_WEEK))
+        today.add(Calendar.DAY_OF_MONTH, 6)
         val lastDate = today.time.toEnd()
         MooLog.d(TAG, "lastDay: $lastDate (${lastDate.time})")
         val lastDay = lastDate.time
