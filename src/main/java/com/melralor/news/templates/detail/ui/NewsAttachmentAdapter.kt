@@ -24,7 +24,7 @@ class NewsAttachmentAdapter(
     }
 
     override fun getItemCount(): Int {
-        return list?.size ?: -1
+        return list?.size ?: 0
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
