@@ -424,6 +424,13 @@ class NewsDetailListFragment: MooFragment(), OnGalleryImageClick,
 
         // Observers are bound to the fragment's lifecycle, so they stop delivering once it is
         // destroyed.
+        // Observers this fragment registered on an earlier call are removed first, so each
+        // LiveData keeps one observer from it.
+        newsViewModel.newsVMList.removeObservers(this)
+        newsViewModel.observeListRefreshing().removeObservers(this)
+        newsViewModel.observeListRetry().removeObservers(this)
+        newsViewModel.listLastUpdate().removeObservers(this)
+        newsViewModel.observeListError().removeObservers(this)
         newsViewModel.newsVMList.observe(this, Observer {
             // Only the first item of the result is shown. A null or empty list hides the content
             // and switches to the EMPTY state.
