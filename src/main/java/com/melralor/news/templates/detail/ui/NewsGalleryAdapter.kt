@@ -40,6 +40,7 @@ class NewsGalleryAdapter(
         if (position < 5) {
             // Only the first five cells (positions 0 to 4) load an image. The sixth cell is a
             // count tile.
+            holder.galleryImage.visibility = View.VISIBLE
             holder.galleryImage.fromUrl(galleryItem.url, fragment.getImage("rectplaceholder"))
         }
 
