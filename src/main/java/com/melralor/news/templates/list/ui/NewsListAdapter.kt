@@ -92,6 +92,8 @@ class NewsListAdapter(
 
         if(ItemsViewModel.publishedDate != null){
             holder.publishedDateTime.text = getFormattedDate(ItemsViewModel.publishedDate!!,"dd MMM - HH:mm") + " " + newsListFragment.getString("hrs")
+        } else {
+            holder.publishedDateTime.text = ""
         }
 
         // A null catName also passes, because String?.equals("") is false for null. Only an
