@@ -102,7 +102,7 @@ class NewsListFragment : MooFragment(), OnNewsClick, View.OnKeyListener, SearchT
         // when the data is null.
         adapter = NewsListAdapter(mainList!!, this)
         newsRecyclerView.adapter = adapter
-        newsViewModel. getNewsVMList().observe(this, Observer {
+        newsViewModel. getNewsVMList().observe(viewLifecycleOwner, Observer {
             filterButton.setImage(getImage("filtericon"))
             mainList = it?.list?.toMutableList() ?: mutableListOf()
             // With no items the search/filter bar is hidden and the empty state shown; the filter
@@ -136,24 +136,24 @@ class NewsListFragment : MooFragment(), OnNewsClick, View.OnKeyListener, SearchT
             }
         })
 
-        newsViewModel.listLastUpdate().observe(this, Observer<Timestamp> {
+        newsViewModel.listLastUpdate().observe(viewLifecycleOwner, Observer<Timestamp> {
             setLastUpdate(it)
         })
         newsListState.fetchingMessage = getString("fetchList")
         newsListState.setEmptyMessage( getString("emptyList"))
         newsListState.setErrorMessage( getString("errorList"))
         newsListState.setRetryMessage( getString("retryList"))
-        newsViewModel.observeListError().observe(this, androidx.lifecycle.Observer<com.melralor.news.module.data.Error> { e ->
+        newsViewModel.observeListError().observe(viewLifecycleOwner, androidx.lifecycle.Observer<com.melralor.news.module.data.Error> { e ->
             appBarLayout.visibility = View.GONE
             newsListState.setState(ListState.ERROR)
         })
-        newsViewModel.observeListRefreshing().observe(this, androidx.lifecycle.Observer<Boolean> { b ->
+        newsViewModel.observeListRefreshing().observe(viewLifecycleOwner, androidx.lifecycle.Observer<Boolean> { b ->
             newsListState.setState(ListState.REFRESHING)
         })
-        newsViewModel.observeListRetry().observe(this, androidx.lifecycle.Observer<Boolean> { b ->
+        newsViewModel.observeListRetry().observe(viewLifecycleOwner, androidx.lifecycle.Observer<Boolean> { b ->
             newsListState.setState(ListState.RETRY)
         })
-        newsViewModel.listLastUpdate().observe(this, androidx.lifecycle.Observer<Timestamp> { timestamp ->
+        newsViewModel.listLastUpdate().observe(viewLifecycleOwner, androidx.lifecycle.Observer<Timestamp> { timestamp ->
             lastUpdateList = timestamp
             setLastUpdate(lastUpdateList)
         })
