@@ -93,8 +93,8 @@ class MooFMS: FirebaseMessagingService() {
         // this same channel id.
         createNotificationChannel("asd")
         // A missing "type" gives null and reaches the else branch. A value that names no Type
-        // makes valueOf throw out of this method.
-        val type = (message.data["type"])?.let { Type.valueOf(it) }
+        // also gives null.
+        val type = (message.data["type"])?.let { name -> Type.values().firstOrNull { it.name == name } }
         when (type) {
             Type.DISPLAY -> PushNotification.fromMap(map = message.data)?.let {
                 sendNotification(title = it.title, body = it.body, channelId = "asd", data = message.data)
