@@ -43,6 +43,7 @@ class CategoryAdapter(val view: MooFragment, private val listener: OnClickItem) 
         applyTheme(holder)
 
         holder.channelName.text = item.name
+        holder.channelCheckbox.setOnCheckedChangeListener(null)
         holder.channelCheckbox.isChecked = item.enabled
         // Forced channels show their state but cannot be toggled.
         holder.channelCheckbox.isEnabled = !item.forced
