@@ -89,9 +89,7 @@ class ParticipantListAdapter(
             )
         }
         holder.participantName.text = item.name
-        item.email?.let {
-            holder.participantEmail.text = it
-        }
+        holder.participantEmail.text = item.email ?: ""
         // INVISIBLE rather than GONE, so the line keeps its layout space when the email is null or
         // empty.
         if (item.email.isNullOrEmpty()){
