@@ -142,7 +142,9 @@ class ParticipantListFragment : MooFragment(), OnParticipantClick, SearchTextCha
 
             // A result is used only if it matches both this fragment's filter and the current
             // subject token. The ViewModel is shared through the activity, so results for another
-            // filter or an older subject arrive here too and are treated as an empty list.
+            // filter or an older subject arrive here too and are ignored.
+            if (it.second.filteredBy != filter || subjectContext.token != token)
+                return@Observer
             mainList = if (it.second.filteredBy == filter && subjectContext.token == token)
                 it.second.list ?: ArrayList()
             else
@@ -155,8 +157,7 @@ class ParticipantListFragment : MooFragment(), OnParticipantClick, SearchTextCha
                 participantListState.setState(ListState.EMPTY)
             } else {
                 // A non-empty list can only get here when filter and token match. A mismatched
-                // result leaves mainList empty and ends in the same empty state as a real empty
-                // result.
+                // result never reaches this point.
                 if (mainList.size > 0) {
                     appBarLayout.visibility = View.VISIBLE
                     adapter.loadItems(mainList)
