@@ -92,7 +92,7 @@ class ProfessorWidget(
                 professorList =
                     data.list.groupBy { groupList -> groupList.isMainProfessor }[true] as MutableList<ParticipantVO>
             } else {
-                professorList.add(data.list[0])
+                professorList = arrayListOf(data.list[0])
             }
             // The total is the full list size, not the shown count. Example: 2 main professors
             // among 5 entries gives 2 cards and totalItems 5.
