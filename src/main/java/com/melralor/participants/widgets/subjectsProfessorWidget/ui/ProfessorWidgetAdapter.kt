@@ -132,7 +132,7 @@ class ProfessorWidgetAdapter(private var context: Context,
             } else if ( groupBlockType =="image" && mItems.size > 0) {
                 typeDataWithImage
             } else if ( groupBlockType =="string" && mItems.size > 0) {
-                typeDataWithImage
+                typeWithoutImage
             }else {
                 typeEmpty
             }
