@@ -81,8 +81,8 @@ class CredentialLandscapeAdapter(
     }
 
     override fun getItemCount(): Int {
-        // Only roles[0] is read. An empty roles list throws here instead of giving zero pages.
-        return profileData.institutionalInformation.roles[0].programs.size
+        // Only roles[0] is read. An empty roles list gives zero pages.
+        return profileData.institutionalInformation.roles.firstOrNull()?.programs?.size ?: 0
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
