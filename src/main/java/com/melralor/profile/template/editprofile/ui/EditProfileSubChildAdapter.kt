@@ -59,6 +59,7 @@ class EditProfileSubChildAdapter(
         val recyclerView : RecyclerView = itemView.findViewById(R.id.recyclerView)
         val errorEditText : MooText = itemView.findViewById(R.id.edittext_error)
         val errorSpinner : MooText = itemView.findViewById(R.id.spinner_error)
+        var textWatcher: TextWatcher? = null
     }
 
 
@@ -76,17 +77,22 @@ class EditProfileSubChildAdapter(
 
     /**
      * manageUi sets the field text before manageData attaches this bind's watcher, so the initial
-     * value is not reported back as an edit by that watcher. manageKeyboard and manageData match
-     * on data.type as given, while the other three get it lowercased.
+     * value is not reported back as an edit by that watcher. All five helpers get data.type
+     * lowercased.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = list[position]
+        holder.textWatcher?.let { holder.editText.removeTextChangedListener(it) }
+        holder.textWatcher = null
+        holder.editText.isFocusable = true
+        holder.editText.isFocusableInTouchMode = true
+        holder.editText.setOnClickListener(null)
         holder.title.setText(mooFragment.getString(data.name))
         (data.type.toLowerCase(getLocale(AndroidApplication.applicationContext()))).let { manageUi(it,holder,data) }
         (data.type.toLowerCase(getLocale(AndroidApplication.applicationContext()))).let { manageError(it,holder,data) }
         (data.type.toLowerCase(getLocale(AndroidApplication.applicationContext()))).let { setEditRule(it,holder,data) }
-        data.type?.let { manageKeyboard(it,holder) }
-        data.type?.let { manageData(it,holder,data,position) }
+        data.type?.let { manageKeyboard(it.toLowerCase(getLocale(AndroidApplication.applicationContext())),holder) }
+        data.type?.let { manageData(it.toLowerCase(getLocale(AndroidApplication.applicationContext())),holder,data,position) }
         applyTheme(holder)
     }
     private fun manageError(type: String,holder: ViewHolder, data: ListData){
@@ -111,7 +117,7 @@ class EditProfileSubChildAdapter(
     private fun manageData(type: String,holder: ViewHolder,data: ListData,pos: Int){
         when(type){
             "text","email","phone" -> {
-                holder.editText.addTextChangedListener(object : TextWatcher {
+                holder.textWatcher = object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
                     }
@@ -128,10 +134,10 @@ class EditProfileSubChildAdapter(
                             onEditProfileClick.getUpdatedData(tempList)
                         }
                     }
-                })
+                }.also { holder.editText.addTextChangedListener(it) }
             }
             "date" -> {
-                holder.editText.addTextChangedListener(object : TextWatcher {
+                holder.textWatcher = object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
                     }
@@ -146,7 +152,7 @@ class EditProfileSubChildAdapter(
                             onEditProfileClick.getUpdatedData(tempList)
                         }
                     }
-                })
+                }.also { holder.editText.addTextChangedListener(it) }
             }
             "list" -> {
                 // A Spinner reports its initial selection through onItemSelected after layout, so
