@@ -96,10 +96,10 @@ class EditProfileSubChildAdapter(
         applyTheme(holder)
     }
     private fun manageError(type: String,holder: ViewHolder, data: ListData){
-        // Types not listed here, such as "string", "subcategory" and "checkbox", leave both error
-        // views as they were.
+        // Types not listed here, such as "subcategory" and "checkbox", leave both error views as
+        // they were.
         when(type){
-            "date","text","email","phone" -> if(data.isShowEditTextError){
+            "date","string","text","email","phone" -> if(data.isShowEditTextError){
                 holder.errorEditText.visibility = View.VISIBLE
                 holder.errorEditText.text = data.editTextError
             }else{

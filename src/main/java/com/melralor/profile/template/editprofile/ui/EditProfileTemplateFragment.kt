@@ -86,6 +86,7 @@ class EditProfileTemplateFragment : MooFragment(), OnEditProfileClick {
         // Save and the add button rely on dataFinal, which stays null until the adapter first
         // calls getUpdatedData.
         dataFinal = null
+        moveBack = false
         // initView must run first, because setTextScreen, manageUI and the listeners use the views
         // it binds.
         initView(root)
@@ -270,7 +271,7 @@ class EditProfileTemplateFragment : MooFragment(), OnEditProfileClick {
      */
     private fun getDataType(isDisplayError: Boolean, elementType: String): TYPE {
         when (elementType) {
-            "text" -> {
+            "string", "text" -> {
                 return if (isDisplayError) TYPE.EDITTEXT else TYPE.NONE
             }
             "email" -> {
