@@ -109,7 +109,7 @@ class ImagePickerFragment : DialogFragment() {
             MooLog.d(TAG, "result: $result")
             // compressImage returns null when there are no edit rules. In that case the listener
             // is not called and the dialog stays open.
-            val compressed = compressImage(result.bitmap)
+            val compressed = result.bitmap?.let { compressImage(it) }
             if (compressed != null) {
                 MooLog.d(TAG, "compressed: $compressed")
                 listener?.onCropped(compressed)
