@@ -51,10 +51,12 @@ class MediaPicker {
     }
 
     fun requestVideo() = Intent(Intent.ACTION_GET_CONTENT).apply {
+        type = intentType
         putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("video/*"))
     }
 
     fun requestMedia() = Intent(Intent.ACTION_GET_CONTENT).apply {
+        type = intentType
         putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
     }
 
