@@ -43,6 +43,7 @@ class MyProfileChildAdapter(
                 holder.mainTextView.text = mooFragment.getString(defaultMainKey)
             }
         } else {
+            holder.mainTextView.text = ""
             if (!data.value.isNullOrBlank() && name == "institutionalInformation") {
                 holder.subCategory.text = data.value
             } else {
