@@ -76,6 +76,7 @@ class MyProfileParentAdapter(
         holder.editLayout.setOnClickListener {
             onProfileClick.onProfileEditClick(profileCategory)
         }
+        holder.rvParent.adapter = null
         profileCategory.list?.let {
             if (it.isNotEmpty()) {
                 // Only the first item's type is checked. "subcategory" puts the whole list in a
