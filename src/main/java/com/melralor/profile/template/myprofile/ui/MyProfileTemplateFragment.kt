@@ -120,7 +120,7 @@ class MyProfileTemplateFragment : MooFragment(), OnProfileClick, AlertPopupFragm
         // Set up the RecyclerView
         val adapter = MyProfileParentAdapter(this, this, context!!, emptyList())
 
-        profileViewModel.observeProfileList().observe(this, Observer<ProfileListData> { data ->
+        profileViewModel.observeProfileList().observe(viewLifecycleOwner, Observer<ProfileListData> { data ->
             MooLog.d(TAG, "UserData received: $data")
             this.profileListData = data
             listProfileCategory = emptyList()
@@ -179,22 +179,22 @@ class MyProfileTemplateFragment : MooFragment(), OnProfileClick, AlertPopupFragm
         // Manage the states
         requireView().findViewById<ListStateLayout>(R.id.profile_list_state)
                 .setState(ListState.FETCHING)
-        profileViewModel.observeListError().observe(this, Observer {
+        profileViewModel.observeListError().observe(viewLifecycleOwner, Observer {
             requireView().findViewById<ListStateLayout>(R.id.profile_list_state)
                     .setState(ListState.ERROR)
         })
-        profileViewModel.observeListRefreshing().observe(this, Observer {
+        profileViewModel.observeListRefreshing().observe(viewLifecycleOwner, Observer {
             requireView().findViewById<ListStateLayout>(R.id.profile_list_state)
                     .setState(ListState.REFRESHING)
         })
-        profileViewModel.observeLastUpdateList().observe(this, Observer<Timestamp> {
+        profileViewModel.observeLastUpdateList().observe(viewLifecycleOwner, Observer<Timestamp> {
             lastUpdateList = it
             setLastUpdate(it)
         })
 
         // Manage the image upload
         profileViewModel.observeProfileImageUpdate()
-                .observe(this, Observer<ImageUpdate> { imageUpdate ->
+                .observe(viewLifecycleOwner, Observer<ImageUpdate> { imageUpdate ->
                     imageUpdate.message.showAsToast()
                     // Stops the spinner and shows the locally cropped bitmap, if any, until the
                     // reloaded list brings the server image.
@@ -202,15 +202,15 @@ class MyProfileTemplateFragment : MooFragment(), OnProfileClick, AlertPopupFragm
                     userBitmap?.run { userImage.setImageBitmap(this) }
                     profileViewModel.getProfileList(true)
                 })
-        profileViewModel.observeProfileImageUpdateError().observe(this, Observer<Error> {
+        profileViewModel.observeProfileImageUpdateError().observe(viewLifecycleOwner, Observer<Error> {
             it.message.showAsToast()
         })
 
-        profileViewModel.observeCancelImageRequest().observe(this, Observer<ImageUpdate> { imageUpdate ->
+        profileViewModel.observeCancelImageRequest().observe(viewLifecycleOwner, Observer<ImageUpdate> { imageUpdate ->
             imageUpdate.message.showAsToast()
         })
 
-        profileViewModel.observeCancelImageRequestError().observe(this, Observer<Error> {
+        profileViewModel.observeCancelImageRequestError().observe(viewLifecycleOwner, Observer<Error> {
             it.message.showAsToast()
         })
 
