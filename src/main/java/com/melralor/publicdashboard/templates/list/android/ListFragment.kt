@@ -97,17 +97,17 @@ class ListFragment : MooFragment(), WidgetToHost, ListAdapter.OnClickItem {
             publicDashViewModel.getList(true)
         }
 
-        publicDashViewModel.observeList().observe(this, Observer { list ->
+        publicDashViewModel.observeList().observe(viewLifecycleOwner, Observer { list ->
             adapter.list = setupList(list)
             adapter.notifyDataSetChanged()
         })
-        publicDashViewModel.observeListError().observe(this, Observer { error ->
+        publicDashViewModel.observeListError().observe(viewLifecycleOwner, Observer { error ->
             listStateLayout.setState(ListState.ERROR)
         })
-        publicDashViewModel.observeListRefresh().observe(this, Observer {
+        publicDashViewModel.observeListRefresh().observe(viewLifecycleOwner, Observer {
             listStateLayout.setState(ListState.REFRESHING)
         })
-        publicDashViewModel.observeListRetry().observe(this, Observer {
+        publicDashViewModel.observeListRetry().observe(viewLifecycleOwner, Observer {
             listStateLayout.setState(ListState.RETRY)
         })
 
