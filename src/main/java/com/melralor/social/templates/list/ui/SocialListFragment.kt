@@ -69,7 +69,7 @@ class SocialListFragment : MooFragment(), OnClickParentSocial {
         )
         recyclerView.adapter = adapter
 
-        viewModel.observeSocialList().observe(this,
+        viewModel.observeSocialList().observe(viewLifecycleOwner,
             Observer {
                 // Keys are rebuilt before loadItems so the grouping always matches the items
                 // passed with it.
@@ -81,23 +81,23 @@ class SocialListFragment : MooFragment(), OnClickParentSocial {
                 adapter.notifyDataSetChanged()
             })
 
-        viewModel.observeLastUpdateList().observe(this,
+        viewModel.observeLastUpdateList().observe(viewLifecycleOwner,
             Observer {
                 // Kept so onResume can show it again; stays null until the first emission.
                 lastUpdateSocial = it
                 setLastUpdate(lastUpdateSocial)
             })
-        viewModel.observeListError().observe(this,
+        viewModel.observeListError().observe(viewLifecycleOwner,
             Observer {
                 requireView().findViewById<ListStateLayout>(R.id.social_list_state)
                     .setState(ListState.ERROR)
             })
-        viewModel.observeListRetry().observe(this,
+        viewModel.observeListRetry().observe(viewLifecycleOwner,
             Observer {
                 requireView().findViewById<ListStateLayout>(R.id.social_list_state)
                     .setState(ListState.RETRY)
             })
-        viewModel.observeListRefreshing().observe(this,
+        viewModel.observeListRefreshing().observe(viewLifecycleOwner,
             Observer {
                 requireView().findViewById<ListStateLayout>(R.id.social_list_state)
                     .setState(ListState.REFRESHING)
