@@ -83,23 +83,23 @@ class SubjectListFragment : MooFragment(), OnSubjectClick {
         val adapter = SubjectListParentAdapter(mContext, this, theme)
         subjectListRecyclerView.adapter = adapter
 
-        subjectViewModel.subjectVM.observe(this, Observer<Data> { data ->
+        subjectViewModel.subjectVM.observe(viewLifecycleOwner, Observer<Data> { data ->
             adapter.loadItem(grouping(data))
             adapter.notifyDataSetChanged()
         })
 
-        subjectViewModel.lastUpdateVM.observe(this, Observer<Timestamp> { setLastUpdate(it) })
+        subjectViewModel.lastUpdateVM.observe(viewLifecycleOwner, Observer<Timestamp> { setLastUpdate(it) })
         val subjectListState = view.findViewById<ListStateLayout>(R.id.subject_list_state)
         // Set before the observers below, so the layout shows FETCHING until data, an error or a
         // refresh arrives.
         subjectListState.setState(ListState.FETCHING)
-        subjectViewModel.subjectListError.observe(this, Observer<Error> { error ->
+        subjectViewModel.subjectListError.observe(viewLifecycleOwner, Observer<Error> { error ->
             getView()!!.findViewById<ListStateLayout>(R.id.subject_list_state).setState(ListState.ERROR)
 
         })
 
 
-        subjectViewModel.subjectListRefreshing.observe(this, Observer<Boolean> { isRefresh ->
+        subjectViewModel.subjectListRefreshing.observe(viewLifecycleOwner, Observer<Boolean> { isRefresh ->
             getView()!!.findViewById<ListStateLayout>(R.id.subject_list_state).setState(ListState.REFRESHING)
 
         })
