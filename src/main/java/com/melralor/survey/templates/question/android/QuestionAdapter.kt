@@ -728,7 +728,7 @@ class QuestionAdapter(
         hold: QuestionAdapter.CustomRatingViewHolder,
         answerSetting: AnswerSettings
     ) {
-        customList.clear()
+        val customList = mutableListOf<Pair<CustomViewHolders,View>>()
 
         // At most 7 custom options are shown. Any beyond that are neither drawn nor changed by
         // taps.
