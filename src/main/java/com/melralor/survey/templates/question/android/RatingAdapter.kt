@@ -117,7 +117,7 @@ class RatingAdapter(
                                 // Nothing selected before, or the same option clicked again
                                 notifyItemChanged(position)
                             } else if (current < 0)  {
-                                return
+                                notifyItemChanged(position)
                             } else if (current < position || current > position) {
                                 notifyItemChanged(position)
                                 notifyItemChanged(current)
@@ -159,7 +159,7 @@ class RatingAdapter(
                             } else if (current < 0) {
                                 // Same case as in regular rating: -1 from an answer that matched
                                 // no option.
-                                return
+                                notifyItemRangeChanged(0, position + 1)
                             } else if (current < position) {
                                 // If any item was selected before this one, start from the
                                 // first previous selected item
