@@ -116,14 +116,14 @@ class QuestionListFragment : MooFragment(), QuestionListAdapter.OnClickListener 
 
         category.text = survey.category.name
 
-        surveyViewModel.submitSurveyError().observe(this, Observer {
+        surveyViewModel.submitSurveyError().observe(viewLifecycleOwner, Observer {
             progressBar?.hide()
             it.message.showAsToast()
         })
 
         // The shared streams can carry results for other surveys, so only emissions whose id
         // matches this survey are applied.
-        surveyViewModel.surveyQuestions().observe(this, Observer { pair ->
+        surveyViewModel.surveyQuestions().observe(viewLifecycleOwner, Observer { pair ->
             if (pair?.first == survey.id) {
                 progressBar?.hide()
                 questions = pair.second
@@ -138,7 +138,7 @@ class QuestionListFragment : MooFragment(), QuestionListAdapter.OnClickListener 
 
         // Pull-to-refresh is enabled only after a failed load, as a retry path, and is turned off
         // again once questions arrive.
-        surveyViewModel.surveyQuestionsError().observe(this, Observer { pair ->
+        surveyViewModel.surveyQuestionsError().observe(viewLifecycleOwner, Observer { pair ->
             if (pair.first == survey.id) {
                 progressBar?.hide()
                 listStateLayout.setState(ListState.ERROR)
