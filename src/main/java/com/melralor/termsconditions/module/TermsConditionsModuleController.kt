@@ -189,6 +189,10 @@ class TermsConditionsModuleController(configuration: ModuleConfiguration) :
                 object : PostTermsAndCondition {
                     override fun onResponse(response: AgreementData?) {
                         localData.syncData = false
+                        repository.setLocalData(
+                            Constants.localData.name,
+                            localData
+                        )
                     }
 
                 },
@@ -203,6 +207,11 @@ class TermsConditionsModuleController(configuration: ModuleConfiguration) :
                 localData.acceptedLocal!!,
                 object : PostTermsAndCondition {
                     override fun onResponse(response: AgreementData?) {
+                        localData.syncData = false
+                        repository.setLocalData(
+                            Constants.localData.name,
+                            localData
+                        )
                         doLogout()
                     }
 
