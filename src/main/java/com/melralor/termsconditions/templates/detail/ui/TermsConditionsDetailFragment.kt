@@ -133,6 +133,7 @@ class TermsConditionsDetailFragment : MooFragment() {
             }
             btnAgree.setOnClickListener( object : View.OnClickListener{
                 override fun onClick(v: View?) {
+                    if (mainList.isNotEmpty()) {
                     MooAnalytics.sentEvent(
                         MooAnalyticEvent.VIEW_INTERACTION,
                         mutableMapOf(
@@ -142,6 +143,7 @@ class TermsConditionsDetailFragment : MooFragment() {
                         )
 
                     )
+                    }
                     doLogOut()
                 }
             })
