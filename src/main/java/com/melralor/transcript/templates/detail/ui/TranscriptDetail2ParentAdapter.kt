@@ -150,8 +150,8 @@ class TranscriptDetail2ParentAdapter(val context: TranscriptDetail2Fragment, var
             // from an earlier row.
             summaryInfo.footer?.let {
                 footerLayout.visibility = View.VISIBLE
-                keyFooter.text = it.value
-                valueFooter.text = it.key
+                keyFooter.text = it.key
+                valueFooter.text = it.value
             } ?: run {
                 footerLayout.visibility = View.GONE
             }
