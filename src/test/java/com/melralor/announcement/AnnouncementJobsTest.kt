@@ -195,6 +195,8 @@ class AnnouncementJobsTest {
         val pages = view.findViewById<RecyclerView>(R.id.recycler_view)
         pages.scrollToPosition(pages.adapter!!.itemCount - 1)
         App.idle(200)
+        // The dashboard builds its own announcements widget meanwhile, as when the user goes there and comes back.
+        Router.getWidget(MooEvent("announcements", "dashboardWidget"), null)
         tapCard("Go to announcements")
         App.waitUntil { App.fragment()?.javaClass?.simpleName == "AnnouncementSubjectListFragment" }
         App.waitUntil { App.texts().contains("Project deadline") }

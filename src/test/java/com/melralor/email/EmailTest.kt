@@ -194,6 +194,10 @@ class EmailTest {
         tab.findViewById<View>(R.id.searchBtn).performClick()
         App.waitUntil { App.graph.requests.any { it.query["\$search"] == "\"lib\"" } }
         App.waitUntil { App.texts().contains("Your library loan is due") && !App.texts().contains("Lab schedule for next week") }
+        // A row of the results deletes the message it shows.
+        swipeAndDelete("Your library loan is due", "Delete")
+        App.waitUntil { App.graph.requests.any { it.method == "DELETE" } }
+        assertEquals("me/messages/inbox-03", App.graph.requests.single { it.method == "DELETE" }.path)
     }
 
     private fun inbox(list: EmailListFragment) =

@@ -18,6 +18,7 @@ import com.melralor.loginws.templates.login.ui.LoginFragment
 import com.melralor.termsconditions.module.data.LocalData
 import com.melralor.termsconditions.templates.detail.ui.TermsConditionsDetailFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,6 +112,19 @@ class LoginFlowTest {
         logIn("ana", "secret")
         pump(3000)
         assertEquals("north", stub.posted("auth/login").single().getString("selectionType"))
+    }
+
+    @Test fun aCampusListErrorShowsTheErrorInsteadOfLoading() {
+        stub.answers["auth/list"] = 500 to """{"response":{"error":{"code":"500","message":"Try later"}}}"""
+        try {
+            App.start("upc://login/selectionList")
+            App.waitUntil { App.fragment() is SelectionListFragment }
+            pump(1000)
+            assertTrue(Navigator.currentActivity.findViewById<android.view.View>(R.id.error_message)?.isShown == true)
+            assertFalse(Navigator.currentActivity.findViewById<android.view.View>(R.id.fetching_message)?.isShown == true)
+        } finally {
+            stub.answers.clear()
+        }
     }
 
     @Test fun howToLogInShowsTheRecoveryAddress() {

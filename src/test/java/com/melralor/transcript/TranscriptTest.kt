@@ -80,6 +80,9 @@ class TranscriptTest {
         rows.scrollToPosition(rows.adapter!!.itemCount - 1)
         App.waitUntil { App.texts().contains("Credits left") }
         assertShown("Curricular summary", "150", "25", "Passed subjects", "Grade average", "Weighted")
+        // The footer reads key then value, as the summary's other rows do.
+        assertEquals("Credits left", rows.findViewById<TextView>(R.id.keyfooter).text.toString())
+        assertEquals("90", rows.findViewById<TextView>(R.id.valuefooter).text.toString())
         val posted = App.backend.posted("transcript/detail").last()
         assertEquals("prog-eng-01", posted.getJSONObject("program").getString("mooProgramToken"))
     }
