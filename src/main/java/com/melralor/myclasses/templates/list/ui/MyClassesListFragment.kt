@@ -1238,8 +1238,7 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
                     )
                     // Restoring a filtered list that may be empty shows the filter's no-result
                     // message instead of a blank list.
-                    if (filterMainList.isEmpty())
-                        manageFilterEmptyResultMessage()
+                    manageFilterEmptyResultMessage()
 
                 } else {
                     adapter.loadItems(
