@@ -230,8 +230,9 @@ class TranscriptListFragment: MooFragment(), TranscripContract, AdapterView.OnIt
 
     private fun loadTranscriptData() {
         // pos indexes programs directly, so it must be below programs.size or this throws
-        // IndexOutOfBoundsException. The observer only calls this when the list is non-empty, but
-        // a pos left over from a longer list is not clamped.
+        // IndexOutOfBoundsException. The observer only calls this when the list is non-empty, and
+        // a pos left over from a longer list is clamped to the last program.
+        pos = pos.coerceAtMost(transcriptData.programs.size - 1)
         currentProgram = transcriptData.programs[pos].program
         currentProgramName = transcriptData.programs[pos].program.programName.toUpperCase(AndroidApplication.applicationContext().getLocale())
 
