@@ -219,6 +219,7 @@ class WelcomeFragment : MooFragment() {
     }
 
     private fun getCustomData(): Pair<Pair<ButtonEntity, ButtonEntity>, MutableList<Pages>> {
+        finalList.clear()
 
         if (mainMap.containsKey("nextButton")) {
             val mainArray1 = mainMap["nextButton"] as Map<*, *>
@@ -289,6 +290,9 @@ class WelcomeFragment : MooFragment() {
             var background = false
 
 
+            themes = Themes(theme_description, theme_textBlockbackground, theme_title)
+            textBlock = TextBlock(title, background, description, position, themes)
+
             for (page in 0 until pageSize) {
                 val pageListMap = pageArray[page] as Map<*, *>
                 if (pageListMap.containsKey("backgroundResource")) {
@@ -357,6 +361,8 @@ class WelcomeFragment : MooFragment() {
             }
         }
 
+        if (!::nextButton.isInitialized) nextButton = ButtonEntity("", "", "")
+        if (!::skipButton.isInitialized) skipButton = ButtonEntity("", "", "")
         return Pair(Pair(nextButton, skipButton), finalList)
     }
 
