@@ -3,6 +3,7 @@ package com.melralor.transcript
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.Role
@@ -14,11 +15,14 @@ import com.melralor.transcript.templates.detail.ui.TranscriptDetail2Fragment
 import com.melralor.upc.App
 import android.provider.Settings
 import org.robolectric.RuntimeEnvironment
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.io.File
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -57,6 +61,19 @@ class TranscriptTest {
         App.waitUntil { App.texts().contains("Linear Algebra") }
         assertShown("APPLIED MATHEMATICS", "GPA 8.4", "Spring 2025", "AM-310", "8.4")
         assertTrue(!App.texts().contains("Algorithms"))
+
+        // A refresh that brings back fewer programs than the selected one's place shows the last.
+        val data = JSONObject(File("stubs/backend/data/transcript/list.json").readText())
+        data.put("programs", JSONArray().put(data.getJSONArray("programs")[0]))
+        try {
+            App.backend.answers["transcript/list"] = 200 to JSONObject().put("response", JSONObject().put("data", data)).toString()
+            val swipe = App.current()!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            App.waitUntil { App.texts().contains("Algorithms") }
+            assertShown("COMPUTER ENGINEERING", "GPA 7.9")
+        } finally {
+            App.backend.answers.remove("transcript/list")
+        }
     }
 
     @Test
