@@ -45,7 +45,6 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.LinkedList
 
-import unnamed.EmailComposeAttachmentAdapter
 
 /**
  * Compose screen for new mail, reply, reply-all, forward and drafts. The mode comes from the

@@ -50,7 +50,6 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import unnamed.EmailAttachmentAdapter
 
 class EmailDetailFragment : MooFragment(), OnAttachBtnClick {
     private lateinit var _bindings   : EmailDetailBinding

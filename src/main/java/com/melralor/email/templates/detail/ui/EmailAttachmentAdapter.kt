@@ -1,4 +1,4 @@
-package unnamed
+package com.melralor.email.templates.detail.ui
 
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.melralor.email.databinding.EmailAttachmentRowBinding
 import com.melralor.email.module.data.Attachment
-import com.melralor.email.templates.detail.ui.EmailDetailFragment
 
 /**
  * Shows each attachment as a row and sends download taps back to the fragment by row position.

@@ -1,4 +1,4 @@
-package unnamed
+package com.melralor.email.templates.composeDetail.ui
 
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.melralor.email.databinding.EmailAttachmentRowBinding
 import com.melralor.email.module.data.Attachment
-import com.melralor.email.templates.composeDetail.ui.EmailComposeDetailFragment
 
 /**
  * Uses the same row layout as the detail list, but the button shows a trash icon; taps still go to
