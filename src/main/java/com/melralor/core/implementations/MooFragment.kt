@@ -229,3 +229,13 @@ open class MooFragment: Fragment(), MooActivity.OnBackPressed {
         startActivityForResult(intent, 100)
     }
 }
+
+/**
+ * Replaces any existing arguments with a new bundle and returns the same instance for chaining.
+ */
+fun <T: MooFragment> T.newInstance(argsBuilder: Bundle.() -> Unit) : T{
+    val bundle = Bundle()
+    bundle.argsBuilder()
+    this.arguments = bundle
+    return this
+}

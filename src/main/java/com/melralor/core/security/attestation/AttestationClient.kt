@@ -6,6 +6,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.safetynet.SafetyNet
+import com.google.android.gms.tasks.Task
 import com.melralor.core.implementations.BuildConfig
 import com.melralor.core.implementations.MooLog
 import com.melralor.core.implementations.theme.MooResources
@@ -15,6 +16,9 @@ import com.melralor.core.utils.showAsToast
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.security.SecureRandom
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
 
 /** Handles mobile attestation obtained via Google SafetyNet. */
 class AttestationClient(
@@ -100,3 +104,20 @@ class AttestationClient(
     }
 
 }
+
+/**
+ * Suspends until one listener fires. It is not cancellable, and a failed Task resumes with its
+ * exception.
+ */
+suspend fun <TResult> Task<TResult>.await(): TResult =
+    suspendCoroutine { continuation ->
+        addOnSuccessListener {
+
+            continuation.resume(it)
+
+        }
+
+        addOnFailureListener {
+            continuation.resumeWithException(it)
+        }
+    }

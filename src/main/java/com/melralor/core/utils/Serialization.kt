@@ -1,5 +1,3 @@
-@file:JvmName("SerializationKt")
-
 package com.melralor.core.utils
 
 import kotlinx.serialization.SerializationStrategy

@@ -1,5 +1,3 @@
-@file:JvmName("StringUtilsKt")
-
 package com.melralor.core.utils
 
 import android.net.Uri

@@ -1,5 +1,3 @@
-@file:JvmName("ViewBindingUtilsKt")
-
 package com.melralor.core.utils
 
 import android.view.LayoutInflater

@@ -1,1 +1,0 @@
-package com.melralor.core.implementations.datasource
