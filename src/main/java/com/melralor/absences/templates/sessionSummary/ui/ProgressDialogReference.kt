@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 // Bound reference to the fragment's progressDialog property.
-internal class AttendanceSessionSummaryFragmentOnPause1(fragment: AttendanceSessionSummaryFragment) :
+internal class ProgressDialogReference(fragment: AttendanceSessionSummaryFragment) :
     MutablePropertyReference0(fragment) {
     override fun get(): Any? = (receiver as AttendanceSessionSummaryFragment).progressDialog
     /**
