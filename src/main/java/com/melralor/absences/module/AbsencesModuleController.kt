@@ -105,7 +105,7 @@ class AbsencesModuleController(configuration: ModuleConfiguration): MooModuleCon
     override fun goToSubjectModule(subjectContext: SubjectContext) {
         // Null if the configuration has no goToSubject event. The context is still updated then,
         // but nothing is routed.
-        val event = configuration.events["goToSubject"] as MooEvent?
+        val event = configuration.events["goToSubject"]
         if(mooContext != null) {
             mooContext?.set("subjectContext", subjectContext)
         }

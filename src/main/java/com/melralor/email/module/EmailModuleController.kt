@@ -81,7 +81,7 @@ class EmailModuleController(configuration: ModuleConfiguration) : MooModuleContr
         val listTemplate = configuration.templates[Templates.list.name]
         // This is read for every template, not only the list. The non-null String cast fails if
         // the list template or its "groupBlockType" entry is missing.
-        val blockType = (listTemplate as TemplateConfiguration?)?.custom?.get("groupBlockType") as String
+        val blockType = listTemplate?.custom?.get("groupBlockType") as String
         when (templateId) {
             Templates.list.name -> (templateController as EmailTemplate).show(blockType, tabPosition)
             // item may be null here, because showView defaults it to null.

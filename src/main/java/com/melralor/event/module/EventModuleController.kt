@@ -120,7 +120,7 @@ class EventModuleController(configuration: ModuleConfiguration) : MooModuleContr
     private fun show(templateId: String) {
 
         val template = getInstanceTemplateController(templateId)
-        val templateConfig = configuration.templates[templateId] as TemplateConfiguration?
+        val templateConfig = configuration.templates[templateId]
         val blockType = templateConfig?.custom?.get("groupBlockType") as String
         if (Navigator.getCurrentActivity().moduleId != this.moduleId) {
             Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener() {
@@ -217,7 +217,7 @@ class EventModuleController(configuration: ModuleConfiguration) : MooModuleContr
     override fun goToEventSubjectListViaWidgetClick() {
         val template = getInstanceTemplateController(Templates.subjectsList.name)
         // The block type comes from the list template's configuration, not subjectsList's.
-        val templateConfig = configuration.templates[Templates.list.name] as TemplateConfiguration?
+        val templateConfig = configuration.templates[Templates.list.name]
         val blockType =
             templateConfig?.custom?.get("groupBlockType") as String
         // Uses the context of the last subject widget built; the cast throws if it has no "subject"

@@ -24,7 +24,7 @@ class ModuleController constructor(configuration: ModuleConfiguration) : MooModu
 	override fun showList() {
 		// Reuses the cached controller for this name. A new one is created only when none is
 		// cached or the cached one isn't a MooTemplateController.
-		val controller = templates[Templates.list.name] as? MooTemplateController ?:
+		val controller = templates[Templates.list.name] ?:
 		getInstanceTemplateController(Templates.list.name)
 		(controller as ListTemplate).show()
 	}
@@ -53,7 +53,7 @@ class ModuleController constructor(configuration: ModuleConfiguration) : MooModu
 	}
 
 	private fun showSettings(context: MooContext?) {
-		val controller = templates[Templates.settings.name] as? MooTemplateController ?: getInstanceTemplateController(Templates.settings.name, context)
+		val controller = templates[Templates.settings.name] ?: getInstanceTemplateController(Templates.settings.name, context)
 
 		// If the current activity belongs to another module, this module's activity is opened
 		// first and the template is shown only in onCreated. Otherwise it is shown at once.
@@ -68,7 +68,7 @@ class ModuleController constructor(configuration: ModuleConfiguration) : MooModu
 	}
 
 	private fun showWeb(url: String, title: String) {
-		val controller = templates[Templates.internalWebView.name] as? MooTemplateController ?:
+		val controller = templates[Templates.internalWebView.name] ?:
 		getInstanceTemplateController(Templates.internalWebView.name)
 
 		// Same navigate-then-show rule as showSettings, with url and title captured for the

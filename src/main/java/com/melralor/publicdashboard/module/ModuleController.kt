@@ -64,7 +64,7 @@ class ModuleController(configuration: ModuleConfiguration) : MooModuleController
      * Does nothing when "nextModule" is missing or is not a MooEvent.
      */
     override fun navigateToModule(context: MooContext?) {
-        (configuration.events["nextModule"] as? MooEvent)?.let { Router.triggerEvent(it, context) }
+        configuration.events["nextModule"]?.let { Router.triggerEvent(it, context) }
     }
 
     override fun openDeeplink(url: String) { Router.triggerDeeplink(url) }

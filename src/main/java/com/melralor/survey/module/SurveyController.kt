@@ -114,7 +114,7 @@ class SurveyController(configuration: ModuleConfiguration) : MooModuleController
     // Reuses the existing list template unless a fresh start is requested
     fun loadSurveyList(freshStart: Boolean = false, filter: String? = null, reload: Boolean = false) {
         // A missing or non-template cache entry also leads to a new instance.
-        var controller = if (freshStart) null else templates[Templates.list.name] as MooTemplateController?
+        var controller = if (freshStart) null else templates[Templates.list.name]
         if (controller == null) {
             controller = getInstanceTemplateController(Templates.list.name)
         }

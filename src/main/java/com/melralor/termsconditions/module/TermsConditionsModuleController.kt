@@ -262,7 +262,7 @@ class TermsConditionsModuleController(configuration: ModuleConfiguration) :
 
     private fun goToDashboard() {
         // Without a configured "next" event nothing happens.
-        val event = configuration.events["next"] as MooEvent?
+        val event = configuration.events["next"]
         if (event != null) {
             Router.triggerEvent(event, mooContext)
         }

@@ -63,7 +63,7 @@ class AttendancesSessionSummaryTemplateController(val configuration: TemplateCon
 
         this.view.arguments?.putSerializable("subjectContext", subjectContext)
 
-        val getSubject = this.moduleController.configuration.events["getSubject"] as MooEvent?
+        val getSubject = this.moduleController.configuration.events["getSubject"]
 
         if (getSubject != null) {
             this.view.arguments?.putSerializable("getSubject", getSubject)
@@ -95,7 +95,7 @@ class AttendancesSessionSummaryTemplateController(val configuration: TemplateCon
 
         this.view.arguments?.putSerializable("sessionInfo", sessionItem)
 
-        val getSubject = this.moduleController.configuration.events["getSubject"] as MooEvent?
+        val getSubject = this.moduleController.configuration.events["getSubject"]
 
         if (getSubject != null) {
             this.view.arguments?.putSerializable("getSubject", getSubject)

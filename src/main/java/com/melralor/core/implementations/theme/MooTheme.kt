@@ -22,8 +22,8 @@ class MooTheme(
     /**
      * The lookup returns null when the id is missing.
      */
-    fun getColor(colorId: String): Int? = MooThemeManager.colors[colorId] as Int?
-    fun getFont(fontId: String): Typeface? = MooThemeManager.fonts[fontId] as Typeface?
+    fun getColor(colorId: String): Int? = MooThemeManager.colors[colorId]
+    fun getFont(fontId: String): Typeface? = MooThemeManager.fonts[fontId]
 
     @Deprecated(message = "Use getStyle() instead", replaceWith = ReplaceWith("getStyle(styleId)"))
     fun getStyle1(styleId: String): MooStyle? {

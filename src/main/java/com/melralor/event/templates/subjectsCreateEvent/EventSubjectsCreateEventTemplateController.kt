@@ -28,7 +28,7 @@ class EventSubjectsCreateEventTemplateController(
 
     override fun show(subjectContext: SubjectContext) {
         view.arguments?.putSerializable("data", subjectContext)
-        val event = moduleController.configuration.events["getSubject"] as MooEvent?
+        val event = moduleController.configuration.events["getSubject"]
         if (event != null) {
             view.arguments?.putSerializable("getSubject", event)
         }

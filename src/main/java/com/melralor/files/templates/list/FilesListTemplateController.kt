@@ -28,7 +28,7 @@ class FilesListTemplateController(val configuration: TemplateConfiguration)
 
     override fun show() {
         // The subject picker of a list without a subject needs the getSubject event too.
-        (moduleController.configuration.events["getSubject"] as MooEvent?)?.let {
+        moduleController.configuration.events["getSubject"]?.let {
             view.arguments?.putSerializable("getSubject", it as Serializable)
         }
         Navigator.push(view)
@@ -40,7 +40,7 @@ class FilesListTemplateController(val configuration: TemplateConfiguration)
 
         // The getSubject event is added only when the module configuration defines it. Otherwise
         // the key is absent from the arguments.
-        val getSubjectEvent = (moduleController.configuration.events["getSubject"] as MooEvent?)
+        val getSubjectEvent = moduleController.configuration.events["getSubject"]
         if (getSubjectEvent != null)
             view.arguments?.putSerializable("getSubject", getSubjectEvent as Serializable)
         Navigator.push(view)

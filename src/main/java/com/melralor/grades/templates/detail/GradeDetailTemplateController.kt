@@ -67,7 +67,7 @@ class GradeDetailTemplateController(
     professorview.arguments?.putString("groupBlockType", configuration.custom?.get("groupBlockType") as String?)
       professorview.arguments?.putString("groupBlockTypeForGradeValue", configuration.custom?.get("groupBlockTypeForGradeValue") as String?)
       // getSubject is forwarded only when the module configuration defines that event.
-      val event = (moduleController.configuration.events["getSubject"] as MooEvent?)
+      val event = moduleController.configuration.events["getSubject"]
       if(event != null) {
         professorview.arguments?.putSerializable("getSubject",event)
       }
@@ -77,7 +77,7 @@ class GradeDetailTemplateController(
       view.arguments?.putSerializable("subjectContext", list as Serializable)
       view.arguments?.putString("groupBlockType", configuration.custom?.get("groupBlockType") as String?)
       view.arguments?.putString("groupBlockTypeForGradeValue", configuration.custom?.get("groupBlockTypeForGradeValue") as String?)
-      val event = (moduleController.configuration.events["getSubject"] as MooEvent?)
+      val event = moduleController.configuration.events["getSubject"]
       if(event != null) {
         view.arguments?.putSerializable("getSubject",event)
       }
@@ -94,7 +94,7 @@ class GradeDetailTemplateController(
       // is set.
       professorview.arguments?.putSerializable("genericSubjectContext", data)
       professorview.arguments?.putString("groupBlockType", configuration.custom?.get("groupBlockType") as String?)
-      val event = (moduleController.configuration.events["getSubject"] as MooEvent?)
+      val event = moduleController.configuration.events["getSubject"]
       if(event != null) {
         professorview.arguments?.putSerializable("getSubject",event)
       }
@@ -102,7 +102,7 @@ class GradeDetailTemplateController(
     }else{
       view.arguments?.putSerializable("genericSubjectContext", data)
       view.arguments?.putString("groupBlockType", configuration.custom?.get("groupBlockType") as String?)
-      val event = (moduleController.configuration.events["getSubject"] as MooEvent?)
+      val event = moduleController.configuration.events["getSubject"]
       if(event != null) {
         view.arguments?.putSerializable("getSubject",event)
       }

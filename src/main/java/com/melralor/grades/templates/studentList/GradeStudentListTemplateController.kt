@@ -42,7 +42,7 @@ class GradeStudentListTemplateController(val configuration: TemplateConfiguratio
 
         // "getSubject" is optional. It is stored only when the module configuration defines it.
         val getSubject =
-                moduleController.configuration.events["getSubject"] as MooEvent?
+                moduleController.configuration.events["getSubject"]
         getSubject?.let {
             args?.putSerializable("getSubject", it as Serializable)
         }

@@ -40,7 +40,7 @@ class ComposeDetailTemplateController(configuration: TemplateConfiguration) :
         // SubjectContext is not Serializable.
         view.arguments?.putSerializable("subjectContext", data as Serializable)
         // The getSubject event is optional; if the configuration lacks it, no argument is added.
-        val getSubjectEvent =moduleController.configuration.events["getSubject"] as MooEvent?
+        val getSubjectEvent =moduleController.configuration.events["getSubject"]
         getSubjectEvent?.let {
             view.arguments?.putSerializable("getSubject",getSubjectEvent as Serializable)
         }
@@ -72,7 +72,7 @@ class ComposeDetailTemplateController(configuration: TemplateConfiguration) :
         // Throws ClassCastException if this Messages instance is not Serializable.
         view.arguments?.putSerializable("messageData",data as Serializable)
         view.arguments?.putString("messageType",messageType)
-        val getSubjectEvent =moduleController.configuration.events["getSubject"] as MooEvent?
+        val getSubjectEvent =moduleController.configuration.events["getSubject"]
         getSubjectEvent?.let {
             view.arguments?.putSerializable("getSubject",getSubjectEvent as Serializable)
         }

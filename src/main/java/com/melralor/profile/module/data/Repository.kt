@@ -209,7 +209,7 @@ class Repository(private val moduleId: String) {
                     // LiveData.value may only be set on the main thread. This callback's thread is
                     // not guaranteed, so the result is applied through mainScope.
                     mainScope.launch {
-                        mutableProfileImageUpdate.value = z as ImageUpdate
+                        mutableProfileImageUpdate.value = z
                         // A new image changes both the list and the header widget, so both are
                         // force-reloaded.
                         getProfileList(true)

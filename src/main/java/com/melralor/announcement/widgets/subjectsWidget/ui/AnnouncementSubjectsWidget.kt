@@ -107,7 +107,7 @@ class AnnouncementSubjectsWidget (private val contract:AnnouncementWidgetUiToCon
         // A null list becomes an empty one, so the adapter still gets the empty flag.
         list = data.announcementList ?: ArrayList()
         // The extra true argument reaches the adapter only when the user may create announcements.
-        if ((widgetController as MooWidgetController).moduleController.isUserAllowed(
+        if (widgetController.moduleController.isUserAllowed(
                 AnnouncementOperations.create)) {
 
             adapter.loadItems(list, widgetCount, list.isEmpty(), true)

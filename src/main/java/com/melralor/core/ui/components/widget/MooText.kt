@@ -227,7 +227,7 @@ class MooText : AppCompatTextView {
                 // The inserted spaces sit at the odd indices 1, 3, 5 and so on. Each is scaled
                 // horizontally by (letterSpacing + 1) / 10, so 0.5 gives 0.15 and 9 gives 1.0.
                 for (index in 1 until result.toString().length step 2) {
-                    (modText as SpannableString).setSpan(ScaleXSpan((letterSpacing + 1) / 10),
+                    modText.setSpan(ScaleXSpan((letterSpacing + 1) / 10),
                             index, index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }

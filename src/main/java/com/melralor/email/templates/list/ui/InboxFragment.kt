@@ -79,7 +79,7 @@ class InboxFragment : Fragment(), SearchTextChangeListener,
       mooListFragment.folderType = foldertype
       // The holding fragment must also implement ViewPagerCommunication, or this cast throws
       // ClassCastException when the instance is created.
-      mooListFragment.viewpagerCommunication = mooListFragment.fragment as ViewPagerCommunication
+      mooListFragment.viewpagerCommunication = mooListFragment.fragment
       return mooListFragment
     }
   }

@@ -229,7 +229,7 @@ class FilesListFragment : MooFragment(),
                 if (isShowDetail) {
                     setAdapter(ADAPTER.NAVIGATION)
                 } else {
-                    mItem = getStandardSorting(mainList) as MutableList<Child>
+                    mItem = getStandardSorting(mainList)
                     setAdapter(ADAPTER.LOAD, getString("rootFolder"))
                 }
             }
@@ -561,7 +561,7 @@ class FilesListFragment : MooFragment(),
                 isSearch = false
                 mItem = ArrayList()
                 val subList = getFiles("$mainIndex")
-                mItem = subList.second as MutableList<Child>
+                mItem = subList.second
                 adapter.loadItems(mItem)
                 adapter.notifyDataSetChanged()
                 if (mItem.size > 0) {
@@ -642,7 +642,7 @@ class FilesListFragment : MooFragment(),
                 mainIndex--
                 mItem = ArrayList()
                 val subList = getFiles("$mainIndex")
-                mItem = subList.second as MutableList<Child>
+                mItem = subList.second
                 adapter.loadItems(mItem)
                 adapter.notifyDataSetChanged()
                 if (mItem.size > 0) {
@@ -699,7 +699,7 @@ class FilesListFragment : MooFragment(),
                     sItem = mutableListOf()
                     val subList = getFiles("$mainIndex")
                     mItem = mutableListOf()
-                    mItem = subList.second as MutableList<Child>
+                    mItem = subList.second
                     adapter.loadItems(mItem)
                     adapter.notifyDataSetChanged()
                     appBarLayout.visibility = View.VISIBLE
@@ -731,7 +731,7 @@ class FilesListFragment : MooFragment(),
                     val list = getFiles("$mainIndex")
                     getSortedFiles(ADAPTER.SORT_ASCENDING, list.second)
                 }
-                mItem = subList as MutableList<Child>
+                mItem = subList
                 adapter.loadItems(mItem)
                 adapter.notifyDataSetChanged()
                 filesRecyclerView.scrollToPosition(0)
@@ -744,7 +744,7 @@ class FilesListFragment : MooFragment(),
                     val list = getFiles("$mainIndex")
                     getSortedFiles(ADAPTER.SORT_DESCENDING, list.second)
                 }
-                mItem = subList as MutableList<Child>
+                mItem = subList
                 adapter.loadItems(mItem)
                 adapter.notifyDataSetChanged()
                 filesRecyclerView.scrollToPosition(0)
@@ -757,7 +757,7 @@ class FilesListFragment : MooFragment(),
                     val list = getFiles("$mainIndex")
                     getSortedFiles(ADAPTER.SORT_BY_ASCENDING_DATE, list.second)
                 }
-                mItem = subList as MutableList<Child>
+                mItem = subList
                 adapter.loadItems(mItem)
                 adapter.notifyDataSetChanged()
                 filesRecyclerView.scrollToPosition(0)
@@ -770,7 +770,7 @@ class FilesListFragment : MooFragment(),
                     val list = getFiles("$mainIndex")
                     getSortedFiles(ADAPTER.SORT_BY_DESCENDING_DATE, list.second)
                 }
-                mItem = subList as MutableList<Child>
+                mItem = subList
                 adapter.loadItems(mItem)
                 adapter.notifyDataSetChanged()
                 filesRecyclerView.scrollToPosition(0)

@@ -105,7 +105,7 @@ class FilesSubjectsWidget(
     override fun passDataToWidget(data: Data) {
         // A null list becomes an empty one, so the adapter gets isEmpty = true instead of failing.
         // The cast assumes the list is mutable.
-        filesList = (data.list ?: mutableListOf<Child>()) as MutableList<Child>
+        filesList = data.list ?: mutableListOf<Child>()
         // The adapter exists only after getWidgetView has run onCreateView. A callback before that
         // throws on the lateinit property.
         adapter.loadItems(

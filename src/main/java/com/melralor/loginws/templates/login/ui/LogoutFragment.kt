@@ -25,7 +25,7 @@ class LogoutFragment: MooFragment() {
         // Scoped to the activity, so this model is shared with other fragments of the same
         // activity. Fails if the fragment is not attached.
         viewModel = ViewModelProviders.of(activity!!)
-            .get(LoginWSViewModel::class.java) as LoginWSViewModel
+            .get(LoginWSViewModel::class.java)
 
         return view
     }

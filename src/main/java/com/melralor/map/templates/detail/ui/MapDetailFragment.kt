@@ -118,8 +118,8 @@ class MapDetailFragment : MooFragment() {
         override fun onChanged(data: MapData) {
           // Only the first Map and the first entry of its list are shown. An empty mapList or list
           // throws here.
-          itemEntity = (data.mapList[0] as Map).list[0]
-          category = (data.mapList[0] as Map).category
+          itemEntity = data.mapList[0].list[0]
+          category = data.mapList[0].category
           manageData()
         }
       })
@@ -196,7 +196,7 @@ class MapDetailFragment : MooFragment() {
      ****************/
     var spotList = itemEntity?.spotList
     // The cast to a non-null List requires spotList to be present, or it throws.
-    var adapter = MapAdapter(spotList as List<Spot>,this@MapDetailFragment)
+    var adapter = MapAdapter(spotList,this@MapDetailFragment)
     recyclerView.adapter = adapter;
     adapter.notifyDataSetChanged()
     mapImage.fromUrl(itemEntity!!.mapImage, getImage("detail_img_placeholder"))

@@ -977,7 +977,7 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
             line1Style.setStyle(style1)
         }
 
-        (changeSubject as MooText).setOnClickListener {
+        changeSubject.setOnClickListener {
             hideSoftKeyboard(context as Activity)
             // A draft must be discarded before the subject can change. Confirming goes through
             // onClickContinue with REQUEST_CODE_CONTEXTCHANGE_DISCARD, which clears the form and
@@ -1004,7 +1004,7 @@ class ComposeDetailListFragment : MooFragment(), MoreDetailCommunication, Subjec
             popupWindow.dismiss()
         }
 
-        (gotoSubjectStyle as MooText).setOnClickListener(
+        gotoSubjectStyle.setOnClickListener(
             MoreInfoPopUpListener(popupWindow)
         )
 

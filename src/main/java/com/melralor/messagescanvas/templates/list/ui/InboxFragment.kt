@@ -150,12 +150,12 @@ companion object {
         viewModel.observeMessageListRefreshing()
             .observe(this, Observer { aBoolean: Boolean? ->
                 binding.listStateLayout.setState(ListState.REFRESHING)
-            } as Observer<Boolean?>)
+            })
 
         viewModel.observeMessageListRetry()
             .observe(this, Observer { aBoolean: Boolean? ->
                 binding.listStateLayout.setState(ListState.RETRY)
-            } as Observer<Boolean?>)
+            })
 
         // Shows the fetching state before the first request for received Inbox messages.
         binding.listStateLayout.setState(ListState.FETCHING)

@@ -434,8 +434,8 @@ class NewsDetailListFragment: MooFragment(), OnGalleryImageClick,
         newsViewModel.newsVMList.observe(this, Observer {
             // Only the first item of the result is shown. A null or empty list hides the content
             // and switches to the EMPTY state.
-            if(it.list != null && (it.list as List<NewsList>).isNotEmpty()){
-                data = (it.list as List<NewsList>)[0]
+            if(it.list != null && it.list.isNotEmpty()){
+                data = it.list[0]
                 data?.let {data ->
                     setDisplayValue(data)
                     optionalHandling(this.data)

@@ -172,7 +172,7 @@ class NewsListFragment : MooFragment(), OnNewsClick, View.OnKeyListener, SearchT
         filterButton = v.findViewById(R.id.filter_button)
         filterNewsLayout = v.findViewById(R.id.filter_news_layout)
         newsRecyclerView = v.findViewById(R.id.news_list_recyclerview)
-        newsRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) as RecyclerView.LayoutManager?
+        newsRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
         searchNews.setUpSearchView(this)
         appBarLayout.setExpanded(false)

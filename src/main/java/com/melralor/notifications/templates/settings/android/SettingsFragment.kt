@@ -64,7 +64,7 @@ class SettingsFragment : MooFragment(), SettingsAdapter.OnClickItem {
         recyclerView = view.findViewById(R.id.category_list)
         footer = view.findViewById(R.id.save_button)
         //footer buttons
-        val saveButton = footer.buttons[0] as MooButton
+        val saveButton = footer.buttons[0]
         saveButton.text = getString("save")
         // Save stays disabled until the first channel toggle reaches onClick.
         saveButton.isEnabled = false
@@ -110,7 +110,7 @@ class SettingsFragment : MooFragment(), SettingsAdapter.OnClickItem {
                 getString("saveSuccess").showAsToast()
             else
                 getString("saveError").showAsToast()
-            (footer.buttons[0] as MooButton).isClickable = true
+            footer.buttons[0].isClickable = true
             progressDialog.hide()
         })
         saveButton.setOnClickListener {
@@ -153,7 +153,7 @@ class SettingsFragment : MooFragment(), SettingsAdapter.OnClickItem {
         // The list received is the adapter's requestList, which is this same object, so only the
         // Save button's state really changes.
         this.updatedList = list
-        (footer.buttons[0] as MooButton).isEnabled = true
+        footer.buttons[0].isEnabled = true
     }
 
     private fun applyTheme() {

@@ -69,8 +69,8 @@ class MyProfileChildAdapter(
     private fun getMainRecord(from: List<ListData>): Pair<Boolean, String> {
         var result = Pair(false, "")
         for (listData in from) {
-            if ((listData.id as String).lowercase(getLocale(AndroidApplication.applicationContext())) == "maincontact"
-                && (listData.type as String).lowercase(getLocale(AndroidApplication.applicationContext())) == "checkbox"
+            if (listData.id.lowercase(getLocale(AndroidApplication.applicationContext())) == "maincontact"
+                && listData.type.lowercase(getLocale(AndroidApplication.applicationContext())) == "checkbox"
             ) {
                 result = listData.value?.lowercase(getLocale(AndroidApplication.applicationContext()))
                     ?.let { Pair(it == "true", listData.name) }

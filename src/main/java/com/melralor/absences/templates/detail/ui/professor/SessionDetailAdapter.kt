@@ -125,7 +125,7 @@ class SessionDetailAdapter(
                     holder.itemView.setOnClickListener {
                         val isCollapse = attendance.collapse
                         attendance.collapse = !isCollapse
-                        (holder as ViewHolderAttendance).recyclerViewSessions.visibility =
+                        holder.recyclerViewSessions.visibility =
                             if (attendance.collapse) View.VISIBLE else View.GONE
                         // isCollapse holds the value before the toggle. Open rows become hidden
                         // and take the unselected theme, and hidden rows open with the selected

@@ -114,7 +114,7 @@ class AttendanceDetailAdapter(
                             // recycling. Despite its name, collapse == true means the sessions are
                             // shown.
                             item.collapse = !collapse
-                            (holder as ViewHolderAttendance).recyclerViewSessions.visibility =
+                            holder.recyclerViewSessions.visibility =
                                 if (item.collapse) View.VISIBLE else View.GONE
                             // collapse holds the value from before the toggle: true means the row
                             // just closed, so it gets the unselected look.

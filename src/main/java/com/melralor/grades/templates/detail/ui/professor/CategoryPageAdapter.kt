@@ -54,7 +54,7 @@ class CategoryPageAdapter(
                     ActivityFragment.newInstance(
                         statusList[position].title,
                         resources, bundle, gradesDetailListProfessorFragment
-                    ) as Fragment
+                    )
                 fragmentList.add(position, fragment)
 
             } else {
@@ -62,7 +62,7 @@ class CategoryPageAdapter(
                     StudentFragment.newInstance(
                         statusList[position].title,
                         resources, bundle, gradesDetailListProfessorFragment
-                    ) as Fragment
+                    )
                 fragmentList.add(position, fragment)
             }
         }
@@ -74,7 +74,7 @@ class CategoryPageAdapter(
                 StudentFragment.newInstance(
                     statusList[position].title,
                     resources, bundle,gradesDetailListProfessorFragment
-                ) as Fragment
+                )
             fragmentList.add(position, fragment)
         }
 

@@ -173,7 +173,7 @@ class GradeDetailListStudentFragment: MooFragment(), OnMoreInfoClickListener,
 		gradeViewModel.observeGradeList().observe(this, androidx.lifecycle.Observer {
 			if (it != null) {
 				// getMoreInfoList already returns a MutableList, so this cast cannot fail.
-				subjectContextList = getMoreInfoList(it.list) as MutableList<SubjectContext>
+				subjectContextList = getMoreInfoList(it.list)
 			}
 		})
 

@@ -43,7 +43,7 @@ class MenuFragment : Fragment() {
             val controller = (activity as? MooActivity)?.controller
             // When a templateId is given, the host must be a MooActivity with a controller, or the
             // !! throws.
-            templateController = controller!!.templates[templateId] as MooTemplateController?
+            templateController = controller!!.templates[templateId]
         }
 
         logoCompany = view.findViewById(R.id.logo)
