@@ -125,9 +125,7 @@ class AnnouncementModuleController(configuration: ModuleConfiguration) :
         // groupBlockType always comes from the list template's config, whatever templateId is, so
         // a missing value throws here for every template pushed through this method.
         val groupBlockType =
-            configuration.templates[Templates.list.name]?.custom?.get("groupBlockType") as String? ?: throw TypeCastException(
-                "null cannot be cast to non-null type kotlin.String"
-            )
+            configuration.templates[Templates.list.name]?.custom?.get("groupBlockType") as String
         when (templateId) {
             Templates.list.name -> {
                 (templateController as AnnouncementTemplate).show(groupBlockType)

@@ -6,7 +6,6 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.LocaleList
 import java.util.Locale
-import kotlin.TypeCastException
 
 /**
  * Holds the chosen language id in SharedPreferences. Call init before any other member, or the
@@ -57,7 +56,7 @@ object MooLanguageHelper {
         val languages = ConfigurationManager.language.languages
         languages.entries.forEach { entry ->
             list.add(
-                languages[entry.key] ?: throw TypeCastException("null cannot be cast to non-null type com.melralor.core.implementations.Language")
+                languages[entry.key] as Language
             ) }
         if(list.size>1) {
             list.sortBy { it.name }

@@ -79,7 +79,7 @@ object MooLocalization {
     fun getLanguageList(): MutableList<Language> {
         val list = mutableListOf<Language>()
         val languages = ConfigurationManager.language.languages
-        languages.entries.forEach { entry -> list.add(languages[entry.key] ?: throw TypeCastException("null cannot be cast to non-null type com.melralor.core.implementations.Language")) }
+        languages.entries.forEach { entry -> list.add(languages[entry.key] as Language) }
         if(list.size>1) {
             list.sortBy { it.name }
         }
