@@ -1,7 +1,11 @@
 package com.melralor.absences
 
 import androidx.recyclerview.widget.RecyclerView
+import com.melralor.absences.module.data.AttendanceStudent
+import com.melralor.absences.module.data.Student
 import com.melralor.absences.templates.detail.ui.professor.AttendanceDetailProfessorFragment
+import com.melralor.absences.templates.detail.ui.professor.StudentFragment
+import com.melralor.absences.templates.detail.ui.professor.StudentListAdapter
 import com.melralor.absences.templates.dialog.ui.MoreDialogFragment
 import com.melralor.absences.templates.sessionSummary.ui.AttendanceSessionSummaryFragment
 import com.melralor.upc.App
@@ -72,6 +76,20 @@ class AttendanceProfessorTest {
         App.idle(200)
         assertEquals(android.view.View.VISIBLE, popup.visibility)
         assertTrue(App.texts(popup).toString(), App.texts(popup).containsAll(listOf("Present", "Absent", "Excused")))
+    }
+
+    @Test
+    fun aStudentRowShowsNothingOfTheStudentItWasBoundToBefore() {
+        Attendance.openFromSubject("professor")
+        val professor = Attendance.waitFor<AttendanceDetailProfessorFragment>("Attended")
+        val byStudent = professor.childFragmentManager.fragments.first { it is StudentFragment } as StudentFragment
+        val full = Student("lucia.ferrer@campus.example", AttendanceStudent("90%", "#43A047"), "${App.backend.base}files/attendance_student.png", "Lucia Ferrer", "st-1", null)
+        val bare = Student(null, null, null, "Nora Blanco", "st-2", null)
+        val adapter = StudentListAdapter(professor, byStudent, professor.viewResources, listOf(full, bare))
+        val holder = adapter.onCreateViewHolder(byStudent.requireView().findViewById(R.id.recycler_view), 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(listOf("Nora Blanco", "", ""), listOf(holder.participantName, holder.participantEmail, holder.attendancePercentage).map { it.text.toString() })
     }
 
     @Test

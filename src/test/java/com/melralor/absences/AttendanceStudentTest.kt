@@ -1,6 +1,11 @@
 package com.melralor.absences
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import com.melralor.absences.templates.detail.ui.student.AbsencesDetailFragment
+import com.melralor.core.ui.components.donutChart.MooChartData
+import com.melralor.core.ui.components.donutChart.MooDonutChart
 import com.melralor.upc.App
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -19,6 +24,11 @@ class AttendanceStudentTest {
         val rows = screen.requireView().findViewById<RecyclerView>(R.id.attendace_recycler_view)
         // The chart row, then one row per month.
         assertEquals(3, rows.adapter!!.itemCount)
+        // The chart takes new data with more entries than before and draws them all.
+        val chart = App.find(rows) { it is MooDonutChart } as MooDonutChart
+        chart.setDonutData(mutableListOf(MooChartData(Color.GREEN, 25f), MooChartData(Color.RED, 25f), MooChartData(Color.BLUE, 25f), MooChartData(Color.GRAY, 25f)))
+        App.idle(200)
+        chart.draw(Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)))
         rows.scrollToPosition(2)
         App.idle(300)
         assertEquals("subj-alg-101", App.backend.posted("attendance/subject").last().getString("mooSubjectToken"))

@@ -8,8 +8,10 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.melralor.announcement.module.AnnouncementModuleController
+import com.melralor.announcement.module.data.AnnouncementList
 import com.melralor.announcement.templates.createAnnouncement.ui.CreateAnnouncementFragment
 import com.melralor.announcement.templates.list.ui.AnnouncementListFragment
+import com.melralor.announcement.widgets.subjectsWidget.ui.AnnouncementSubjectsWidgetAdapter
 import com.melralor.core.implementations.MooActivity
 import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooContext
@@ -18,6 +20,7 @@ import com.melralor.core.implementations.Role
 import com.melralor.core.implementations.Router
 import com.melralor.core.implementations.SessionManager
 import com.melralor.core.implementations.context.SubjectContext
+import com.melralor.core.ui.components.WidgetTemplate
 import com.melralor.core.ui.components.filter.FilterLayout
 import com.melralor.core.ui.components.filter.FilterViewCommunication
 import com.melralor.core.ui.components.searchview.SearchView
@@ -121,6 +124,18 @@ class AnnouncementJobsTest {
         today.filterList[1].filters.forEach { it.isSelected = it.id == "TODAY" }
         logic.filterAction(false, today)
         assertFalse(shownTitles().contains("Indoor football tournament"))
+
+        // A filter applied from the panel is kept: the list opened anew comes filtered by it.
+        val sportsAgain = fragment.getSaveFilterData("list")
+        sportsAgain.filterList[0].filters.forEach { it.isSelected = it.id == "sports" }
+        sportsAgain.filterList[1].filters.forEach { it.isSelected = it.id == "ANYTIME" }
+        logic.filterAction(false, sportsAgain)
+        fragment.requireView().findViewById<android.view.View>(R.id.filter_button).performClick()
+        App.idle(200)
+        filterLayout.findViewById<android.view.View>(R.id.apply_text).performClick()
+        Router.triggerDeeplink("upc://announcements/show")
+        App.waitUntil { App.fragment() is AnnouncementListFragment && App.fragment() !== fragment && App.texts().contains("Indoor football tournament") }
+        assertEquals(listOf("Indoor football tournament"), shownTitles())
     }
 
     @Test
@@ -133,7 +148,7 @@ class AnnouncementJobsTest {
         val texts = App.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Library services", "library@university.example", "+34 900 000 001", "Central Library", "Academic", "Exams", "exam-calendar.pdf")))
         assertEquals("ann-1", App.backend.posted("announcements/list").last().getString("annToken"))
-        // A gallery image opens the gallery template (core's gallery screen).
+        // A gallery image opens the gallery template (core's gallery screen), also when an image has no tooltip.
         val gallery = App.fragment()!!.requireView().findViewById<RecyclerView>(R.id.gallery_recycler_view)
         App.idle(200)
         // Six images: six thumbnails and no count of hidden ones.
@@ -167,6 +182,9 @@ class AnnouncementJobsTest {
         val view = widget.getWidgetView(activity)
         activity.findViewById<ViewGroup>(android.R.id.content).addView(view)
         App.waitUntil { App.texts(view).contains("Library opens late during exams") }
+        // The template that frames it hands back the widget's own view, laid in the frame.
+        val template = WidgetTemplate().apply { inflate(activity, R.layout.announcement_detail_widget_view) }
+        assertTrue(template.widget!!.parent != null && template.widget!!.findViewById<RecyclerView>(R.id.recycler_view) != null)
         // Two cards and, last, the card that goes to the module (widgetPageCount is 3).
         val pages = view.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(3, pages.adapter!!.itemCount)
@@ -193,6 +211,11 @@ class AnnouncementJobsTest {
         App.waitUntil { App.texts(view).contains("Lab session moved to Thursday") }
         assertEquals("subj-42", App.backend.posted("announcements/subject").last().getString("mooSubjectToken"))
         val pages = view.findViewById<RecyclerView>(R.id.recycler_view)
+        // Without a widgetPageCount every announcement shows, then the link.
+        val announcements = widget.javaClass.getDeclaredField("list").apply { isAccessible = true }.get(widget) as List<*>
+        (pages.adapter as AnnouncementSubjectsWidgetAdapter).loadItems(announcements.take(1).map { it as AnnouncementList }, null, false)
+        assertEquals(2, pages.adapter!!.itemCount)
+        (pages.adapter as AnnouncementSubjectsWidgetAdapter).loadItems(announcements.map { it as AnnouncementList }, 3, false)
         pages.scrollToPosition(pages.adapter!!.itemCount - 1)
         App.idle(200)
         // The dashboard builds its own announcements widget meanwhile, as when the user goes there and comes back.
@@ -200,6 +223,7 @@ class AnnouncementJobsTest {
         tapCard("Go to announcements")
         App.waitUntil { App.fragment()?.javaClass?.simpleName == "AnnouncementSubjectListFragment" }
         App.waitUntil { App.texts().contains("Project deadline") }
+        // Its category has a subcategory.
         tapCard("Project deadline")
         App.waitUntil { App.fragment()?.javaClass?.simpleName == "AnnouncementSubjectDetailListFragment" }
         App.waitUntil { App.texts().contains("Hand in the final project before Friday.") }

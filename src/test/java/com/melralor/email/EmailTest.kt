@@ -12,6 +12,12 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.melralor.email.module.data.Attachment
+import com.melralor.email.module.data.outlook.Outlook
+import com.melralor.core.implementations.ConfigurationManager
+import com.microsoft.graph.models.extensions.AttachmentItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import com.melralor.email.templates.composeDetail.ui.EmailComposeDetailFragment
 import com.melralor.email.templates.composeDetail.ui.FileManager
 import com.melralor.email.module.data.FolderType
@@ -147,6 +153,21 @@ class EmailTest {
         sendConfirmed(fragment)
         App.waitUntil { App.graph.requests.any { it.path == "me/messages/inbox-02/reply" && it.method == "POST" } }
         App.waitUntil { App.fragment() is EmailListFragment && App.texts().contains("RE: Group project meeting") }
+    }
+
+    @Test
+    fun anAttachmentGoesToItsUploadSessionAndTheUploadFinishes() {
+        openMailbox()
+        val context = App.current()!!
+        val outlook = Outlook(ConfigurationManager.getModule("email")?.custom?.get("graphServiceRoot") as String?)
+        val item = AttachmentItem().apply { name = "notes.txt"; size = 5L }
+        var uploaded: Boolean? = null
+        GlobalScope.launch(Dispatchers.IO) {
+            uploaded = outlook.requestUploadRange(outlook.getAttachmentUploadSession(context, "inbox-02", item)!!, item)
+        }
+        App.waitUntil(10000) { uploaded != null }
+        assertEquals(true, uploaded)
+        assertTrue(App.graph.requests.any { it.method == "PUT" && it.path == "upload/inbox-02" })
     }
 
     @Test

@@ -165,6 +165,7 @@ class EventListTest {
         Events.tap("Winter Concert")
         App.waitUntil { App.fragment() is EventDetailListFragment && App.texts().contains("1 College Road") }
         val gallery = App.fragment()!!.requireView().findViewById<RecyclerView>(R.id.gallery_recycler_view)
+        // The third image comes without a tooltip.
         assertEquals(3, gallery.adapter!!.itemCount)
         gallery.getChildAt(1).findViewById<View>(R.id.gallery_image).performClick()
         App.waitUntil { App.fragment() is GalleryFragment }
@@ -197,6 +198,14 @@ class EventListTest {
             talks.filterList.first().filters.forEach { it.isSelected = it.name == "Talks" }
             logic.filterAction(false, talks)
             assertEquals(listOf("Robotics Fair"), shown())
+            // A filter applied from the panel is kept: the list opened anew comes filtered by it.
+            list.requireView().findViewById<View>(R.id.filter_button).performClick()
+            App.idle(200)
+            list.requireView().findViewById<View>(R.id.filter_event_layout).findViewById<View>(R.id.apply_text).performClick()
+            Router.triggerDeeplink("upc://events/show")
+            App.waitUntil { App.fragment() is EventListFragment && App.fragment() !== list && App.texts().contains("Robotics Fair") }
+            val again = App.fragment() as EventListFragment
+            assertEquals(listOf("Robotics Fair"), listOf("Winter Concert", "Robotics Fair", "Campus Run").filter { App.texts(again.requireView().findViewById<RecyclerView>(R.id.event_list_recyclerview)).contains(it) })
         } finally {
             App.backend.answers.remove("events/list")
         }

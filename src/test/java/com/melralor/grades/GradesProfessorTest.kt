@@ -3,6 +3,10 @@ package com.melralor.grades
 import android.widget.EditText
 import android.widget.TextView
 import com.melralor.core.ui.components.searchview.SearchView
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
+import com.melralor.grades.module.ui.GradeViewModel
 import com.melralor.grades.templates.detail.ui.professor.GradeDetailListProfessorFragment
 import com.melralor.grades.templates.gradeByStudent.ui.GradeByStudentFragment
 import com.melralor.grades.templates.list.ui.SubjectsFragment
@@ -20,13 +24,17 @@ import org.robolectric.RobolectricTestRunner
 class GradesProfessorTest {
 
     /** As a professor: subject → activity tab → an activity's students → a student's grade dialog. */
-    private fun openGradeDialog(student: String): AddGradeDialog {
+    private fun openStudents(student: String): StudentListFragment {
         Grades.startAs("professor")
         Grades.waitFor<SubjectsFragment>("Art History")
         Grades.tap("Art History")
         Grades.waitFor<GradeDetailListProfessorFragment>("Practice 1")
         Grades.tapIn("Practice 1", R.id.students_button)
-        Grades.waitFor<StudentListFragment>(student)
+        return Grades.waitFor<StudentListFragment>(student)
+    }
+
+    private fun openGradeDialog(student: String): AddGradeDialog {
+        openStudents(student)
         Grades.tap(student)
         App.waitUntil { App.current()!!.supportFragmentManager.findFragmentByTag("AddGradeDialog")?.isResumed == true }
         return App.current()!!.supportFragmentManager.findFragmentByTag("AddGradeDialog") as AddGradeDialog
@@ -58,6 +66,19 @@ class GradesProfessorTest {
         App.waitUntil { App.current()!!.supportFragmentManager.findFragmentByTag("AddGradeDialog") == null }
         // Saved ("ok"): the activity's students are fetched again.
         App.waitUntil { App.backend.posted("grades/students/list").size > loads }
+    }
+
+    @Test
+    fun aLateResultForAnotherSubjectKeepsTheStudentsShownAndSearched() {
+        val list = openStudents("Bruno Diaz")
+        val rows = list.requireView().findViewById<RecyclerView>(R.id.students_detail_list_recycler)
+        val count = rows.adapter!!.itemCount
+        val results = ViewModelProviders.of(App.current()!!)[GradeViewModel::class.java].observeGradeStudentList() as MutableLiveData
+        results.value = "subj-earlier" to results.value!!.second
+        App.idle(100)
+        list.onSearchText("")
+        App.idle(100)
+        assertEquals(count, rows.adapter!!.itemCount)
     }
 
     @Test

@@ -1,15 +1,22 @@
 package com.melralor.myservices
 
+import android.Manifest
+import android.app.DownloadManager
+import android.content.pm.PackageManager
 import android.provider.Settings
 import android.widget.TextView
+import com.melralor.core.helpers.DownloadHelper
 import com.melralor.core.implementations.MooApplication
+import com.melralor.core.implementations.MooEvent
 import com.melralor.core.implementations.Role
 import com.melralor.core.implementations.Router
 import com.melralor.core.ui.components.filter.FilterViewCommunication
 import com.melralor.core.ui.components.webView.MooWebViewFragment
 import com.melralor.grades.Grades
 import com.melralor.upc.App
+import com.melralor.myservices.module.data.SubList
 import com.melralor.myservices.templates.list.ui.MyServicesListFragment
+import com.melralor.myservices.widgets.dashboardWidget.ui.MyServicesWidget
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 // Text is measured as drawn, so the widget's line breaks are the screen's.
@@ -98,5 +106,26 @@ class MyServicesTest {
         }
         Grades.tap("Campus Portal")
         Grades.waitFor<MooWebViewFragment>()
+    }
+
+    @Test
+    fun aBackgroundServiceAsksForStorageThenDownloadsAndCloses() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "stand-in-device")
+        App.start()
+        MooApplication.sessionManager.role = Role("student", "Student", "stand-in-token-student", "student")
+        Router.start(true)
+        App.waitForScreen { it.moduleId == "dashboard" }
+        App.waitUntil { App.texts().contains("Campus Portal") }
+        val widget = Router.getWidget(MooEvent("myservices", "dashboardWidget"), null) as MyServicesWidget
+        widget.getWidgetView(App.current()!!)
+        // The list's "Reading Guide", whose urlMode is BACKGROUND.
+        widget.myServiceDetailViaWidgetClick(SubList("BACKGROUND", null, null, "2026-01-10T10:00:00.000Z", "2027-12-31T10:00:00.000Z", null, "5", "Reading Guide", "${App.backend.base}files/reading-guide.pdf", null, "2026-01-10T10:00:00.000Z", "Reading Guide"))
+        App.waitUntil { App.current() is DownloadHelper }
+        val helper = App.current() as DownloadHelper
+        val asked = shadowOf(helper).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+        helper.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(1, shadowOf(helper.getSystemService(DownloadManager::class.java)).requestCount)
+        assertTrue(helper.isFinishing)
     }
 }

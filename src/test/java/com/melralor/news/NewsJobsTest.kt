@@ -1,17 +1,26 @@
 package com.melralor.news
 
+import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.melralor.core.implementations.MooActivity
 import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooEvent
 import com.melralor.core.implementations.Role
 import com.melralor.core.implementations.Router
 import com.melralor.core.implementations.SessionManager
+import com.melralor.core.ui.components.filter.FilterViewCommunication
 import com.melralor.news.templates.list.ui.NewsListFragment
 import com.melralor.upc.App
 import com.melralor.upc.OptionsPopup
 import com.melralor.news.templates.detail.ui.NewsDetailListFragment
+import java.io.File
 import java.net.URLEncoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,6 +58,38 @@ class NewsJobsTest {
         tapCard("Campus wins sustainability award")
         App.waitUntil { App.fragment() is NewsDetailListFragment }
         assertTrue(App.texts().toString(), App.texts().contains("The campus received a national award for its green buildings."))
+    }
+
+    @Test
+    fun aDateFilterAppliedFromThePanelStaysAppliedWhenTheListOpensAnew() {
+        // The first news item is published now; the other stays in November.
+        val utc = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val root = generateSequence(File("").absoluteFile) { it.parentFile }.first { File(it, "stubs").isDirectory }
+        val data = JSONObject(File(root, "stubs/backend/data/news/list.json").readText().replace("{{base}}", App.backend.base))
+        data.getJSONArray("list").getJSONObject(0).put("publishedDate", utc.format(Date()))
+        App.backend.answers["news/list"] = 200 to JSONObject().put("response", JSONObject().put("data", data)).toString()
+        try {
+            startAs("student", "upc://news/show") { it.moduleId == "news" && App.fragment(it) is NewsListFragment }
+            App.waitUntil { App.texts().contains("Campus wins sustainability award") }
+            val list = App.fragment() as NewsListFragment
+            fun shown(fragment: NewsListFragment) = App.idle(200).let { listOf("New research centre opens on campus", "Campus wins sustainability award").filter { App.texts(fragment.requireView().findViewById<RecyclerView>(R.id.news_list_recyclerview)).contains(it) } }
+            list.requireView().findViewById<View>(R.id.filter_button).performClick()
+            App.idle(200)
+            val logic = list.javaClass.getDeclaredField("filterLogic").apply { isAccessible = true }.get(list) as FilterViewCommunication
+            val today = list.getSaveFilterData("list")
+            today.filterList.last().filters.forEach { it.isSelected = it.id == "TODAY" }
+            logic.filterAction(false, today)
+            assertEquals(listOf("New research centre opens on campus"), shown(list))
+            // Applied from the panel, the filter is kept: the list opened anew comes filtered by it.
+            list.requireView().findViewById<View>(R.id.filter_button).performClick()
+            App.idle(200)
+            list.requireView().findViewById<View>(R.id.filter_news_layout).findViewById<View>(R.id.apply_text).performClick()
+            Router.triggerDeeplink("upc://news/show")
+            App.waitUntil { App.fragment() is NewsListFragment && App.fragment() !== list && App.texts().contains("New research centre opens on campus") }
+            assertEquals(listOf("New research centre opens on campus"), shown(App.fragment() as NewsListFragment))
+        } finally {
+            App.backend.answers.remove("news/list")
+        }
     }
 
     @Test

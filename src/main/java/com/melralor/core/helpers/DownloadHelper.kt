@@ -1,6 +1,7 @@
 package com.melralor.core.helpers
 
 import android.os.Bundle
+import androidx.core.app.ActivityCompat
 import com.melralor.core.R
 import com.melralor.core.implementations.MooActivity
 import com.melralor.core.ui.components.download.DownloadFile
@@ -50,6 +51,7 @@ class DownloadHelper : MooActivity() {
                 permissionList = intent.getStringArrayListExtra("PermissionList")
             }
         }
+        ActivityCompat.requestPermissions(this, permissionList.toTypedArray(), PermissionService.REQUEST_CODE)
     }
 
 

@@ -83,9 +83,9 @@ class WidgetTemplate(resources: MooViewResources? = null) : StatesHandler {
         val widget = view.findViewById<ViewStub>(R.id.widget_container)
         if (widget != null) {
             // The stub needs its layout resource set before inflate(), which replaces the stub in
-            // the hierarchy.
+            // the hierarchy with the inflated widget view, returned here.
             widget.layoutResource = widgetLayout
-            widget.inflate()
+            return widget.inflate()
         } else {
             MooLog.e(TAG, "Widget layout not found.")
         }

@@ -5,11 +5,10 @@ import com.melralor.core.utils.Mapper
 
 class GalleryMapper : Mapper<Gallery, GalleryItem>() {
     /**
-     * Throws NullPointerException when tooltip is null, so only map galleries that carry a
-     * tooltip.
+     * A null tooltip becomes empty text.
      */
     override fun mapFrom(from: Gallery) = GalleryItem(
-        tooltip = from.tooltip!!,
+        tooltip = from.tooltip ?: "",
         url = from.url
     )
 }

@@ -6,7 +6,7 @@ import com.melralor.core.utils.Mapper
 
 class GalleryMapper : Mapper<Gallery, GalleryItem>() {
     override fun mapFrom(from: Gallery): GalleryItem {
-        // Throws NullPointerException when tooltip is null; url passes through unchanged.
-        return GalleryItem(tooltip = from.tooltip!!, url = from.url)
+        // A null tooltip becomes empty text; url passes through unchanged.
+        return GalleryItem(tooltip = from.tooltip ?: "", url = from.url)
     }
 }

@@ -137,7 +137,7 @@ class AnnouncementListFragment : MooFragment(),
                     // a list.
                     initFilter(data!!.filterData)
                     if (getSaveFilterData(Templates.list.name).isFilterApplied) {
-                        loadInitialStateData(getSaveFilterData(Templates.list.name))
+                        setFilteredData(filterLogic!!.getFilterData(getSaveFilterData(Templates.list.name), mainList))
                         toggleFilterIcon()
                     } else {
                         setFilteredData(mainList)

@@ -30,7 +30,7 @@ class FilterLogic(val announcementListFragment: AnnouncementListFragment) :
     private var viewModel: AnnouncementViewModel? = null
     private lateinit var currentAnnouncementList: List<AnnouncementList>
 
-    private fun getFilterData(
+    fun getFilterData(
         data: FilterMutableData,
         mainList: List<AnnouncementList>
     ): List<AnnouncementList> {

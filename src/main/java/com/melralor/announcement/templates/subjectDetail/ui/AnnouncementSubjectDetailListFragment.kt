@@ -107,11 +107,13 @@ class AnnouncementSubjectDetailListFragment : MooFragment(), OnGalleryImageClick
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The adapter must exist before setDisplayValue runs, because that method notifies it. It
-        // holds the attachmentList reference, so later clear/addAll calls change what it shows.
+        // The adapters must exist before setDisplayValue runs, because that method notifies them.
+        // The attachment adapter holds the attachmentList reference, so later clear/addAll calls
+        // change what it shows.
         attachmentAdapter =
             AnnouncementSubjectAttachmentAdapter(mContext, attachmentList, this)
         attachmentRecyclerView.adapter = attachmentAdapter
+        subCategoryAdapter = AnnouncementSubjectSubCategoryAdapter(null, getTheme())
         // With no announcement, nothing is bound and statesLayout keeps its initial state. It
         // switches to NONE only after every field is filled.
         data?.let {

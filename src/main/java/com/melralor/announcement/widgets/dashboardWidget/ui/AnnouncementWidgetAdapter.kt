@@ -108,9 +108,10 @@ class AnnouncementWidgetAdapter(
             // widgetCount 3 give two announcements and the link.
             widgetCount != null && mItems.size > widgetCount!! -> widgetCount!!
             // With fewer items than widgetCount, one extra row is added for the link, so 2 items
-            // with widgetCount 4 give 3 rows. When the size equals widgetCount, or widgetCount is
-            // null, the count stays at the size and the last item's slot is taken by the link.
-            mItems.isNotEmpty() -> if (mItems.size < widgetCount ?: 0) mItems.size + 1 else mItems.size
+            // with widgetCount 4 give 3 rows; a null widgetCount sets no limit. When the size
+            // equals widgetCount, the count stays at the size and the last item's slot is taken by
+            // the link.
+            mItems.isNotEmpty() -> if (mItems.size < widgetCount ?: Int.MAX_VALUE) mItems.size + 1 else mItems.size
             else -> 0
         }
     }

@@ -122,10 +122,10 @@ class AnnouncementSubjectsWidgetAdapter(
             // the link.
             widgetCount1 != null && mItems.size > widgetCount1 -> widgetCount1
             mItems.isNotEmpty() -> {
-                // A null widgetCount counts as 0 here. For example, 2 items with widgetCount 3
-                // give 3 rows: both announcements plus the link. If the size equals or exceeds the
-                // limit, the size is returned, so the last item's position becomes the link row.
-                if (mItems.size < (widgetCount1 ?: 0)) {
+                // A null widgetCount sets no limit. For example, 2 items with widgetCount 3 give 3
+                // rows: both announcements plus the link. If the size equals the limit, the size is
+                // returned, so the rows stay within the limit and the last one is the link row.
+                if (mItems.size < (widgetCount1 ?: Int.MAX_VALUE)) {
                     mItems.size + 1
 
                 } else {

@@ -47,6 +47,8 @@ class MooDonutBase : View {
      */
     fun setChartData(chartData: MutableList<MooChartData>) {
         this.chartData = chartData
+        // The arcs are rebuilt in onMeasure, so a new measure must come before the next draw.
+        requestLayout()
         invalidate()
     }
 

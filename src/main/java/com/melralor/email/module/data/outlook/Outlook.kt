@@ -670,8 +670,8 @@ class Outlook(private val graphServiceRoot: String? = null): MailClient {
                 request.addHeader(
                     "Content-Range", "bytes 0-" + attachmentItem.size + "/" + attachmentItem.size
                 )
-                request.put(JsonObject(), UploadRangeCallback())
-            }
+                request.put(JsonObject(), UploadRangeCallback(cont))
+            } ?: cont.resumeWith(Result.success(false))
         }
     }
 

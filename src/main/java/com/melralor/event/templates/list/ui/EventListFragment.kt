@@ -147,10 +147,10 @@ class EventListFragment : MooFragment(), OnEventClick, View.OnKeyListener,
                     initFilter(eventData?.filterData)
                     val filterData = getSaveFilterData(Templates.list.name)
                     if (filterData.isFilterApplied) {
-                        // loadInitialStateData sets isSelected on the saved filter's own items in
-                        // place. toggleFilterIcon then sets isFilterApply from the saved filter,
-                        // so searching works on filterMainList.
-                        loadInitialStateData(filterData)
+                        // The saved filter is applied to the new list. toggleFilterIcon then sets
+                        // isFilterApply from the saved filter, so searching works on
+                        // filterMainList.
+                        setFilteredData(filterLogic!!.getFilterData(filterData, mainList))
                         toggleFilterIcon()
                     } else {
                         setFilteredData(

@@ -79,7 +79,7 @@ class FilterLogic(val eventListFragment: EventListFragment): FilterViewCommunica
         } else currentDocumentData
     }
 
-    private fun getFilterData(
+    fun getFilterData(
         data: FilterMutableData,
         mainList: List<EventList>
     ): List<EventList> {

@@ -160,9 +160,9 @@ class EventSubjectsWidgetAdapter(
       // More items than the limit are capped at widgetCount. With 7 items and a limit of 5 there
       // are 5 rows, the fifth being the card, so the 5th to 7th items are not shown.
       widgetCount != null && mItems.size > widgetCount!! -> widgetCount ?: mItems.size
-      // With 3 items and a limit of 5 there are 4 rows. With no limit, or exactly the limit, the
-      // count is the list size.
-      mItems.isNotEmpty() -> if (mItems.size < (widgetCount ?: 0))
+      // With 3 items and a limit of 5 there are 4 rows, and with no limit one more than the items.
+      // With exactly the limit, the count is the list size.
+      mItems.isNotEmpty() -> if (mItems.size < (widgetCount ?: Int.MAX_VALUE))
         mItems.size + 1
       else
         mItems.size

@@ -196,13 +196,12 @@ class StudentListFragment: MooFragment(), MoreDetailCommunication, SubjectPicker
         gradeViewModel.observeGradeStudentList().observe(this,
             Observer<Pair<String, GradeStudentData?>> { pair ->
                 val sToken = pair.first
-                // A result whose token differs from the current subjectToken is treated as an
-                // empty list, so a late response for a previously selected subject never fills the
-                // adapter with that subject's students.
+                // A result whose token differs from the current subjectToken is ignored, so a late
+                // response for a previously selected subject never replaces the current students.
                 studentList = if (subjectToken == sToken) {
                     pair.second?.studentList?: arrayListOf()
                 } else {
-                    arrayListOf()
+                    studentList
                 }
 
                 // For a mismatched token both checks fail and the adapter is left as is;
@@ -212,7 +211,7 @@ class StudentListFragment: MooFragment(), MoreDetailCommunication, SubjectPicker
                     adapter.loadItems(emptyList())
                     adapter.notifyDataSetChanged()
                 }
-                if (!studentList.isNullOrEmpty()) {
+                if (subjectToken == sToken && !studentList.isNullOrEmpty()) {
                     searchStudents.visibility = VISIBLE
                     adapter.loadItems(studentList ?: emptyList())
                     adapter.notifyDataSetChanged()

@@ -73,7 +73,7 @@ class FilterLogic(val newsListFragment: NewsListFragment) :
         return newFilteredList
     }
 
-    private fun getFilterData(
+    fun getFilterData(
         data: FilterMutableData,
         mainList: List<NewsList>
     ): List<NewsList> {

@@ -117,7 +117,7 @@ class NewsListFragment : MooFragment(), OnNewsClick, View.OnKeyListener, SearchT
 
                 initFilter()
                 if(getSaveFilterData(Templates.list.name).isFilterApplied) {
-                    loadInitialStateData(getSaveFilterData(Templates.list.name))
+                    setFilteredData(filterLogic!!.getFilterData(getSaveFilterData(Templates.list.name), mainList!!))
                     toggleFilterIcon()
                     // A search typed before the update is run again so the new list is shown
                     // narrowed by it.

@@ -64,28 +64,22 @@ class StudentListAdapter(
     }
 
     /**
-     * Null image, email or attendance fields are skipped, so a recycled holder keeps whatever the
-     * earlier row set there.
+     * Null image, email or attendance fields show the default photo or empty text, so a recycled
+     * holder keeps nothing of the earlier row.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         list[position].also {  student ->
 
-            student.image?.let {
-                holder.participantImage.fromUrl(
-                    it,
-                    viewResources.getImage("defaultprofile")
-                )
-            }
+            holder.participantImage.fromUrl(
+                student.image ?: "",
+                viewResources.getImage("defaultprofile")
+            )
 
             holder.participantName.setText(student.name)
 
-            student.email?.let {
-                holder.participantEmail.setText(it)
-            }
+            holder.participantEmail.setText(student.email ?: "")
 
-            student.attendance?.value?.let {
-                holder.attendancePercentage.setText(it)
-            }
+            holder.attendancePercentage.setText(student.attendance?.value ?: "")
 
             // Setting a listener marks these views clickable, so taps on them are consumed and do
             // nothing.
