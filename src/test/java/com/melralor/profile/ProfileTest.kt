@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment
 import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.Role
 import com.melralor.core.implementations.Router
+import com.melralor.core.ui.components.CreateOrDiscardDialogCommunication
+import com.melralor.core.ui.components.popup.AlertPopupFragment
 import com.melralor.profile.template.editprofile.ui.EditProfileTemplateFragment
 import com.melralor.profile.template.myprofile.ui.MyProfileTemplateFragment
 import com.melralor.upc.App
@@ -206,6 +208,23 @@ class ProfileTest {
         } finally {
             App.backend.answers.remove("profile/get")
         }
+    }
+
+    @Test
+    fun aPopupBuiltWithADialogListenerHandsItTheButtons() {
+        openMyProfile()
+        val heard = mutableListOf<String>()
+        AlertPopupFragment.Builder("Proceed with the check?", App.fragment()!!.viewResources)
+            .setCancelButton("Cancel").setContinueButton("Agree", closesDialog = true).setRequestCode("check")
+            .setDialogListener(object : CreateOrDiscardDialogCommunication {
+                override fun onClickContinue() { heard.add("continue") }
+                override fun onClickContinue(requestCode: String) { heard.add("continue $requestCode") }
+                override fun onClickDiscard() { heard.add("discard") }
+            })
+            .build().show(App.current()!!.supportFragmentManager, "check")
+        App.waitUntil { dialogTexts().contains("Proceed with the check?") }
+        tapInDialog("Agree")
+        assertEquals(listOf("continue check"), heard)
     }
 
     @Test

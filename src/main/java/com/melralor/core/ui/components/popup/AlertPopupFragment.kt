@@ -84,7 +84,19 @@ class AlertPopupFragment private constructor() : CancelablePopupFragment() {
                 cancelLabel,
                 contentLabel,
                 requestCode
-            )
+            ).also { popup ->
+                // The dialog listener hears the buttons as CreateOrDiscardDialogFragment's does.
+                listener?.let { dialogListener ->
+                    popup.listener = object : OnClickListener {
+                        override fun onContinue(requestCode: String?) {
+                            if (requestCode != null) dialogListener.onClickContinue(requestCode)
+                            else dialogListener.onClickContinue()
+                        }
+
+                        override fun onCancel() = dialogListener.onClickDiscard()
+                    }
+                }
+            }
     }
 
     companion object {
