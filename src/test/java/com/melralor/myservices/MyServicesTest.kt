@@ -88,14 +88,19 @@ class MyServicesTest {
         assertTrue(saved().filterList[1].filters.first { it.id == "TODAY" }.isSelected)
     }
 
-    @Test
-    fun theDashboardWidgetShowsTheFirstFourServicesAndOpensOne() {
+    /** The student's dashboard, with the My services widget loaded. */
+    private fun dashboard() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "stand-in-device")
         App.start()
         MooApplication.sessionManager.role = Role("student", "Student", "stand-in-token-student", "student")
         Router.start(true)
         App.waitForScreen { it.moduleId == "dashboard" }
         App.waitUntil { App.texts().contains("Campus Portal") }
+    }
+
+    @Test
+    fun theDashboardWidgetShowsTheFirstFourServicesAndOpensOne() {
+        dashboard()
         assertTrue(App.texts().containsAll(titles.take(4)))
         assertFalse(App.texts().contains("Reading Guide"))
         // Each name fits its card's two lines, broken only between words (once the cards are laid out at their width).
@@ -110,12 +115,7 @@ class MyServicesTest {
 
     @Test
     fun aBackgroundServiceAsksForStorageThenDownloadsAndCloses() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "stand-in-device")
-        App.start()
-        MooApplication.sessionManager.role = Role("student", "Student", "stand-in-token-student", "student")
-        Router.start(true)
-        App.waitForScreen { it.moduleId == "dashboard" }
-        App.waitUntil { App.texts().contains("Campus Portal") }
+        dashboard()
         val widget = Router.getWidget(MooEvent("myservices", "dashboardWidget"), null) as MyServicesWidget
         widget.getWidgetView(App.current()!!)
         // The list's "Reading Guide", whose urlMode is BACKGROUND.
