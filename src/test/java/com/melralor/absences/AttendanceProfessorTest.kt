@@ -1,5 +1,6 @@
 package com.melralor.absences
 
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.melralor.absences.module.data.AttendanceStudent
 import com.melralor.absences.module.data.Student
@@ -90,6 +91,27 @@ class AttendanceProfessorTest {
         adapter.onBindViewHolder(holder, 0)
         adapter.onBindViewHolder(holder, 1)
         assertEquals(listOf("Nora Blanco", "", ""), listOf(holder.participantName, holder.participantEmail, holder.attendancePercentage).map { it.text.toString() })
+    }
+
+    @Test
+    fun aSummaryRowWithoutAPhotoDropsThePhotoOfTheStudentItWasBoundToBefore() {
+        val list = openSummary().requireView().findViewById<RecyclerView>(R.id.participantsRecyclerView)
+        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val scratch = adapter.onCreateViewHolder(list, 0)
+        fun position(name: String) = (0 until adapter.itemCount).first {
+            adapter.onBindViewHolder(scratch, it)
+            App.texts(scratch.itemView).contains(name)
+        }
+        val holder = adapter.onCreateViewHolder(list, 0)
+        val photo = holder.itemView.findViewById<ImageView>(R.id.student_image)
+        adapter.onBindViewHolder(holder, position("Lucia Ferrer"))
+        val placeholder = photo.drawable
+        App.waitUntil { photo.drawable !== placeholder }
+        val lucia = photo.drawable
+        // Oscar Llull has no photo.
+        adapter.onBindViewHolder(holder, position("Oscar Llull"))
+        App.idle(500)
+        assertTrue(photo.drawable !== lucia)
     }
 
     @Test

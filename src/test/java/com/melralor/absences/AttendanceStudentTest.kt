@@ -29,6 +29,10 @@ class AttendanceStudentTest {
         chart.setDonutData(mutableListOf(MooChartData(Color.GREEN, 25f), MooChartData(Color.RED, 25f), MooChartData(Color.BLUE, 25f), MooChartData(Color.GRAY, 25f)))
         App.idle(200)
         chart.draw(Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)))
+        // A statistics block without entries gives an empty chart, which is measured and drawn.
+        chart.setDonutData(mutableListOf())
+        App.idle(200)
+        chart.draw(Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)))
         rows.scrollToPosition(2)
         App.idle(300)
         assertEquals("subj-alg-101", App.backend.posted("attendance/subject").last().getString("mooSubjectToken"))

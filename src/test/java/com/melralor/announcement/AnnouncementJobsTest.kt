@@ -1,8 +1,10 @@
 package com.melralor.announcement
 
+import android.Manifest
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -227,6 +229,14 @@ class AnnouncementJobsTest {
         tapCard("Project deadline")
         App.waitUntil { App.fragment()?.javaClass?.simpleName == "AnnouncementSubjectDetailListFragment" }
         App.waitUntil { App.texts().contains("Hand in the final project before Friday.") }
+        // Its attachment downloads and opens in a viewer through the app's file provider.
+        shadowOf(RuntimeEnvironmentHolder.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        App.find(App.current()!!.window.decorView) { it.id == R.id.download_btn }!!.performClick()
+        App.waitUntil(10000) { App.outside.isNotEmpty() }
+        val viewer = App.outside.single()
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        assertEquals("content", viewer.data!!.scheme)
+        assertTrue(viewer.data!!.path!!.endsWith("/syllabus.pdf"))
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.melralor.dashboard
 
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.melralor.core.datasources.LocalDatasource
+import com.melralor.core.implementations.ConfigurationManager
 import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooWidget
 import com.melralor.core.implementations.MooWidgetController
@@ -38,9 +41,10 @@ import org.robolectric.shadows.ShadowDialog
 class DashboardTest {
 
     /** Boots the app and signs in as a student, the way the login module hands over: role, then Router.start. */
-    private fun signIn() {
+    private fun signIn(configure: () -> Unit = {}) {
         Settings.Secure.putString(RuntimeEnvironmentHolder.application.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
         App.start()
+        configure()
         MooApplication.sessionManager.role = Role("student", "Student", "token", "student")
         Router.start(true)
         App.waitForScreen { it.moduleId == "dashboard" }
@@ -55,6 +59,29 @@ class DashboardTest {
         assertTrue(App.backend.requests.map { it.mashup }.containsAll(listOf("banner/list", "grades/widget", "announcements/list", "news/list", "messages/list", "survey/list", "events/list", "class/list", "myservices/list", "dashboard/alerts")))
         assertTrue(App.texts().toString(), App.texts().contains("Campus network maintenance on Saturday MORE INFORMATION"))
         assertNotNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun aWidgetWithoutAPageCountShowsEveryItemThenItsLink() {
+        val modules = listOf("news", "messages", "survey", "grades")
+        signIn {
+            modules.forEach { module ->
+                val widget = ConfigurationManager.getModule(module)!!.templates.getValue("dashboardWidget")
+                widget.custom = widget.custom!! - "widgetPageCount"
+            }
+        }
+        val adapters = mutableListOf<RecyclerView.Adapter<*>>()
+        fun walk(view: View) {
+            (view as? RecyclerView)?.adapter?.takeIf { it.javaClass.simpleName in listOf("NewsWidgetAdapter", "MessagesCanvasWidgetAdapter", "SurveyWidgetAdapter", "GradeWidgetAdapter") }?.let { adapters.add(it) }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        fun items(adapter: RecyclerView.Adapter<*>) = adapter.javaClass.getDeclaredField("mItems").apply { isAccessible = true }.get(adapter) as List<*>
+        App.waitUntil {
+            adapters.clear()
+            walk(App.current()!!.window.decorView)
+            adapters.size == modules.size && adapters.all { items(it).isNotEmpty() }
+        }
+        adapters.forEach { assertEquals(it.javaClass.simpleName, items(it).size + 1, it.itemCount) }
     }
 
     @Test

@@ -1,16 +1,21 @@
 package com.melralor.grades
 
+import android.graphics.Color
 import android.widget.EditText
 import android.widget.TextView
 import com.melralor.core.ui.components.searchview.SearchView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
+import com.melralor.core.implementations.theme.MooShape
+import com.melralor.core.implementations.theme.MooStyle
+import com.melralor.core.implementations.theme.MooThemeManager
 import com.melralor.grades.module.ui.GradeViewModel
 import com.melralor.grades.templates.detail.ui.professor.GradeDetailListProfessorFragment
 import com.melralor.grades.templates.gradeByStudent.ui.GradeByStudentFragment
 import com.melralor.grades.templates.list.ui.SubjectsFragment
 import com.melralor.grades.templates.studentList.ui.AddGradeDialog
+import com.melralor.grades.templates.studentList.ui.StudentListAdapter
 import com.melralor.grades.templates.studentList.ui.StudentListFragment
 import com.melralor.upc.App
 import org.junit.Assert.assertEquals
@@ -79,6 +84,21 @@ class GradesProfessorTest {
         list.onSearchText("")
         App.idle(100)
         assertEquals(count, rows.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRowShowsNoStatusColourOfTheStudentItWasBoundToBefore() {
+        val list = openStudents("Carla Mendez")
+        MooThemeManager.styles["approved_grade"] = MooStyle(null, null, null, null, null, backgroundColor = Color.GREEN)
+        val rows = list.requireView().findViewById<RecyclerView>(R.id.students_detail_list_recycler)
+        val adapter = rows.adapter as StudentListAdapter
+        val holder = adapter.onCreateViewHolder(rows, 0)
+        val color = MooShape::class.java.getDeclaredField("color").apply { isAccessible = true }
+        // Ana Lopez's grade is "approved_grade"; Carla Mendez's has no style.
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(Color.GREEN, color.getInt(holder.statusColor))
+        adapter.onBindViewHolder(holder, 2)
+        assertEquals(Color.TRANSPARENT, color.getInt(holder.statusColor))
     }
 
     @Test

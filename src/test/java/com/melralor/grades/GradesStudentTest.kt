@@ -68,6 +68,21 @@ class GradesStudentTest {
     }
 
     @Test
+    fun theDashboardWidgetOfAStudentWithoutSubjectsShowsItsEmptyCard() {
+        App.backend.answers["grades/widget"] = 200 to """{"response":{"data":{"list":null}}}"""
+        try {
+            Grades.startAs("student")
+            Router.start(true)
+            App.waitForScreen { it.moduleId == "dashboard" }
+            App.waitUntil { App.backend.posted("grades/widget").isNotEmpty() }
+            App.idle(1000)
+            assertTrue(App.texts().toString(), App.texts().containsAll(listOf("No grades", "There are no grades for this subject yet")))
+        } finally {
+            App.backend.answers.clear()
+        }
+    }
+
+    @Test
     fun theDetailShowsMoreInfoChangesSubjectWithThePickerAndGoesToTheSubject() {
         Grades.startAs("student")
         Grades.waitFor<SubjectsFragment>("Art History")

@@ -2,6 +2,7 @@ package com.melralor.map
 
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import com.melralor.core.implementations.Router
 import com.melralor.core.ui.components.searchview.SearchTextChangeListener
 import com.melralor.map.templates.detail.ui.MapDetailFragment
@@ -45,7 +46,17 @@ class MapTest {
             Router.triggerDeeplink("upc://maps/show")
             App.waitForScreen { it.moduleId == "maps" }
         }
-        assertTrue(App.current()!!.findViewById<View>(R.id.recyclerView).height > 0)
+        val screen = App.current()!!
+        assertTrue(screen.findViewById<View>(R.id.recyclerView).height > 0)
+        // The landscape title takes the title style, the subtitle the smaller subtitle style.
+        assertTrue(screen.findViewById<TextView>(R.id.title).textSize > screen.findViewById<TextView>(R.id.subTitle).textSize)
+        // A tap on the map hides the header and the next one shows it again.
+        screen.findViewById<View>(R.id.map_image).performClick()
+        App.idle(500)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.header_layout).visibility)
+        screen.findViewById<View>(R.id.map_image).performClick()
+        App.idle(500)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.header_layout).visibility)
     }
 
     @Test

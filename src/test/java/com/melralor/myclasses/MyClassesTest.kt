@@ -72,7 +72,8 @@ class MyClassesTest {
         // The first load asks for the current week ("0"); next and previous post the values the last answer named.
         assertEquals("0", App.backend.posted("class/list").first().getString("week"))
         App.current()!!.findViewById<android.view.View>(R.id.btn_next).performClick()
-        App.waitUntil { App.texts().contains("Week / Dec 21 - Dec 25") }
+        // Next week's class has no details list.
+        App.waitUntil { App.texts().containsAll(listOf("Week / Dec 21 - Dec 25", "Colour Theory")) }
         assertEquals("21122026", App.backend.posted("class/list").last().getString("week"))
         App.current()!!.findViewById<android.view.View>(R.id.btn_prev).performClick()
         App.waitUntil { App.texts().contains("Week / Dec 14 - Dec 18") }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.melralor.core.implementations.AndroidApplication
@@ -12,6 +13,7 @@ import com.melralor.core.implementations.MooEvent
 import com.melralor.core.implementations.Router
 import com.melralor.core.ui.components.webView.MooWebViewFragment
 import com.melralor.notifications.module.android.MooFMS
+import com.melralor.notifications.module.android.NotificationViewModel
 import com.melralor.notifications.templates.settings.android.SettingsFragment
 import com.melralor.upc.App
 import com.melralor.upc.RuntimeEnvironmentHolder
@@ -75,6 +77,29 @@ class NotificationsTest {
         App.idle(1000)
         assertEquals("n-302", App.backend.posted("notifications/setRead").last().getString("notificationId"))
         assertTrue(!popup.isShowing)
+    }
+
+    @Test
+    fun aClosedListNoLongerTellsOfAFailedRefresh() {
+        App.start()
+        val bell = bell()
+        repeat(2) {
+            bell.performClick()
+            App.idle(1500)
+            shadowOf(RuntimeEnvironmentHolder.application).latestPopupWindow.dismiss()
+            App.idle(300)
+        }
+        val toasts = ShadowToast.shownToastCount()
+        val loads = App.backend.posted("notifications/list").size
+        App.backend.answers["notifications/list"] = 500 to """{"response":{"error":{"code":"500","message":"Try later"}}}"""
+        try {
+            ViewModelProviders.of(App.current()!!)[NotificationViewModel::class.java].getNotificationList(true)
+            App.waitUntil { App.backend.posted("notifications/list").size > loads }
+            App.idle(1000)
+            assertEquals(toasts, ShadowToast.shownToastCount())
+        } finally {
+            App.backend.answers.clear()
+        }
     }
 
     @Test

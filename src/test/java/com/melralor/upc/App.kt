@@ -49,12 +49,15 @@ object App {
     }
 
     val activities = mutableListOf<ActivityController<out Activity>>()
+    /** Intents for other apps (a file viewer, a chooser), in the order they were started. */
+    val outside = mutableListOf<Intent>()
 
     /** Starts the app from SplashScreen, with [link] as the intent's data, and waits for the first module screen. */
     fun start(link: String? = null): MooActivity {
         backend.requests.clear()
         graph.requests.clear()
         activities.clear()
+        outside.clear()
         val context = RuntimeEnvironmentHolder.application
         // Every device has one; the app sends it with each request.
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
@@ -103,7 +106,8 @@ object App {
         val started = generateSequence { application.nextStartedActivity }.toList().asReversed()
         for (next in started) {
             // An intent for another app (a file viewer, a chooser) has no component here: no app of the host takes it.
-            val component = next.component ?: continue
+            val component = next.component
+            if (component == null) { outside.add(next); continue }
             if (next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) activities.forEach { it.get().finish() }
             // The one it covers is paused and stopped before it comes up.
             activities.lastOrNull()?.takeIf { stage(it) == Stage.RESUMED }?.pause()?.stop()

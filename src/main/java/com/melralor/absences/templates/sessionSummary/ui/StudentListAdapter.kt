@@ -58,9 +58,7 @@ internal class StudentListAdapter constructor(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = list[position]
         item.let {
-            it.image?.let{image->
-                holder.participantImage.fromUrl(image, viewResources.getImage("defaultprofile"))
-            }
+            holder.participantImage.fromUrl(it.image ?: "", viewResources.getImage("defaultprofile"))
             holder.participantName.text = it.name
 
             holder.participantEmail.text = ""

@@ -18,6 +18,7 @@ import android.widget.Toast
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import com.melralor.announcement.R
@@ -209,13 +210,13 @@ class AnnouncementSubjectAttachmentAdapter(
             ) ?: "*/*"
             val newIntent = Intent(Intent.ACTION_VIEW)
             val data : Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri.parse(filePath)
+                FileProvider.getUriForFile(mContext, mContext.packageName + ".fileprovider", File(filePath))
             } else {
                 Uri.fromFile(File(filePath))
             }
 
             newIntent.setDataAndType(data, type)
-            newIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            newIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
             try {
                 Navigator.getCurrentActivity().startActivity(newIntent)
             } catch (e: ActivityNotFoundException) {

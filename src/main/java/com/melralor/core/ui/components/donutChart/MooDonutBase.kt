@@ -88,8 +88,9 @@ class MooDonutBase : View {
                 // exactly 100; otherwise the previous arcs are kept.
                 chartUtils = generateArcWithPercent(chartData)
             }
-            // Integer split of full opacity across entries, e.g. 4 entries give 63.
-            alpha = 255 / chartData.size
+            // Integer split of full opacity across entries, e.g. 4 entries give 63; an empty list
+            // counts as one.
+            alpha = 255 / chartData.size.coerceAtLeast(1)
 
             textPaint.textSize = 0f
         }

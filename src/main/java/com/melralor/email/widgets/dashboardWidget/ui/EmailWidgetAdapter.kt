@@ -70,14 +70,14 @@ class EmailWidgetAdapter(
         // and then the go-to row. With 2 items, 3 rows show: 2 messages plus an appended go-to
         // row.
         return if (isEmpty || !isSignedIn) 1 else {
-            // When widgetCount is null, only the final else branch applies, and the row count
-            // equals the list size.
+            // When widgetCount is null, only the final else branch applies: every item, then the
+            // go-to row.
             if (widgetCount != null && mItems.size > widgetCount!!) {
                 widgetCount!!
             } else if (mItems.isEmpty()) {
                 0
             } else {
-                if (mItems.size < (widgetCount ?: 0)) {
+                if (mItems.size < (widgetCount ?: Int.MAX_VALUE)) {
                     mItems.size + 1
                 } else {
                     mItems.size

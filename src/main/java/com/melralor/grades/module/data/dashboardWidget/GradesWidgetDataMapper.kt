@@ -19,8 +19,8 @@ class GradesWidgetDataMapper : Mapper<GradesWidgetAPI.Data, SubjectGradeList>() 
 
         val subjectList = mutableListOf<SubjectGrade>()
 
-        // The response list must be non-null, or this throws instead of returning an empty result.
-        for (item in from.list!!) {
+        // A null response list, as for a student with no subjects, gives an empty result.
+        for (item in from.list.orEmpty()) {
             val subjectContext = SubjectContext(token = item.subjectContext.mooSubjectToken,
                 name = item.subjectContext.name,
                 displayCode = item.subjectContext.displayCode,

@@ -1,5 +1,6 @@
 package com.melralor.grades.templates.studentList.ui
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -64,7 +65,9 @@ class StudentListAdapter constructor(private val studentListFragment: StudentLis
 
         // The list and position are captured at bind time.
         holder.participantImage.setOnClickListener { studentListFragment.onStudentItemClickListener(this.list, position) }
-        // A style is applied only when it is non-empty and the status theme defines it.
+        // A style is applied only when it is non-empty and the status theme defines it; otherwise
+        // the row shows no status colour.
+        holder.statusColor.setBackgroundColor(Color.TRANSPARENT)
         item.grade.style?.let {
              StatusManager.theme.getStyle(item.grade.style!!)?.let {
                 if (item.grade.style!!.isNotEmpty()){

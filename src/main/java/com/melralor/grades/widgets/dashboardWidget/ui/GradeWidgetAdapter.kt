@@ -116,7 +116,8 @@ internal class GradeWidgetAdapter constructor(
         this.widgetCount = widgetCount
     }
 
-    // One extra cell for the "go to module" item when fewer grades than the widget limit exist
+    // One extra cell for the "go to module" item when fewer grades than the widget limit exist,
+    // or when no limit is set
     override fun getItemCount(): Int {
         return if (isEmpty) {
             1
@@ -124,7 +125,7 @@ internal class GradeWidgetAdapter constructor(
             widgetCount ?: mItems.size
         } else {
             if (mItems.isNotEmpty()) {
-                if (mItems.size < (widgetCount ?: 0)) {
+                if (mItems.size < (widgetCount ?: Int.MAX_VALUE)) {
                     mItems.size + 1
                 } else {
                     mItems.size

@@ -161,11 +161,11 @@ class MapDetailFragment : MooFragment() {
           TransitionManager.beginDelayedTransition(constraintLayout as ViewGroup)
           if (showLayout) {
             showLayout = false
-            constraintsetShow.applyTo(constraintLayout)
+            constraintsetHide.applyTo(constraintLayout)
           }
           else {
             showLayout = true
-            constraintsetHide.applyTo(constraintLayout)
+            constraintsetShow.applyTo(constraintLayout)
           }
         }
       })
@@ -306,11 +306,11 @@ class MapDetailFragment : MooFragment() {
 
       var textStyle = theme.getStyle("mapLandscapeTitle")
       if (textStyle != null) {
-        subTitle.setStyle(textStyle)
+        title.setStyle(textStyle)
       }
       textStyle = theme.getStyle("mapLandscapeSubTitle")
       if (textStyle != null) {
-        title.setStyle(textStyle)
+        subTitle.setStyle(textStyle)
       }
     }
   }

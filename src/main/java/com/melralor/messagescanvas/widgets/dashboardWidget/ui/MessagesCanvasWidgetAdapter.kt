@@ -82,8 +82,9 @@ class MessagesCanvasWidgetAdapter(
             if (widgetCount != null && mItems.size > widgetCount!!) {
                 widgetCount!!
             } else if (mItems.isNotEmpty()) {
-                // one extra row for the "go to list" card when fewer items than the widget shows
-                if (mItems.size < (widgetCount ?: 0)) mItems.size + 1 else mItems.size
+                // one extra row for the "go to list" card when fewer items than the widget shows,
+                // or when it sets no limit
+                if (mItems.size < (widgetCount ?: Int.MAX_VALUE)) mItems.size + 1 else mItems.size
             } else {
                 // With no items and no empty flag, nothing is drawn, not even the "go to list"
                 // card.

@@ -183,9 +183,8 @@ class MyClassesChildAdapter(
         holder.startTime.text = getFormattedDate(userClass.startTime, "HH:mm")
 
         if (isPortraitMode) {
-            // In portrait, moreDetails must be non-null because it is asserted here. The landscape
-            // path only reaches it through the null-safe check further down.
-            if (userClass.moreDetails!!.isEmpty()) {
+            // In portrait, null moreDetails count as empty, as in the check further down.
+            if (userClass.moreDetails.isNullOrEmpty()) {
                 holder.separator.visibility = View.INVISIBLE
             } else {
                 holder.separator.visibility = View.VISIBLE

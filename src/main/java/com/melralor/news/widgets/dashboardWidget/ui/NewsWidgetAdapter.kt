@@ -127,8 +127,8 @@ class NewsWidgetAdapter(
     /**
      * The link row takes the last slot. With widgetCount 3: 5 items give 3 rows (items 0–1, then
      * the link), 2 items give 3 rows (items 0–1, then the link), and 3 items give 3 rows (items
-     * 0–1, then the link). With no widgetCount, 4 items give 4 rows and item 3 is not shown. An
-     * empty list that is not flagged empty gives 0 rows.
+     * 0–1, then the link). With no widgetCount, 4 items give 5 rows, the link last. An empty
+     * list that is not flagged empty gives 0 rows.
      */
     override fun getItemCount(): Int {
 
@@ -141,7 +141,7 @@ class NewsWidgetAdapter(
             if (this.widgetCount != null && mItems.size > this.widgetCount!!) {
                 sizeVar = widgetCount ?: mItems.size
             } else if (mItems.isNotEmpty()) {
-                sizeVar = if (mItems.size < (widgetCount ?: 0)) {
+                sizeVar = if (mItems.size < (widgetCount ?: Int.MAX_VALUE)) {
                     mItems.size + 1
                 } else {
                     mItems.size

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.melralor.core.error.Error
 import com.melralor.core.implementations.MooActivity
 import com.melralor.core.implementations.MooLog
 import com.melralor.core.implementations.MooTemplateController
@@ -67,6 +68,8 @@ class ListPopup(private val templateController: MooTemplateController) : ListAda
     private var viewModel: NotificationViewModel? = null
 
     private var popupWindow: PopupWindow? = null
+    private lateinit var listObserver: Observer<NotificationData>
+    private lateinit var errorObserver: Observer<Error>
 
     @SuppressLint("InflateParams")
     private fun popup(): PopupWindow {
@@ -105,7 +108,12 @@ class ListPopup(private val templateController: MooTemplateController) : ListAda
         popupWindow.isOutsideTouchable = true
         // Clearing the field on every dismissal, whatever the cause, lets show() build a fresh
         // popup on its next call instead of reusing a dismissed one.
-        popupWindow.setOnDismissListener { this@ListPopup.popupWindow = null }
+        popupWindow.setOnDismissListener {
+            this@ListPopup.popupWindow = null
+            // The popup's observers go with it, so a dismissed popup no longer reacts.
+            viewModel?.observableList()?.removeObserver(listObserver)
+            viewModel?.observableError()?.removeObserver(errorObserver)
+        }
         popupWindow.setTouchInterceptor(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 // A touch outside the popup closes it after a short delay
@@ -158,8 +166,7 @@ class ListPopup(private val templateController: MooTemplateController) : ListAda
             viewModel?.getNotificationList(true)
         }
 
-        viewModel?.observableList()?.observe(
-            activity, Observer {
+        listObserver = Observer {
             // The spinner is stopped on both data and error, so a failed refresh does not leave it
             // spinning.
             refreshLayout.isRefreshing = false
@@ -177,16 +184,17 @@ class ListPopup(private val templateController: MooTemplateController) : ListAda
             }
 
             listAdapter.notifyDataSetChanged()
-        })
+        }
+        viewModel?.observableList()?.observe(activity, listObserver)
 
-        viewModel?.observableError()?.observe(
-            activity, Observer {
+        errorObserver = Observer {
             refreshLayout.isRefreshing = false
             // Blank error messages are dropped without a toast.
             if (it.message.isNotBlank()) {
                 it.message.showAsToast()
             }
-        })
+        }
+        viewModel?.observableError()?.observe(activity, errorObserver)
 
         // The initial load passes false; pull-to-refresh passes true.
         viewModel?.getNotificationList(false)

@@ -124,7 +124,8 @@ import com.melralor.survey.widgets.OnSurveyWidgetClick
 
     /**
      * Worked counts: no surveys gives 1 (the no-data card). With widgetCount 5, 3 surveys give 4,
-     * 5 surveys give 5 and 8 surveys give 5. A null widgetCount gives the list size.
+     * 5 surveys give 5 and 8 surveys give 5. A null widgetCount gives the list size plus the
+     * go-to-list card.
      */
     override fun getItemCount(): Int {
         if(isEmpty){
@@ -133,9 +134,10 @@ import com.melralor.survey.widgets.OnSurveyWidgetClick
             if (widgetCount != null  && mItems.size > widgetCount!!) {
                 return widgetCount as Int
             }
-            // one extra slot for the "go to survey list" item when below the widget limit
+            // one extra slot for the "go to survey list" item when below the widget limit, or
+            // when there is none
             return if (mItems.isNotEmpty()) {
-                if (mItems.size < (widgetCount ?: 0)) mItems.size + 1 else mItems.size
+                if (mItems.size < (widgetCount ?: Int.MAX_VALUE)) mItems.size + 1 else mItems.size
             } else {
                 0
             }
