@@ -115,22 +115,4 @@ class BackendRequestTest {
         App.waitUntil { App.backend.posted("public/dashboard").size == 2 && answers.size == 4 }
         assertEquals(CachedDatasource.State.REFRESHING, states.last { it != CachedDatasource.State.FETCHING })
     }
-
-    @Test
-    fun aSecondCallerForTheKeyBeingFetchedGetsTheSameAnswer() {
-        val datasource = CachedDatasource(api = api, name = "two-callers")
-        fun handler(into: MutableList<DashList?>) = object : CachedDatasource.ResponseHandler<DashList> {
-            override fun onResponse(response: DashList?, metadata: LocalDatasource.Metadata?) { into.add(response) }
-            override fun onFailure(error: CachedDatasource.Error) {}
-            override fun onUpdate(state: CachedDatasource.State) {}
-        }
-        val first = mutableListOf<DashList?>()
-        val second = mutableListOf<DashList?>()
-        datasource.getData("list", emptyMap(), true, handler(first))
-        datasource.getData("list", emptyMap(), true, handler(second))
-        App.waitUntil { first.isNotEmpty() && second.isNotEmpty() }
-        assertEquals(2, second.single()!!.list.size)
-        assertEquals(1, first.size)
-        assertEquals(1, App.backend.posted("public/dashboard").size)
-    }
 }

@@ -74,8 +74,9 @@ class CachedDatasource<E: MooEntity, C>(val repository: ResponseHandler<E>?=null
         //Evita realizar una llamada a la API si es que esta ya esta generandose
         if (!callbackList.containsKey(request)) {
 
-            // A second call with the same key and session while this one runs gets its state at
-            // once and the running call's result after this callback.
+            // Only the first caller's callback is kept. A second call with the same key and
+            // session while this one runs only sends state updates to this callback, and its own
+            // callback is never called.
             callbackList[request] = callback
             callbackList[request]?.onUpdate(State.FETCHING)
 
@@ -114,14 +115,8 @@ class CachedDatasource<E: MooEntity, C>(val repository: ResponseHandler<E>?=null
             }
         } else {
             //Informa según el tipo de caché (memoria o local)
-            if (localDatasource.get(key) != null) callback.onUpdate(State.REFRESHING)
-            else callback.onUpdate(State.FETCHING)
-            val running = callbackList.getValue(request)
-            if (running !== callback) callbackList[request] = object : ResponseHandler<E> {
-                override fun onResponse(response: E?, metadata: LocalDatasource.Metadata?) { running.onResponse(response, metadata); callback.onResponse(response, metadata) }
-                override fun onFailure(error: Error) { running.onFailure(error); callback.onFailure(error) }
-                override fun onUpdate(state: State) { running.onUpdate(state); callback.onUpdate(state) }
-            }
+            if (localDatasource.get(key) != null) callbackList[request]?.onUpdate(State.REFRESHING)
+            else callbackList[request]?.onUpdate(State.FETCHING)
 
             MooLog.d(TAG, "There is a request with '$key' running")
         }
