@@ -24,6 +24,7 @@ import com.melralor.email.module.data.FolderType
 import com.melralor.email.templates.list.ui.EmailListFragment
 import com.melralor.email.templates.list.ui.InboxFragment
 import com.melralor.email.templates.list.ui.SwipeRevealLayoutCustom
+import com.melralor.email.widgets.dashboardWidget.ui.EmailWidgetAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooEvent
@@ -197,6 +198,12 @@ class EmailTest {
         // The go-to-list card follows the first messages in the widget's horizontal list.
         var list = App.find(App.current()!!.window.decorView) { it is android.widget.TextView && it.text.toString() == "Lab schedule for next week" }
         while (list !is androidx.recyclerview.widget.RecyclerView) list = list!!.parent as View
+        // Without a widgetPageCount every message shows, then the go-to-list card.
+        val adapter = list.adapter as EmailWidgetAdapter
+        val messages = EmailWidgetAdapter::class.java.getDeclaredField("mItems").apply { isAccessible = true }.get(adapter) as List<*>
+        adapter.loadItems(messages.take(1).map { it!! }, null)
+        assertEquals(2, adapter.itemCount)
+        adapter.loadItems(messages.map { it!! }, 3)
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         App.waitUntil { App.texts().contains("Go to email") }
         Grades.tap("Go to email")
