@@ -1,15 +1,18 @@
 package com.melralor.grades
 
 import android.graphics.Color
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.melralor.core.ui.components.searchview.SearchView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.melralor.core.implementations.theme.MooShape
 import com.melralor.core.implementations.theme.MooStyle
 import com.melralor.core.implementations.theme.MooThemeManager
+import com.melralor.grades.module.data.GradeStudentData
 import com.melralor.grades.module.ui.GradeViewModel
 import com.melralor.grades.templates.detail.ui.professor.GradeDetailListProfessorFragment
 import com.melralor.grades.templates.gradeByStudent.ui.GradeByStudentFragment
@@ -84,6 +87,42 @@ class GradesProfessorTest {
         list.onSearchText("")
         App.idle(100)
         assertEquals(count, rows.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aListThatLoadsAfterAFailedRefreshBringsBackTheHeader() {
+        val list = openStudents("Bruno Diaz")
+        val appBar = list.requireView().findViewById<View>(R.id.appBarLayout)
+        val swipe = list.requireView().findViewById<SwipeRefreshLayout>(R.id.students_swipe_refresh_layout)
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
+        try {
+            App.backend.answers["grades/students/list"] = 500 to """{"response":{"error":{"code":"500","message":"Grades unavailable"}}}"""
+            refresh.onRefresh()
+            App.waitUntil { appBar.visibility == View.GONE }
+        } finally {
+            App.backend.answers.remove("grades/students/list")
+        }
+        refresh.onRefresh()
+        App.waitUntil { appBar.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aSearchWithoutMatchesLeavesItsMessageBehindOnceTheQueryIsCleared() {
+        val list = openStudents("Bruno Diaz")
+        list.onSearchText("zzz")
+        App.idle(100)
+        assertTrue(App.texts().contains("No record found"))
+        list.onSearchText("bru")
+        App.idle(100)
+        assertEquals(listOf(true, false), listOf("Bruno Diaz", "No record found").map { App.texts().contains(it) })
+        list.onSearchText("")
+        App.idle(100)
+        // A list that then comes back empty shows the empty message and its image.
+        val results = ViewModelProviders.of(App.current()!!)[GradeViewModel::class.java].observeGradeStudentList() as MutableLiveData
+        results.value = results.value!!.first to GradeStudentData(emptyList())
+        App.idle(100)
+        assertTrue(App.texts().toString(), App.texts().contains("There is nothing to show"))
+        assertEquals(View.VISIBLE, list.requireView().findViewById<View>(R.id.empty_image).visibility)
     }
 
     @Test

@@ -16,8 +16,8 @@ object RequestQueue {
     @Throws(InterruptedException::class)
     fun start() {
         // Blocks the calling thread until a request is queued, then removes the highest-priority
-        // one.
-        dispatcher.take()
+        // one and dispatches it.
+        dispatcher.take().enqueue()
     }
 
     fun <C> add (request: ZubronRequest<C>) {

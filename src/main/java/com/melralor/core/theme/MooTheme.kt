@@ -98,9 +98,9 @@ class MooTheme (
                         if(styles.containsKey(it).not()) {
                             MooLog.w("MooTheme", "Style with key '" + it + "' is missing, are you declareted previously?")
                         } else {
-                            // The check uses this builder's styles, but the value is read from
-                            // MooThemeManager.styles.
-                            newStyle = MooThemeManager.styles.getValue(it)
+                            // A copy of this builder's parent, so the settings below leave the
+                            // parent as is.
+                            newStyle = MooThemeManager.copyOf(styles.getValue(it))
                         }
                     }
                     value.font?.let {

@@ -89,7 +89,7 @@ object MooThemeManager {
         }
     }
 
-    private fun copyOf(parent: MooStyle): MooStyle = MooStyle().also { copy ->
+    internal fun copyOf(parent: MooStyle): MooStyle = MooStyle().also { copy ->
         copy.fontId = parent.fontId
         copy.backgroundColorId = parent.backgroundColorId
         copy.fontColor = parent.fontColor

@@ -8,6 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import com.melralor.core.implementations.MooLog
+import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.min
 import kotlin.math.sin
@@ -85,7 +86,7 @@ class MooDonutBase : View {
                 )
             } else {
                 // Arcs are rebuilt only during measurement, and only when the percentages sum to
-                // exactly 100; otherwise the previous arcs are kept.
+                // 100; otherwise the previous arcs are kept.
                 chartUtils = generateArcWithPercent(chartData)
             }
             // Integer split of full opacity across entries, e.g. 4 entries give 63; an empty list
@@ -190,8 +191,9 @@ class MooDonutBase : View {
         for (data in chartData) {
             sumPercentageArc += data!!.percentage
         }
-        // Exact float equality, so the sum must be exactly 100f.
-        return sumPercentageArc == 100f
+        // Float sums of fractions such as sixths miss 100f by a rounding step, so a small
+        // tolerance is allowed.
+        return abs(sumPercentageArc - 100f) < 0.001f
     }
 
     /**

@@ -57,9 +57,9 @@ class MooDonutChart : FrameLayout {
      * donut base.
      */
     fun addDonutBase() {
-        // Only the reference is replaced; the previous base stays a child, and the new one is
-        // drawn on top of it and of any overlay views.
+        // The previous base is removed, and the new one goes below any overlay views.
+        removeView(donutBase)
         donutBase = MooDonutBase(context)
-        addView(donutBase)
+        addView(donutBase, 0)
     }
 }

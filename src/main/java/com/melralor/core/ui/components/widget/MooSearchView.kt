@@ -12,8 +12,8 @@ import com.melralor.core.implementations.theme.MooStyle
 import com.melralor.core.implementations.theme.dipToPixels
 
 /**
- * SearchView whose background is a GradientDrawable rebuilt from the color, border and corner
- * fields on every draw.
+ * SearchView that paints, below its children, a GradientDrawable rebuilt from the color, border
+ * and corner fields on every draw.
  */
 class MooSearchView : SearchView {
     private var color: Int = 0
@@ -33,6 +33,8 @@ class MooSearchView : SearchView {
     }
 
     protected fun init(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
+        // A view group without a background skips onDraw, which paints the styled background.
+        setWillNotDraw(false)
         if (!isInEditMode) {
             // Attributes are read through the MooText styleable, so they share their names with
             // MooText.
@@ -97,7 +99,9 @@ class MooSearchView : SearchView {
             drawable.cornerRadius = cornerRadius
         }
         drawable.setBounds(0, 0, width, height)
-        background = drawable
+        // Painted in this frame, below the children; as the view's background it would only show
+        // in the next one.
+        drawable.draw(canvas)
 
     }
 }

@@ -206,6 +206,8 @@ class StudentListFragment: MooFragment(), MoreDetailCommunication, SubjectPicker
 
                 // For a mismatched token both checks fail and the adapter is left as is;
                 // sendDialogSubjectData already emptied it when the subject changed.
+                // A result for this subject brings back the app bar that an error hid.
+                if (subjectToken == sToken) appBarLayout.visibility = VISIBLE
                 if (subjectToken == sToken && studentList.isNullOrEmpty()) {
                     searchStudents.visibility= GONE
                     adapter.loadItems(emptyList())
@@ -486,6 +488,8 @@ class StudentListFragment: MooFragment(), MoreDetailCommunication, SubjectPicker
             adapter.loadItems(studentList!!)
             adapter.notifyDataSetChanged()
 
+            studentListState.setEmptyMessage(getString("emptyList"))
+            studentListState.showEmptyImage(true)
             studentListState.setDefaultEmptyMooTextStyle()
         }
 
